@@ -1,0 +1,104 @@
+package app.network;
+
+import android.content.Context;
+
+import com.fenmetra.honestidad.utils.ApiConfig;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds Retrofit services on one shared static HTTP client builder and one shared Retrofit
+ * builder, both using ApiConfig.apiBaseUrl and Gson for JSON.
+ */
+public class ApiFactory {
+
+    /**
+     * This builder is static, so every interceptor and setting added by either factory method
+     * stays on it for every later call.
+     */
+    private static OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+
+    private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+            .baseUrl(ApiConfig.apiBaseUrl)
+            .addConverterFactory(GsonConverterFactory.create());
+
+    /**
+     * Returns a service whose requests carry a JSON content type and a bearer token. The context
+     * and url parameters are not used here.
+     */
+    public static <S> S createService(Context context, Class<S> serviceClass, final String token, String url) {
+        /* Headers para cada consumo a la API */
+        httpClientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.d("Content-Type", "application/json");
+                // The token is sent after "Bearer " exactly as passed, so an empty token still
+                // produces an Authorization header.
+                requestBuilder.d("Authorization", "Bearer " + token);
+                // Keeps the original method and body so only the headers differ from the incoming
+                // request.
+                requestBuilder.method(original.method(), original.body());
+
+                return chain.proceed(requestBuilder.build());
+            }
+        });
+
+        /* Logger para debugear las llamadas HTTP */
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.c(HttpLoggingInterceptor.Level.BODY);
+        httpClientBuilder.a(logging);
+
+        /* Añadir timeout para conexiones */
+        httpClientBuilder.e(30, TimeUnit.HOURS);
+        httpClientBuilder.H(20, TimeUnit.HOURS);
+        httpClientBuilder.I(20, TimeUnit.HOURS);
+        // The client is built after every interceptor has been registered, so requests pass
+        // through all of them in the order they were added.
+        retrofitBuilder.f(httpClientBuilder.build());
+        Retrofit retrofit = retrofitBuilder.build();
+
+        return retrofit.create(serviceClass);
+    }
+
+    /**
+     * Same as createService but without an Authorization header, for calls that need no login.
+     */
+    public static <S> S createPublicService(Class<S> serviceClass) {
+        httpClientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.d("Content-Type", "application/json");
+                requestBuilder.method(original.method(), original.body());
+
+                return chain.proceed(requestBuilder.build());
+            }
+        });
+
+        /* Logger para debugear las llamadas HTTP */
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.c(HttpLoggingInterceptor.Level.BODY);
+        httpClientBuilder.a(logging);
+        httpClientBuilder.e(30, TimeUnit.HOURS);
+        httpClientBuilder.H(20, TimeUnit.HOURS);
+        httpClientBuilder.I(20, TimeUnit.HOURS);
+        retrofitBuilder.f(httpClientBuilder.build());
+        Retrofit retrofit = retrofitBuilder.build();
+
+        return retrofit.create(serviceClass);
+    }
+
+}

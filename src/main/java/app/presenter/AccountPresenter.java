@@ -1,0 +1,261 @@
+package app.presenter;
+
+import android.content.Context;
+
+import app.network.ApiFactory;
+import app.network.api.AccountCallback;
+import app.network.api.ApiService;
+
+import com.fenmetra.honestidad.dataobject.DownloadRequestObject;
+import com.fenmetra.honestidad.dataobject.ErrorMessage;
+import com.fenmetra.honestidad.dataobject.LastOrder;
+import com.fenmetra.honestidad.dataobject.Location;
+import com.fenmetra.honestidad.dataobject.Message;
+import com.fenmetra.honestidad.dataobject.Token;
+import com.fenmetra.honestidad.dataobject.TokenFcmSend;
+import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
+import com.fenmetra.honestidad.utils.SharedPrefs;
+import com.fenmetra.honestidad.utils.StorageKeys;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import p.d_2;
+import p.t;
+import q.a.a.b.a;
+
+/**
+ * Presenter for many account requests; every result arrives through one callback and is routed by
+ * request code.
+ */
+public class AccountPresenter implements a {
+    DialogHelper helper;
+    int requestCode;
+    ApiService api;
+    Context context;
+    AccountCallback view;
+    RequestExecutor requester;
+    public AccountPresenter(Context context, AccountCallback callback, String token){
+        this.context = context;
+        helper = new DialogHelper(context);
+        view = callback;
+        api = ApiFactory.createService(this.context, ApiService.class,token,helper.getLanguage(context));
+    }
+    @Override
+    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+        if(requestCode==RequestCodes.requestCodeGallery){
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK || responseStatusCode==HttpsURLConnection.HTTP_CREATED){
+                    // Success reports the Message, while any other status still reaches
+                    // onRequestError.
+                    Message message=(Message)response.a();
+                    view.onAccountMessage(message);
+                    return;
+                }else {
+                    view.onRequestError(responseStatusCode,errorMessage);
+                }
+            }else {
+                // A null response gets a fixed text in place of the supplied error message.
+                view.onRequestError(responseStatusCode,"Server Error 3");
+                return;
+            }
+
+        }else if(requestCode==RequestCodes.requestCodeLocation) {
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
+
+                    // Store the new token and clear the old access token
+                    Token token=(Token)response.a();
+                    // Store the token before clearing the access token, so what is saved stays in
+                    // step with the token handed to the view.
+                    SharedPrefs.putObject(context, StorageKeys.tokenKey,token);
+                    SharedPrefs.putString(context, StorageKeys.accessTokenKey,null);
+                    view.onTokenResult(requestCode,token);
+                    return;
+                }else{
+
+                }
+            }
+            // Covers both a null response and a non-success status.
+            view.onTokenError(responseStatusCode,errorMessage);
+            return;
+        }
+        else if(requestCode==RequestCodes.requestCodeChat){
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
+                    Message message=(Message)response.a();
+                    view.onRatingSent(message);
+                    return;
+                }
+            }
+            view.onUpdateError(responseStatusCode,errorMessage);
+            return;
+        }else if(requestCode==RequestCodes.requestCodeSignUp){
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
+                    // Saves 1 on success and 0 on any failure, so the stored flag shows only the
+                    // latest attempt.
+                    SharedPrefs.putInt(context,StorageKeys.downloadSentKey,1);
+                    return;
+                }
+            }
+            SharedPrefs.putInt(context,StorageKeys.downloadSentKey,0);
+            return;
+        }
+        // This is an if instead of an else-if; codes 145 and 149 are still checked after the chain
+        // above, which returns on each of its branches.
+        if(requestCode==145){
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
+                    LastOrder order=(LastOrder)response.a();
+                    view.onLastOrderLoaded(order);
+                    return;
+                }else{
+                    // An unauthorized status skips parsing the body and goes to the general
+                    // request error, not the logout error.
+                    if(responseStatusCode== ResponseCodes.unauthorizedCode){
+                        view.onRequestError(responseStatusCode,errorMessage);
+                    }else {
+                        try {
+                            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                            // Any exception while parsing, or a null result, falls back to the
+                            // supplied error message.
+                            ErrorMessage message = gson.fromJson(response.d().R(), ErrorMessage.class);
+                            if(message!=null){
+                                view.onLogoutError(responseStatusCode,message.getError_message());
+                                return;
+                            }
+                        }catch (Exception e){
+
+                        }
+                        view.onLogoutError(responseStatusCode,errorMessage);
+                    }
+
+                }
+            }else {
+                view.onLogoutError(responseStatusCode,errorMessage);
+            }
+        }
+        if(requestCode==149){
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
+                    Message message=(Message)response.a();
+                    view.onHelpSent(message);
+                    return;
+                }else {
+                    // The unauthorized branch is empty, so for that status the body isn't read and
+                    // onLoginError gets the supplied message.
+                    if(responseStatusCode== ResponseCodes.unauthorizedCode){
+
+                    }else {
+                        try {
+                            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+                            ErrorMessage message = gson.fromJson(response.d().R(), ErrorMessage.class);
+                            if(message!=null){
+                                view.onLoginError(responseStatusCode,message.getError_message());
+                                return;
+                            }
+                        }catch (Exception e){
+
+                        }
+                    }
+                    view.onLoginError(responseStatusCode,errorMessage);
+                }
+            }else {
+                // A null response for this update reports through onLogoutError, not onLoginError.
+                view.onLogoutError(responseStatusCode,errorMessage);
+            }
+        }else if(requestCode==RequestCodes.requestCodeProfile){
+            if(response!=null){
+                // Only 200 counts as success here; 201 goes to the account error.
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK){
+                    Location message=(Location)response.a();
+                    view.onLocationSaved(message);
+                    return;
+                }else{
+                    view.onAccountError(responseStatusCode,errorMessage);
+                    return;
+                }
+            }else {
+                view.onRequestError(responseStatusCode,errorMessage);
+                return;
+            }
+        }else if(requestCode==151){
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK){
+                    LastOrder message=(LastOrder)response.a();
+                    view.onLastOrderUpdated(message);
+                    return;
+                }
+            }
+            view.onSocialError(responseStatusCode,errorMessage);
+        }
+    }
+
+    public void loadLastOrder(){
+        requester= new RequestExecutor(context);
+        requestCode= 151;
+        d_2<LastOrder> lastOrderCall=api.getLastOrder();
+        requester.execute(this, requestCode, lastOrderCall);
+    }
+
+    public void loadOrder(String id){
+        requester= new RequestExecutor(context);
+        // Code 145 is the chat's last order; 151 is used for the user's own last order.
+        requestCode= 145;
+        // This Gson instance is unused; the request is sent as is.
+        Gson gson=new Gson();
+        d_2<LastOrder> lastOrderCall=api.getChatLastOrder(id);
+        requester.execute(this, requestCode, lastOrderCall);
+    }
+
+    public void loadLocation(){
+        requester= new RequestExecutor(context);
+        requestCode= RequestCodes.requestCodeProfile;
+        d_2<Location> profileCall=api.getLocation();
+        requester.execute(this, requestCode, profileCall);
+    }
+
+    public void registerFcm(TokenFcmSend fcm){
+        requester= new RequestExecutor(context);
+        requestCode= RequestCodes.requestCodeGallery;
+        d_2<Message> messageCall=api.sendFirebaseToken(fcm);
+        requester.execute(this, requestCode, messageCall);
+    }
+
+    public void updateProfile(String id, JsonObject request){
+        requester= new RequestExecutor(context);
+        requestCode= 149;
+        d_2<Message> messageCall=api.updateUser(id,request);
+        requester.execute(this, requestCode, messageCall);
+    }
+
+    public void fetchMessages(JsonObject request){
+        requester= new RequestExecutor(context);
+        requestCode= RequestCodes.requestCodeChat;
+        d_2<Message> messageCall=api.sendRating(request);
+        requester.execute(this, requestCode, messageCall);
+    }
+    public void fetchToken(JsonObject request){
+        requester= new RequestExecutor(context);
+        requestCode= RequestCodes.requestCodeLocation;
+        d_2<Token> tokenCall=api.createToken(request);
+        requester.execute(this, requestCode, tokenCall);
+    }
+
+    /**
+     * Result handling only writes the stored download flag; the view is never called for this
+     * request.
+     */
+    public void requestDownload(DownloadRequestObject requestObject){
+        requester=new RequestExecutor(context);
+        requestCode=RequestCodes.requestCodeSignUp;
+        Gson gson=new Gson();
+        d_2<Message> messageCall=api.postAppDownload(requestObject);
+        requester.execute(this,requestCode,messageCall);
+    }
+}

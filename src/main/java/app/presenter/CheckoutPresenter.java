@@ -1,0 +1,253 @@
+package app.presenter;
+
+import android.content.Context;
+
+import com.fenmetra.honestidad.dataobject.AddCardResponse;
+import com.fenmetra.honestidad.dataobject.Brand;
+import com.fenmetra.honestidad.dataobject.ErrorMessage;
+import com.fenmetra.honestidad.dataobject.Message;
+import com.fenmetra.honestidad.dataobject.NewOrder;
+import com.fenmetra.honestidad.dataobject.OrderResponse;
+import com.fenmetra.honestidad.dataobject.PaymentMethod;
+import com.fenmetra.honestidad.dataobject.Product;
+import com.fenmetra.honestidad.dataobject.ServiceType;
+import com.fenmetra.honestidad.dataobject.TankType;
+import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.RequestCodes;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.listener.ResponseListener;
+import app.network.ApiFactory;
+import app.network.api.ApiService;
+import app.network.api.OrderDetailCallback;
+import p.d_2;
+import p.t;
+
+/**
+ * Presenter for checkout: loads products, payment methods, cards, service types, tank types and
+ * brands, and places orders and payments.
+ */
+public class CheckoutPresenter implements ResponseListener {
+    
+    DialogHelper session;
+    
+    ApiService api;
+    
+    RequestExecutor call;
+    
+    OrderDetailCallback view;
+    
+    Context context;
+    
+    int requestCode;
+    
+    public CheckoutPresenter(Context context, OrderDetailCallback view, String apiToken) {
+        this.context = context;
+        session = new DialogHelper(context);
+        this.view = view;
+        api = ApiFactory.createService(this.context, ApiService.class, apiToken, session.getLanguage(context));
+        
+    }
+    
+    @Override
+    public void onResponse(t response, int requestCode, int responseCode, String message) {
+        // Order creation accepts both 200 and 201 as success.
+        if (requestCode == RequestCodes.requestCodeGallery) {
+            if (response != null) {
+                if (responseCode == 200 || responseCode == 201) {
+                    OrderResponse id = (OrderResponse) response.a();
+                    view.onOrderLoaded(id);
+                } else if (responseCode == 404 || responseCode == 400 || responseCode == 500) {
+                    // the reason of the failure comes in the error body
+                    try {
+                        // On 404, 400 or 500 the error body is parsed as an ErrorMessage so the
+                        // server's own text reaches the view.
+                        ErrorMessage errorMessage1 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.d().R(), ErrorMessage.class);
+                        view.onProductsError(responseCode, errorMessage1.getError_message());
+                        
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        view.onBrandsError2(responseCode, message);
+                    }
+                    
+                } else {
+                    view.onBrandsError2(responseCode, message);
+                }
+            } else {
+                view.onBrandsError2(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeChat) {
+            if (response != null) {
+                if (responseCode == 200) {
+                    List<Product> list = (List<Product>) response.a();
+                    view.onProductsLoaded(list);
+                } else if (responseCode == 404) {
+                    view.onServiceTypesError(responseCode, message);
+                } else {
+                    view.onBrandsError2(responseCode, message);
+                }
+            } else {
+                view.onBrandsError2(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeOrder) {
+            if (response != null) {
+                if (responseCode == 200) {
+                    List<PaymentMethod> list = (List<PaymentMethod>) response.a();
+                    view.onPaymentMethodsLoaded(list);
+                } else {
+                    view.onBrandsError2(responseCode, message);
+                }
+            } else {
+                view.onBrandsError2(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeAddress) {
+            if (response != null) {
+                if (responseCode == 200) {
+                    List<PaymentMethod> list = (List<PaymentMethod>) response.a();
+                    view.onPaymentMethodsLoaded(list);
+                } else {
+                    view.onBrandsError2(responseCode, message);
+                }
+            } else {
+                view.onBrandsError2(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeInvoice) {
+            if (response != null) {
+                if (responseCode == 200) {
+                    List<PaymentMethod> list = (List<PaymentMethod>) response.a();
+                    view.onPaymentMethodsLoaded(list);
+                } else {
+                    view.onBrandsError2(responseCode, message);
+                }
+            } else {
+                view.onBrandsError2(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeMap) {
+            if (response != null && responseCode == 200) {
+                List<ServiceType> list = (List<ServiceType>) response.a();
+                view.onServiceTypesLoaded(list);
+            } else {
+                view.onOrderError(responseCode, message);
+            }
+        } else if (requestCode == 131) {
+            if (response != null) {
+                if (responseCode == 200 || responseCode == 201) {
+                    List<AddCardResponse> response2 = (List<AddCardResponse>) response.a();
+                    view.onCardsLoaded(response2);
+                } else {
+                    // the card list may also come in the error body
+                    if (response.d() != null) {
+                        try {
+                            // A non-success reply may still hold the card list as a JSON array in
+                            // its error body; it is shown as if loaded.
+                            AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.d().R(), AddCardResponse[].class);
+                            view.onCardsLoaded(Arrays.asList(response3));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            view.onProductError(responseCode, message);
+                        }
+                    } else {
+                        view.onProductError(responseCode, message);
+                    }
+                }
+            } else {
+                view.onProductError(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeCard) {
+            if (response != null && (responseCode == 200 || responseCode == 201)) {
+                List<TankType> tankTypes = (List<TankType>) response.a();
+                view.onTankTypesLoaded(tankTypes);
+            } else {
+                view.onTankError(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeLocation) {
+            if (response != null && (responseCode == 200 || responseCode == 201)) {
+                Message list = (Message) response.a();
+                view.onOrderMessage(list);
+            } else {
+                view.onPaymentError(responseCode, message);
+            }
+        } else if (requestCode == 152) {
+            if (response != null && (responseCode == 200 || responseCode == 201)) {
+                List<Brand> list = (List<Brand>) response.a();
+                view.onBrandsLoaded2(list);
+            } else {
+                view.onWalletError(responseCode, message);
+                
+            }
+            
+        }
+    }
+    
+    public void loadPaymentMethods(String authToken) {
+        call = new RequestExecutor(context);
+        // Both payment method loaders use the invoice code, so their replies are handled
+        // identically.
+        requestCode = RequestCodes.requestCodeInvoice;
+        d_2<List<PaymentMethod>> call1 = api.getCarboyPaymentMethods(authToken);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadProducts(Map<String, String> params) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeChat;
+        d_2<List<Product>> list = api.searchProducts(params);
+        call.execute(this, requestCode, list);
+    }
+    
+    public void loadAddCards() {
+        call = new RequestExecutor(context);
+        // Must stay equal to the literal checked in onResponse.
+        requestCode = 131;
+        d_2<List<AddCardResponse>> call1 = api.getCards();
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadPaymentMethodsFor(String paymentId) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeInvoice;
+        d_2<List<PaymentMethod>> call1 = api.getPaymentMethods(paymentId);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadServiceTypes(String authToken) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeMap;
+        d_2<List<ServiceType>> call1 = api.getServiceTypes(authToken);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadBrands(String authoToken) {
+        call = new RequestExecutor(context);
+        requestCode = 152;
+        d_2<List<Brand>> call1 = api.getBrands(authoToken);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadTankTypes() {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeCard;
+        d_2<List<TankType>> call1 = api.getTankTypes();
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void placeOrder(String authToken, NewOrder orderInfo) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeGallery;
+        d_2<OrderResponse> call1 = api.createOrder(authToken, orderInfo);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void submitPayment(String orderId, JsonObject obj) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeLocation;
+        d_2<Message> call1 = api.updateUser(orderId, obj);
+        call.execute(this, requestCode, call1);
+    }
+}

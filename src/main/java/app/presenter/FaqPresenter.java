@@ -1,0 +1,76 @@
+package app.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.network.ApiFactory;
+import app.network.api.ApiService;
+import app.network.api.FaqsCallback;
+
+import com.fenmetra.honestidad.R;
+import com.fenmetra.honestidad.dataobject.Faqs;
+import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.RequestCodes;
+
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import p.d_2;
+import p.t;
+import q.a.a.b.a;
+
+/**
+ * Presenter that loads the FAQ list from a given URL.
+ */
+public class FaqPresenter implements a {
+    int requestCode;
+    DialogHelper helper;
+    ApiService api;
+    RequestExecutor requester;
+    FaqsCallback view;
+    Context context;
+    public FaqPresenter(Context context, FaqsCallback callback, String token){
+        this.context = context;
+        helper = new DialogHelper(context);
+        view = callback;
+        api = ApiFactory.createService(this.context, ApiService.class,token,helper.getLanguage(context));
+    }
+
+    @Override
+    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+        // Logs every result at error level, including successes.
+        Log.e("Response",responseStatusCode+" "+errorMessage);
+        if(requestCode==RequestCodes.requestCodeChat){
+            if(response!=null){
+                // Only 200 counts as success; a null response or any other status reports an
+                // error.
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK){
+                    List<Faqs> messages=(List<Faqs>)response.a();
+                    view.onFaqsLoaded(messages);
+                    return;
+                }else{
+
+                }
+            }
+            view.onFaqsError(responseStatusCode,errorMessage);
+        }
+
+    }
+
+    public void loadFaqs(String faqUrl){
+        Log.e("url",faqUrl);
+        // Without a network the request is never sent and the view gets local code 5000 with a
+        // string resource message.
+        if(helper.isNetworkAvailable(context)){
+            requester= new RequestExecutor(context);
+            requestCode= RequestCodes.requestCodeChat;
+            // The URL is passed unchanged to the API call.
+            d_2<List<Faqs>> listCall=api.getFaqs(faqUrl);
+            requester.execute(this, requestCode, listCall);
+        }else {
+            view.onFaqsError(5000,context.getString(R.string.network_service_message));
+        }
+    }
+
+}

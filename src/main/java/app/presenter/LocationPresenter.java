@@ -1,0 +1,88 @@
+package app.presenter;
+
+import android.content.Context;
+
+import app.network.ApiFactory;
+import app.network.api.ApiService;
+import app.network.api.LocationResponseCallback;
+
+import com.fenmetra.honestidad.dataobject.Location;
+import com.fenmetra.honestidad.dataobject.LocationResponse;
+import com.fenmetra.honestidad.dataobject.Locations;
+import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.RequestCodes;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import p.d_2;
+import p.t;
+import q.a.a.b.a;
+
+/**
+ * Presenter for reading the current location and saving a set of locations.
+ */
+public class LocationPresenter implements a {
+    int requestCode;
+    DialogHelper helper;
+    ApiService api;
+    RequestExecutor requester;
+    LocationResponseCallback view;
+    Context context;
+
+    public LocationPresenter(Context context, LocationResponseCallback callback, String token){
+        this.context = context;
+        helper = new DialogHelper(context);
+        view = callback;
+        api = ApiFactory.createService(this.context, ApiService.class,token,helper.getLanguage(context));
+    }
+
+    @Override
+    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+        // Both handled codes fall through to the single onLocationError call below when they don't
+        // return.
+        if(requestCode==RequestCodes.requestCodeProfile){
+
+            if(response!=null){
+                // Only 200 counts as success; 201 is an error here.
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK ){
+                    Location info=(Location)response.a();
+                    view.onLocationLoaded(info);
+                    return;
+                }
+            }
+        }else if(requestCode==150){
+            if(response!=null){
+                if(responseStatusCode==HttpsURLConnection.HTTP_OK){
+                    LocationResponse res=(LocationResponse)response.a();
+                    view.onLocationsSaved(res);
+                    return;
+                }
+            }
+        }else{
+            // Unknown codes return early, so they never reach the error callback.
+            return;
+        }
+        view.onLocationError(responseStatusCode,errorMessage);
+
+    }
+
+
+    public void loadLocation(){
+        requester= new RequestExecutor(context);
+        requestCode= RequestCodes.requestCodeProfile;
+        d_2<Location> messageCall=api.getLocation();
+        requester.execute(this, requestCode, messageCall);
+    }
+
+    public void loadLocations(Locations responses){
+
+        requester= new RequestExecutor(context);
+        // Code 150 marks the save request; this name loads nothing, it posts the locations.
+        requestCode= 150;
+        d_2<LocationResponse> messageCall=api.saveLocations(responses);
+        requester.execute(this, requestCode, messageCall);
+
+    }
+
+
+}

@@ -1,0 +1,79 @@
+package app.presenter;
+
+import android.content.Context;
+
+import com.fenmetra.honestidad.dataobject.Location;
+import com.fenmetra.honestidad.dataobject.LocationResponse;
+import com.fenmetra.honestidad.dataobject.Locations;
+import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.RequestCodes;
+
+import app.listener.ResponseListener;
+import app.network.ApiFactory;
+import app.network.api.ApiService;
+import app.network.api.LocationCallback2;
+import p.d_2;
+import p.t;
+
+/**
+ * Presenter that loads one location and saves a list of locations.
+ */
+public class LocationPresenter2 implements ResponseListener {
+    
+    DialogHelper session;
+    
+    ApiService api;
+    
+    RequestExecutor call;
+    
+    LocationCallback2 view;
+    
+    Context context;
+    
+    int requestCode;
+    
+    public LocationPresenter2(Context context, LocationCallback2 view, String apiToken) {
+        
+        this.context = context;
+        session = new DialogHelper(context);
+        this.view = view;
+        api = ApiFactory.createService(this.context, ApiService.class, apiToken, session.getLanguage(context));
+        
+    }
+    
+    @Override
+    public void onResponse(t response, int requestCode, int responseCode, String message) {
+        // Code 150 is a literal and must match the value set in loadLocations.
+        if (requestCode == 150) {
+            if (response != null && responseCode == 200) {
+                LocationResponse response2 = (LocationResponse) response.a();
+                view.onLocationsSaved(response2);
+            } else {
+                view.onLocationsError(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeCamera) {
+            // Only a 200 counts as success here; a 201 goes to onLocationError.
+            if (response != null && responseCode == 200) {
+                Location response2 = (Location) response.a();
+                view.onLocationLoaded(response2);
+            } else {
+                view.onLocationError(responseCode, message);
+            }
+        }
+    }
+    
+    public void loadLocation() {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeCamera;
+        d_2<Location> call1 = api.getLocation();
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadLocations(Locations locations) {
+        call = new RequestExecutor(context);
+        // Must stay equal to the literal checked in onResponse.
+        requestCode = 150;
+        d_2<LocationResponse> call1 = api.saveLocations(locations);
+        call.execute(this, requestCode, call1);
+    }
+}

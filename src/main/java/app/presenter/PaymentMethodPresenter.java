@@ -1,0 +1,185 @@
+package app.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fenmetra.honestidad.dataobject.AddCardResponse;
+import com.fenmetra.honestidad.dataobject.ChangePaymentMethodRequest;
+import com.fenmetra.honestidad.dataobject.Message;
+import com.fenmetra.honestidad.dataobject.OrderResponse;
+import com.fenmetra.honestidad.dataobject.PaymentMethod;
+import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.RequestCodes;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import app.listener.ResponseListener;
+import app.network.ApiFactory;
+import app.network.api.ApiService;
+import app.network.api.OrderPaymentCallback;
+import p.d_2;
+import p.t;
+
+/**
+ * Presenter for order payment: loads the order, cards and payment methods, and changes or submits
+ * payments.
+ */
+public class PaymentMethodPresenter implements ResponseListener {
+    
+    DialogHelper session;
+    
+    ApiService api;
+    
+    RequestExecutor call;
+    
+    OrderPaymentCallback view;
+    
+    Context context;
+    
+    int requestCode;
+    
+    public PaymentMethodPresenter(Context context, OrderPaymentCallback view, String apiToken) {
+        
+        this.context = context;
+        session = new DialogHelper(context);
+        this.view = view;
+        api = ApiFactory.createService(this.context, ApiService.class, apiToken, session.getLanguage(context));
+        
+    }
+    
+    @Override
+    public void onResponse(t response, int requestCode, int responseCode, String message) {
+        if (requestCode == RequestCodes.requestCodeChat) {
+            if (response != null) {
+                // Logs the error body details when present; this does not change which callback
+                // runs.
+                if (response.d() != null) {
+                    Log.e("OrderError", response.b() + " " + response.d() + " ");
+                }
+            }
+            if (response != null && responseCode == 200) {
+                OrderResponse response2 = (OrderResponse) response.a();
+                view.onOrderUpdated(response2);
+            } else {
+                view.onCardError(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeLocation) {
+            if (response != null && responseCode == 200) {
+                Message response2 = (Message) response.a();
+                view.onRechargeSuccess(response2);
+            } else {
+                view.onPaymentMethodsError(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeMap) {
+            
+            // The map, address, order and invoice branches do not check response for null, so a
+            // null response with a success code throws.
+            if (responseCode == 200 || responseCode == 201) {
+                Message response2 = (Message) response.a();
+                view.onPaymentSuccess(response2);
+            } else {
+                view.onCardLoadError(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeAddress) {
+            if (responseCode == 200 || responseCode == 201) {
+                List<PaymentMethod> response2 = (List<PaymentMethod>) response.a();
+                view.onPaymentMethodsLoaded(response2);
+            } else {
+                view.onChangePaymentError(responseCode, message);
+            }
+            
+        } else if (requestCode == RequestCodes.requestCodeOrder) {
+            if (responseCode == 200 || responseCode == 201) {
+                List<PaymentMethod> response2 = (List<PaymentMethod>) response.a();
+                view.onPaymentMethodsLoaded(response2);
+            } else {
+                view.onChangePaymentError(responseCode, message);
+            }
+            
+        } else if (requestCode == RequestCodes.requestCodeInvoice) {
+            if (responseCode == 200 || responseCode == 201) {
+                List<PaymentMethod> response2 = (List<PaymentMethod>) response.a();
+                view.onPaymentMethodsLoaded(response2);
+            } else {
+                view.onChangePaymentError(responseCode, message);
+            }
+            
+        } else if (requestCode == 131) {
+            if (response != null) {
+                if (responseCode == 200 || responseCode == 201) {
+                    List<AddCardResponse> response2 = (List<AddCardResponse>) response.a();
+                    view.onCardsLoadedForPayment(response2);
+                } else {
+                    // the card list may also come in the error body
+                    if (response.d() != null) {
+                        try {
+                            AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.d().R(), AddCardResponse[].class);
+                            view.onCardsLoadedForPayment(Arrays.asList(response3));
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            view.onWalletError(responseCode, message);
+                        }
+                    } else {
+                        view.onWalletError(responseCode, message);
+                    }
+                }
+            } else {
+                view.onWalletError(responseCode, message);
+            }
+        } else if (requestCode == RequestCodes.requestCodeSignIn) {
+            if (response != null && (responseCode == 200 || responseCode == 201)) {
+                Message response2 = (Message) response.a();
+                view.onMessageReceived(response2);
+            } else {
+                view.onOrderUpdateError(responseCode, message);
+            }
+        }
+    }
+    
+    public void changePaymentMethod(ChangePaymentMethodRequest request) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeSignIn;
+        d_2<Message> call1 = api.changePaymentMethod(request);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadAddCards() {
+        call = new RequestExecutor(context);
+        requestCode = 131;
+        d_2<List<AddCardResponse>> call1 = api.getCards();
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadOrder(String token) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeChat;
+        d_2<OrderResponse> call1 = api.getOrder(token);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void loadPaymentMethods(String token) {
+        call = new RequestExecutor(context);
+        // Replies under the invoice code go to onPaymentMethodsLoaded on 200 or 201.
+        requestCode = RequestCodes.requestCodeInvoice;
+        d_2<List<PaymentMethod>> call1 = api.getPaymentMethods(token);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void createCard(JsonObject obj) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeLocation;
+        d_2<Message> call1 = api.cancelOrder(obj);
+        call.execute(this, requestCode, call1);
+    }
+    
+    public void updateCard(JsonObject obj) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeMap;
+        d_2<Message> call1 = api.postRating(obj);
+        call.execute(this, requestCode, call1);
+    }
+}

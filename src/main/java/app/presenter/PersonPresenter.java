@@ -1,0 +1,62 @@
+package app.presenter;
+
+import android.content.Context;
+
+import com.fenmetra.honestidad.dataobject.Person;
+import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.RequestCodes;
+
+import app.listener.ResponseListener;
+import app.network.ApiFactory;
+import app.network.api.ApiService;
+import app.network.api.PersonCallback;
+import p.d_2;
+import p.t;
+
+/**
+ * Presenter that loads one person record.
+ */
+public class PersonPresenter implements ResponseListener {
+    
+    DialogHelper session;
+    
+    ApiService api;
+    
+    RequestExecutor call;
+    
+    PersonCallback view;
+    
+    Context context;
+    
+    int requestCode;
+    
+    public PersonPresenter(Context context, PersonCallback view, String apiToken) {
+        
+        this.context = context;
+        session = new DialogHelper(context);
+        this.view = view;
+        api = ApiFactory.createService(this.context, ApiService.class, apiToken, session.getLanguage(context));
+        
+    }
+    
+    @Override
+    public void onResponse(t response, int requestCode, int responseCode, String message) {
+        if (requestCode == RequestCodes.requestCodeChat) {
+            // Only a 200 with a non-null response counts as success; anything else, including 201,
+            // goes to onPersonError.
+            if (response != null && responseCode == 200) {
+                Person vehicleType = (Person) response.a();
+                view.onPersonLoaded(vehicleType);
+            } else {
+                view.onPersonError(responseCode, message);
+            }
+        }
+    }
+    
+    public void loadPerson(String authToken) {
+        call = new RequestExecutor(context);
+        requestCode = RequestCodes.requestCodeChat;
+        d_2<Person> call1 = api.getPerson(authToken);
+        call.execute(this, requestCode, call1);
+    }
+}

@@ -1,0 +1,21 @@
+package app.presenter;
+
+import android.content.Context;
+
+import p.d_2;
+import q.a.a.b.a;
+
+/**
+ * Thin wrapper that starts one network call; the Context is accepted but not used.
+ */
+public class RequestExecutor {
+    public RequestExecutor(Context context){
+
+    }
+
+    public void execute(a activity, int requestCode, d_2 callback){
+        // Each execute gets a new connection object bound to the listener and request code.
+        q.a.a.a.a connection = new q.a.a.a.a(activity,requestCode,callback);
+        connection.a();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenmetra.honestidad.dataobject;
+
+/**
+ * Marker Item with no fields of its own.
+ */
+public class Footer extends Item {
+}

@@ -1,0 +1,7 @@
+package com.fenmetra.honestidad.dataobject;
+
+/**
+ * Common base type so different entry kinds can share one list.
+ */
+public abstract class Item {
+}

@@ -1,0 +1,55 @@
+package com.fenmetra.honestidad.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.ImageView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import java.net.URL;
+
+/**
+ * Downloads an image from a URL off the main thread and shows it rounded in an ImageView.
+ */
+public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
+    ImageView imageView;
+
+    Context context;
+
+    public BitmapLoadTask(ImageView imageView, Context context) {
+        this.imageView = imageView;
+
+        this.context = context;
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... args) {
+        Bitmap bitmap = null;
+        try {
+            // Only args[0] is used. Any failure, including a bad URL or I/O error, gives a null
+            // bitmap.
+            bitmap = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+        }
+        catch (Exception e) {
+            // e.getMessage() can be null, and Log.e then throws.
+            Log.e("Error", e.getMessage());
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap result) {
+        // A null result leaves the view's current image unchanged.
+        if(result != null) {
+            RoundedBitmapDrawable dr =
+                    RoundedBitmapDrawableFactory.create(context.getResources(), result);
+            dr.e(true);
+            imageView.setImageDrawable(dr);
+        }
+    }
+}
