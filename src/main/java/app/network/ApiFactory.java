@@ -38,15 +38,15 @@ public class ApiFactory {
      */
     public static <S> S createService(Context context, Class<S> serviceClass, final String token, String url) {
         /* Headers para cada consumo a la API */
-        httpClientBuilder.a(new Interceptor() {
+        httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
-                requestBuilder.d("Content-Type", "application/json");
+                requestBuilder.header("Content-Type", "application/json");
                 // The token is sent after "Bearer " exactly as passed, so an empty token still
                 // produces an Authorization header.
-                requestBuilder.d("Authorization", "Bearer " + token);
+                requestBuilder.header("Authorization", "Bearer " + token);
                 // Keeps the original method and body so only the headers differ from the incoming
                 // request.
                 requestBuilder.method(original.method(), original.body());
@@ -57,16 +57,16 @@ public class ApiFactory {
 
         /* Logger para debugear las llamadas HTTP */
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.c(HttpLoggingInterceptor.Level.BODY);
-        httpClientBuilder.a(logging);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpClientBuilder.addInterceptor(logging);
 
         /* Añadir timeout para conexiones */
-        httpClientBuilder.e(30, TimeUnit.HOURS);
-        httpClientBuilder.H(20, TimeUnit.HOURS);
-        httpClientBuilder.I(20, TimeUnit.HOURS);
+        httpClientBuilder.connectTimeout(30, TimeUnit.HOURS);
+        httpClientBuilder.readTimeout(20, TimeUnit.HOURS);
+        httpClientBuilder.writeTimeout(20, TimeUnit.HOURS);
         // The client is built after every interceptor has been registered, so requests pass
         // through all of them in the order they were added.
-        retrofitBuilder.f(httpClientBuilder.build());
+        retrofitBuilder.client(httpClientBuilder.build());
         Retrofit retrofit = retrofitBuilder.build();
 
         return retrofit.create(serviceClass);
@@ -76,12 +76,12 @@ public class ApiFactory {
      * Same as createService but without an Authorization header, for calls that need no login.
      */
     public static <S> S createPublicService(Class<S> serviceClass) {
-        httpClientBuilder.a(new Interceptor() {
+        httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
-                requestBuilder.d("Content-Type", "application/json");
+                requestBuilder.header("Content-Type", "application/json");
                 requestBuilder.method(original.method(), original.body());
 
                 return chain.proceed(requestBuilder.build());
@@ -90,12 +90,12 @@ public class ApiFactory {
 
         /* Logger para debugear las llamadas HTTP */
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.c(HttpLoggingInterceptor.Level.BODY);
-        httpClientBuilder.a(logging);
-        httpClientBuilder.e(30, TimeUnit.HOURS);
-        httpClientBuilder.H(20, TimeUnit.HOURS);
-        httpClientBuilder.I(20, TimeUnit.HOURS);
-        retrofitBuilder.f(httpClientBuilder.build());
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpClientBuilder.addInterceptor(logging);
+        httpClientBuilder.connectTimeout(30, TimeUnit.HOURS);
+        httpClientBuilder.readTimeout(20, TimeUnit.HOURS);
+        httpClientBuilder.writeTimeout(20, TimeUnit.HOURS);
+        retrofitBuilder.client(httpClientBuilder.build());
         Retrofit retrofit = retrofitBuilder.build();
 
         return retrofit.create(serviceClass);

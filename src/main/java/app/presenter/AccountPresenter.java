@@ -24,15 +24,15 @@ import com.google.gson.JsonObject;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter for many account requests; every result arrives through one callback and is routed by
  * request code.
  */
-public class AccountPresenter implements a {
+public class AccountPresenter implements ResponseListener {
     DialogHelper helper;
     int requestCode;
     ApiService api;
@@ -46,13 +46,13 @@ public class AccountPresenter implements a {
         api = ApiFactory.createService(this.context, ApiService.class,token,helper.getLanguage(context));
     }
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         if(requestCode==RequestCodes.requestCodeGallery){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK || responseStatusCode==HttpsURLConnection.HTTP_CREATED){
                     // Success reports the Message, while any other status still reaches
                     // onRequestError.
-                    Message message=(Message)response.a();
+                    Message message=(Message)response.body();
                     view.onAccountMessage(message);
                     return;
                 }else {
@@ -69,7 +69,7 @@ public class AccountPresenter implements a {
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
 
                     // Store the new token and clear the old access token
-                    Token token=(Token)response.a();
+                    Token token=(Token)response.body();
                     // Store the token before clearing the access token, so what is saved stays in
                     // step with the token handed to the view.
                     SharedPrefs.putObject(context, StorageKeys.tokenKey,token);
@@ -87,7 +87,7 @@ public class AccountPresenter implements a {
         else if(requestCode==RequestCodes.requestCodeChat){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    Message message=(Message)response.a();
+                    Message message=(Message)response.body();
                     view.onRatingSent(message);
                     return;
                 }
@@ -111,7 +111,7 @@ public class AccountPresenter implements a {
         if(requestCode==145){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    LastOrder order=(LastOrder)response.a();
+                    LastOrder order=(LastOrder)response.body();
                     view.onLastOrderLoaded(order);
                     return;
                 }else{
@@ -124,7 +124,7 @@ public class AccountPresenter implements a {
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             // Any exception while parsing, or a null result, falls back to the
                             // supplied error message.
-                            ErrorMessage message = gson.fromJson(response.d().R(), ErrorMessage.class);
+                            ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
                             if(message!=null){
                                 view.onLogoutError(responseStatusCode,message.getError_message());
                                 return;
@@ -143,7 +143,7 @@ public class AccountPresenter implements a {
         if(requestCode==149){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    Message message=(Message)response.a();
+                    Message message=(Message)response.body();
                     view.onHelpSent(message);
                     return;
                 }else {
@@ -154,7 +154,7 @@ public class AccountPresenter implements a {
                     }else {
                         try {
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                            ErrorMessage message = gson.fromJson(response.d().R(), ErrorMessage.class);
+                            ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
                             if(message!=null){
                                 view.onLoginError(responseStatusCode,message.getError_message());
                                 return;
@@ -173,7 +173,7 @@ public class AccountPresenter implements a {
             if(response!=null){
                 // Only 200 counts as success here; 201 goes to the account error.
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK){
-                    Location message=(Location)response.a();
+                    Location message=(Location)response.body();
                     view.onLocationSaved(message);
                     return;
                 }else{
@@ -187,7 +187,7 @@ public class AccountPresenter implements a {
         }else if(requestCode==151){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK){
-                    LastOrder message=(LastOrder)response.a();
+                    LastOrder message=(LastOrder)response.body();
                     view.onLastOrderUpdated(message);
                     return;
                 }
@@ -199,7 +199,7 @@ public class AccountPresenter implements a {
     public void loadLastOrder(){
         requester= new RequestExecutor(context);
         requestCode= 151;
-        d_2<LastOrder> lastOrderCall=api.getLastOrder();
+        Call<LastOrder> lastOrderCall=api.getLastOrder();
         requester.execute(this, requestCode, lastOrderCall);
     }
 
@@ -209,41 +209,41 @@ public class AccountPresenter implements a {
         requestCode= 145;
         // This Gson instance is unused; the request is sent as is.
         Gson gson=new Gson();
-        d_2<LastOrder> lastOrderCall=api.getChatLastOrder(id);
+        Call<LastOrder> lastOrderCall=api.getChatLastOrder(id);
         requester.execute(this, requestCode, lastOrderCall);
     }
 
     public void loadLocation(){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeProfile;
-        d_2<Location> profileCall=api.getLocation();
+        Call<Location> profileCall=api.getLocation();
         requester.execute(this, requestCode, profileCall);
     }
 
     public void registerFcm(TokenFcmSend fcm){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeGallery;
-        d_2<Message> messageCall=api.sendFirebaseToken(fcm);
+        Call<Message> messageCall=api.sendFirebaseToken(fcm);
         requester.execute(this, requestCode, messageCall);
     }
 
     public void updateProfile(String id, JsonObject request){
         requester= new RequestExecutor(context);
         requestCode= 149;
-        d_2<Message> messageCall=api.updateUser(id,request);
+        Call<Message> messageCall=api.updateUser(id,request);
         requester.execute(this, requestCode, messageCall);
     }
 
     public void fetchMessages(JsonObject request){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeChat;
-        d_2<Message> messageCall=api.sendRating(request);
+        Call<Message> messageCall=api.logout(request);
         requester.execute(this, requestCode, messageCall);
     }
     public void fetchToken(JsonObject request){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeLocation;
-        d_2<Token> tokenCall=api.createToken(request);
+        Call<Token> tokenCall=api.updateToken(request);
         requester.execute(this, requestCode, tokenCall);
     }
 
@@ -255,7 +255,7 @@ public class AccountPresenter implements a {
         requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeSignUp;
         Gson gson=new Gson();
-        d_2<Message> messageCall=api.postAppDownload(requestObject);
+        Call<Message> messageCall=api.postAppDownload(requestObject);
         requester.execute(this,requestCode,messageCall);
     }
 }

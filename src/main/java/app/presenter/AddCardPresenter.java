@@ -20,15 +20,15 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter for the card screens; it starts the add, list and delete requests and routes each
  * result to the callback by request code.
  */
-public class AddCardPresenter implements a {
+public class AddCardPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api;
@@ -43,14 +43,14 @@ public class AddCardPresenter implements a {
     }
 
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Codes other than the three sent here are ignored; the three handled codes fall through
         // to the generic error at the end when no branch returned.
         if(requestCode==RequestCodes.requestCodeRating){
 
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    AddCardResponse addCardResponse=(AddCardResponse)response.a();
+                    AddCardResponse addCardResponse=(AddCardResponse)response.body();
                     view.onCardAdded(addCardResponse);
                     return;
                 }else{
@@ -60,7 +60,7 @@ public class AddCardPresenter implements a {
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Reads the error body as JSON; if reading throws IOException the catch is
                         // empty and control falls through to the generic error call at the end.
-                        ErrorMessage message = gson.fromJson(response.d().R(), ErrorMessage.class);
+                        ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
                         // A body that parses without an error field hands a null text to the
                         // callback instead of the fallback message.
                         view.onCardError(responseStatusCode,message.getError_message());
@@ -73,7 +73,7 @@ public class AddCardPresenter implements a {
         }else if(requestCode==131){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    List<AddCardResponse> cards=(List<AddCardResponse>)response.a();
+                    List<AddCardResponse> cards=(List<AddCardResponse>)response.body();
                     view.onCardsLoaded(cards);
                     return;
                 }
@@ -99,7 +99,7 @@ public class AddCardPresenter implements a {
         // The field is overwritten by every request, so only the most recent code is kept; the
         // callback relies on the code it receives, not this field.
         requestCode= 132;
-        d_2<Message> messageCall=api.deleteCard(id);
+        Call<Message> messageCall=api.deleteCard(id);
         requester.execute(this, requestCode, messageCall);
     }
 
@@ -108,14 +108,14 @@ public class AddCardPresenter implements a {
         // when another starts.
         requester=new RequestExecutor(context);;
         requestCode=RequestCodes.requestCodeRating;
-        d_2<AddCardResponse> addCardResponseCall=api.addCard(request);
+        Call<AddCardResponse> addCardResponseCall=api.addCard(request);
         requester.execute(this,requestCode,addCardResponseCall);
     }
 
     public void loadCards(){
         requester= new RequestExecutor(context);
         requestCode= 131;
-        d_2<List<AddCardResponse>> addCardResponseCall=api.getCards();
+        Call<List<AddCardResponse>> addCardResponseCall=api.getCards();
         requester.execute(this,requestCode,addCardResponseCall);
     }
 

@@ -18,14 +18,14 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter for sending chat messages and loading a chat's message list.
  */
-public class ChatPresenter implements a {
+public class ChatPresenter implements ResponseListener {
 
     int requestCode;
     DialogHelper helper;
@@ -41,13 +41,13 @@ public class ChatPresenter implements a {
     }
 
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Code 143 is used for sends and 144 for loads; any other code is ignored silently.
         if(requestCode==143){
 
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    ChatMessage message=(ChatMessage) response.a();
+                    ChatMessage message=(ChatMessage) response.body();
                     view.onMessageSent(message);
                     return;
                 }else{
@@ -56,7 +56,7 @@ public class ChatPresenter implements a {
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                         // Tries the server's JSON error body first; an IOException while reading
                         // falls through to the generic send error below.
-                        ErrorMessage message = gson.fromJson(response.d().R(), ErrorMessage.class);
+                        ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
                         view.onSendError(responseStatusCode,message.getError_message());
                         return;
                     }catch (IOException e){
@@ -69,7 +69,7 @@ public class ChatPresenter implements a {
         }else if(requestCode==144){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    List<ChatMessageListItem> cards=(List<ChatMessageListItem>)response.a();
+                    List<ChatMessageListItem> cards=(List<ChatMessageListItem>)response.body();
                     view.onChatMessagesLoaded(cards);
                     return;
                 }
@@ -82,13 +82,13 @@ public class ChatPresenter implements a {
     public void loadChatList(String id){
         requester= new RequestExecutor(context);
         requestCode= 144;
-        d_2<List<ChatMessageListItem>> addCardResponseCall=api.getChatMessages(id);
+        Call<List<ChatMessageListItem>> addCardResponseCall=api.getChatMessages(id);
         requester.execute(this,requestCode,addCardResponseCall);
     }
     public void sendChat(ChatMessage message){
         requester=new RequestExecutor(context);;
         requestCode=143;
-        d_2<ChatMessage> addCardResponseCall=api.sendMessage(message);
+        Call<ChatMessage> addCardResponseCall=api.sendMessage(message);
         requester.execute(this,requestCode,addCardResponseCall);
     }
 }

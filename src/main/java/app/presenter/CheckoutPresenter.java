@@ -26,8 +26,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.OrderDetailCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter for checkout: loads products, payment methods, cards, service types, tank types and
@@ -56,19 +56,19 @@ public class CheckoutPresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         // Order creation accepts both 200 and 201 as success.
         if (requestCode == RequestCodes.requestCodeGallery) {
             if (response != null) {
                 if (responseCode == 200 || responseCode == 201) {
-                    OrderResponse id = (OrderResponse) response.a();
+                    OrderResponse id = (OrderResponse) response.body();
                     view.onOrderLoaded(id);
                 } else if (responseCode == 404 || responseCode == 400 || responseCode == 500) {
                     // the reason of the failure comes in the error body
                     try {
                         // On 404, 400 or 500 the error body is parsed as an ErrorMessage so the
                         // server's own text reaches the view.
-                        ErrorMessage errorMessage1 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.d().R(), ErrorMessage.class);
+                        ErrorMessage errorMessage1 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.errorBody().string(), ErrorMessage.class);
                         view.onProductsError(responseCode, errorMessage1.getError_message());
                         
                     } catch (IOException e) {
@@ -85,7 +85,7 @@ public class CheckoutPresenter implements ResponseListener {
         } else if (requestCode == RequestCodes.requestCodeChat) {
             if (response != null) {
                 if (responseCode == 200) {
-                    List<Product> list = (List<Product>) response.a();
+                    List<Product> list = (List<Product>) response.body();
                     view.onProductsLoaded(list);
                 } else if (responseCode == 404) {
                     view.onServiceTypesError(responseCode, message);
@@ -98,7 +98,7 @@ public class CheckoutPresenter implements ResponseListener {
         } else if (requestCode == RequestCodes.requestCodeOrder) {
             if (response != null) {
                 if (responseCode == 200) {
-                    List<PaymentMethod> list = (List<PaymentMethod>) response.a();
+                    List<PaymentMethod> list = (List<PaymentMethod>) response.body();
                     view.onPaymentMethodsLoaded(list);
                 } else {
                     view.onBrandsError2(responseCode, message);
@@ -109,7 +109,7 @@ public class CheckoutPresenter implements ResponseListener {
         } else if (requestCode == RequestCodes.requestCodeAddress) {
             if (response != null) {
                 if (responseCode == 200) {
-                    List<PaymentMethod> list = (List<PaymentMethod>) response.a();
+                    List<PaymentMethod> list = (List<PaymentMethod>) response.body();
                     view.onPaymentMethodsLoaded(list);
                 } else {
                     view.onBrandsError2(responseCode, message);
@@ -120,7 +120,7 @@ public class CheckoutPresenter implements ResponseListener {
         } else if (requestCode == RequestCodes.requestCodeInvoice) {
             if (response != null) {
                 if (responseCode == 200) {
-                    List<PaymentMethod> list = (List<PaymentMethod>) response.a();
+                    List<PaymentMethod> list = (List<PaymentMethod>) response.body();
                     view.onPaymentMethodsLoaded(list);
                 } else {
                     view.onBrandsError2(responseCode, message);
@@ -130,7 +130,7 @@ public class CheckoutPresenter implements ResponseListener {
             }
         } else if (requestCode == RequestCodes.requestCodeMap) {
             if (response != null && responseCode == 200) {
-                List<ServiceType> list = (List<ServiceType>) response.a();
+                List<ServiceType> list = (List<ServiceType>) response.body();
                 view.onServiceTypesLoaded(list);
             } else {
                 view.onOrderError(responseCode, message);
@@ -138,15 +138,15 @@ public class CheckoutPresenter implements ResponseListener {
         } else if (requestCode == 131) {
             if (response != null) {
                 if (responseCode == 200 || responseCode == 201) {
-                    List<AddCardResponse> response2 = (List<AddCardResponse>) response.a();
+                    List<AddCardResponse> response2 = (List<AddCardResponse>) response.body();
                     view.onCardsLoaded(response2);
                 } else {
                     // the card list may also come in the error body
-                    if (response.d() != null) {
+                    if (response.errorBody() != null) {
                         try {
                             // A non-success reply may still hold the card list as a JSON array in
                             // its error body; it is shown as if loaded.
-                            AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.d().R(), AddCardResponse[].class);
+                            AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.errorBody().string(), AddCardResponse[].class);
                             view.onCardsLoaded(Arrays.asList(response3));
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -161,21 +161,21 @@ public class CheckoutPresenter implements ResponseListener {
             }
         } else if (requestCode == RequestCodes.requestCodeCard) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
-                List<TankType> tankTypes = (List<TankType>) response.a();
+                List<TankType> tankTypes = (List<TankType>) response.body();
                 view.onTankTypesLoaded(tankTypes);
             } else {
                 view.onTankError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
-                Message list = (Message) response.a();
+                Message list = (Message) response.body();
                 view.onOrderMessage(list);
             } else {
                 view.onPaymentError(responseCode, message);
             }
         } else if (requestCode == 152) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
-                List<Brand> list = (List<Brand>) response.a();
+                List<Brand> list = (List<Brand>) response.body();
                 view.onBrandsLoaded2(list);
             } else {
                 view.onWalletError(responseCode, message);
@@ -190,14 +190,14 @@ public class CheckoutPresenter implements ResponseListener {
         // Both payment method loaders use the invoice code, so their replies are handled
         // identically.
         requestCode = RequestCodes.requestCodeInvoice;
-        d_2<List<PaymentMethod>> call1 = api.getCarboyPaymentMethods(authToken);
+        Call<List<PaymentMethod>> call1 = api.getCarboyPaymentMethods(authToken);
         call.execute(this, requestCode, call1);
     }
     
     public void loadProducts(Map<String, String> params) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeChat;
-        d_2<List<Product>> list = api.searchProducts(params);
+        Call<List<Product>> list = api.searchProducts(params);
         call.execute(this, requestCode, list);
     }
     
@@ -205,49 +205,49 @@ public class CheckoutPresenter implements ResponseListener {
         call = new RequestExecutor(context);
         // Must stay equal to the literal checked in onResponse.
         requestCode = 131;
-        d_2<List<AddCardResponse>> call1 = api.getCards();
+        Call<List<AddCardResponse>> call1 = api.getCards();
         call.execute(this, requestCode, call1);
     }
     
     public void loadPaymentMethodsFor(String paymentId) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeInvoice;
-        d_2<List<PaymentMethod>> call1 = api.getPaymentMethods(paymentId);
+        Call<List<PaymentMethod>> call1 = api.getPaymentMethods(paymentId);
         call.execute(this, requestCode, call1);
     }
     
     public void loadServiceTypes(String authToken) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeMap;
-        d_2<List<ServiceType>> call1 = api.getServiceTypes(authToken);
+        Call<List<ServiceType>> call1 = api.getServiceTypes(authToken);
         call.execute(this, requestCode, call1);
     }
     
     public void loadBrands(String authoToken) {
         call = new RequestExecutor(context);
         requestCode = 152;
-        d_2<List<Brand>> call1 = api.getBrands(authoToken);
+        Call<List<Brand>> call1 = api.getBrands(authoToken);
         call.execute(this, requestCode, call1);
     }
     
     public void loadTankTypes() {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeCard;
-        d_2<List<TankType>> call1 = api.getTankTypes();
+        Call<List<TankType>> call1 = api.getTankTypes();
         call.execute(this, requestCode, call1);
     }
     
     public void placeOrder(String authToken, NewOrder orderInfo) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeGallery;
-        d_2<OrderResponse> call1 = api.createOrder(authToken, orderInfo);
+        Call<OrderResponse> call1 = api.createOrder(authToken, orderInfo);
         call.execute(this, requestCode, call1);
     }
     
     public void submitPayment(String orderId, JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
-        d_2<Message> call1 = api.updateUser(orderId, obj);
+        Call<Message> call1 = api.updateUser(orderId, obj);
         call.execute(this, requestCode, call1);
     }
 }

@@ -16,14 +16,14 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter that loads the FAQ list from a given URL.
  */
-public class FaqPresenter implements a {
+public class FaqPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api;
@@ -38,7 +38,7 @@ public class FaqPresenter implements a {
     }
 
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Logs every result at error level, including successes.
         Log.e("Response",responseStatusCode+" "+errorMessage);
         if(requestCode==RequestCodes.requestCodeChat){
@@ -46,7 +46,7 @@ public class FaqPresenter implements a {
                 // Only 200 counts as success; a null response or any other status reports an
                 // error.
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK){
-                    List<Faqs> messages=(List<Faqs>)response.a();
+                    List<Faqs> messages=(List<Faqs>)response.body();
                     view.onFaqsLoaded(messages);
                     return;
                 }else{
@@ -66,7 +66,7 @@ public class FaqPresenter implements a {
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeChat;
             // The URL is passed unchanged to the API call.
-            d_2<List<Faqs>> listCall=api.getFaqs(faqUrl);
+            Call<List<Faqs>> listCall=api.getFaqs(faqUrl);
             requester.execute(this, requestCode, listCall);
         }else {
             view.onFaqsError(5000,context.getString(R.string.network_service_message));

@@ -13,14 +13,14 @@ import com.fenmetra.honestidad.utils.RequestCodes;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter that sends a help request and reports the result through the delete callbacks.
  */
-public class HelpPresenter implements a {
+public class HelpPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api;
@@ -35,13 +35,13 @@ public class HelpPresenter implements a {
     }
 
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
 
         // Other codes are ignored without notifying the view.
         if(requestCode==RequestCodes.requestCodeSignIn){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    Message message=(Message)response.a();
+                    Message message=(Message)response.body();
                     // Success is reported through onDeleteSuccess, though the request sent is a
                     // help message.
                     view.onDeleteSuccess(message);
@@ -58,7 +58,7 @@ public class HelpPresenter implements a {
     public void sendHelp(Helps helps){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeSignIn;
-        d_2<Message> messageCall=api.sendHelp(helps);
+        Call<Message> messageCall=api.sendHelp(helps);
         requester.execute(this, requestCode, messageCall);
     }
 

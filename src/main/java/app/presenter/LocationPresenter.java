@@ -14,14 +14,14 @@ import com.fenmetra.honestidad.utils.RequestCodes;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter for reading the current location and saving a set of locations.
  */
-public class LocationPresenter implements a {
+public class LocationPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api;
@@ -37,7 +37,7 @@ public class LocationPresenter implements a {
     }
 
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Both handled codes fall through to the single onLocationError call below when they don't
         // return.
         if(requestCode==RequestCodes.requestCodeProfile){
@@ -45,7 +45,7 @@ public class LocationPresenter implements a {
             if(response!=null){
                 // Only 200 counts as success; 201 is an error here.
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ){
-                    Location info=(Location)response.a();
+                    Location info=(Location)response.body();
                     view.onLocationLoaded(info);
                     return;
                 }
@@ -53,7 +53,7 @@ public class LocationPresenter implements a {
         }else if(requestCode==150){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK){
-                    LocationResponse res=(LocationResponse)response.a();
+                    LocationResponse res=(LocationResponse)response.body();
                     view.onLocationsSaved(res);
                     return;
                 }
@@ -70,7 +70,7 @@ public class LocationPresenter implements a {
     public void loadLocation(){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeProfile;
-        d_2<Location> messageCall=api.getLocation();
+        Call<Location> messageCall=api.getLocation();
         requester.execute(this, requestCode, messageCall);
     }
 
@@ -79,7 +79,7 @@ public class LocationPresenter implements a {
         requester= new RequestExecutor(context);
         // Code 150 marks the save request; this name loads nothing, it posts the locations.
         requestCode= 150;
-        d_2<LocationResponse> messageCall=api.saveLocations(responses);
+        Call<LocationResponse> messageCall=api.saveLocations(responses);
         requester.execute(this, requestCode, messageCall);
 
     }

@@ -12,8 +12,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.LocationCallback2;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter that loads one location and saves a list of locations.
@@ -42,11 +42,11 @@ public class LocationPresenter2 implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         // Code 150 is a literal and must match the value set in loadLocations.
         if (requestCode == 150) {
             if (response != null && responseCode == 200) {
-                LocationResponse response2 = (LocationResponse) response.a();
+                LocationResponse response2 = (LocationResponse) response.body();
                 view.onLocationsSaved(response2);
             } else {
                 view.onLocationsError(responseCode, message);
@@ -54,10 +54,10 @@ public class LocationPresenter2 implements ResponseListener {
         } else if (requestCode == RequestCodes.requestCodeCamera) {
             // Only a 200 counts as success here; a 201 goes to onLocationError.
             if (response != null && responseCode == 200) {
-                Location response2 = (Location) response.a();
+                Location response2 = (Location) response.body();
                 view.onLocationLoaded(response2);
             } else {
-                view.onLocationError(responseCode, message);
+                view.onLocationLoadError(responseCode, message);
             }
         }
     }
@@ -65,7 +65,7 @@ public class LocationPresenter2 implements ResponseListener {
     public void loadLocation() {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeCamera;
-        d_2<Location> call1 = api.getLocation();
+        Call<Location> call1 = api.getLocation();
         call.execute(this, requestCode, call1);
     }
     
@@ -73,7 +73,7 @@ public class LocationPresenter2 implements ResponseListener {
         call = new RequestExecutor(context);
         // Must stay equal to the literal checked in onResponse.
         requestCode = 150;
-        d_2<LocationResponse> call1 = api.saveLocations(locations);
+        Call<LocationResponse> call1 = api.saveLocations(locations);
         call.execute(this, requestCode, call1);
     }
 }

@@ -19,15 +19,15 @@ import com.google.gson.Gson;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter for login, social login and the download report, using the public service without a
  * token.
  */
-public class LoginPresenter implements a {
+public class LoginPresenter implements ResponseListener {
     ApiService api=null;
     Context context;
     DialogHelper helper;
@@ -41,12 +41,12 @@ public class LoginPresenter implements a {
         api = ApiFactory.createPublicService(ApiService.class);
     }
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Regular and social login share this success path and differ only in the profile flag.
         if(requestCode==RequestCodes.requestCodeLocation || requestCode== RequestCodes.requestCodeScan){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK || responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    Token token=(Token)response.a();
+                    Token token=(Token)response.body();
                     // Only the regular login marks the profile as updated
                     if(token!=null){
                         if(requestCode==RequestCodes.requestCodeLocation){
@@ -83,7 +83,7 @@ public class LoginPresenter implements a {
             requestCode= RequestCodes.requestCodeLocation;
             // This Gson instance is unused.
             Gson gson=new Gson();
-            d_2<Token> signInCall=api.login(userLogin);
+            Call<Token> signInCall=api.login(userLogin);
             requester.execute(this, requestCode, signInCall);
         }else {
             view.onTokenError(5000,context.getString(R.string.server_nerwork));
@@ -97,7 +97,7 @@ public class LoginPresenter implements a {
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeScan;
             Gson gson=new Gson();
-            d_2<Token> signUpCall=api.socialLogin(information);
+            Call<Token> signUpCall=api.socialLogin(information);
             requester.execute(this, requestCode, signUpCall);
         }else {
             view.onTokenError(5000,context.getString(R.string.server_nerwork));
@@ -110,7 +110,7 @@ public class LoginPresenter implements a {
         requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeSignUp;
         Gson gson=new Gson();
-        d_2<Message> messageCall=api.postAppDownload(requestObject);
+        Call<Message> messageCall=api.postAppDownload(requestObject);
         requester.execute(this,requestCode,messageCall);
     }
 

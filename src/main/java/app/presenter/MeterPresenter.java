@@ -12,14 +12,14 @@ import com.fenmetra.honestidad.utils.RequestCodes;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter that loads one gas meter by id.
  */
-public class MeterPresenter implements a {
+public class MeterPresenter implements ResponseListener {
     DialogHelper helper;
     int requestCode;
     Context context;
@@ -33,12 +33,12 @@ public class MeterPresenter implements a {
         api = ApiFactory.createService(this.context, ApiService.class,token,helper.getLanguage(context));
     }
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Results with other codes are ignored.
         if(requestCode== RequestCodes.requestCodeSignIn){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK || responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    Meter meter=(Meter)response.a();
+                    Meter meter=(Meter)response.body();
                     view.onMeterLoaded(meter);
                     return;
                 }
@@ -52,7 +52,7 @@ public class MeterPresenter implements a {
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeSignIn;
         // The id is passed unchanged to the API call.
-        d_2<Meter> meterCall=api.getGasMeter(id);
+        Call<Meter> meterCall=api.getGasMeter(id);
         requester.execute(this, requestCode, meterCall);
     }
 

@@ -12,8 +12,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.NotificationCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter for the notification screen; handles only the chat request code.
@@ -42,12 +42,12 @@ public class NotificationPresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         if (requestCode == RequestCodes.requestCodeChat) {
             if (response != null) {
                 Log.e("notification", responseCode + " " + message);
                 if (responseCode == 200) {
-                    NotificationList orderId = (NotificationList) response.a();
+                    NotificationList orderId = (NotificationList) response.body();
                     view.onNotificationsLoaded(orderId);
                 } else if (responseCode == 404) {
                     // A 404 reaches the view through onNotificationDeleted with the server
@@ -70,7 +70,7 @@ public class NotificationPresenter implements ResponseListener {
         if (session.isNetworkAvailable(context)) {
             call = new RequestExecutor(context);
             requestCode = RequestCodes.requestCodeChat;
-            d_2<NotificationList> call1 = api.getNotifications(authToken);
+            Call<NotificationList> call1 = api.getNotifications(authToken);
             call.execute(this, requestCode, call1);
         } else {
             view.onNotificationsError(5000, context.getString(R.string.network_service_message));

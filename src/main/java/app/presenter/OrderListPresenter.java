@@ -14,8 +14,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.OrderListCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter for the order list screen: starts requests and routes each reply to the view by the
@@ -45,14 +45,14 @@ public class OrderListPresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         // Each request code set by a load method below must have its branch here, or the reply is
         // dropped silently.
         if (requestCode == RequestCodes.requestCodeChat) {
             if (response != null) {
                 Log.e("notification", responseCode + " " + message);
                 if (responseCode == 200) {
-                    OrderList orderId = (OrderList) response.a();
+                    OrderList orderId = (OrderList) response.body();
                     view.onOrderListLoaded(orderId);
                 } else if (responseCode == 404) {
                     view.onOrderIdReceived(message);
@@ -66,14 +66,14 @@ public class OrderListPresenter implements ResponseListener {
             // Unlike the other branches, response is not checked for null here, so a null response
             // with a 200 or 201 code would throw.
             if (responseCode == 200 || responseCode == 201) {
-                Message message1 = (Message) response.a();
+                Message message1 = (Message) response.body();
                 view.onOrderCancelled(message1);
             } else {
                 view.onOrderCreateError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (response != null && responseCode == 200) {
-                Message message1 = (Message) response.a();
+                Message message1 = (Message) response.body();
                 view.onOrderChanged(message1);
             } else {
                 view.onOrderCancelError(responseCode, message);
@@ -89,7 +89,7 @@ public class OrderListPresenter implements ResponseListener {
         if (session.isNetworkAvailable(context)) {
             call = new RequestExecutor(context);
             requestCode = RequestCodes.requestCodeChat;
-            d_2<OrderList> call1 = api.getOrderList(orderId);
+            Call<OrderList> call1 = api.getOrderList(orderId);
             call.execute(this, requestCode, call1);
         } else {
             view.onOrderListError(5000, context.getString(R.string.network_service_message));
@@ -103,14 +103,14 @@ public class OrderListPresenter implements ResponseListener {
     public void createOrder(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
-        d_2<Message> call1 = api.cancelOrder(obj);
+        Call<Message> call1 = api.cancelOrder(obj);
         call.execute(this, requestCode, call1);
     }
     
     public void updateOrder(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeMap;
-        d_2<Message> call1 = api.postRating(obj);
+        Call<Message> call1 = api.postRating(obj);
         call.execute(this, requestCode, call1);
     }
 }

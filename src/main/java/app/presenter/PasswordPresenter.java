@@ -13,14 +13,14 @@ import com.google.gson.JsonObject;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter for a single user update that reports a Message on success.
  */
-public class PasswordPresenter implements a {
+public class PasswordPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api;
@@ -35,13 +35,13 @@ public class PasswordPresenter implements a {
     }
 
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Results with any other code are dropped without notifying the view.
         if(requestCode==RequestCodes.requestCodeCall){
 
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    Message message=(Message)response.a();
+                    Message message=(Message)response.body();
                     view.onActionSuccess(message);
                     return;
                 }else{
@@ -59,7 +59,7 @@ public class PasswordPresenter implements a {
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeCall;
         // Sends the update request for the given id with the JSON body passed in unchanged.
-        d_2<Message> messageCall=api.updateUser(id,request);
+        Call<Message> messageCall=api.updateUser(id,request);
         requester.execute(this, requestCode, messageCall);
     }
 

@@ -21,8 +21,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.OrderPaymentCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter for order payment: loads the order, cards and payment methods, and changes or submits
@@ -52,24 +52,24 @@ public class PaymentMethodPresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         if (requestCode == RequestCodes.requestCodeChat) {
             if (response != null) {
                 // Logs the error body details when present; this does not change which callback
                 // runs.
-                if (response.d() != null) {
-                    Log.e("OrderError", response.b() + " " + response.d() + " ");
+                if (response.errorBody() != null) {
+                    Log.e("OrderError", response.code() + " " + response.errorBody() + " ");
                 }
             }
             if (response != null && responseCode == 200) {
-                OrderResponse response2 = (OrderResponse) response.a();
+                OrderResponse response2 = (OrderResponse) response.body();
                 view.onOrderUpdated(response2);
             } else {
                 view.onCardError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (response != null && responseCode == 200) {
-                Message response2 = (Message) response.a();
+                Message response2 = (Message) response.body();
                 view.onRechargeSuccess(response2);
             } else {
                 view.onPaymentMethodsError(responseCode, message);
@@ -79,14 +79,14 @@ public class PaymentMethodPresenter implements ResponseListener {
             // The map, address, order and invoice branches do not check response for null, so a
             // null response with a success code throws.
             if (responseCode == 200 || responseCode == 201) {
-                Message response2 = (Message) response.a();
+                Message response2 = (Message) response.body();
                 view.onPaymentSuccess(response2);
             } else {
                 view.onCardLoadError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeAddress) {
             if (responseCode == 200 || responseCode == 201) {
-                List<PaymentMethod> response2 = (List<PaymentMethod>) response.a();
+                List<PaymentMethod> response2 = (List<PaymentMethod>) response.body();
                 view.onPaymentMethodsLoaded(response2);
             } else {
                 view.onChangePaymentError(responseCode, message);
@@ -94,7 +94,7 @@ public class PaymentMethodPresenter implements ResponseListener {
             
         } else if (requestCode == RequestCodes.requestCodeOrder) {
             if (responseCode == 200 || responseCode == 201) {
-                List<PaymentMethod> response2 = (List<PaymentMethod>) response.a();
+                List<PaymentMethod> response2 = (List<PaymentMethod>) response.body();
                 view.onPaymentMethodsLoaded(response2);
             } else {
                 view.onChangePaymentError(responseCode, message);
@@ -102,7 +102,7 @@ public class PaymentMethodPresenter implements ResponseListener {
             
         } else if (requestCode == RequestCodes.requestCodeInvoice) {
             if (responseCode == 200 || responseCode == 201) {
-                List<PaymentMethod> response2 = (List<PaymentMethod>) response.a();
+                List<PaymentMethod> response2 = (List<PaymentMethod>) response.body();
                 view.onPaymentMethodsLoaded(response2);
             } else {
                 view.onChangePaymentError(responseCode, message);
@@ -111,13 +111,13 @@ public class PaymentMethodPresenter implements ResponseListener {
         } else if (requestCode == 131) {
             if (response != null) {
                 if (responseCode == 200 || responseCode == 201) {
-                    List<AddCardResponse> response2 = (List<AddCardResponse>) response.a();
+                    List<AddCardResponse> response2 = (List<AddCardResponse>) response.body();
                     view.onCardsLoadedForPayment(response2);
                 } else {
                     // the card list may also come in the error body
-                    if (response.d() != null) {
+                    if (response.errorBody() != null) {
                         try {
-                            AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.d().R(), AddCardResponse[].class);
+                            AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.errorBody().string(), AddCardResponse[].class);
                             view.onCardsLoadedForPayment(Arrays.asList(response3));
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -132,7 +132,7 @@ public class PaymentMethodPresenter implements ResponseListener {
             }
         } else if (requestCode == RequestCodes.requestCodeSignIn) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
-                Message response2 = (Message) response.a();
+                Message response2 = (Message) response.body();
                 view.onMessageReceived(response2);
             } else {
                 view.onOrderUpdateError(responseCode, message);
@@ -143,21 +143,21 @@ public class PaymentMethodPresenter implements ResponseListener {
     public void changePaymentMethod(ChangePaymentMethodRequest request) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeSignIn;
-        d_2<Message> call1 = api.changePaymentMethod(request);
+        Call<Message> call1 = api.changePaymentMethod(request);
         call.execute(this, requestCode, call1);
     }
     
     public void loadAddCards() {
         call = new RequestExecutor(context);
         requestCode = 131;
-        d_2<List<AddCardResponse>> call1 = api.getCards();
+        Call<List<AddCardResponse>> call1 = api.getCards();
         call.execute(this, requestCode, call1);
     }
     
     public void loadOrder(String token) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeChat;
-        d_2<OrderResponse> call1 = api.getOrder(token);
+        Call<OrderResponse> call1 = api.getOrder(token);
         call.execute(this, requestCode, call1);
     }
     
@@ -165,21 +165,21 @@ public class PaymentMethodPresenter implements ResponseListener {
         call = new RequestExecutor(context);
         // Replies under the invoice code go to onPaymentMethodsLoaded on 200 or 201.
         requestCode = RequestCodes.requestCodeInvoice;
-        d_2<List<PaymentMethod>> call1 = api.getPaymentMethods(token);
+        Call<List<PaymentMethod>> call1 = api.getPaymentMethods(token);
         call.execute(this, requestCode, call1);
     }
     
     public void createCard(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
-        d_2<Message> call1 = api.cancelOrder(obj);
+        Call<Message> call1 = api.cancelOrder(obj);
         call.execute(this, requestCode, call1);
     }
     
     public void updateCard(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeMap;
-        d_2<Message> call1 = api.postRating(obj);
+        Call<Message> call1 = api.postRating(obj);
         call.execute(this, requestCode, call1);
     }
 }

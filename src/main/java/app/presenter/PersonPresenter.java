@@ -10,8 +10,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.PersonCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter that loads one person record.
@@ -40,12 +40,12 @@ public class PersonPresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         if (requestCode == RequestCodes.requestCodeChat) {
             // Only a 200 with a non-null response counts as success; anything else, including 201,
             // goes to onPersonError.
             if (response != null && responseCode == 200) {
-                Person vehicleType = (Person) response.a();
+                Person vehicleType = (Person) response.body();
                 view.onPersonLoaded(vehicleType);
             } else {
                 view.onPersonError(responseCode, message);
@@ -56,7 +56,7 @@ public class PersonPresenter implements ResponseListener {
     public void loadPerson(String authToken) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeChat;
-        d_2<Person> call1 = api.getPerson(authToken);
+        Call<Person> call1 = api.getPerson(authToken);
         call.execute(this, requestCode, call1);
     }
 }

@@ -9,8 +9,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.ReferredCodeCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter that loads the referral code.
@@ -39,11 +39,11 @@ public class ReferralPresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         // Code 138 is a literal and must match the value set in loadReferral.
         if (requestCode == 138) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
-                ReferredResponse response2 = (ReferredResponse) response.a();
+                ReferredResponse response2 = (ReferredResponse) response.body();
                 view.onReferredLoaded(response2);
             } else {
                 view.onReferredError(responseCode, message);
@@ -55,7 +55,7 @@ public class ReferralPresenter implements ResponseListener {
         call = new RequestExecutor(context);
         // Must stay equal to the literal checked in onResponse.
         requestCode = 138;
-        d_2<ReferredResponse> call1 = api.getReferredCode(token);
+        Call<ReferredResponse> call1 = api.getReferredCode(token);
         call.execute(this, requestCode, call1);
     }
 }

@@ -2,8 +2,8 @@ package app.presenter;
 
 import android.content.Context;
 
-import p.d_2;
-import q.a.a.b.a;
+import retrofit2.Call;
+import app.listener.ResponseListener;
 
 /**
  * Thin wrapper that starts one network call; the Context is accepted but not used.
@@ -13,7 +13,7 @@ public class RequestExecutor {
 
     }
 
-    public void execute(a activity, int requestCode, d_2 callback){
+    public void execute(ResponseListener activity, int requestCode, Call callback){
         // Each execute gets a new connection object bound to the listener and request code.
         q.a.a.a.a connection = new q.a.a.a.a(activity,requestCode,callback);
         connection.a();

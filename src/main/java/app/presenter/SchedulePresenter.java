@@ -13,8 +13,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.ScheduleCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter that loads the schedule list.
@@ -43,11 +43,11 @@ public class SchedulePresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         if (requestCode == RequestCodes.requestCodeChat) {
             if (response != null) {
                 if (responseCode == 200) {
-                    List<Schedule> schedules = (List<Schedule>) response.a();
+                    List<Schedule> schedules = (List<Schedule>) response.body();
                     view.onSchedulesLoaded(schedules);
                 } else if (responseCode == 404) {
                     // A 404 goes to onSchedulesError; every other failure, including a null
@@ -68,7 +68,7 @@ public class SchedulePresenter implements ResponseListener {
         if (session.isNetworkAvailable(context)) {
             call = new RequestExecutor(context);
             requestCode = RequestCodes.requestCodeChat;
-            d_2<List<Schedule>> call1 = api.getSchedules(authToken);
+            Call<List<Schedule>> call1 = api.getSchedules(authToken);
             call.execute(this, requestCode, call1);
         } else {
             view.onScheduleUpdateError(5000, context.getString(R.string.network_service_message));

@@ -14,15 +14,15 @@ import com.google.gson.JsonObject;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import p.d_2;
-import p.t;
-import q.a.a.b.a;
+import retrofit2.Call;
+import retrofit2.Response;
+import app.listener.ResponseListener;
 
 /**
  * Presenter for account recovery; it uses the public service without a token, since it runs before
  * login.
  */
-public class SettingsPresenter implements a {
+public class SettingsPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api=null;
@@ -38,13 +38,13 @@ public class SettingsPresenter implements a {
     }
 
     @Override
-    public void a(t response, int requestCode, int responseStatusCode, String errorMessage) {
+    public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         // Any other request code is dropped without a callback.
         if(requestCode==RequestCodes.requestCodeCall){
 
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
-                    Message message=(Message)response.a();
+                    Message message=(Message)response.body();
                     view.onActionSuccess(message);
                     return;
                 }else{
@@ -63,7 +63,7 @@ public class SettingsPresenter implements a {
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeCall;
-            d_2<Message> messageCall=api.recoverAccount(info);
+            Call<Message> messageCall=api.recoverAccount(info);
             requester.execute(this, requestCode, messageCall);
         }else {
             view.onActionError(5000,context.getString(R.string.server_nerwork));

@@ -13,8 +13,8 @@ import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
 import app.network.api.DriverRoadCallback;
-import p.d_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Presenter for order steps: loads the route and posts step changes.
@@ -43,28 +43,28 @@ public class StepsPresenter implements ResponseListener {
     }
     
     @Override
-    public void onResponse(t response, int requestCode, int responseCode, String message) {
+    public void onResponse(Response response, int requestCode, int responseCode, String message) {
         if (requestCode == RequestCodes.requestCodeStorage) {
             Log.e("Steps", responseCode + " " + message);
             
             // Response is not checked for null in these branches, so a null response with a 200 or
             // 201 code throws.
             if (responseCode == 200 || responseCode == 201) {
-                DriverRoad response2 = (DriverRoad) response.a();
+                DriverRoad response2 = (DriverRoad) response.body();
                 view.onRoadLoaded(response2);
             } else {
                 view.onPaymentChangeError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (responseCode == 200 || responseCode == 201) {
-                Message msg = (Message) response.a();
+                Message msg = (Message) response.body();
                 view.onChangeSuccess(msg);
             } else {
                 view.onRoadUpdateError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeCall) {
             if (responseCode == 200 || responseCode == 201) {
-                Message msg = (Message) response.a();
+                Message msg = (Message) response.body();
                 view.onCancelSuccess(msg);
             } else {
                 view.onStepsError(responseCode, message);
@@ -77,21 +77,21 @@ public class StepsPresenter implements ResponseListener {
     public void loadSteps(String orderId) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeStorage;
-        d_2<DriverRoad> call1 = api.getOrderSteps(orderId);
+        Call<DriverRoad> call1 = api.getOrderSteps(orderId);
         call.execute(this, requestCode, call1);
     }
     
     public void addStep(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
-        d_2<Message> call1 = api.cancelOrder(obj);
+        Call<Message> call1 = api.cancelOrder(obj);
         call.execute(this, requestCode, call1);
     }
     
     public void updateStep(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeCall;
-        d_2<Message> call1 = api.postRating(obj);
+        Call<Message> call1 = api.postRating(obj);
         call.execute(this, requestCode, call1);
     }
 }

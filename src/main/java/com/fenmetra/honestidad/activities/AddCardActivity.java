@@ -90,7 +90,7 @@ public class AddCardActivity extends AppActivity implements AddCardCallback {
 
     private androidx.appcompat.app.AlertDialog infoDialog;
 
-    private void setupListeners(){
+    public void setupListeners(){
         scanCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class AddCardActivity extends AppActivity implements AddCardCallback {
      */
 
     @SuppressLint("ResourceType")
-    private void initViews(){
+    public void initViews(){
 
         cardPatterns = createCardPatterns();
 

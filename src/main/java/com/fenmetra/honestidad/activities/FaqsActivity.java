@@ -46,7 +46,7 @@ FaqsActivity extends AppActivity implements FaqsCallback {
         });
     }
 
-    void bindViews() {
+    public void bindViews() {
 
         backContainer = findViewById(R.id.back_container);
 

@@ -78,7 +78,7 @@ public class GasDashboardActivity extends AppActivity {
         DialogHelper uiHelper = new DialogHelper(this);
         // Without a session the screen sends the user to login and never inflates its layout, so
         // the views and listeners stay unset.
-        if(getSessionUser(this) == null){
+        if(getSavedToken(this) == null){
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {

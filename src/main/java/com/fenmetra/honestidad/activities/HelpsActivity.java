@@ -138,7 +138,7 @@ HelpsActivity extends AppActivity implements MessageActionCallback {
         });
     }
 
-    void findViews() {
+    public void findViews() {
         callButton = (LinearLayout) findViewById(R.id.call_button);
         emailButton = (LinearLayout) findViewById(R.id.email_button);
         whatsappButton = (LinearLayout) findViewById(R.id.whatsapp_button);
@@ -149,9 +149,9 @@ HelpsActivity extends AppActivity implements MessageActionCallback {
         uiHelper = new DialogHelper(this);
 
 
-        // Calls getSessionUser(this).getToken() with no null check, so it assumes a user is
+        // Calls getSavedToken(this).getToken() with no null check, so it assumes a user is
         // already logged in.
-        helpsPresenter = new HelpPresenter(this, this, getSessionUser(this).getToken());
+        helpsPresenter = new HelpPresenter(this, this, getSavedToken(this).getToken());
     }
 
     @Override

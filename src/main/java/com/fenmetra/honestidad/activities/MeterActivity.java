@@ -116,7 +116,7 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
     }
 
     /* Botones */
-    void initListeners() {
+    public void initListeners() {
 
         backContainer.setOnClickListener(
             new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
         addMeterDialog.show();
     }
 
-    void initViews() {
+    public void initViews() {
         addChangeMeterButton = (Button) findViewById(R.id.addChangeMeter);
         backContainer = (LinearLayout) findViewById(R.id.back_container);
         reloadButton = (Button) findViewById(R.id.reload);
@@ -240,13 +240,13 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
         dateText = (TextView) findViewById(R.id.date);
         tankCapacityText = (TextView) findViewById(R.id.tank_capacity);
         tankCapacityContainer = (FrameLayout) findViewById(R.id.tank_capacity_container);
-        token = getStoredToken(this);
+        token = getSavedToken(this);
         // Loading starts before the progress dialog is shown. This relies on the callback arriving
         // asynchronously, after showProgress.
         meterPresenter = new MeterPresenter(this, this, token.getToken());
         meterPresenter.loadMeter(token.getPerson().getUser().getPid());
         showProgress(getString(R.string.loading));
-        addMeterPresenter = new SignUpPresenter(this, this, getStoredToken(this).getToken());
+        addMeterPresenter = new SignUpPresenter(this, this, getSavedToken(this).getToken());
     }
 
     @Override

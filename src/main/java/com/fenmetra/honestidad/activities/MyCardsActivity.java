@@ -50,7 +50,7 @@ public class MyCardsActivity extends AppActivity
     private AlertDialog confirmDialog;
     private androidx.appcompat.app.AlertDialog infoDialog;
 
-    private void bindListeners() {
+    public void bindListeners() {
 
         // The list reloads in onResume, so a card added on that screen appears when the user comes
         // back.
@@ -70,7 +70,7 @@ public class MyCardsActivity extends AppActivity
         }
     }
 
-    private void setupViews() {
+    public void setupViews() {
 
         cardsAdapter = new CardAdapter(cards, this);
         recyclerView = findViewById(R.id.recyclerView_cards);
@@ -90,7 +90,7 @@ public class MyCardsActivity extends AppActivity
         Window window = progressDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.getWindow().setLayout(500, 500);
-        token = getStoredToken(this);
+        token = getSavedToken(this);
         cardsPresenter = new AddCardPresenter(this, this, token.getToken());
     }
 

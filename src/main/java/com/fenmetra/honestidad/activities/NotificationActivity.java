@@ -77,7 +77,7 @@ public class NotificationActivity extends AppActivity implements NotificationCal
         }
     }
 
-    void setListeners() {
+    public void setListeners() {
         backContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class NotificationActivity extends AppActivity implements NotificationCal
         });
     }
 
-    void initViews() {
+    public void initViews() {
         backContainer = findViewById(R.id.back_container);
         notificationList = findViewById(R.id.notification_active);
         reloadButton = findViewById(R.id.reload);
@@ -129,7 +129,7 @@ public class NotificationActivity extends AppActivity implements NotificationCal
         emptyText = findViewById(R.id.no_notification);
         layoutManager = new LinearLayoutManager(this);
         adapter = new NotificationAdapter(this);
-        presenter = new NotificationPresenter(this, this, getCurrentUser(this).getToken());
+        presenter = new NotificationPresenter(this, this, getSavedToken(this).getToken());
         new DialogHelper(this);
 
         layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -179,7 +179,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             dialog.dismiss();
             Token token = getSavedToken(OrderBookingActivity.this);
             token.setCardConditions(true);
-            SharedPrefs.saveObject(this, StorageKeys.TOKEN, token);
+            SharedPrefs.putObject(this, StorageKeys.TOKEN, token);
             showCardsContainer();
         });
 
@@ -1329,7 +1329,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         token.getPerson().setAddress(address);
         token.getPerson().setPhones(phones);
         token.setProfileUpdated(true);
-        SharedPrefs.saveObject(this, StorageKeys.TOKEN, token);
+        SharedPrefs.putObject(this, StorageKeys.TOKEN, token);
 
         presenter.placeOrder(selectedServiceName, newOrder);
     }

@@ -1609,7 +1609,7 @@ public class OrderDetailActivity extends AppActivity implements
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressDialog.getWindow().setLayout(500, 500);
         cardAdapter = new CardPopupAdapter(this, R.layout.item_card, cards);
-        presenter = new PaymentMethodPresenter(this, this, getLoggedUser(this).getToken());
+        presenter = new PaymentMethodPresenter(this, this, getSavedToken(this).getToken());
 
         /**
          * Call method to find all views

@@ -209,7 +209,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
                     // by onError, onLocationsError or onLocationLoaded. onLocationLoaded reads the
                     // name from the location field set here, so that field must be assigned before
                     // saving.
-                    presenter.saveLocation(location);
+                    presenter.loadLocations(location);
                     showProgress(getString(R.string.saving_location));
                 } else {
                     vibrator.vibrate(100);
@@ -245,7 +245,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
         // A fixed 500x500 window is set once here, and each showProgress call reuses this dialog.
         progressDialog.getWindow().setLayout(500, 500);
 
-        presenter = new LocationPresenter2(this, this, getUser(this).getToken());
+        presenter = new LocationPresenter2(this, this, getSavedToken(this).getToken());
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // The "serviceRequest" extra is required. Without it, or without other extras, onCreate
         // fails here.
@@ -432,7 +432,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
         // The full location list is reloaded only after a non-null save response. onLocationLoaded
         // then stores it.
         if(locationResponse!=null)
-            presenter.loadLocations();
+            presenter.loadLocation();
     }
 
     @Override
@@ -452,11 +452,11 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
         // The locations are cached only when the response holds a list. The label is updated
         // either way, from the name entered in the dialog.
         if(response != null && response.getLocations() != null){
-            SharedPrefs.saveObject(this, StorageKeys.locationsSavedKey, response);
+            SharedPrefs.putObject(this, StorageKeys.locationsSavedKey, response);
             // The last entry of the reloaded list is stored as the favourite address, taken to be
             // the one just saved. An empty, non-null list would make the index -1 and throw.
             String temporalId = response.getLocations().get(response.getLocations().size()-1).get_id();
-            SharedPrefs.saveString(this, StorageKeys.favAddressKey, temporalId);
+            SharedPrefs.putString(this, StorageKeys.favAddressKey, temporalId);
         }
         myLocation.setText(location.getName());
         myLocation.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class SchedulesActivity extends AppActivity implements ScheduleCallback {
         mainContainer.setVisibility(View.VISIBLE);
     }
 
-    void setListeners() {
+    public void setListeners() {
         backContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class SchedulesActivity extends AppActivity implements ScheduleCallback {
         });
     }
 
-    void initViews() {
+    public void initViews() {
         schedulesRecycler = (RecyclerView) findViewById(R.id.schedules_active);
 
         noSchedulesText = (TextView) findViewById(R.id.no_schedules);
@@ -105,7 +105,7 @@ public class SchedulesActivity extends AppActivity implements ScheduleCallback {
         adapter = new ScheduleAdapter();
 
         // Assumes a session token exists. The token is dereferenced without a null check.
-        Token token = getSessionToken(this);
+        Token token = getSavedToken(this);
 
         presenter = new SchedulePresenter(this, this, token.getToken());
 

@@ -645,15 +645,15 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         // The image is only stored locally when a new one was cropped in this session.
         if (base64Image != null) {
             token.setImgBase64(base64Image);
-            SharedPrefs.saveValue(this, StorageKeys.tokenKey, null);
-            SharedPrefs.saveObject(this, StorageKeys.tokenKey, token);
+            SharedPrefs.putString(this, StorageKeys.tokenKey, null);
+            SharedPrefs.putObject(this, StorageKeys.tokenKey, token);
         }
         token.getPerson().setFirstName(editedPerson.getFirstName());
         token.getPerson().setLastName(editedPerson.getLastName());
         token.getPerson().getUser().setEmail(editedPerson.getUser().getEmail());
         // The key is cleared before the token object is saved again under it.
-        SharedPrefs.saveValue(this, StorageKeys.tokenKey, null);
-        SharedPrefs.saveObject(this, StorageKeys.tokenKey, token);
+        SharedPrefs.putString(this, StorageKeys.tokenKey, null);
+        SharedPrefs.putObject(this, StorageKeys.tokenKey, token);
         intent.putExtra("person", editedPerson);
         // Result code 2 is the same one onTokenLoaded uses after sign-up.
         setResult(2, intent);

@@ -22,7 +22,7 @@ public class TermsCondictionActivity extends AppActivity {
 
     FrameLayout loadContainer, networkContainer, mainContainer;
 
-    void setListeners() {
+    public void setListeners() {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -32,7 +32,7 @@ public class TermsCondictionActivity extends AppActivity {
         });
     }
 
-    void initViews() {
+    public void initViews() {
         Button reloadButton = (Button) findViewById(R.id.reload);
 
         acceptButton = (Button) findViewById(R.id.accept);

@@ -178,8 +178,8 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         person = intent.getParcelableExtra("person");
         // Both presenters are built with the session token, so a stored session must exist before
         // this screen opens.
-        profilePresenter = new SignUpPresenter(this, UpdateProfileActivity.this,  getSessionToken(this).getToken());
-        presenter = new PersonPresenter(this, UpdateProfileActivity.this,  getSessionToken(this).getToken());
+        profilePresenter = new SignUpPresenter(this, UpdateProfileActivity.this,  getSavedToken(this).getToken());
+        presenter = new PersonPresenter(this, UpdateProfileActivity.this,  getSavedToken(this).getToken());
         // The tank types callback does nothing with the list. Only its error path shows a toast.
         profilePresenter.loadTankTypes();
     }
@@ -597,7 +597,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         if (person!=null){
             this.fillForm(person);
         }else{
-            Token token = getSessionToken(this);
+            Token token = getSavedToken(this);
             presenter.loadPerson(token.getPerson().getPid());
             uiHelper.showProgress(UpdateProfileActivity.this, getString(R.string.loading));
         }
@@ -797,7 +797,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     public void onRegisterSuccess(Message message) {
         uiHelper.showToast(this, getString(R.string.profile_update), Toast.LENGTH_LONG);
         Intent resultIntent = new Intent();
-        Token token = getSessionToken(this);
+        Token token = getSavedToken(this);
         // With a new image, the token is stored once with the image. It is then stored again below
         // with the other fields.
         if (imageBase64 != null){

@@ -52,14 +52,14 @@ public class WalletActivity extends AppActivity implements WalletCallback {
 
     private WalletTransactionAdapter adapter;
 
-    private void setListeners() {
+    public void setListeners() {
         backContainer.setOnClickListener(view -> finish());
     }
 
-    private void initViews() {
+    public void initViews() {
         // Assumes a session token exists. loadWallet later also follows
         // token.getPerson().getUser() without null checks.
-        Token token = getSessionToken(this);
+        Token token = getSavedToken(this);
 
         helper = new DialogHelper(this);
 

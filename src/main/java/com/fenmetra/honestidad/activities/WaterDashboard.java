@@ -92,7 +92,7 @@ public class WaterDashboard extends AppActivity {
 
         DialogHelper dialogHelper = new DialogHelper(this);
 
-        Token token = getSessionToken(this);
+        Token token = getSavedToken(this);
 
         // Without a session the user goes to login and no layout is set. setupViews and
         // initListeners are skipped, so the view fields stay null.

@@ -178,7 +178,7 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
         progressDialog.getWindow().setLayout(500, 500);
 
         presenter = new WaterJugCategoryPresenter(this,
-                WaterJugDashboardActivity.this, getSession(this).getToken());
+                WaterJugDashboardActivity.this, getSavedToken(this).getToken());
         // The load starts before the progress dialog is shown and before the extras are read; the
         // result arrives through onCategoriesLoaded or onCategoriesError.
         presenter.loadCategories();

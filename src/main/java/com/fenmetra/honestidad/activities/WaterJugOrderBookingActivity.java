@@ -252,9 +252,9 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     }
 
     private void initData() {
-        categoryPresenter = new WaterJugCategoryPresenter(this, this, getToken2(this).getToken());
+        categoryPresenter = new WaterJugCategoryPresenter(this, this, getSavedToken(this).getToken());
         orderPresenter = new CheckoutPresenter(this,
-                this, getToken2(this).getToken());
+                this, getSavedToken(this).getToken());
 
         // The service-type query carries the coordinates, the charge type, the product and the
         // lowercased category. The category is mapped to the local key only afterwards, so only
@@ -295,7 +295,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
         buttonOk.setOnClickListener(view -> {
             activeDialog.dismiss();
-            Token token = getToken2(WaterJugOrderBookingActivity.this);
+            Token token = getSavedToken(WaterJugOrderBookingActivity.this);
             token.setCardConditions(true);
             SharedPrefs.putObject(WaterJugOrderBookingActivity.this,
                     StorageKeys.tokenKey,
@@ -405,7 +405,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         }
     }
 
-    private void setClickListeners() {
+    public void setClickListeners() {
         onlyLiquidLess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,7 +705,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
      * onOrderMessage. If that call fails, onWalletError places it anyway through this method.
      */
     private void saveProfileAndOrder() {
-        Token token = getToken2(this);
+        Token token = getSavedToken(this);
         if (token.getProfileUpdated() != null && token.getProfileUpdated()) {
             orderPresenter.placeOrder(selectedServiceName, newOrder);
         } else {
@@ -817,7 +817,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         initialTanks = getIntent().getParcelableArrayListExtra(ExtraKeys.previousRequestedProductsKey);
     }
 
-    private void findViews() {
+    public void findViews() {
         onlyLiquidLess = findViewById(R.id.onlyLiquidLess);
         onlyLiquidMore = findViewById(R.id.onlyLiquidMore);
         onlyLiquidQuantity = findViewById(R.id.onlyLiquidQuantity);
@@ -888,7 +888,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         int progressViewSize = 500;
         progressDialog.getWindow().setLayout(progressViewSize, progressViewSize);
 
-        Token token = getToken2(this);
+        Token token = getSavedToken(this);
         // The phone field is shown only until the stored profile is flagged as updated. When it is
         // visible, the order requires a phone number.
         telContainer.setVisibility(token != null && token.getProfileUpdated() != null && token.getProfileUpdated() ? View.GONE : View.VISIBLE);
@@ -989,7 +989,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                 // The card conditions dialog is shown only until it has been accepted once,
                 // because acceptance is saved in the stored token.
                 if (paymentMethod.equals("card")) {
-                    Token token = getToken2(WaterJugOrderBookingActivity.this);
+                    Token token = getSavedToken(WaterJugOrderBookingActivity.this);
                     if (token.getCardConditions() != null && token.getCardConditions()) {
                         showCardForm();
                     } else {
@@ -1493,7 +1493,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
      */
     @Override
     public void onOrderMessage(Message message) {
-        Token token = getToken2(this);
+        Token token = getSavedToken(this);
         token.getPerson().setAddress(addressEdit.getText().toString());
         token.getPerson().setPhones(phones);
         token.setProfileUpdated(true);

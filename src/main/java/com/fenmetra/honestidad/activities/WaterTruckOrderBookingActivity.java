@@ -226,14 +226,14 @@ public class WaterTruckOrderBookingActivity extends AppActivity
      * is filled and locked until a new location is picked.
      */
     private void initPresenters() {
-        catalogPresenter = new CatalogPresenter(this, this, getStoredToken(this).getToken());
+        catalogPresenter = new CatalogPresenter(this, this, getSavedToken(this).getToken());
         catalogPresenter.loadCategories();
         catalogPresenter.loadProductPids();
         catalogPresenter.loadTruckCapacities();
 
-        new WaterJugCategoryPresenter(this, this, getStoredToken(this).getToken());
+        new WaterJugCategoryPresenter(this, this, getSavedToken(this).getToken());
 
-        orderPresenter = new CheckoutPresenter(this, this, getStoredToken(this).getToken());
+        orderPresenter = new CheckoutPresenter(this, this, getSavedToken(this).getToken());
 
         String serviceTypeFilters = "service-types?latlang="
                 + latitude + "," + longitude
@@ -264,7 +264,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         // stored token so the dialog is not shown again.
         acceptButton.setOnClickListener(view -> {
             dateDialog.dismiss();
-            Token token = getStoredToken(this);
+            Token token = getSavedToken(this);
             token.setCardConditions(true);
             SharedPrefs.putObject(this, StorageKeys.tokenKey, token);
             showCardPayment();
@@ -356,7 +356,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         }
     }
 
-    private void setClickListeners() {
+    public void setClickListeners() {
 
         serviceTypeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -480,7 +480,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
                 showProgress(getString(R.string.sending_request));
 
-                Token token = getStoredToken(WaterTruckOrderBookingActivity.this);
+                Token token = getSavedToken(WaterTruckOrderBookingActivity.this);
 
                 // Users whose profile is not marked updated first send their phone and address.
                 // onOrderMessage then stores them in the token and places the order, so the order
@@ -660,7 +660,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         }
     }
 
-    private void bindViews() {
+    public void bindViews() {
         TextView onlyLiquidLess = findViewById(R.id.onlyLiquidLess);
         TextView onlyLiquidMore = findViewById(R.id.onlyLiquidMore);
         onlyLiquidQuantityView = findViewById(R.id.onlyLiquidQuantity);
@@ -745,7 +745,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
             totalContainer.setVisibility(View.GONE);
         }
 
-        Token token = getStoredToken(this);
+        Token token = getSavedToken(this);
         if (token != null && token.getProfileUpdated() != null && token.getProfileUpdated()) {
             phoneContainer.setVisibility(View.GONE);
         } else {
@@ -872,7 +872,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 textView.setText(listForPaymentMethods[position]);
                 alertDialog.cancel();
                 if (paymentType.equals("card")) {
-                    Token token = getStoredToken(WaterTruckOrderBookingActivity.this);
+                    Token token = getSavedToken(WaterTruckOrderBookingActivity.this);
                     if (token.getCardConditions() != null && token.getCardConditions()) {
                         // The literal "card" is compared against the mapped method name, not the
                         // displayed label. It only matches if the server name is exactly "card".
@@ -1454,7 +1454,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
      */
     @Override
     public void onOrderMessage(Message message) {
-        Token token = getStoredToken(this);
+        Token token = getSavedToken(this);
         token.getPerson().setAddress(addressEdit.getText().toString());
         token.getPerson().setPhones(phones);
         token.setProfileUpdated(true);

@@ -199,8 +199,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Clears the key first, then stores the new object under the same key.
-        SharedPrefs.saveString( this, "notification", null );
-        SharedPrefs.saveObject( this, "notification", parcelable );
+        SharedPrefs.putString( this, "notification", null );
+        SharedPrefs.putObject( this, "notification", parcelable );
 
     }
 
@@ -237,7 +237,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 tokenModel.setToken( token );
                 // The device id is the ANDROID_ID with a "c-" prefix.
                 tokenModel.setDeviceId("c-" + Settings.Secure.getString( getContentResolver(), Settings.Secure.ANDROID_ID));
-                SharedPrefs.saveObject(
+                SharedPrefs.putObject(
                         this,
                         StorageKeys.fcmTokenObjectKey,
                         tokenModel
@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             tokenModel.setSend(false);
             tokenModel.setToken( token );
             tokenModel.setDeviceId("c-" + Settings.Secure.getString( getContentResolver(), Settings.Secure.ANDROID_ID));
-            SharedPrefs.saveObject(
+            SharedPrefs.putObject(
                     this,
                     StorageKeys.fcmTokenObjectKey,
                     tokenModel
@@ -256,7 +256,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // The plain token string is saved every time, even when the stored object is unchanged.
-        SharedPrefs.saveString(
+        SharedPrefs.putString(
                 this,
                 StorageKeys.fcmTokenKey,
                 token

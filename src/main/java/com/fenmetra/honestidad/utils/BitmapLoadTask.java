@@ -48,7 +48,7 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         if(result != null) {
             RoundedBitmapDrawable dr =
                     RoundedBitmapDrawableFactory.create(context.getResources(), result);
-            dr.e(true);
+            dr.setCircular(true);
             imageView.setImageDrawable(dr);
         }
     }

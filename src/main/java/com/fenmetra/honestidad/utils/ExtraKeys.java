@@ -136,4 +136,54 @@ public class ExtraKeys
     public static String titleKey = "title";
 
     public static String bodyKey = "body";
+
+    // Booking screen keys (same values as the lower-case keys above, so sender and receiver match)
+    public static String PRODUCT_NAME   = "tank_type";
+    public static String PRODUCT_TYPE   = "order_type";
+    public static String ADDRESS        = "address";
+    public static String LATITUDE       = "latitude";
+    public static String LONGITUDE      = "longitude";
+    public static String EDIT_ADDRESS   = "edit_address";
+    public static String ORDER_INFO     = "order_info";
+    public static String ORDER_DATE     = "my_location";
+    public static String PAYMENT_METHOD = "payment_type";
+    public static String SERVICE_TYPE   = "service_type";
+    public static String TANKS          = "previous_requested_products";
+    public static String AMOUNT         = "payment_by_weight";
+    public static String DISCOUNT_CODE  = "promo code";
+    public static String EXTRA_COSTS    = "payment_extra_cost";
+
+    // Booking screen values compared with server names (lowercase)
+    public static String GAS        = "gas";
+    public static String STATIONARY = "stationary";
+    public static String JUG        = "carboy";
+    public static String CASH       = "cash";
+    public static String TERMINAL   = "terminal";
+    public static String CARD       = "card";
+    public static String PROGRAMMED = "programmed";
+    public static String ECONOMIC   = "economic";
+    public static String EXPRESS    = "express";
+
+    // Location screen keys and values
+    public static String returnResultKey   = "save_address";
+    public static String selectModeKey     = "edit_address";
+    public static String bookingTypeKey    = "order_type";
+    public static String serviceKey        = "tank_type";
+    public static String locationNameKey   = "my_location";
+    public static String locationCodeKey   = "promo code";
+    public static String orderService      = "stationary";
+    public static String generalService    = "prefilled";
+    public static String waterJugService   = "carboy";
+    public static String waterTruckService = "truck";
+    public static String orderBooking      = "gas";
+    public static String waterBooking      = "water";
+
+    // Extra cost note flag, sent under chargeTypeKey by WaterJugOrderBookingActivity
+    public static String extraCostNoteKey  = "chargeType";
+    public static String showStationaryKey = "chargeType";
+    public static String waterTruckFlagKey = "chargeType";
+
+    // Dashboard keys
+    public static String ordersTypeKey        = "chargeType";
+    public static String requestedProductsKey = "previous_requested_products";
 }

@@ -28,4 +28,7 @@ public class StorageKeys
     public static String statusPending    = "PENDING";
     public static String locationsSavedKey = "locations_saved";
     public static String favAddressKey = "fav_address";
+
+    // Same key as tokenKey, which AppActivity.getSavedToken reads
+    public static String TOKEN = "token";
 }

@@ -1,0 +1,7 @@
+package com.fenmetra.honestidad.dataobject;
+
+/**
+ * Chat message that is sent to the server and returned by it.
+ */
+public class ChatMessage {
+}

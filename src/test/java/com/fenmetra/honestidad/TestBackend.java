@@ -1,0 +1,47 @@
+package com.fenmetra.honestidad;
+
+import android.os.Looper;
+
+import com.fenmetra.honestidad.utils.ApiConfig;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend replacement once per run, points the app at it before its first request, and
+ * lets the main looper run until the app has its answer.
+ */
+public class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try {
+                server = new BackendServer(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            server.start();
+            ApiConfig.apiBaseUrl = server.baseUrl();
+        }
+        return server;
+    }
+
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("No answer from the backend");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the backend replacement holds, in memory: people with their password hashes, the session
+ * tokens that identify them, and what the app reported (app downloads).
+ */
+public class Store {
+    private final SecureRandom random = new SecureRandom();
+    /** People by person pid, in the JSON shape the app reads (Person with its User). */
+    final Map<String, JsonObject> people = new HashMap<>();
+    final Map<String, String> passwordHashes = new HashMap<>();
+    final Map<String, String> peopleByToken = new HashMap<>();
+    /** Person pid by social provider and provider token. */
+    final Map<String, String> socialAccounts = new HashMap<>();
+    final List<JsonObject> downloads = new ArrayList<>();
+
+    public synchronized String newPid() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        return hex(bytes);
+    }
+
+    /** Adds a client and returns its person. */
+    public synchronized JsonObject addPerson(String email, String password, String firstName, String lastName) {
+        JsonObject user = new JsonObject();
+        user.addProperty("pid", newPid());
+        user.addProperty("email", email);
+        user.addProperty("url", "");
+        user.addProperty("sessionPid", newPid());
+        user.addProperty("category", "client");
+        JsonObject person = new JsonObject();
+        person.addProperty("pid", newPid());
+        person.addProperty("firstName", firstName);
+        person.addProperty("lastName", lastName);
+        person.add("phones", new JsonArray());
+        person.add("user", user);
+        people.put(person.get("pid").getAsString(), person);
+        passwordHashes.put(person.get("pid").getAsString(), hash(password));
+        return person;
+    }
+
+    public synchronized JsonObject personByEmail(String email) {
+        for (JsonObject person : people.values()) {
+            if (person.getAsJsonObject("user").get("email").getAsString().equalsIgnoreCase(email)) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean passwordMatches(JsonObject person, String password) {
+        return hash(password).equals(passwordHashes.get(person.get("pid").getAsString()));
+    }
+
+    /** Starts a session for the person and returns the Token the app stores. */
+    public synchronized JsonObject newSession(JsonObject person) {
+        String token = newPid() + newPid();
+        peopleByToken.put(token, person.get("pid").getAsString());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("token", token);
+        reply.add("person", person);
+        return reply;
+    }
+
+    public synchronized JsonObject personForToken(String token) {
+        String pid = peopleByToken.get(token);
+        return pid == null ? null : people.get(pid);
+    }
+
+    public synchronized List<JsonObject> downloads() {
+        return new ArrayList<>(downloads);
+    }
+
+    private static String hash(String password) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(String.valueOf(password).getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
