@@ -45,7 +45,7 @@ public class SubProductAdapter extends  RecyclerView.Adapter<SubProductAdapter.S
         holder.nameView.setText(product.getName());
         // The price gets a "$" prefix, so formatAmount must return the number without a currency
         // sign.
-        holder.priceView.setText("$".concat(priceFormatter.formatAmount(product.getPrice())));
+        holder.priceView.setText("$".concat(priceFormatter.formatPrice(product.getPrice())));
 
         // A null quantity leaves the text unchanged, so a recycled row can show an earlier item's
         // quantity.

@@ -39,7 +39,7 @@ public class WalletTransactionAdapter extends  RecyclerView.Adapter<WalletTransa
     public void onBindViewHolder(WalletTransactionHolder holder, int position) {
         DetailWallet wallet = wallets.get(position);
         holder.nameView.setText(wallet.getBy());
-        holder.valueView.setText("$"+ priceFormatter.formatAmount(String.valueOf(wallet.getAmount())));
+        holder.valueView.setText("$"+ priceFormatter.formatPrice(String.valueOf(wallet.getAmount())));
         holder.operationView.setText(wallet.getOperation());
 
         // The 'Z' is matched as plain text and the parse uses the device time zone, so UTC times

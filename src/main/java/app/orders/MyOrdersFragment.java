@@ -90,9 +90,9 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
         // The "water" filter shows a loading dialog with the jug icon, and every other filter
         // shows the plain one.
         if(!TextUtils.isEmpty(activity.orderFilter) && activity.orderFilter.equals("water")) {
-            activity.messageDialog.showLoadingWithIcon(activity, getString(R.string.sending), R.drawable.ic_garrafon_rosa);
+            activity.messageDialog.showProgressWithIcon(activity, getString(R.string.sending), R.drawable.ic_garrafon_rosa);
         } else {
-            activity.messageDialog.showLoading(activity, getString(R.string.sending));
+            activity.messageDialog.showProgress(activity, getString(R.string.sending));
         }
         presenter.updateOrder(rating);
     }
@@ -103,7 +103,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      */
     @Override
     public void onOrderCreateError(int responseCode, String message) {
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
 
         if(ratingDialog == null) {
             ratingDialog = new RatingDialog(activity, this, orders.get(selectedPosition));
@@ -122,11 +122,11 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      */
     @Override
     public void onOrderCancelled(Message message) {
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
         adapter.updateOrder(selectedOrder, selectedPosition);
 
         Toast.makeText(activity, getString(R.string.successful_qualification), Toast.LENGTH_LONG).show();
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
     }
 
     /**
@@ -139,7 +139,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
         AnalyticsLogger.logOrderCancelled(getContext(), productType);
 
         productType = null;
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
 
         // The count is checked before the row is removed. A count of 1 means this removal empties
         // the list, so the empty view is shown.
@@ -239,7 +239,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
                 // open.
                 if(!TextUtils.isEmpty(cancelDesc.getText().toString())) {
                     cancelDialog.dismiss();
-                    activity.messageDialog.showLoading(activity, activity.getString(R.string.canceling_order));
+                    activity.messageDialog.showProgress(activity, activity.getString(R.string.canceling_order));
                     if(activity.messageDialog.isNetworkAvailable(activity)) {
                         JsonObject body = new JsonObject();
                         body.addProperty(StorageKeys.requestPidKey, order.getPid());
@@ -275,7 +275,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
 
     @Override
     public void onOrderListError(int responseCode, String message) {
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
         if(responseCode == ResponseCodes.unauthorizedCode) {
             if(activity.active) {
                 activity.active = false;
@@ -295,7 +295,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      */
     @Override
     public void onOrderCancelError(int responseCode, String message) {
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
         if(page == 1) {
             loadContainer.setVisibility(View.GONE);
             mainContainer.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
 
     @Override
     public void onOrderListLoaded(OrderList list) {
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
         networkContainer.setVisibility(View.GONE);
         loadContainer.setVisibility(View.GONE);
         mainContainer.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      */
     @Override
     public void onOrderIdReceived(String pid) {
-        activity.messageDialog.hideLoading();
+        activity.messageDialog.dismissProgress();
         if(page == 1) {
             networkContainer.setVisibility(View.GONE);
             loadContainer.setVisibility(View.GONE);

@@ -1,8 +1,14 @@
 package com.fenmetra.honestidad;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ApiConfig;
+import com.fenmetra.honestidad.utils.SharedPrefs;
+import com.fenmetra.honestidad.utils.StorageKeys;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +34,16 @@ public class TestBackend {
             ApiConfig.apiBaseUrl = server.baseUrl();
         }
         return server;
+    }
+
+    /**
+     * A new client with a session, stored as the app stores it after logging in.
+     */
+    public static Token signIn(Context context, String email) {
+        JsonObject person = server().store.addPerson(email, "secreto1", "Ana", "López");
+        Token token = new Gson().fromJson(server().store.newSession(person), Token.class);
+        SharedPrefs.putObject(context, StorageKeys.tokenKey, token);
+        return token;
     }
 
     public static void await(BooleanSupplier done) {

@@ -28,7 +28,7 @@ import com.fenmetra.honestidad.dataobject.AddCardResponse;
 import com.fenmetra.honestidad.dataobject.Token;
 
 import app.adapter.ExpiryDateAdapter;
-import app.client.core.callbacks.AddCardCallback;
+import app.network.api.AddCardCallback;
 import app.presenter.AddCardPresenter;
 
 import io.card.payment.CardIOActivity;

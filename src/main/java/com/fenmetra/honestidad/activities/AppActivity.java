@@ -1,6 +1,7 @@
 package com.fenmetra.honestidad.activities;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,6 +24,25 @@ public class AppActivity extends AppCompatActivity {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The social sign-in token kept for the token exchange, or null.
+     */
+    public String getAccessToken(Context context) {
+        return SharedPrefs.getString2(context, StorageKeys.accessTokenKey);
+    }
+
+    /**
+     * How many notifications arrived unread, as the messaging service counts them.
+     */
+    public int getStoredNotifications(Context context) {
+        IntParcelable count = SharedPrefs.getObject(context, "notification", IntParcelable.class);
+        return count == null ? 0 : count.getValue();
+    }
+
+    public View getCachedView(int id) {
+        return findViewById(id);
     }
 
     public void initViews() {

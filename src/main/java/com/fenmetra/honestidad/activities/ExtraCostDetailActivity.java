@@ -48,11 +48,11 @@ public class ExtraCostDetailActivity extends AppActivity {
                         paymentDetailItem.setIncluidoEnSubtotal(true);
                         // Percentage costs are flagged as part of the subtotal and shown with a
                         // trailing "%", e.g. 16 becomes "16%".
-                        amount = uiHelper.formatAmount(String.valueOf(extraCost.getCost())) + "%";
+                        amount = uiHelper.formatPrice(String.valueOf(extraCost.getCost())) + "%";
                     } else {
                         paymentDetailItem.setIncluidoEnSubtotal(false);
                         // Fixed costs carry a leading "$" and are flagged as outside the subtotal.
-                        amount = "$" + uiHelper.formatAmount(String.valueOf(extraCost.getCost()));
+                        amount = "$" + uiHelper.formatPrice(String.valueOf(extraCost.getCost()));
                     }
 
                     paymentDetailItem.setValue(amount);

@@ -503,14 +503,14 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             public void onClick(View v) {
                 if (!selectedServiceName.equals("")) {
                     if (selectedServiceName.toLowerCase().equals(ExtraKeys.PROGRAMMED)) {
-                        dialogHelper.showMessage("", getString(R.string.info_order_programmed), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.info_order_programmed), OrderBookingActivity.this);
                     } else if (selectedServiceName.toLowerCase().equals(ExtraKeys.ECONOMIC)) {
-                        dialogHelper.showMessage("", getString(R.string.info_order_economic), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.info_order_economic), OrderBookingActivity.this);
                     } else if (selectedServiceName.toLowerCase().equals(ExtraKeys.EXPRESS)) {
-                        dialogHelper.showMessage("", getString(R.string.info_order_express), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.info_order_express), OrderBookingActivity.this);
                     }
                 } else {
-                    dialogHelper.showMessage("", getString(R.string.info_range), OrderBookingActivity.this);
+                    dialogHelper.showInfoDialog("", getString(R.string.info_range), OrderBookingActivity.this);
                 }
             }
         });
@@ -519,7 +519,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             @Override
             public void onClick(View v) {
 
-                dialogHelper.showMessage("", getString(R.string.promo_code_info), OrderBookingActivity.this);
+                dialogHelper.showInfoDialog("", getString(R.string.promo_code_info), OrderBookingActivity.this);
             }
         });
 
@@ -543,7 +543,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
 
                 if (productName.equals(ExtraKeys.STATIONARY)) {
                     if (chargeTypeText.getText().toString().equals(getString(R.string.select))) {
-                        dialogHelper.showMessage("", getString(R.string.no_type_of_charge), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_type_of_charge), OrderBookingActivity.this);
                         vibrator.vibrate(100);
                         return;
                     }
@@ -559,22 +559,22 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                         }
                         if (quantity < minimumQuantity) {
                             if (chargeInPesos) {
-                                dialogHelper.showMessage("", getString(R.string.no_tank_quantity_min_pesos, (int) minimumQuantity), OrderBookingActivity.this);
+                                dialogHelper.showInfoDialog("", getString(R.string.no_tank_quantity_min_pesos, (int) minimumQuantity), OrderBookingActivity.this);
                             } else {
-                                dialogHelper.showMessage("", getString(R.string.no_tank_quantity_min, (int) minimumQuantity), OrderBookingActivity.this);
+                                dialogHelper.showInfoDialog("", getString(R.string.no_tank_quantity_min, (int) minimumQuantity), OrderBookingActivity.this);
                             }
                             vibrator.vibrate(100);
                             return;
                         }
                     } catch (Exception e) {
-                        dialogHelper.showMessage("", getString(R.string.no_tank_Included), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_tank_Included), OrderBookingActivity.this);
                         vibrator.vibrate(100);
                         amountInput.setText("");
                         return;
                     }
                     List<RequestedTanksP> requestedProducts = tankAdapter.buildRequestedTanksByWeight(quantity);
                     if (requestedProducts.size() == 0) {
-                        dialogHelper.showMessage("", getString(R.string.no_select_tank), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_select_tank), OrderBookingActivity.this);
                         vibrator.vibrate(100);
                         return;
                     }
@@ -594,12 +594,12 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                             quantity = Integer.parseInt(jugAmountInput.getText().toString());
                         }
                         if (quantity < minimumQuantity) {
-                            dialogHelper.showMessage("", getString(R.string.no_jug_quantity_min, (int) minimumQuantity), OrderBookingActivity.this);
+                            dialogHelper.showInfoDialog("", getString(R.string.no_jug_quantity_min, (int) minimumQuantity), OrderBookingActivity.this);
                             vibrator.vibrate(100);
                             return;
                         }
                     } catch (Exception e) {
-                        dialogHelper.showMessage("", getString(R.string.no_tank_Included), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_tank_Included), OrderBookingActivity.this);
                         vibrator.vibrate(100);
                         // This clears amountInput, not jugAmountInput, so the invalid jug text
                         // stays in place.
@@ -608,7 +608,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     }
                     List<RequestedTanksP> requestedProducts = tankAdapter.buildRequestedTanksByQuantity(quantity);
                     if (requestedProducts.size() == 0) {
-                        dialogHelper.showMessage("", getString(R.string.no_select_tank), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_select_tank), OrderBookingActivity.this);
                         vibrator.vibrate(100);
                         return;
                     }
@@ -618,38 +618,38 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     // each quantity must be at least the minimum, truncated to int.
                     if (amountAdapter.hasTanks()) {
                         if (!amountAdapter.allQuantitiesAtLeast((int) minimumQuantity)) {
-                            dialogHelper.showMessage("", getString(R.string.no_cilinder_quantity_min, (int) minimumQuantity), OrderBookingActivity.this);
+                            dialogHelper.showInfoDialog("", getString(R.string.no_cilinder_quantity_min, (int) minimumQuantity), OrderBookingActivity.this);
                             vibrator.vibrate(100);
                             return;
                         }
                     } else {
-                        dialogHelper.showMessage("", getString(R.string.no_select_tank), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_select_tank), OrderBookingActivity.this);
                         vibrator.vibrate(100);
                         return;
                     }
                     List<RequestedTanksP> requestedProducts = amountAdapter.buildRequestedTanks();
                     if (requestedProducts.size() == 0) {
-                        dialogHelper.showMessage("", getString(R.string.no_select_tank), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_select_tank), OrderBookingActivity.this);
                         vibrator.vibrate(100);
                         return;
                     }
                     newOrder.setRequestedProducts(requestedProducts);
                 }
                 if (selectedServiceName.equals("")) {
-                    dialogHelper.showMessage("", getString(R.string.no_type_service), OrderBookingActivity.this);
+                    dialogHelper.showInfoDialog("", getString(R.string.no_type_service), OrderBookingActivity.this);
                     vibrator.vibrate(100);
                     return;
                 }
                 if (selectedServiceName.equals(ExtraKeys.PROGRAMMED)) {
                     if (!dateSelected) {
-                        dialogHelper.showMessage("", getString(R.string.no_date), OrderBookingActivity.this);
+                        dialogHelper.showInfoDialog("", getString(R.string.no_date), OrderBookingActivity.this);
                         return;
                     }
                 }
                 newOrder.setProgrammedDate(deliveryDateText.getText().toString());
 
                 if (paymentMethodPid.equals("")) {
-                    dialogHelper.showMessage("", getString(R.string.no_payment_method), OrderBookingActivity.this);
+                    dialogHelper.showInfoDialog("", getString(R.string.no_payment_method), OrderBookingActivity.this);
                     vibrator.vibrate(100);
                     return;
                 }
@@ -663,13 +663,13 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     }
                 }
                 if (payWithCard && cardPid == null) {
-                    dialogHelper.showMessage("", getString(R.string.choose_a_card), OrderBookingActivity.this);
+                    dialogHelper.showInfoDialog("", getString(R.string.choose_a_card), OrderBookingActivity.this);
                     return;
                 }
                 newOrder.setVersion(24);
                 newOrder.setCreatedIn(AppSource.PLATFORM);
                 if (phoneContainer.getVisibility() == View.VISIBLE && TextUtils.isEmpty(phoneInput.getText().toString())) {
-                    dialogHelper.showMessage("", getString(R.string.phone_number_error), OrderBookingActivity.this);
+                    dialogHelper.showInfoDialog("", getString(R.string.phone_number_error), OrderBookingActivity.this);
                     return;
                 }
                 // The loading dialog is shown before branching. In both paths, hideLoading must
@@ -1199,19 +1199,19 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         hideLoading();
 
         if (code == ResponseCodes.UNAUTHORIZED) {
-            dialogHelper.handleUnauthorized(this);
+            dialogHelper.logout(this);
         } else if (code == ResponseCodes.WARNING) {
             productType.equals(ExtraKeys.GAS);
-            dialogHelper.showMessage("", message, this);
+            dialogHelper.showInfoDialog("", message, this);
         } else {
             if (productList != null && serviceTypeList != null && paymentMethodList != null) {
                 if (code == ResponseCodes.NO_NETWORK) {
-                    dialogHelper.showMessage("", getString(R.string.server_nerwork), this);
+                    dialogHelper.showInfoDialog("", getString(R.string.server_nerwork), this);
                 } else {
                     if (message == null) {
                         return;
                     }
-                    dialogHelper.showAlert("", message, this);
+                    dialogHelper.showInfoDialog("", message, this);
                 }
                 return;
             }
@@ -1221,12 +1221,12 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             networkContainer.setVisibility(View.VISIBLE);
             loadContainer.setVisibility(View.GONE);
             if (code == ResponseCodes.NO_NETWORK) {
-                dialogHelper.showMessage("", getString(R.string.server_nerwork), this);
+                dialogHelper.showInfoDialog("", getString(R.string.server_nerwork), this);
             } else {
                 if (message == null) {
                     return;
                 }
-                dialogHelper.showAlert("", message, this);
+                dialogHelper.showInfoDialog("", message, this);
             }
         }
     }
@@ -1235,7 +1235,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     public void onServiceTypesError(int code, String message) {
         loadContainer.setVisibility(View.GONE);
         productType.equals(ExtraKeys.GAS);
-        dialogHelper.showAlert("", message, this);
+        dialogHelper.showInfoDialog("", message, this);
     }
 
     @Override
@@ -1247,7 +1247,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     @Override
     public void onProductError(int code, String message) {
         hideLoading();
-        dialogHelper.showMessage("", message, this);
+        dialogHelper.showInfoDialog("", message, this);
         reloadCards.setVisibility(View.VISIBLE);
         cardSpinner.setVisibility(View.GONE);
     }
@@ -1316,7 +1316,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     @Override
     public void onPaymentError(int code, String message) {
         hideLoading();
-        dialogHelper.showMessage("", message, this);
+        dialogHelper.showInfoDialog("", message, this);
     }
 
     /**

@@ -939,9 +939,9 @@ public class OrderDetailActivity extends AppActivity implements
         // kept for the payment detail screen.
         if (orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusAccepted) || orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusInRoute) || orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusFinished) || orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusPending)) {
             priceContainer.setVisibility(View.VISIBLE);
-            totalAmount = "$" + helper.formatAmount("" + orderResponse.getTotalCost());
+            totalAmount = "$" + helper.formatPrice("" + orderResponse.getTotalCost());
             subTotal = orderResponse.getSubTotal();
-            subtotalText = "$" + helper.formatAmount("" + subTotal);
+            subtotalText = "$" + helper.formatPrice("" + subTotal);
             priceText.setText(totalAmount);
         } else {
 
@@ -951,7 +951,7 @@ public class OrderDetailActivity extends AppActivity implements
             if(isContainer && orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusPending)){
                 if(!isFreeWaterBrand){
                     priceContainer.setVisibility(View.VISIBLE);
-                    totalAmount = "$" + helper.formatAmount("" + orderResponse.getTotalCost());
+                    totalAmount = "$" + helper.formatPrice("" + orderResponse.getTotalCost());
                     priceText.setText(totalAmount);
                 }else{
                     priceContainer.setVisibility(View.GONE);

@@ -357,7 +357,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
             // the product list built above.
             if (hasJugsOrEdibles) {
                 quantityLabel.setText(getString(R.string.just_amount));
-                amount.setText("$"+formatter.formatAmount(String.valueOf(orderResponse.getTotalCost())));
+                amount.setText("$"+formatter.formatPrice(String.valueOf(orderResponse.getTotalCost())));
             }
         }
 

@@ -330,7 +330,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void onTokenLoaded(Token token) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismissProgress();
         Intent intent = new Intent();
         intent.putExtra("token", token);
         // The caller gets the new token back under the key "token" with result code 2.
@@ -385,7 +385,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                             userRegisterInfo.setImage(image1);
                         }
 
-                        loadingDialog.showLoading(SignUpActivity.this, getString(R.string.loading));
+                        loadingDialog.showProgress(SignUpActivity.this, getString(R.string.loading));
                         presenter.register(userRegisterInfo);
 
                     } else {
@@ -459,7 +459,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         // with nothing changed, no call is made and no loading dialog is shown.
                         if (flag) {
                             presenter.updatePerson(person.getUser().getPid(), object);
-                            loadingDialog.showLoading(SignUpActivity.this, getString(R.string.loading));
+                            loadingDialog.showProgress(SignUpActivity.this, getString(R.string.loading));
                         }
                     }
                 }
@@ -596,20 +596,20 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void onTankTypesError(int error, String stringError) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismissProgress();
 
         // A 500 shows the server's text as a toast; other codes show it in an alert.
         if (error == 500) {
             loadingDialog.showToast(this, stringError + "", 1);
         } else {
-            loadingDialog.showAlert("", stringError, this);
+            loadingDialog.showInfoDialog("", stringError, this);
         }
 
     }
 
     @Override
     public void onPersonError(int error, String stringError) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismissProgress();
 
         // For codes other than 500, the server text is replaced with a generic message.
         if (error == 500) {
@@ -637,7 +637,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
      */
     @Override
     public void onRegisterSuccess(Message message) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismissProgress();
         loadingDialog.showToast(this, getString(R.string.profile_update), 1);
         Intent intent = new Intent();
         Token token = getSavedToken(this);
@@ -744,7 +744,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            loadingDialog.showAlert("", getString(R.string.setting_camera), SignUpActivity.this);
+                            loadingDialog.showInfoDialog("", getString(R.string.setting_camera), SignUpActivity.this);
                             return;
                         }
                     }
@@ -756,7 +756,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            loadingDialog.showAlert("", getString(R.string.setting_file), SignUpActivity.this);
+                            loadingDialog.showInfoDialog("", getString(R.string.setting_file), SignUpActivity.this);
                             return;
                         }
                     }

@@ -117,10 +117,10 @@ public class WalletActivity extends AppActivity implements WalletCallback {
         if (response != null){
             // Each amount is set on its own, so a missing value keeps the layout's default text.
             if (response.getWallet() != null && response.getWallet().getAvailable() != null)
-                availableText.setText("$" + helper.formatAmount(String.valueOf(response.getWallet().getAvailable())));
+                availableText.setText("$" + helper.formatPrice(String.valueOf(response.getWallet().getAvailable())));
 
             if (response.getWallet() != null && response.getWallet().getLocked() != null)
-                lockedText.setText("$" + helper.formatAmount(String.valueOf(response.getWallet().getLocked())));
+                lockedText.setText("$" + helper.formatPrice(String.valueOf(response.getWallet().getLocked())));
 
             // The list is only replaced when there are new entries. An empty or null detail shows
             // the empty text but keeps any earlier items.

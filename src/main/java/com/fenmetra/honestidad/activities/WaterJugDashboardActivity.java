@@ -137,7 +137,7 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
                 && TextUtils.isEmpty(exchangeMaxPrice2)
                 && TextUtils.isEmpty(containerMinPrice)
                 && TextUtils.isEmpty(exchangeMaxPrice)) {
-            priceHelper.showMessageDialog("",
+            priceHelper.showInfoDialog("",
                     getString(R.string.not_water_jus_for_this_ccategory), WaterJugDashboardActivity.this);
         } else {
             Intent intent = new Intent(WaterJugDashboardActivity.this, WaterJugOrderBookingActivity.class);
@@ -254,9 +254,9 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
         // Dismissed first so the message dialog is not shown under the progress dialog.
         dismissProgress();
         if(code == ResponseCodes.unauthorizedCode) {
-            priceHelper.handleUnauthorized(WaterJugDashboardActivity.this);
+            priceHelper.logout(WaterJugDashboardActivity.this);
         } else {
-            priceHelper.showMessageDialog("", errorMessage, WaterJugDashboardActivity.this);
+            priceHelper.showInfoDialog("", errorMessage, WaterJugDashboardActivity.this);
         }
     }
 

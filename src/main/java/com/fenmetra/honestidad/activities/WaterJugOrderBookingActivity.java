@@ -227,10 +227,10 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
      */
     private void updatePriceTexts() {
         if (selectedBrand.getPriceExchange() != null) {
-            exchangeText.setText("$".concat(dialogs.formatAmount(String.valueOf(exchangeCount * selectedBrand.getPriceExchange()))));
+            exchangeText.setText("$".concat(dialogs.formatPrice(String.valueOf(exchangeCount * selectedBrand.getPriceExchange()))));
         }
         if (selectedBrand.getPriceContainer() != null) {
-            containerText.setText("$".concat(dialogs.formatAmount(String.valueOf(containerCount * selectedBrand.getPriceContainer()))));
+            containerText.setText("$".concat(dialogs.formatPrice(String.valueOf(containerCount * selectedBrand.getPriceContainer()))));
         }
     }
 
@@ -248,7 +248,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
             paymentDetailsText.setVisibility(View.GONE);
         }
 
-        totalText.setText("$".concat(dialogs.formatAmount(String.valueOf(totalWithExtraCost))));
+        totalText.setText("$".concat(dialogs.formatPrice(String.valueOf(totalWithExtraCost))));
     }
 
     private void initData() {

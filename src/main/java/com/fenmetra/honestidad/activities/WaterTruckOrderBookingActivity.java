@@ -218,7 +218,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         } else {
             paymentDetailsView.setVisibility(View.GONE);
         }
-        totalView.setText("$".concat(dialogHelper.formatAmount(String.valueOf(totalAmount))));
+        totalView.setText("$".concat(dialogHelper.formatPrice(String.valueOf(totalAmount))));
     }
 
     /**
@@ -775,10 +775,10 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
     private void updateExchangePrices() {
         if (selectedBrand.getPriceExchange() != null) {
-            exchangeText.setText("$".concat(dialogHelper.formatAmount(String.valueOf((double) exchangeQuantity * selectedBrand.getPriceExchange()))));
+            exchangeText.setText("$".concat(dialogHelper.formatPrice(String.valueOf((double) exchangeQuantity * selectedBrand.getPriceExchange()))));
         }
         if (selectedBrand.getPriceContainer() != null) {
-            containerText.setText("$".concat(dialogHelper.formatAmount(String.valueOf((double) containerQuantity * selectedBrand.getPriceContainer()))));
+            containerText.setText("$".concat(dialogHelper.formatPrice(String.valueOf((double) containerQuantity * selectedBrand.getPriceContainer()))));
         }
     }
 

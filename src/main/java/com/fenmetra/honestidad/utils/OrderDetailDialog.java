@@ -208,7 +208,7 @@ public class OrderDetailDialog extends BottomSheetDialog implements View.OnClick
         }
 
         // Total is converted to a string before formatting and then prefixed with "$".
-        priceText.setText("$" + priceFormatter.formatAmount("" + order.getTotalCost()));
+        priceText.setText("$" + priceFormatter.formatPrice("" + order.getTotalCost()));
 
         if (order.getPaymentMethod().getName().toLowerCase().equals(ExtraKeys.cashPayment)) {
             paymentMethodText.setText(mapActivity.getString(R.string.cash));
