@@ -68,7 +68,7 @@ public class BackendServer {
         }
     }
 
-    /** A successful answer: its status and JSON body. */
+    /** A successful answer: its status and JSON body, or the bytes of an image. */
     public static class Reply {
         final int status;
         final Object body;
@@ -131,10 +131,16 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status;
         String text;
+        String type = "application/json; charset=utf-8";
+        byte[] bytes = null;
         try {
             Reply reply = dispatch(exchange);
             status = reply.status;
-            text = gson.toJson(reply.body);
+            text = reply.body instanceof byte[] ? "" : gson.toJson(reply.body);
+            if (reply.body instanceof byte[]) {
+                bytes = (byte[]) reply.body;
+                type = "image/jpeg";
+            }
         } catch (Failure failure) {
             status = failure.status;
             JsonObject error = new JsonObject();
@@ -146,8 +152,10 @@ public class BackendServer {
             error.addProperty("error_message", String.valueOf(e));
             text = error.toString();
         }
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (bytes == null) {
+            bytes = text.getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

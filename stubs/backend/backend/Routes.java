@@ -4,7 +4,11 @@ import backend.BackendServer.Failure;
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Base64;
 
 /**
  * The routes the app calls, each doing its work on the Store.
@@ -63,6 +67,80 @@ class Routes {
             }
             return new Reply(201, message(201, "Descarga registrada"));
         });
+
+        server.on("GET", "persons/{}", request -> new Reply(200, ownPerson(request, store)));
+
+        server.on("PUT", "users/{}", request -> {
+            synchronized (store) {
+                updatePerson(store, ownPerson(request, store), request.json(), server.baseUrl());
+            }
+            return new Reply(200, message(200, "Perfil actualizado"));
+        });
+
+        server.on("GET", "images/{}", request -> {
+            byte[] image;
+            synchronized (store) {
+                image = store.images.get(request.params.get(0));
+            }
+            if (image == null) {
+                throw new Failure(404, "La imagen no existe");
+            }
+            return new Reply(200, image);
+        });
+    }
+
+    /** The person of the path's pid, who must be the one asking. */
+    static JsonObject ownPerson(Request request, Store store) {
+        JsonObject person = store.personByPid(request.params.get(0));
+        if (person == null) {
+            throw new Failure(404, "La persona no existe");
+        }
+        if (person != request.requirePerson()) {
+            throw new Failure(403, "No puedes ver ni cambiar a otra persona");
+        }
+        return person;
+    }
+
+    /**
+     * A partial update of the person: snake_case names, a phone without pid is added, one with
+     * pid changes that phone, an image replaces the profile picture; other keys are kept as sent.
+     */
+    static void updatePerson(Store store, JsonObject person, JsonObject changes, String imageBaseUrl) {
+        JsonObject user = person.getAsJsonObject("user");
+        for (String key : changes.keySet()) {
+            JsonElement value = changes.get(key);
+            if (key.equals("first_name")) {
+                person.add("firstName", value);
+            } else if (key.equals("last_name")) {
+                person.add("lastName", value);
+            } else if (key.equals("email") || key.equals("category")) {
+                user.add(key, value);
+            } else if (key.equals("phones")) {
+                JsonArray phones = person.getAsJsonArray("phones");
+                for (JsonElement entry : value.getAsJsonArray()) {
+                    JsonObject phone = entry.getAsJsonObject();
+                    JsonObject stored = null;
+                    for (JsonElement old : phones) {
+                        if (phone.has("pid") && old.getAsJsonObject().get("pid").getAsString().equals(phone.get("pid").getAsString())) {
+                            stored = old.getAsJsonObject();
+                        }
+                    }
+                    if (stored == null) {
+                        stored = new JsonObject();
+                        stored.addProperty("pid", store.newPid());
+                        stored.addProperty("code", "52");
+                        phones.add(stored);
+                    }
+                    stored.add("number", phone.get("number"));
+                }
+            } else if (key.equals("image")) {
+                String name = store.newPid() + ".jpg";
+                store.images.put(name, Base64.getMimeDecoder().decode(value.getAsJsonObject().get("data").getAsString()));
+                user.addProperty("url", imageBaseUrl + "images/" + name);
+            } else {
+                person.add(key, value);
+            }
+        }
     }
 
     static JsonObject message(int status, String text) {

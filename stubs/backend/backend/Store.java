@@ -25,6 +25,8 @@ public class Store {
     /** Person pid by social provider and provider token. */
     final Map<String, String> socialAccounts = new HashMap<>();
     final List<JsonObject> downloads = new ArrayList<>();
+    /** Profile images by file name, as uploaded. */
+    final Map<String, byte[]> images = new HashMap<>();
 
     public synchronized String newPid() {
         byte[] bytes = new byte[16];
@@ -54,6 +56,19 @@ public class Store {
     public synchronized JsonObject personByEmail(String email) {
         for (JsonObject person : people.values()) {
             if (person.getAsJsonObject("user").get("email").getAsString().equalsIgnoreCase(email)) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    /** The person with this person pid or user pid, or null. */
+    public synchronized JsonObject personByPid(String pid) {
+        if (people.containsKey(pid)) {
+            return people.get(pid);
+        }
+        for (JsonObject person : people.values()) {
+            if (person.getAsJsonObject("user").get("pid").getAsString().equals(pid)) {
                 return person;
             }
         }
