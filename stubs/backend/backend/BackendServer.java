@@ -99,12 +99,15 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     public final Store store = new Store();
+    /** The help and account information routes, with what they hold. */
+    public final InfoRoutes info;
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PREFIX, this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         Routes.register(this, store);
+        info = new InfoRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */

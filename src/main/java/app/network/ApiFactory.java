@@ -1,6 +1,8 @@
 package app.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenmetra.honestidad.utils.ApiConfig;
 
@@ -30,6 +32,9 @@ public class ApiFactory {
 
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .baseUrl(ApiConfig.apiBaseUrl)
+            // Answers reach the screens on the main thread, as Retrofit does by itself on a device
+            // but not on another host (there it calls back on OkHttp's thread).
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .addConverterFactory(GsonConverterFactory.create());
 
     /**

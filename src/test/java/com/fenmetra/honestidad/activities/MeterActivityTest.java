@@ -1,0 +1,80 @@
+package com.fenmetra.honestidad.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenmetra.honestidad.R;
+import com.fenmetra.honestidad.TestBackend;
+import com.fenmetra.honestidad.dataobject.Token;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeterActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+    }
+
+    private static String text(MeterActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myMeterShowsItsReading() {
+        Token token = TestBackend.signIn(context, "medidor@correo.mx");
+        JsonObject person = TestBackend.server().store.personByPid(token.getPerson().getPid());
+        person.addProperty("gasMeterPid", "MTR-1001");
+        person.addProperty("gasMeterTankCapacity", 300);
+        TestBackend.server().info.recordReading("MTR-1001", 64, 90);
+
+        MeterActivity activity = Robolectric.buildActivity(MeterActivity.class).setup().get();
+        TestBackend.await(() -> text(activity, R.id.meter).equals("MTR-1001"));
+
+        assertEquals("64%", text(activity, R.id.level));
+        assertEquals("90%", text(activity, R.id.battery));
+        assertTrue(text(activity, R.id.date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("300 litros", text(activity, R.id.tank_capacity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_container).getVisibility());
+        assertEquals(activity.getString(R.string.change_meter), text(activity, R.id.addChangeMeter));
+    }
+
+    @Test
+    public void withNoMeterOneIsAddedAndShown() {
+        Token token = TestBackend.signIn(context, "medidor-nuevo@correo.mx");
+        MeterActivity activity = Robolectric.buildActivity(MeterActivity.class).setup().get();
+        TestBackend.await(() -> text(activity, R.id.meter).equals(activity.getString(R.string.no_meter)));
+        assertEquals(activity.getString(R.string.add_gas_meter), text(activity, R.id.addChangeMeter));
+
+        activity.findViewById(R.id.addChangeMeter).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText meterId = dialog.findViewById(R.id.meterId);
+        dialog.findViewById(R.id.accept_button).performClick();
+        assertEquals(activity.getString(R.string.enter_meter_id), meterId.getError());
+
+        meterId.setText("mtr-77");
+        ((EditText) dialog.findViewById(R.id.edit_text_tank_capacity)).setText("180");
+        dialog.findViewById(R.id.accept_button).performClick();
+        TestBackend.await(() -> text(activity, R.id.meter).equals("MTR-77"));
+
+        JsonObject person = TestBackend.server().store.personByPid(token.getPerson().getPid());
+        assertEquals("MTR-77", person.get("gasMeterPid").getAsString());
+        assertEquals("180 litros", text(activity, R.id.tank_capacity));
+        assertEquals(activity.getString(R.string.meter_updated), text(activity, R.id.date));
+    }
+}
