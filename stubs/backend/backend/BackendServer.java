@@ -105,6 +105,7 @@ public class BackendServer {
         server.createContext(PREFIX, this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         Routes.register(this, store);
+        CardRoutes.register(this);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */

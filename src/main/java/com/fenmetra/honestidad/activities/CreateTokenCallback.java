@@ -15,11 +15,11 @@ import mx.openpay.android.model.Token;
  * Openpay tokenization callback for AddCardActivity. On success it sends the token and device
  * session id to the activity's presenter.
  */
-class AddCardCallback implements OperationCallBack {
+class CreateTokenCallback implements OperationCallBack {
 
     final AddCardActivity activity;
 
-    AddCardCallback(AddCardActivity activity) {
+    CreateTokenCallback(AddCardActivity activity) {
         this.activity = activity;
     }
 
