@@ -108,6 +108,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         Routes.register(this, store);
         info = new InfoRoutes(this, store);
+        CardRoutes.register(this);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */

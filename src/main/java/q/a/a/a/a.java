@@ -1,5 +1,8 @@
 package q.a.a.a;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.listener.ResponseListener;
 
 import com.google.gson.JsonObject;
@@ -14,11 +17,13 @@ import retrofit2.Response;
  * Runs one call and hands its listener the response, the request code, the HTTP status and a
  * message: the error body's error_message where the server sent one, else the status text. A call
  * that gets no answer hands a null response and code 5000, the app's code for a network failure.
+ * The listener is called on the main thread, where the screens it updates live.
  */
 public class a implements Callback {
     private final ResponseListener listener;
     private final int requestCode;
     private final Call call;
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public a(ResponseListener listener, int requestCode, Call call) {
         this.listener = listener;
@@ -31,13 +36,24 @@ public class a implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        listener.onResponse(response, requestCode, response.code(), message(response));
+    public void onResponse(Call call, final Response response) {
+        final String message = message(response);
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResponse(response, requestCode, response.code(), message);
+            }
+        });
     }
 
     @Override
-    public void onFailure(Call call, Throwable t) {
-        listener.onResponse(null, requestCode, 5000, t.getMessage());
+    public void onFailure(Call call, final Throwable t) {
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResponse(null, requestCode, 5000, t.getMessage());
+            }
+        });
     }
 
     /**
