@@ -14,6 +14,16 @@ import java.util.Base64;
  * The routes the app calls, each doing its work on the Store.
  */
 class Routes {
+    /** The catalogue of gas tank types. */
+    static final JsonArray TANK_TYPES = new JsonArray();
+
+    static {
+        for (String name : new String[] {"Estacionario", "Cilindro 10 kg", "Cilindro 20 kg", "Cilindro 30 kg", "Cilindro 45 kg"}) {
+            JsonObject tankType = new JsonObject();
+            tankType.addProperty("name", name);
+            TANK_TYPES.add(tankType);
+        }
+    }
 
     static void register(BackendServer server, Store store) {
         server.on("POST", "login", request -> {
@@ -67,6 +77,41 @@ class Routes {
             }
             return new Reply(201, message(201, "Descarga registrada"));
         });
+
+        server.on("POST", "register/client", request -> {
+            JsonObject info = request.json();
+            String email = request.string("email");
+            String password = request.string("password");
+            if (isEmpty(email) || isEmpty(password) || isEmpty(request.string("firstName")) || isEmpty(request.string("phoneNumber"))) {
+                throw new Failure(400, "Faltan datos obligatorios");
+            }
+            synchronized (store) {
+                if (store.personByEmail(email) != null) {
+                    throw new Failure(409, "El correo " + email + " ya está registrado");
+                }
+                JsonObject person = store.addPerson(email, password, request.string("firstName"), request.string("lastName"));
+                // The rest of the profile goes in as a profile update would put it.
+                JsonObject profile = new JsonObject();
+                JsonArray phones = new JsonArray();
+                for (String key : new String[] {"phoneNumber", "optionalNumber"}) {
+                    if (!isEmpty(request.string(key))) {
+                        JsonObject phone = new JsonObject();
+                        phone.addProperty("number", request.string(key));
+                        phones.add(phone);
+                    }
+                }
+                profile.add("phones", phones);
+                for (String key : new String[] {"category", "address", "image"}) {
+                    if (info.has(key) && !info.get(key).isJsonNull()) {
+                        profile.add(key, info.get(key));
+                    }
+                }
+                updatePerson(store, person, profile, server.baseUrl());
+                return new Reply(201, store.newSession(person));
+            }
+        });
+
+        server.on("GET", "tank-types", request -> new Reply(200, TANK_TYPES));
 
         server.on("GET", "persons/{}", request -> new Reply(200, ownPerson(request, store)));
 

@@ -1,10 +1,13 @@
 package app.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenmetra.honestidad.utils.ApiConfig;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -30,6 +33,14 @@ public class ApiFactory {
 
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .baseUrl(ApiConfig.apiBaseUrl)
+            // Answers reach the screens on the main thread, as Retrofit does by itself on a device;
+            // on a host that isn't Dalvik (Robolectric) they would come on OkHttp's threads.
+            .callbackExecutor(new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    new Handler(Looper.getMainLooper()).post(command);
+                }
+            })
             .addConverterFactory(GsonConverterFactory.create());
 
     /**

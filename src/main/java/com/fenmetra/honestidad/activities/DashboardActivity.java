@@ -569,7 +569,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         });
 
         profileEnterpriseButton.setOnClickListener(view -> {
-            Intent intent = new Intent(this, ProfileEditActivity.class);
+            Intent intent = new Intent(this, UpdateProfileActivity.class);
             startActivity(intent);
         });
 
@@ -1151,7 +1151,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         // Handle navigation view item clicks here.
         switch (menuItem.getItemId()) {
             case R.id.profile:
-                intent = new Intent(this, ProfileEditActivity.class);
+                intent = new Intent(this, UpdateProfileActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
                 break;

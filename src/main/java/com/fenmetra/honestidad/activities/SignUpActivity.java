@@ -158,7 +158,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         riteConainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.m(90);
+                cropView.rotateImage(90);
             }
         });
         accepButton.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                     // The corner radius is set from the height of the square bitmap, which covers
                     // half the side or more, so the corners round the picture into a circle.
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), theBitmap);
-                    roundedBitmapDrawable.f(theBitmap.getHeight());
+                    roundedBitmapDrawable.setCornerRadius(theBitmap.getHeight());
                     profileImage.setImageDrawable(roundedBitmapDrawable);
                     imageEditDialog.dismiss();
 
@@ -701,8 +701,8 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         setupListeners();
         configureVisibility();
         appEventsLogger = AppEventsLogger.newLogger(this);
-        com.facebook.FacebookSdk.D(false);
-        FacebookSdk.c(LoggingBehavior.APP_EVENTS); // en this line activate the logging
+        com.facebook.FacebookSdk.setIsDebugEnabled(false);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS); // en this line activate the logging
     }
 
     @Override

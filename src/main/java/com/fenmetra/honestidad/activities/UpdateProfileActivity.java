@@ -31,6 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
@@ -119,8 +120,8 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         setListeners();
         setupView();
         analytics = AppEventsLogger.newLogger(this);
-        FacebookSdk.D(false);
-        FacebookSdk.c(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(false);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
     @Override
@@ -166,9 +167,9 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         // On API 23 and up, all three permissions are requested together when any one is missing.
         // Request code 100 gets no handling beyond the default.
         if (currentApiVersion >= Build.VERSION_CODES.M) {
-            if ((d.h.e.a.a(UpdateProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED) || (d.h.e.a.a(UpdateProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    != PackageManager.PERMISSION_GRANTED) || (d.h.e.a.a(UpdateProfileActivity.this, Manifest.permission.CAMERA)
+            if ((ContextCompat.checkSelfPermission(UpdateProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(UpdateProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(UpdateProfileActivity.this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED)
                     ) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
@@ -447,7 +448,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         riteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropImageView.m(90);
+                cropImageView.rotateImage(90);
             }
         });
 
@@ -491,7 +492,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
 
                     //Make rounded
                     RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), resultImage);
-                    roundedDrawable.f(resultImage.getHeight());
+                    roundedDrawable.setCornerRadius(resultImage.getHeight());
                     profileImage.setImageDrawable(roundedDrawable);
 
                     imageEditDialog.dismiss();
