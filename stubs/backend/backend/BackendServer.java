@@ -101,6 +101,8 @@ public class BackendServer {
     public final Store store = new Store();
     /** The help and account information routes, with what they hold. */
     public final InfoRoutes info;
+    /** The card routes, with the cards they hold. */
+    public final CardRoutes cards;
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -108,7 +110,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         Routes.register(this, store);
         info = new InfoRoutes(this, store);
-        CardRoutes.register(this);
+        cards = new CardRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */

@@ -13,7 +13,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The card routes and their data: each person's saved cards. A card is saved from an OpenPay token
@@ -21,10 +20,12 @@ import java.util.UUID;
  * card's brand, last four digits and holder, which the real server would ask OpenPay for.
  */
 public class CardRoutes {
+    private final Store store;
     /** Saved cards by person pid, oldest first, in the JSON shape the app reads. */
-    private static final Map<String, List<JsonObject>> cardsByPerson = new HashMap<>();
+    private final Map<String, List<JsonObject>> cardsByPerson = new HashMap<>();
 
-    static void register(BackendServer server) {
+    CardRoutes(BackendServer server, Store store) {
+        this.store = store;
         server.on("GET", "cards", request -> {
             JsonArray cards = new JsonArray();
             if (request.person == null) {
@@ -71,10 +72,10 @@ public class CardRoutes {
     }
 
     /** Saves a card for the person and returns it. */
-    public static JsonObject addCard(String personPid, String brand, String lastFour, String holderName) {
+    public JsonObject addCard(String personPid, String brand, String lastFour, String holderName) {
         JsonObject card = new JsonObject();
-        card.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
-        card.addProperty("pid", UUID.randomUUID().toString().replace("-", ""));
+        card.addProperty("id", store.newPid());
+        card.addProperty("pid", store.newPid());
         card.addProperty("card_number", lastFour);
         card.addProperty("holder_name", holderName);
         card.addProperty("brand", brand);
@@ -85,7 +86,7 @@ public class CardRoutes {
     }
 
     /** The person's saved cards, oldest first. */
-    public static List<JsonObject> cardsOf(String personPid) {
+    public List<JsonObject> cardsOf(String personPid) {
         synchronized (cardsByPerson) {
             return new ArrayList<>(cardsByPerson.getOrDefault(personPid, new ArrayList<>()));
         }

@@ -2,17 +2,14 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 /**
- * Stand-in for Firebase Analytics, whose events go to Google's servers: it records each event
- * here, so a run can read what the app logged.
+ * Stand-in for Firebase Analytics, whose events go to Google's servers: it records each event in
+ * the device log, so a run can read what the app logged.
  */
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private final List<String> events = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -22,10 +19,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        events.add(name);
-    }
-
-    public List<String> getEvents() {
-        return events;
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

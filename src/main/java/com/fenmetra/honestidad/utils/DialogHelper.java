@@ -37,11 +37,9 @@ import java.util.Locale;
  * the network check, the API language, price and date formats, images and the session's end.
  */
 public class DialogHelper {
-    private Context context;
     private ProgressDialog progressDialog;
 
     public DialogHelper(Context context) {
-        this.context = context;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.lang.ref.WeakReference;
 
 /**
- * The application: keeps the activity in front, for the messaging service, and the analytics
+ * The application: keeps the activity last in front, for the messaging service, and the analytics
  * object that AnalyticsLogger sends events to.
  */
 public class FenmetraApp extends Application implements Application.ActivityLifecycleCallbacks {
@@ -38,9 +38,6 @@ public class FenmetraApp extends Application implements Application.ActivityLife
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (currentActivity != null && currentActivity.get() == activity) {
-            currentActivity = null;
-        }
     }
 
     @Override

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-import backend.CardRoutes;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
@@ -92,8 +91,8 @@ public class AddCardActivityTest {
         type(screen, R.id.card_cvv_text, "123");
 
         assertEquals(screen.getString(R.string.card_added), saveAndWaitForTheMessage(screen));
-        assertEquals(1, CardRoutes.cardsOf(pid).size());
-        assertEquals("visa", CardRoutes.cardsOf(pid).get(0).get("brand").getAsString());
+        assertEquals(1, TestBackend.server().cards.cardsOf(pid).size());
+        assertEquals("visa", TestBackend.server().cards.cardsOf(pid).get(0).get("brand").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         assertTrue(screen.isFinishing());
 
@@ -125,8 +124,8 @@ public class AddCardActivityTest {
         type(screen, R.id.card_name_text, "Luis Pérez");
         type(screen, R.id.card_cvv_text, "321");
         assertEquals(screen.getString(R.string.card_added), saveAndWaitForTheMessage(screen));
-        assertEquals("mastercard", CardRoutes.cardsOf(pid).get(0).get("brand").getAsString());
-        assertEquals("4444", CardRoutes.cardsOf(pid).get(0).get("card_number").getAsString());
+        assertEquals("mastercard", TestBackend.server().cards.cardsOf(pid).get(0).get("brand").getAsString());
+        assertEquals("4444", TestBackend.server().cards.cardsOf(pid).get(0).get("card_number").getAsString());
     }
 
     @Test
@@ -151,6 +150,6 @@ public class AddCardActivityTest {
         }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(CardRoutes.cardsOf(pid).isEmpty());
+        assertTrue(TestBackend.server().cards.cardsOf(pid).isEmpty());
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import backend.CardRoutes;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.signIn;
@@ -53,7 +52,7 @@ public class MyCardsActivityTest {
     @Test
     public void aSwipedCardIsDeletedAfterConfirmingAndKeptOnCancel() {
         String pid = signIn("borrar.tarjeta@correo.mx");
-        CardRoutes.addCard(pid, "mastercard", "4444", "Luis Pérez");
+        TestBackend.server().cards.addCard(pid, "mastercard", "4444", "Luis Pérez");
         MyCardsActivity screen = Robolectric.buildActivity(MyCardsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView_cards);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
@@ -63,13 +62,13 @@ public class MyCardsActivityTest {
         assertEquals(screen.getString(R.string.ask_delete_card), shownInfo());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, CardRoutes.cardsOf(pid).size());
+        assertEquals(1, TestBackend.server().cards.cardsOf(pid).size());
         assertEquals(1, list.getAdapter().getItemCount());
 
         swipeFirstRow(list);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         TestBackend.await(() -> screen.getString(R.string.card_deleted).equals(shownInfo()));
-        assertTrue(CardRoutes.cardsOf(pid).isEmpty());
+        assertTrue(TestBackend.server().cards.cardsOf(pid).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_cards_text).getVisibility());
     }
 }
