@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +69,20 @@ public class AddCardActivityTest {
     static String shownInfo() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView info = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.info);
+        if (info != null) {
+            assertTrue("The message has no panel under it", onOpaquePanel(info));
+        }
         return info == null ? null : info.getText().toString();
+    }
+
+    /** Whether the view or one of its parents paints a solid background. */
+    static boolean onOpaquePanel(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() == 255) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String saveAndWaitForTheMessage(AddCardActivity screen) {
