@@ -103,6 +103,8 @@ public class BackendServer {
     public final InfoRoutes info;
     /** The card routes, with the cards they hold. */
     public final CardRoutes cards;
+    /** The order routes, with their catalogue, orders and chats, and the driver's side. */
+    public final OrderRoutes orders;
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -111,6 +113,7 @@ public class BackendServer {
         Routes.register(this, store);
         info = new InfoRoutes(this, store);
         cards = new CardRoutes(this, store);
+        orders = new OrderRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */

@@ -191,6 +191,16 @@ public class InfoRoutes {
         return code;
     }
 
+    /** The pid of the person whose referral code this is, or null. */
+    public synchronized String personWithCode(String code) {
+        for (Map.Entry<String, String> entry : referralCodes.entrySet()) {
+            if (entry.getValue().equals(code)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     private static String pid(JsonObject person) {
         return person.get("pid").getAsString();
     }

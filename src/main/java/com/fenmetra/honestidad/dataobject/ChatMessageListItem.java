@@ -8,6 +8,16 @@ public class ChatMessageListItem {
     private String createdAt;
     private Level level;
 
+    /**
+     * A message that did not come from the server's list: one sent or pushed, from the level named.
+     */
+    public ChatMessageListItem(String message, String createdAt, String levelName) {
+        this.message = message;
+        this.createdAt = createdAt;
+        this.level = new Level();
+        this.level.name = levelName;
+    }
+
     public String getCreatedAt() {
         return createdAt;
     }

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable discount line of an order; delete may be null, which counts as not deleted.
+ * Parcelable discount line of an order: its name and amount; delete may be null, which counts as
+ * not deleted.
  */
 public class Discount implements Parcelable {
     public static final Parcelable.Creator<Discount> CREATOR = new Parcelable.Creator<Discount>() {
@@ -18,10 +19,22 @@ public class Discount implements Parcelable {
             return new Discount[size];
         }
     };
+    private String name;
+    private Double total;
     private Boolean delete;
 
     protected Discount(Parcel in) {
+        this.name = in.readString();
+        this.total = (Double) in.readValue(Double.class.getClassLoader());
         this.delete = (Boolean) in.readValue(Boolean.class.getClassLoader());
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Double getTotal() {
+        return total;
     }
 
     public Boolean getDelete() {
@@ -35,6 +48,8 @@ public class Discount implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.name);
+        dest.writeValue(this.total);
         dest.writeValue(this.delete);
     }
 }

@@ -1,0 +1,663 @@
+package backend;
+
+import backend.BackendServer.Failure;
+import backend.BackendServer.Reply;
+import backend.BackendServer.Request;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The order routes and their data: a small seeded catalogue that prices orders (products with
+ * their prices, service types with their extra costs, payment methods per product type), the
+ * orders in the JSON shape the app reads (OrderResponse), and each order's chat. The driver's side
+ * (accept, on the way, finish, the driver's chat messages) is done by this class's own methods,
+ * which tests call; the app has no routes for it.
+ */
+public class OrderRoutes {
+    public static final String PENDING = "PENDING";
+    public static final String ACCEPTED = "ACCEPTED";
+    public static final String INROUTE = "INROUTE";
+    public static final String FINISHED = "FINISHED";
+    public static final String CANCELLED = "CANCELLED";
+    /** IVA, in percent of the subtotal with extra costs and discounts. */
+    static final double IVA = 16;
+    private static final DateTimeFormatter ISO =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+    /** The app sends a programmed date as the wall clock of the delivery. */
+    private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private final BackendServer server;
+    /** Catalogue: products by pid (Product), service types by name (ServiceType with its extra costs). */
+    final Map<String, JsonObject> products = new LinkedHashMap<>();
+    final Map<String, JsonObject> serviceTypes = new LinkedHashMap<>();
+    /** Payment methods by name (PaymentMethod), and the names each product type takes. */
+    final Map<String, JsonObject> paymentMethods = new LinkedHashMap<>();
+    final Map<String, List<String>> paymentMethodsByProductType = new HashMap<>();
+    /** How long a delivery of each service type takes, in minutes (none for programmed). */
+    final Map<String, Integer> deliveryMinutes = new HashMap<>();
+    /** Orders by pid, oldest first, in the JSON shape the app reads (OrderResponse). */
+    final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Chat messages by order pid, oldest first (ChatMessageListItem). */
+    final Map<String, List<JsonObject>> chats = new HashMap<>();
+
+    OrderRoutes(BackendServer server, Store store) {
+        this.server = server;
+        seed(store);
+
+        server.on("POST", "service-orders/{}", request -> {
+            JsonObject person = request.requirePerson();
+            synchronized (this) {
+                return new Reply(201, placeOrder(person, request.params.get(0), request.json()));
+            }
+        });
+
+        server.on("GET", "service-orders/{}", request -> {
+            synchronized (this) {
+                return new Reply(200, ownOrder(request, request.params.get(0)));
+            }
+        });
+
+        server.on("GET", "service-orders/{}/steps", request -> {
+            synchronized (this) {
+                JsonObject order = ownOrder(request, request.params.get(0));
+                JsonObject driver = driverOf(order);
+                if (driver == null) {
+                    throw new Failure(404, "El pedido aún no tiene repartidor");
+                }
+                double[] start = {driver.get("latitude").getAsDouble(), driver.get("longitude").getAsDouble()};
+                double[] end = {order.get("latitude").getAsDouble(), order.get("longitude").getAsDouble()};
+                // Along one street, then the cross street: the driver's corner between the two.
+                JsonObject polyline = new JsonObject();
+                polyline.addProperty("points", encodePolyline(new double[][] {start, {start[0], end[1]}, end}));
+                JsonObject road = new JsonObject();
+                road.add("overviewPolyline", polyline);
+                return new Reply(200, road);
+            }
+        });
+
+        server.on("PUT", "service-orders/cancel", request -> {
+            synchronized (this) {
+                JsonObject order = ownOrder(request, request.string("requestPid"));
+                if (Routes.isEmpty(request.string("cancelDesc"))) {
+                    throw new Failure(400, "Indica el motivo de la cancelación");
+                }
+                if (isClosed(order)) {
+                    throw new Failure(400, "El pedido ya no se puede cancelar");
+                }
+                setStatus(order, CANCELLED);
+                order.addProperty("cancelDesc", request.string("cancelDesc"));
+            }
+            return new Reply(200, Routes.message(200, "Pedido cancelado"));
+        });
+
+        server.on("PUT", "service-orders/change-paymentmethod", request -> {
+            synchronized (this) {
+                JsonObject order = ownOrder(request, request.string("servicePid"));
+                if (isClosed(order)) {
+                    throw new Failure(400, "La forma de pago de este pedido ya no se puede cambiar");
+                }
+                setPayment(order, pid(request.person), request.string("paymentMethodPid"), request.string("cardPid"));
+                applyCosts(order);
+            }
+            return new Reply(200, Routes.message(200, "Forma de pago actualizada"));
+        });
+
+        server.on("PUT", "ratings", request -> {
+            synchronized (this) {
+                JsonObject order = ownOrder(request, request.string("requestPid"));
+                if (!status(order).equals(FINISHED)) {
+                    throw new Failure(400, "Solo puedes calificar pedidos entregados");
+                }
+                JsonObject rating = order.getAsJsonObject("rating");
+                if (rating.get("driverRating").getAsDouble() > 0) {
+                    throw new Failure(400, "Ya calificaste este pedido");
+                }
+                JsonElement stars = request.json().get("driverRating");
+                if (stars == null || stars.isJsonNull() || stars.getAsDouble() < 1 || stars.getAsDouble() > 5) {
+                    throw new Failure(400, "La calificación va de 1 a 5");
+                }
+                rating.addProperty("driverRating", stars.getAsDouble());
+                rating.addProperty("driverNote", request.string("driverNote"));
+            }
+            return new Reply(200, Routes.message(200, "Gracias por tu calificación"));
+        });
+
+        server.on("GET", "payment-methods/forProductType/{}", request -> {
+            request.requirePerson();
+            List<String> names = paymentMethodsByProductType.get(request.params.get(0));
+            if (names == null) {
+                throw new Failure(404, "No hay formas de pago para ese producto");
+            }
+            JsonArray list = new JsonArray();
+            for (String name : names) {
+                list.add(paymentMethods.get(name));
+            }
+            return new Reply(200, list);
+        });
+
+        server.on("GET", "messenger/getByOrder/{}", request -> {
+            synchronized (this) {
+                ownOrder(request, request.params.get(0));
+                List<JsonObject> chat = chats.getOrDefault(request.params.get(0), new ArrayList<>());
+                int quantity = request.query.containsKey("quantity") ? Integer.parseInt(request.query.get("quantity")) : chat.size();
+                JsonArray list = new JsonArray();
+                for (JsonObject message : chat.subList(Math.max(0, chat.size() - quantity), chat.size())) {
+                    list.add(message);
+                }
+                return new Reply(200, list);
+            }
+        });
+
+        server.on("POST", "messenger/send", request -> {
+            synchronized (this) {
+                JsonObject order = ownOrder(request, request.string("orderPid"));
+                if (Routes.isEmpty(request.string("message"))) {
+                    throw new Failure(400, "Escribe un mensaje");
+                }
+                if (driverOf(order) == null) {
+                    throw new Failure(400, "El pedido aún no tiene repartidor");
+                }
+                return new Reply(201, addMessage(order, "client", request.string("message")));
+            }
+        });
+    }
+
+    // ----- The driver's side, done by the replacement itself -----
+
+    /** A driver, starting at the given place, takes the pending order. */
+    public synchronized void accept(String orderPid, String firstName, String lastName, String phone,
+                                    double latitude, double longitude) {
+        JsonObject order = order(orderPid);
+        requireStatus(order, PENDING);
+        JsonObject driver = new JsonObject();
+        driver.addProperty("firstName", firstName);
+        driver.addProperty("lastName", lastName);
+        JsonObject driverPhone = new JsonObject();
+        driverPhone.addProperty("pid", server.store.newPid());
+        driverPhone.addProperty("number", phone);
+        driverPhone.addProperty("code", "52");
+        JsonArray phones = new JsonArray();
+        phones.add(driverPhone);
+        driver.add("phones", phones);
+        driver.add("user", new JsonObject());
+        driver.addProperty("latitude", latitude);
+        driver.addProperty("longitude", longitude);
+        order.add("driver", driver);
+        setStatus(order, ACCEPTED);
+    }
+
+    /** The driver of the accepted order sets off. */
+    public synchronized void onTheWay(String orderPid) {
+        JsonObject order = order(orderPid);
+        requireStatus(order, ACCEPTED);
+        setStatus(order, INROUTE);
+    }
+
+    /** The driver delivers the order. */
+    public synchronized void finish(String orderPid) {
+        JsonObject order = order(orderPid);
+        requireStatus(order, INROUTE);
+        setStatus(order, FINISHED);
+    }
+
+    /** The order's driver writes in its chat; returns the message as the app lists it. */
+    public synchronized JsonObject driverMessage(String orderPid, String text) {
+        JsonObject order = order(orderPid);
+        if (driverOf(order) == null) {
+            throw new IllegalStateException("The order has no driver");
+        }
+        return addMessage(order, "driver", text);
+    }
+
+    /** The order with this pid, as the server holds it. */
+    public synchronized JsonObject order(String orderPid) {
+        JsonObject order = orders.get(orderPid);
+        if (order == null) {
+            throw new IllegalArgumentException("No order " + orderPid);
+        }
+        return order;
+    }
+
+    /** The order's chat, oldest message first. */
+    public synchronized List<JsonObject> chat(String orderPid) {
+        return new ArrayList<>(chats.getOrDefault(orderPid, new ArrayList<>()));
+    }
+
+    /** The pid of the catalogue's product with this name. */
+    public String productPid(String name) {
+        for (JsonObject product : products.values()) {
+            if (product.get("name").getAsString().equals(name)) {
+                return product.get("pid").getAsString();
+            }
+        }
+        throw new IllegalArgumentException("No product " + name);
+    }
+
+    /** The pid of the payment method with this name (cash, terminal, card). */
+    public String paymentMethodPid(String name) {
+        return paymentMethods.get(name).get("pid").getAsString();
+    }
+
+    // ----- Orders -----
+
+    private JsonObject placeOrder(JsonObject person, String serviceTypeName, JsonObject sent) {
+        JsonObject serviceType = serviceTypes.get(serviceTypeName);
+        if (serviceType == null) {
+            throw new Failure(404, "El tipo de servicio no existe");
+        }
+        if (!sent.has("latitude") || !sent.has("longitude") || Routes.isEmpty(text(sent, "address"))) {
+            throw new Failure(400, "Falta la dirección de entrega");
+        }
+        JsonArray requested = sent.has("requestedProducts") ? sent.getAsJsonArray("requestedProducts") : new JsonArray();
+        if (requested.size() == 0) {
+            throw new Failure(400, "Elige al menos un producto");
+        }
+        Double paymentByWeight = sent.has("paymentByWeight") ? sent.get("paymentByWeight").getAsDouble() : null;
+        JsonArray description = new JsonArray();
+        for (JsonElement element : requested) {
+            description.add(line(element.getAsJsonObject(), paymentByWeight));
+        }
+
+        JsonObject order = new JsonObject();
+        order.addProperty("pid", server.store.newPid());
+        for (String key : new String[] {"address", "reference", "latitude", "longitude", "waterUse", "locationId", "block", "paymentByWeight"}) {
+            if (sent.has(key) && !sent.get(key).isJsonNull()) {
+                order.add(key, sent.get(key));
+            }
+        }
+        JsonObject client = new JsonObject();
+        client.add("pid", person.get("pid"));
+        client.add("firstName", person.get("firstName"));
+        client.add("lastName", person.get("lastName"));
+        order.add("client", client);
+        order.add("description", description);
+        order.addProperty("chargeType", productType(description.get(0).getAsJsonObject()).get("type").getAsString());
+        JsonObject service = new JsonObject();
+        service.add("pid", serviceType.get("pid"));
+        service.add("name", serviceType.get("name"));
+        order.add("serviceType", service);
+        Instant now = Instant.now();
+        order.addProperty("createdAt", ISO.format(now));
+        if (deliveryMinutes.containsKey(serviceTypeName)) {
+            order.addProperty("estimatedTime", ISO.format(now.plusSeconds(60L * deliveryMinutes.get(serviceTypeName))));
+        } else {
+            try {
+                LocalDateTime date = LocalDateTime.parse(text(sent, "programmedDate"), APP_DATE);
+                order.addProperty("programmedDate", ISO.format(date.toInstant(ZoneOffset.UTC)));
+            } catch (NullPointerException | DateTimeParseException e) {
+                throw new Failure(400, "Elige la fecha de entrega");
+            }
+        }
+        setPayment(order, pid(person), text(sent, "paymentMethodPid"), text(sent, "cardPid"));
+        order.add("discounts", discounts(person, text(sent, "discCode"), description));
+        JsonObject rating = new JsonObject();
+        rating.addProperty("driverRating", 0);
+        rating.addProperty("clientRating", 0);
+        order.add("rating", rating);
+        setStatus(order, PENDING);
+        applyCosts(order);
+        orders.put(order.get("pid").getAsString(), order);
+        return order;
+    }
+
+    /** One requested product, priced: by the litre for stationary gas and the water truck, else by the unit. */
+    private JsonObject line(JsonObject requested, Double paymentByWeight) {
+        JsonObject product = products.get(text(requested, "pid"));
+        if (product == null) {
+            throw new Failure(400, "El producto no existe");
+        }
+        double price = Double.parseDouble(product.get("price").getAsString());
+        int quantity = requested.has("quantity") ? requested.get("quantity").getAsInt() : 0;
+        double weight = requested.has("weight") ? requested.get("weight").getAsDouble() : 0;
+        double total;
+        if (byTheLitre(product)) {
+            if (paymentByWeight != null) {
+                // An amount in pesos: the litres are what it buys.
+                weight = round(paymentByWeight / price);
+            }
+            total = paymentByWeight != null ? paymentByWeight : weight * price;
+            quantity = 1;
+        } else {
+            total = quantity * price;
+        }
+        if (total <= 0) {
+            throw new Failure(400, "La cantidad de " + product.get("name").getAsString() + " debe ser mayor que cero");
+        }
+        JsonObject line = new JsonObject();
+        line.addProperty("pid", server.store.newPid());
+        line.addProperty("quantity", quantity);
+        line.addProperty("weight", weight);
+        line.addProperty("totalCost", round(total));
+        line.add("productType", product.getAsJsonObject("productType").get("name"));
+        line.add("product", product);
+        return line;
+    }
+
+    /** The payment method by pid, which must suit every product of the order; a card must be one of the person's. */
+    private void setPayment(JsonObject order, String personPid, String methodPid, String cardPid) {
+        JsonObject method = null;
+        for (JsonObject candidate : paymentMethods.values()) {
+            if (candidate.get("pid").getAsString().equals(methodPid)) {
+                method = candidate;
+            }
+        }
+        if (method == null) {
+            throw new Failure(400, "Elige una forma de pago");
+        }
+        String name = method.get("name").getAsString();
+        for (JsonElement line : order.getAsJsonArray("description")) {
+            String type = productType(line.getAsJsonObject()).get("name").getAsString();
+            if (!paymentMethodsByProductType.get(type).contains(name)) {
+                throw new Failure(400, "La forma de pago no está disponible para este producto");
+            }
+        }
+        JsonObject card = null;
+        if (name.equals("card")) {
+            for (JsonObject saved : server.cards.cardsOf(personPid)) {
+                if (saved.get("pid").getAsString().equals(cardPid)) {
+                    card = saved;
+                }
+            }
+            if (card == null) {
+                throw new Failure(400, "Elige una de tus tarjetas");
+            }
+        }
+        order.add("paymentMethod", method);
+        order.remove("paymentCard");
+        if (card != null) {
+            JsonObject paymentCard = new JsonObject();
+            paymentCard.add("pid", card.get("pid"));
+            paymentCard.add("brand", card.get("brand"));
+            paymentCard.addProperty("type", "card");
+            paymentCard.addProperty("card_number", Integer.parseInt(card.get("card_number").getAsString()));
+            order.add("paymentCard", paymentCard);
+        }
+    }
+
+    /**
+     * A discount code is another client's referral code, good on a person's first order: the
+     * referral programme's amount for the product, at most the order's subtotal.
+     */
+    private JsonArray discounts(JsonObject person, String code, JsonArray description) {
+        JsonArray discounts = new JsonArray();
+        if (Routes.isEmpty(code)) {
+            return discounts;
+        }
+        String owner = server.info.personWithCode(code.trim().toUpperCase());
+        if (owner == null || owner.equals(pid(person))) {
+            throw new Failure(400, "El código de descuento no es válido");
+        }
+        for (JsonObject order : orders.values()) {
+            if (order.getAsJsonObject("client").get("pid").getAsString().equals(pid(person))) {
+                throw new Failure(400, "El código de descuento es solo para tu primer pedido");
+            }
+        }
+        String type = productType(description.get(0).getAsJsonObject()).get("name").getAsString();
+        double amount = type.equals("stationary") ? InfoRoutes.DISCOUNT
+                : type.equals("prefilled") ? InfoRoutes.DISCOUNT_PREFILLED : InfoRoutes.DISCOUNT_CARBOY;
+        JsonObject discount = new JsonObject();
+        discount.addProperty("name", "Código " + code.trim().toUpperCase());
+        discount.addProperty("total", Math.min(amount, subTotal(description)));
+        discount.addProperty("delete", false);
+        discounts.add(discount);
+        return discounts;
+    }
+
+    /**
+     * Prices the order from its lines: the service type's extra costs that apply to its payment
+     * method and products (a fixed amount, or a percentage of the subtotal), less its discounts,
+     * plus IVA on the result.
+     */
+    private void applyCosts(JsonObject order) {
+        double subTotal = subTotal(order.getAsJsonArray("description"));
+        String method = order.getAsJsonObject("paymentMethod").get("name").getAsString();
+        JsonArray extraCosts = new JsonArray();
+        double extras = 0;
+        for (JsonElement element : serviceTypes.get(order.getAsJsonObject("serviceType").get("name").getAsString()).getAsJsonArray("extraCosts")) {
+            JsonObject extraCost = element.getAsJsonObject();
+            if (applies(extraCost, method, order.getAsJsonArray("description"))) {
+                extraCosts.add(extraCost);
+                double cost = extraCost.get("cost").getAsDouble();
+                extras += extraCost.get("shouldCalculateAsPercentage").getAsBoolean() ? subTotal * cost / 100 : cost;
+            }
+        }
+        double discounts = 0;
+        for (JsonElement discount : order.getAsJsonArray("discounts")) {
+            discounts += discount.getAsJsonObject().get("total").getAsDouble();
+        }
+        double base = subTotal + extras - discounts;
+        JsonObject tax = new JsonObject();
+        tax.addProperty("name", "IVA");
+        tax.addProperty("percentage", IVA);
+        tax.addProperty("total", round(base * IVA / 100));
+        tax.addProperty("shouldDisplayToUser", true);
+        tax.addProperty("delete", false);
+        JsonArray taxes = new JsonArray();
+        taxes.add(tax);
+        order.add("extraCosts", extraCosts);
+        order.add("taxes", taxes);
+        order.addProperty("subTotal", round(subTotal));
+        order.addProperty("totalTaxes", tax.get("total").getAsDouble());
+        order.addProperty("totalCost", round(base + tax.get("total").getAsDouble()));
+    }
+
+    /** An extra cost with no payment methods or products listed applies to all of them. */
+    private boolean applies(JsonObject extraCost, String method, JsonArray description) {
+        boolean forMethod = extraCost.getAsJsonArray("paymentMethods").size() == 0;
+        for (JsonElement element : extraCost.getAsJsonArray("paymentMethods")) {
+            forMethod |= element.getAsJsonObject().get("name").getAsString().equals(method);
+        }
+        boolean forProduct = extraCost.getAsJsonArray("products").size() == 0;
+        for (JsonElement element : extraCost.getAsJsonArray("products")) {
+            for (JsonElement line : description) {
+                forProduct |= element.getAsJsonObject().get("name").equals(productType(line.getAsJsonObject()).get("name"));
+            }
+        }
+        return forMethod && forProduct;
+    }
+
+    private JsonObject addMessage(JsonObject order, String level, String text) {
+        JsonObject message = new JsonObject();
+        message.add("orderPid", order.get("pid"));
+        message.addProperty("message", text);
+        message.addProperty("createdAt", ISO.format(Instant.now()));
+        JsonObject from = new JsonObject();
+        from.addProperty("name", level);
+        message.add("level", from);
+        chats.computeIfAbsent(order.get("pid").getAsString(), k -> new ArrayList<>()).add(message);
+        return message;
+    }
+
+    /** The order of this pid, which must be the asking person's; another's is as missing. */
+    private JsonObject ownOrder(Request request, String orderPid) {
+        JsonObject person = request.requirePerson();
+        JsonObject order = orderPid == null ? null : orders.get(orderPid.toLowerCase());
+        if (order == null || !order.getAsJsonObject("client").get("pid").equals(person.get("pid"))) {
+            throw new Failure(404, "El pedido no existe");
+        }
+        return order;
+    }
+
+    private static JsonObject driverOf(JsonObject order) {
+        return order.has("driver") ? order.getAsJsonObject("driver") : null;
+    }
+
+    private static String status(JsonObject order) {
+        return order.getAsJsonObject("status").get("name").getAsString();
+    }
+
+    private static boolean isClosed(JsonObject order) {
+        return status(order).equals(FINISHED) || status(order).equals(CANCELLED);
+    }
+
+    private static void setStatus(JsonObject order, String name) {
+        JsonObject status = new JsonObject();
+        status.addProperty("name", name);
+        order.add("status", status);
+    }
+
+    private static void requireStatus(JsonObject order, String name) {
+        if (!status(order).equals(name)) {
+            throw new IllegalStateException("The order is " + status(order) + ", not " + name);
+        }
+    }
+
+    private static JsonObject productType(JsonObject line) {
+        return line.getAsJsonObject("product").getAsJsonObject("productType");
+    }
+
+    private static boolean byTheLitre(JsonObject product) {
+        String type = product.getAsJsonObject("productType").get("name").getAsString();
+        return type.equals("stationary") || type.equals("truck");
+    }
+
+    private static double subTotal(JsonArray description) {
+        double subTotal = 0;
+        for (JsonElement line : description) {
+            subTotal += line.getAsJsonObject().get("totalCost").getAsDouble();
+        }
+        return subTotal;
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static String pid(JsonObject person) {
+        return person.get("pid").getAsString();
+    }
+
+    private static double round(double amount) {
+        return Math.round(amount * 100) / 100.0;
+    }
+
+    /** Points in the encoded polyline format of map routes: scaled deltas in 5-bit chunks. */
+    static String encodePolyline(double[][] points) {
+        StringBuilder encoded = new StringBuilder();
+        long lastLat = 0;
+        long lastLng = 0;
+        for (double[] point : points) {
+            long lat = Math.round(point[0] * 1e5);
+            long lng = Math.round(point[1] * 1e5);
+            for (long delta : new long[] {lat - lastLat, lng - lastLng}) {
+                long value = delta < 0 ? ~(delta << 1) : delta << 1;
+                while (value >= 0x20) {
+                    encoded.append((char) ((0x20 | (value & 0x1f)) + 63));
+                    value >>= 5;
+                }
+                encoded.append((char) (value + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return encoded.toString();
+    }
+
+    // ----- The catalogue -----
+
+    private void seed(Store store) {
+        paymentMethod(store, "cash");
+        paymentMethod(store, "terminal");
+        paymentMethod(store, "card");
+        paymentMethodsByProductType.put("stationary", List.of("cash", "card"));
+        paymentMethodsByProductType.put("prefilled", List.of("cash", "terminal", "card"));
+        paymentMethodsByProductType.put("carboy", List.of("cash", "card"));
+        paymentMethodsByProductType.put("exchange", List.of("cash", "card"));
+        paymentMethodsByProductType.put("container", List.of("cash", "card"));
+        paymentMethodsByProductType.put("truck", List.of("cash", "terminal"));
+
+        JsonObject stationary = productType(store, "stationary", "gas");
+        JsonObject prefilled = productType(store, "prefilled", "gas");
+        JsonObject exchange = productType(store, "exchange", "water");
+        JsonObject container = productType(store, "container", "water");
+        JsonObject truck = productType(store, "truck", "water");
+        JsonObject brand = new JsonObject();
+        brand.addProperty("pid", store.newPid());
+        brand.addProperty("name", "Agua Clara");
+        brand.addProperty("priceExchange", 38.0);
+        brand.addProperty("priceContainer", 120.0);
+        product(store, "Gas estacionario", stationary, 0, "11.50", null);
+        product(store, "Cilindro 20 kg", prefilled, 20, "430.00", null);
+        product(store, "Cilindro 30 kg", prefilled, 30, "645.00", null);
+        product(store, "Garrafón 20 L", exchange, 20, "38.00", brand);
+        product(store, "Garrafón 20 L con envase", container, 20, "120.00", brand);
+        product(store, "Pipa de agua", truck, 0, "0.12", null);
+
+        JsonObject cardCommission = extraCost(store, "Comisión por pago con tarjeta", 3, true);
+        cardCommission.getAsJsonArray("paymentMethods").add(paymentMethods.get("card"));
+        JsonObject expressService = extraCost(store, "Servicio exprés", 35, false);
+        serviceType(store, "economic", 180, cardCommission);
+        serviceType(store, "express", 45, expressService, cardCommission);
+        serviceType(store, "programmed", null, cardCommission);
+    }
+
+    private void paymentMethod(Store store, String name) {
+        JsonObject method = new JsonObject();
+        method.addProperty("pid", store.newPid());
+        method.addProperty("name", name);
+        paymentMethods.put(name, method);
+    }
+
+    private static JsonObject productType(Store store, String name, String type) {
+        JsonObject productType = new JsonObject();
+        productType.addProperty("pid", store.newPid());
+        productType.addProperty("name", name);
+        productType.addProperty("type", type);
+        return productType;
+    }
+
+    private void product(Store store, String name, JsonObject productType, double weight, String price, JsonObject brand) {
+        JsonObject product = new JsonObject();
+        product.addProperty("pid", store.newPid());
+        product.addProperty("name", name);
+        product.add("productType", productType);
+        product.addProperty("weight", weight);
+        product.addProperty("price", price);
+        if (brand != null) {
+            product.add("brand", brand);
+        }
+        products.put(product.get("pid").getAsString(), product);
+    }
+
+    private static JsonObject extraCost(Store store, String name, double cost, boolean percentage) {
+        JsonObject extraCost = new JsonObject();
+        extraCost.addProperty("pid", store.newPid());
+        extraCost.addProperty("name", name);
+        extraCost.addProperty("cost", cost);
+        extraCost.addProperty("shouldCalculateAsPercentage", percentage);
+        extraCost.addProperty("shouldDisplayToUser", true);
+        extraCost.addProperty("delete", false);
+        extraCost.add("paymentMethods", new JsonArray());
+        extraCost.add("products", new JsonArray());
+        return extraCost;
+    }
+
+    private void serviceType(Store store, String name, Integer minutes, JsonObject... extraCosts) {
+        JsonObject serviceType = new JsonObject();
+        serviceType.addProperty("pid", store.newPid());
+        serviceType.addProperty("name", name);
+        JsonArray list = new JsonArray();
+        for (JsonObject extraCost : extraCosts) {
+            list.add(extraCost);
+        }
+        serviceType.add("extraCosts", list);
+        serviceTypes.put(name, serviceType);
+        if (minutes != null) {
+            deliveryMinutes.put(name, minutes);
+        }
+    }
+}
