@@ -37,7 +37,7 @@ public class OrderRoutes {
     private static final DateTimeFormatter ISO =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     /** The app sends a programmed date as the wall clock of the delivery. */
-    private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm:ss");
 
     private final BackendServer server;
     /** Catalogue: products by pid (Product), service types by name (ServiceType with its extra costs). */
