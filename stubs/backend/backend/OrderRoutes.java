@@ -56,6 +56,7 @@ public class OrderRoutes {
     OrderRoutes(BackendServer server, Store store) {
         this.server = server;
         seed(store);
+        catalogueRoutes(server);
 
         server.on("POST", "service-orders/{}", request -> {
             JsonObject person = request.requirePerson();
@@ -565,6 +566,126 @@ public class OrderRoutes {
             lastLng = lng;
         }
         return encoded.toString();
+    }
+
+    // ----- The catalogue as the booking screens load it -----
+
+    /**
+     * The gas products' minimum orders, and the routes the booking screens read the catalogue
+     * from: products by type and name, and the service types for a delivery place with the price
+     * ranges and extra costs that apply to the product asked for.
+     */
+    private void catalogueRoutes(BackendServer server) {
+        JsonObject stationary = products.get(productPid("Gas estacionario"));
+        stationary.addProperty("minimumOrderQuantity", 20);
+        stationary.addProperty("minimumOrderAmount", 200.0);
+        for (String cylinder : new String[] {"Cilindro 20 kg", "Cilindro 30 kg"}) {
+            products.get(productPid(cylinder)).addProperty("minimumOrderQuantity", 1);
+        }
+
+        server.on("GET", "products/search", request -> {
+            request.requirePerson();
+            JsonArray found = new JsonArray();
+            for (JsonObject product : productsOf(request.query.get("productType"), request.query.get("productName"))) {
+                found.add(product);
+            }
+            if (found.size() == 0) {
+                throw new Failure(404, "No hay productos de ese tipo");
+            }
+            return new Reply(200, found);
+        });
+
+        server.on("GET", "service-types", request -> {
+            request.requirePerson();
+            String[] place = String.valueOf(request.query.get("latlang")).split(",");
+            try {
+                Double.parseDouble(place[0]);
+                Double.parseDouble(place[1]);
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                throw new Failure(400, "Falta el lugar de entrega");
+            }
+            List<JsonObject> offered = productsOf(request.query.get("type"), request.query.get("productName"));
+            JsonArray list = new JsonArray();
+            for (JsonObject serviceType : serviceTypes.values()) {
+                list.add(serviceTypeFor(serviceType, offered));
+            }
+            return new Reply(200, list);
+        });
+    }
+
+    /** The catalogue's products of a type (gas, water) and product type name; a null filter takes all. */
+    private List<JsonObject> productsOf(String type, String productName) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject product : products.values()) {
+            JsonObject productType = product.getAsJsonObject("productType");
+            if ((type == null || productType.get("type").getAsString().equals(type))
+                    && (productName == null || productType.get("name").getAsString().equals(productName))) {
+                found.add(product);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A service type as offered for these products: the extra costs that apply to them, each
+     * listing the products (pid and product type) and payment methods it applies to, and per
+     * weight the unit price
+     * from the lowest (no extra costs) to the highest (with every percentage extra cost).
+     */
+    private JsonObject serviceTypeFor(JsonObject serviceType, List<JsonObject> offered) {
+        JsonObject answer = new JsonObject();
+        answer.add("pid", serviceType.get("pid"));
+        answer.add("name", serviceType.get("name"));
+        JsonArray extraCosts = new JsonArray();
+        double percentage = 0;
+        for (JsonElement element : serviceType.getAsJsonArray("extraCosts")) {
+            JsonObject extraCost = element.getAsJsonObject().deepCopy();
+            JsonArray appliesTo = new JsonArray();
+            for (JsonObject product : offered) {
+                JsonElement typeName = product.getAsJsonObject("productType").get("name");
+                boolean listed = extraCost.getAsJsonArray("products").size() == 0;
+                for (JsonElement listedType : extraCost.getAsJsonArray("products")) {
+                    listed |= listedType.getAsJsonObject().get("name").equals(typeName);
+                }
+                if (listed) {
+                    JsonObject entry = product.getAsJsonObject("productType").deepCopy();
+                    entry.add("pid", product.get("pid"));
+                    appliesTo.add(entry);
+                }
+            }
+            if (extraCost.getAsJsonArray("paymentMethods").size() == 0) {
+                for (String method : paymentMethods.keySet()) {
+                    boolean taken = false;
+                    for (JsonObject product : offered) {
+                        String typeName = product.getAsJsonObject("productType").get("name").getAsString();
+                        taken |= paymentMethodsByProductType.get(typeName).contains(method);
+                    }
+                    if (taken) {
+                        extraCost.getAsJsonArray("paymentMethods").add(paymentMethods.get(method));
+                    }
+                }
+            }
+            if (appliesTo.size() > 0) {
+                extraCost.add("products", appliesTo);
+                extraCosts.add(extraCost);
+                percentage += extraCost.get("shouldCalculateAsPercentage").getAsBoolean() ? extraCost.get("cost").getAsDouble() : 0;
+            }
+        }
+        answer.add("extraCosts", extraCosts);
+        JsonArray minPrices = new JsonArray();
+        JsonArray maxPrices = new JsonArray();
+        for (JsonObject product : offered) {
+            double price = Double.parseDouble(product.get("price").getAsString());
+            for (double[] range : new double[][] {{price, 0}, {round(price * (100 + percentage) / 100), 1}}) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("price", range[0]);
+                entry.addProperty("tankWeight", (int) product.get("weight").getAsDouble());
+                (range[1] == 0 ? minPrices : maxPrices).add(entry);
+            }
+        }
+        answer.add("minPrices", minPrices);
+        answer.add("maxPrices", maxPrices);
+        return answer;
     }
 
     // ----- The catalogue -----
