@@ -37,6 +37,8 @@ public class BackendServer {
         public JsonElement body;
         /** The person whose bearer token came with the request, or null. */
         public JsonObject person;
+        /** The bearer token that came with the request, or null. */
+        public String token;
 
         public JsonObject json() {
             if (body == null || !body.isJsonObject()) {
@@ -198,7 +200,8 @@ public class BackendServer {
             }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) {
-                request.person = store.personForToken(auth.substring("Bearer ".length()));
+                request.token = auth.substring("Bearer ".length());
+                request.person = store.personForToken(request.token);
             }
             return entry.route.handle(request);
         }

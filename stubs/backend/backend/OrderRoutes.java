@@ -173,6 +173,15 @@ public class OrderRoutes {
                 return new Reply(201, addMessage(order, "client", request.string("message")));
             }
         });
+
+        // The person's order in progress, for the dashboard's card; only the person asks for it.
+        server.on("GET", "messenger/lastOrder/{}", request -> {
+            JsonObject person = request.requirePerson();
+            if (!request.params.get(0).equals(pid(person))) {
+                throw new Failure(403, "No puedes ver los pedidos de otra persona");
+            }
+            return new Reply(200, lastOrder(person, true));
+        });
     }
 
     // ----- The driver's side, done by the replacement itself -----
@@ -234,6 +243,40 @@ public class OrderRoutes {
     /** The order's chat, oldest message first. */
     public synchronized List<JsonObject> chat(String orderPid) {
         return new ArrayList<>(chats.getOrDefault(orderPid, new ArrayList<>()));
+    }
+
+    /**
+     * The person's newest order, or newest one still in progress, as the dashboard reads it
+     * (LastOrder: the status by name, the lines as requested products, the first line's product
+     * type and brand); 404 when there is none.
+     */
+    synchronized JsonObject lastOrder(JsonObject person, boolean inProgress) {
+        JsonObject last = null;
+        for (JsonObject order : orders.values()) {
+            if (order.getAsJsonObject("client").get("pid").equals(person.get("pid")) && !(inProgress && isClosed(order))) {
+                last = order;
+            }
+        }
+        if (last == null) {
+            throw new Failure(404, inProgress ? "No tienes pedidos en curso" : "Aún no tienes pedidos");
+        }
+        JsonObject summary = new JsonObject();
+        for (String key : new String[] {"pid", "paymentMethod", "latitude", "longitude", "address", "createdAt", "serviceType", "waterUse", "driver", "chargeType"}) {
+            if (last.has(key)) {
+                summary.add(key, last.get(key));
+            }
+        }
+        if (last.has("paymentByWeight")) {
+            summary.addProperty("paymentByWeight", Math.round(last.get("paymentByWeight").getAsDouble()));
+        }
+        summary.addProperty("status", status(last));
+        summary.add("requestedProducts", last.get("description"));
+        JsonObject first = last.getAsJsonArray("description").get(0).getAsJsonObject();
+        summary.add("productType", first.get("productType"));
+        if (first.getAsJsonObject("product").has("brand")) {
+            summary.add("brand", first.getAsJsonObject("product").get("brand"));
+        }
+        return summary;
     }
 
     /** The pid of the catalogue's product with this name. */

@@ -113,6 +113,80 @@ class Routes {
 
         server.on("GET", "tank-types", request -> new Reply(200, TANK_TYPES));
 
+        // A sign-in token the app holds (a session's token) is exchanged for a new session.
+        server.on("PUT", "tokens", request -> {
+            String accessToken = request.string("accessToken");
+            JsonObject person = isEmpty(accessToken) ? null : store.personForToken(accessToken);
+            if (person == null) {
+                throw new Failure(401, "El token de acceso no es válido");
+            }
+            store.endSession(accessToken);
+            return new Reply(200, store.newSession(person));
+        });
+
+        // Ends the session of the request's token; the device gets no more push messages.
+        server.on("PUT", "logout", request -> {
+            request.requirePerson();
+            synchronized (store) {
+                store.endSession(request.token);
+                store.firebaseTokens.remove(request.string("deviceId"));
+            }
+            return new Reply(200, message(200, "Sesión cerrada"));
+        });
+
+        server.on("POST", "firebase-tokens", request -> {
+            JsonObject person = request.requirePerson();
+            JsonObject registration = request.json().deepCopy();
+            if (isEmpty(request.string("firebaseToken")) || isEmpty(request.string("deviceId"))) {
+                throw new Failure(400, "Faltan el token o el dispositivo");
+            }
+            registration.add("personPid", person.get("pid"));
+            synchronized (store) {
+                store.firebaseTokens.put(request.string("deviceId"), registration);
+            }
+            return new Reply(201, message(201, "Token registrado"));
+        });
+
+        // Before persons/{}, which would take these paths for a pid.
+        server.on("GET", "persons/lastOrder", request -> new Reply(200, server.orders.lastOrder(request.requirePerson(), false)));
+
+        server.on("GET", "persons/locations", request -> {
+            JsonObject person = request.requirePerson();
+            synchronized (store) {
+                return new Reply(200, locationsOf(store, person));
+            }
+        });
+
+        // One address: a new one, or a change of the saved one with its _id.
+        server.on("POST", "persons/locations", request -> {
+            JsonObject person = request.requirePerson();
+            JsonObject sent = request.json();
+            if (isEmpty(request.string("name")) || isEmpty(request.string("description"))
+                    || !sent.has("latitude") || !sent.has("longitude")) {
+                throw new Failure(400, "Faltan el nombre, la dirección o el lugar en el mapa");
+            }
+            synchronized (store) {
+                JsonArray saved = locationsOf(store, person).getAsJsonArray("locations");
+                JsonObject location = null;
+                for (JsonElement old : saved) {
+                    if (old.getAsJsonObject().get("_id").getAsString().equals(request.string("_id"))) {
+                        location = old.getAsJsonObject();
+                    }
+                }
+                if (location == null) {
+                    location = new JsonObject();
+                    location.addProperty("_id", store.newPid());
+                    saved.add(location);
+                }
+                for (String key : new String[] {"name", "description", "latitude", "longitude", "code"}) {
+                    if (sent.has(key)) {
+                        location.add(key, sent.get(key));
+                    }
+                }
+            }
+            return new Reply(200, message(200, "Dirección guardada"));
+        });
+
         server.on("GET", "persons/{}", request -> new Reply(200, ownPerson(request, store)));
 
         server.on("PUT", "users/{}", request -> {
@@ -131,6 +205,16 @@ class Routes {
                 throw new Failure(404, "La imagen no existe");
             }
             return new Reply(200, image);
+        });
+    }
+
+    /** The person's saved addresses (Location), made empty on first use. */
+    static JsonObject locationsOf(Store store, JsonObject person) {
+        return store.locations.computeIfAbsent(person.get("pid").getAsString(), pid -> {
+            JsonObject location = new JsonObject();
+            location.addProperty("_id", store.newPid());
+            location.add("locations", new JsonArray());
+            return location;
         });
     }
 

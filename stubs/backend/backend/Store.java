@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * What the backend replacement holds, in memory: people with their password hashes, the session
- * tokens that identify them, and what the app reported (app downloads).
+ * tokens that identify them, their saved addresses and push tokens, and what the app reported
+ * (app downloads).
  */
 public class Store {
     private final SecureRandom random = new SecureRandom();
@@ -27,6 +28,10 @@ public class Store {
     final List<JsonObject> downloads = new ArrayList<>();
     /** Profile images by file name, as uploaded. */
     final Map<String, byte[]> images = new HashMap<>();
+    /** Saved addresses by person pid, in the shape the app reads (Location with its Locations). */
+    final Map<String, JsonObject> locations = new HashMap<>();
+    /** Push tokens by device id (TokenFcmSend with the person's pid). */
+    final Map<String, JsonObject> firebaseTokens = new HashMap<>();
 
     public synchronized String newPid() {
         byte[] bytes = new byte[16];
@@ -89,6 +94,11 @@ public class Store {
         return reply;
     }
 
+    /** Ends the session of this token. */
+    public synchronized void endSession(String token) {
+        peopleByToken.remove(token);
+    }
+
     public synchronized JsonObject personForToken(String token) {
         String pid = peopleByToken.get(token);
         return pid == null ? null : people.get(pid);
@@ -96,6 +106,17 @@ public class Store {
 
     public synchronized List<JsonObject> downloads() {
         return new ArrayList<>(downloads);
+    }
+
+    /** The push tokens registered for the person's devices. */
+    public synchronized List<String> firebaseTokensOf(String personPid) {
+        List<String> tokens = new ArrayList<>();
+        for (JsonObject registration : firebaseTokens.values()) {
+            if (registration.get("personPid").getAsString().equals(personPid)) {
+                tokens.add(registration.get("firebaseToken").getAsString());
+            }
+        }
+        return tokens;
     }
 
     private static String hash(String password) {
