@@ -209,7 +209,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 orderViewHolder.priceView.setVisibility(View.VISIBLE);
                 // The cost is turned into a string before formatting, so priceFormatter receives
                 // text, not a number.
-                orderViewHolder.priceView.setText("$" + listener.activity.priceFormatter.format("" + order.getTotalCost()));
+                orderViewHolder.priceView.setText("$" + listener.activity.messageDialog.formatPrice("" + order.getTotalCost()));
             } else {
                 orderViewHolder.priceView.setVisibility(View.GONE);
                 orderViewHolder.priceView.setText("");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -228,7 +229,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
         // Water products use the blue button styling
         if(productType != null && (productType.equals(ProductTypes.containerType) || productType.equals(ProductTypes.exchangeType) || productType.equals(ExtraKeys.truckType))) {
             cancelButton.setBackgroundResource(R.drawable.bg_rectangle_blue);
-            cancelButton.setTextColor(d.h.e.a.d(getActivity(), R.color.main_water_color));
+            cancelButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.main_water_color));
             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
         }
 
@@ -388,7 +389,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
     public void startReloadTask() {
         canLoadMore = false;
         reloadTask = new ReloadTask();
-        reloadTask.execute(null);
+        reloadTask.execute((Void) null);
     }
 
     /**

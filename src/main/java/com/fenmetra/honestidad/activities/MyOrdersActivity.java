@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenmetra.honestidad.R;
@@ -22,7 +22,7 @@ public class MyOrdersActivity extends AppActivity {
      * Two pages built from the same fragment with different status keys: current orders and
      * finished orders.
      */
-    public static class OrdersPagerAdapter extends m_2 {
+    public static class OrdersPagerAdapter extends FragmentPagerAdapter {
         private static int PAGE_COUNT = 2;
         MyOrdersActivity activity;
 
@@ -60,7 +60,7 @@ public class MyOrdersActivity extends AppActivity {
 
     private LinearLayout backContainer;
     public boolean active = true;
-    m_2 pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     public String orderFilter = "";
     public DialogHelper messageDialog;
 

@@ -10,9 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenmetra.honestidad.R;
+import com.fenmetra.honestidad.activities.MyOrdersActivity;
 import com.fenmetra.honestidad.activities.OrderDetailActivity;
 import com.fenmetra.honestidad.dataobject.OrderResponse;
 import com.google.gson.JsonObject;
+
+import app.orders.MyOrdersFragment;
 
 /**
  * Rates the driver of a delivered order: one to five stars and a note. Sending hands the rating
@@ -22,12 +25,22 @@ public class RatingDialog extends Dialog {
     private static final int[] FLAMES = {R.id.flame_1, R.id.flame_2, R.id.flame_3, R.id.flame_4, R.id.flame_5};
 
     private final OrderDetailActivity orderDetail;
+    private final MyOrdersFragment ordersList;
     private final OrderResponse order;
     private int driverRating = 0;
 
     public RatingDialog(OrderDetailActivity orderDetail, OrderResponse order) {
         super(orderDetail);
         this.orderDetail = orderDetail;
+        this.ordersList = null;
+        this.order = order;
+    }
+
+    /** From a tab of my orders: the stars go to the tab's driverRating before it sends. */
+    public RatingDialog(MyOrdersActivity activity, MyOrdersFragment ordersList, OrderResponse order) {
+        super(activity);
+        this.orderDetail = null;
+        this.ordersList = ordersList;
         this.order = order;
     }
 
@@ -53,7 +66,12 @@ public class RatingDialog extends Dialog {
             rating.addProperty("driverRating", driverRating);
             rating.addProperty("driverNote", ((EditText) findViewById(R.id.commentary)).getText().toString());
             dismiss();
-            orderDetail.sendOrder(rating);
+            if (ordersList != null) {
+                ordersList.driverRating = driverRating;
+                ordersList.sendRating(rating);
+            } else {
+                orderDetail.sendOrder(rating);
+            }
         });
         showRating(0);
     }
