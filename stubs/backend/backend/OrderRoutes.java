@@ -22,9 +22,10 @@ import java.util.Map;
 /**
  * The order routes and their data: a small seeded catalogue that prices orders (products with
  * their prices, service types with their extra costs, payment methods per product type), the
- * orders in the JSON shape the app reads (OrderResponse), and each order's chat. The driver's side
- * (accept, on the way, finish, the driver's chat messages) is done by this class's own methods,
- * which tests call; the app has no routes for it.
+ * orders in the JSON shape the app reads (OrderResponse), each order's chat, and each client's
+ * notifications, which the server records when an order changes status or the driver writes. The
+ * driver's side (accept, on the way, finish, the driver's chat messages) is done by this class's
+ * own methods, which tests call; the app has no routes for it.
  */
 public class OrderRoutes {
     public static final String PENDING = "PENDING";
@@ -52,6 +53,8 @@ public class OrderRoutes {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Chat messages by order pid, oldest first (ChatMessageListItem). */
     final Map<String, List<JsonObject>> chats = new HashMap<>();
+    /** Notifications by client pid, newest first (Notification). */
+    final Map<String, List<JsonObject>> notifications = new HashMap<>();
 
     OrderRoutes(BackendServer server, Store store) {
         this.server = server;
@@ -61,6 +64,29 @@ public class OrderRoutes {
             JsonObject person = request.requirePerson();
             synchronized (this) {
                 return new Reply(201, placeOrder(person, request.params.get(0), request.json()));
+            }
+        });
+
+        server.on("GET", "service-orders", request -> {
+            JsonObject person = request.requirePerson();
+            boolean finished = "finished".equals(request.query.get("type"));
+            String chargeType = request.query.get("chargeType");
+            synchronized (this) {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject order : orders.values()) {
+                    if (order.getAsJsonObject("client").get("pid").equals(person.get("pid")) && isClosed(order) == finished
+                            && (Routes.isEmpty(chargeType) || chargeType.equals(order.get("chargeType").getAsString()))) {
+                        list.add(0, order);
+                    }
+                }
+                return new Reply(200, Routes.page(request, list, "No hay más pedidos"));
+            }
+        });
+
+        server.on("GET", "notifications", request -> {
+            JsonObject person = request.requirePerson();
+            synchronized (this) {
+                return new Reply(200, Routes.page(request, notifications.getOrDefault(pid(person), new ArrayList<>()), "No hay más notificaciones"));
             }
         });
 
@@ -99,6 +125,7 @@ public class OrderRoutes {
                 }
                 setStatus(order, CANCELLED);
                 order.addProperty("cancelDesc", request.string("cancelDesc"));
+                notifyStatus(order, "Tu pedido fue cancelado", "Motivo: " + request.string("cancelDesc"));
             }
             return new Reply(200, Routes.message(200, "Pedido cancelado"));
         });
@@ -197,6 +224,7 @@ public class OrderRoutes {
         driver.addProperty("longitude", longitude);
         order.add("driver", driver);
         setStatus(order, ACCEPTED);
+        notifyStatus(order, "Tu pedido fue aceptado", firstName + " " + lastName + " llevará tu pedido.");
     }
 
     /** The driver of the accepted order sets off. */
@@ -204,6 +232,7 @@ public class OrderRoutes {
         JsonObject order = order(orderPid);
         requireStatus(order, ACCEPTED);
         setStatus(order, INROUTE);
+        notifyStatus(order, "Tu pedido va en camino", driverName(order) + " va a " + order.get("address").getAsString() + ".");
     }
 
     /** The driver delivers the order. */
@@ -211,6 +240,7 @@ public class OrderRoutes {
         JsonObject order = order(orderPid);
         requireStatus(order, INROUTE);
         setStatus(order, FINISHED);
+        notifyStatus(order, "Tu pedido fue entregado", "Califica a " + driverName(order) + ".");
     }
 
     /** The order's driver writes in its chat; returns the message as the app lists it. */
@@ -219,7 +249,14 @@ public class OrderRoutes {
         if (driverOf(order) == null) {
             throw new IllegalStateException("The order has no driver");
         }
+        // The app takes the driver's name from the title: "Mensaje de: <name> (".
+        notify(order, "CHAT", "chat", "Mensaje de: " + driverName(order) + " (" + order.get("pid").getAsString().toUpperCase() + ")", text);
         return addMessage(order, "driver", text);
+    }
+
+    /** The client's notifications, newest first. */
+    public synchronized List<JsonObject> notificationsOf(String personPid) {
+        return new ArrayList<>(notifications.getOrDefault(personPid, new ArrayList<>()));
     }
 
     /** The order with this pid, as the server holds it. */
@@ -479,6 +516,32 @@ public class OrderRoutes {
         message.add("level", from);
         chats.computeIfAbsent(order.get("pid").getAsString(), k -> new ArrayList<>()).add(message);
         return message;
+    }
+
+    /** A notification of the order's new status, which opens its detail. */
+    private void notifyStatus(JsonObject order, String title, String body) {
+        notify(order, "ORDER", "DETAIL", title, body);
+    }
+
+    /** Records a notification for the order's client, as a push message would carry it. */
+    private void notify(JsonObject order, String type, String option, String title, String body) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("pid", server.store.newPid());
+        notification.addProperty("title", title);
+        notification.addProperty("body", body);
+        notification.addProperty("notificationType", type);
+        notification.addProperty("option", option);
+        notification.add("typePid", order.get("pid"));
+        notification.add("orderPid", order.get("pid"));
+        notification.add("type", order.get("chargeType"));
+        notification.addProperty("launchDate", ISO.format(Instant.now()));
+        String client = order.getAsJsonObject("client").get("pid").getAsString();
+        notifications.computeIfAbsent(client, k -> new ArrayList<>()).add(0, notification);
+    }
+
+    private static String driverName(JsonObject order) {
+        JsonObject driver = driverOf(order);
+        return driver.get("firstName").getAsString() + " " + driver.get("lastName").getAsString();
     }
 
     /** The order of this pid, which must be the asking person's; another's is as missing. */

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
+import java.util.List;
 
 /**
  * The routes the app calls, each doing its work on the Store.
@@ -16,6 +17,8 @@ import java.util.Base64;
 class Routes {
     /** The catalogue of gas tank types. */
     static final JsonArray TANK_TYPES = new JsonArray();
+    /** How many items a page of a list holds. */
+    static final int PAGE_SIZE = 10;
 
     static {
         for (String name : new String[] {"Estacionario", "Cilindro 10 kg", "Cilindro 20 kg", "Cilindro 30 kg", "Cilindro 45 kg"}) {
@@ -193,6 +196,30 @@ class Routes {
         message.addProperty("message", text);
         message.addProperty("status", status);
         return message;
+    }
+
+    /**
+     * Page "page" (from 1) of a list, ten items a page, with its counters, as the app's lists read
+     * it; an empty page is a 404, which the app takes as "no more".
+     */
+    static JsonObject page(Request request, List<JsonObject> items, String none) {
+        int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
+        int from = (page - 1) * PAGE_SIZE;
+        if (page < 1 || from >= items.size()) {
+            throw new Failure(404, none);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject item : items.subList(from, Math.min(items.size(), from + PAGE_SIZE))) {
+            data.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("pages", (items.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        reply.addProperty("current", page);
+        reply.addProperty("from", from + 1);
+        reply.addProperty("to", from + data.size());
+        reply.addProperty("totalItems", items.size());
+        reply.add("data", data);
+        return reply;
     }
 
     static boolean isEmpty(String text) {

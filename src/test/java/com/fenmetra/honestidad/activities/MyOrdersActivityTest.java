@@ -1,0 +1,110 @@
+package com.fenmetra.honestidad.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmetra.honestidad.R;
+import com.fenmetra.honestidad.TestBackend;
+import com.fenmetra.honestidad.TestOrders;
+import com.fenmetra.honestidad.dataobject.OrderResponse;
+import com.fenmetra.honestidad.dataobject.Token;
+import com.fenmetra.honestidad.utils.ExtraKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.OrderRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+    }
+
+    /** The order list of a tab (0 current, 1 finished). */
+    private static RecyclerView tab(MyOrdersActivity screen, int position) {
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + position)
+                .getView().findViewById(R.id.order_active);
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void currentAndFinishedOrdersPageAreCancelledRatedAndOpened() {
+        Token token = TestBackend.signIn(context, "mis.pedidos@correo.mx");
+        OrderRoutes orders = TestBackend.server().orders;
+        String delivered = TestOrders.place(context, token.getToken(), "express", TestOrders.stationaryGas(30, "cash")).getPid();
+        orders.accept(delivered, "Luis", "Pérez", "5512345678", 19.44, -99.14);
+        orders.onTheWay(delivered);
+        orders.finish(delivered);
+        String newest = null;
+        for (int i = 1; i <= 11; i++) {
+            newest = TestOrders.place(context, token.getToken(), "economic", TestOrders.stationaryGas(10 * i, "cash")).getPid();
+        }
+
+        // The dashboard opens the gas orders.
+        Intent intent = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.gasType);
+        MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get();
+        TestBackend.await(() -> tab(screen, 0).getAdapter().getItemCount() == 10 && tab(screen, 1).getAdapter().getItemCount() == 1);
+        RecyclerView current = tab(screen, 0);
+        assertEquals(newest.toUpperCase(), ((TextView) row(current, 0, R.id.id)).getText().toString());
+        assertEquals(View.VISIBLE, row(current, 0, R.id.container_cancel).getVisibility());
+        // Scrolled to its end, the tab brings the next page, and then finds no more.
+        current.scrollBy(0, 100000);
+        TestBackend.await(() -> current.getAdapter().getItemCount() == 11 && current.getAdapter().getItemViewType(10) == 0);
+        current.scrollBy(0, 100000);
+        assertEquals(12, current.getAdapter().getItemCount());
+        TestBackend.await(() -> current.getAdapter().getItemCount() == 11);
+
+        current.scrollToPosition(0);
+        TestBackend.await(() -> current.findViewHolderForAdapterPosition(0) != null);
+        row(current, 0, R.id.cancel).performClick();
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        cancel.findViewById(R.id.accept_button).performClick();
+        assertEquals(screen.getString(R.string.cancellation_reason), ((EditText) cancel.findViewById(R.id.cancel_desc)).getError());
+        ((EditText) cancel.findViewById(R.id.cancel_desc)).setText("Ya no lo necesito");
+        cancel.findViewById(R.id.accept_button).performClick();
+        TestBackend.await(() -> current.getAdapter().getItemCount() == 10);
+        assertEquals(screen.getString(R.string.order_canceled), ShadowToast.getTextOfLatestToast());
+        assertEquals(OrderRoutes.CANCELLED, orders.order(newest).getAsJsonObject("status").get("name").getAsString());
+
+        RecyclerView finished = tab(screen, 1);
+        // 30 litres at $11.50 and the express service, plus 16% IVA.
+        assertEquals("$440.80", ((TextView) row(finished, 0, R.id.price)).getText().toString());
+        row(finished, 0, R.id.rate).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.flame_5).performClick();
+        rating.findViewById(R.id.send).performClick();
+        TestBackend.await(() -> screen.getString(R.string.successful_qualification).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, orders.order(delivered).getAsJsonObject("rating").get("driverRating").getAsInt());
+        assertEquals(View.VISIBLE, row(finished, 0, R.id.container_rate).getVisibility());
+        assertEquals(View.GONE, row(finished, 0, R.id.container_rate_button).getVisibility());
+
+        row(finished, 0, R.id.detail).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(delivered, ((OrderResponse) detail.getParcelableExtra(ExtraKeys.orderTag)).getPid());
+        assertFalse(screen.isFinishing());
+    }
+}
