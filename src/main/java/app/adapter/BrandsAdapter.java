@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Brand;
@@ -45,7 +45,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
         Brand brand = brands.get(position);
         RequestOptions requestOptions = new RequestOptions();
         // Applies Glide's transform with an argument of 10 to each brand image.
-        requestOptions.transform(new z(10));
+        requestOptions.transform(new RoundedCorners(10));
         Glide.with(holder.brandImageView.getContext())
                 .load(brand.getImageUrl())
                 .apply(requestOptions)
@@ -79,7 +79,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
     }
 
     public interface BrandSelectionListener {
-        void onBrandSelected(Brand brand);
+        void selectBrand(Brand brand);
     }
 
     class BrandViewHolder extends RecyclerView.ViewHolder {
@@ -100,7 +100,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onBrandSelected(brands.get(getAdapterPosition() ));
+                    listener.selectBrand(brands.get(getAdapterPosition() ));
                     BrandsAdapter.this.updateSelection(getAdapterPosition());
                 }
             });

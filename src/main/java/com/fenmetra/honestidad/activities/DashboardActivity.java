@@ -847,7 +847,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     void setupNavigationDrawer() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         View contentView = findViewById(R.id.activity_layout_contaier);
 
@@ -993,9 +993,9 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
      */
     void loadUserData() {
         dashboardPresenter = new AccountPresenter(this, this, getSavedToken(this).getToken());
-        getSupportActionBar().s(true);
-        getSupportActionBar().x(true);
-        getSupportActionBar().v(R.drawable.icon_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
         // A notification passed in the launch extras under "NOTIFICATION" opens the matching
         // screen on top of the dashboard. Any exception while reading it is swallowed, so a bad
         // extra never stops the dashboard from loading.
@@ -1223,7 +1223,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
         // The drawer is closed after any item, including ones that only open a dialog.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

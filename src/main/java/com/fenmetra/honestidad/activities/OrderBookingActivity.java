@@ -484,7 +484,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     @Override
-    public void onBrandsLoaded(List<Brand> brands) {
+    public void onBrandsLoaded2(List<Brand> brands) {
 
     }
 
@@ -1190,7 +1190,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     @Override
-    public void onRequestError(int code, String message) {
+    public void onOrderError(int code, String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 

@@ -158,7 +158,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
 
     LocationPresenter2 presenter = null;
     @Override
-    public void onError(int errorCode, String errorData) {
+    public void onLocationLoadError(int errorCode, String errorData) {
         hideProgress();
     }
 

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -288,7 +289,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
         Button buttonCancel = dialogView.findViewById(R.id.cancel_button);
         buttonCancel.setBackgroundResource(R.drawable.bg_rectangle_blue);
-        buttonCancel.setTextColor(d.h.e.a.d(this, R.color.main_water_color));
+        buttonCancel.setTextColor(ContextCompat.getColor(this, R.color.main_water_color));
 
         TextView title = dialogView.findViewById(R.id.title);
         TextView info = dialogView.findViewById(R.id.info);
@@ -1306,7 +1307,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     }
 
     @Override
-    public void onCardsError(int responseCode, String message) {
+    public void onProductError(int responseCode, String message) {
         hideProgress();
         dialogs.showInfoDialog("", message, this);
         reloadCardsButton.setVisibility(View.VISIBLE);
@@ -1515,7 +1516,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
         Button buttonCancel = dialogView.findViewById(R.id.cancel_button);
         buttonCancel.setBackgroundResource(R.drawable.bg_rectangle_blue);
-        buttonCancel.setTextColor(d.h.e.a.d(this, R.color.main_water_color));
+        buttonCancel.setTextColor(ContextCompat.getColor(this, R.color.main_water_color));
 
         DatePicker datePicker = dialogView.findViewById(R.id.date_picker);
 
