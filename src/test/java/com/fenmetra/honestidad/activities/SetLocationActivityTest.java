@@ -1,0 +1,90 @@
+package com.fenmetra.honestidad.activities;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.fenmetra.honestidad.DeviceGeocoder;
+import com.fenmetra.honestidad.R;
+import com.fenmetra.honestidad.TestBackend;
+import com.fenmetra.honestidad.dataobject.Token;
+import com.fenmetra.honestidad.utils.ExtraKeys;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
+import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class)
+public class SetLocationActivityTest {
+    static final String REFORMA = "Paseo de la Reforma 222, Juárez, Ciudad de México";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceGeocoder.know(REFORMA, 19.4270, -99.1677);
+    }
+
+    /** Opens the screen with the caller's extras and waits for its saved addresses. */
+    static SetLocationActivity open(Intent intent) {
+        SetLocationActivity screen = Robolectric.buildActivity(SetLocationActivity.class, intent).setup().get();
+        TestBackend.await(() -> screen.myLocationsSpinner.getAdapter().getCount() > 0 && map(screen).getCameraPosition() != null);
+        return screen;
+    }
+
+    static GoogleMap map(SetLocationActivity screen) {
+        return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getStandInMap();
+    }
+
+    @Test
+    public void anAddressSetOnTheMapIsSavedUnderANameAndTheBookingOpensWithIt() {
+        Token token = TestBackend.signIn(context, "direccion.mapa@correo.mx");
+        GasDashboardActivity gas = Robolectric.buildActivity(GasDashboardActivity.class).setup().get();
+        gas.findViewById(R.id.container_gas_stationary).performClick();
+        SetLocationActivity screen = open(shadowOf(gas).getNextStartedActivity());
+
+        map(screen).dragCameraTo(new LatLng(19.4271, -99.1676));
+        TestBackend.await(() -> text(screen, R.id.edittext_location).equals(REFORMA));
+        screen.findViewById(R.id.btnNext).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.name)).setText("Oficina");
+        naming.findViewById(R.id.accept_button).performClick();
+        TestBackend.await(() -> screen.getString(R.string.location_saved).equals(shownInfo()));
+        List<JsonObject> saved = TestBackend.server().store.locationsOf(token.getPerson().getPid());
+        assertEquals(1, saved.size());
+        assertEquals("Oficina", saved.get(0).get("name").getAsString());
+        assertEquals(REFORMA, saved.get(0).get("description").getAsString());
+        assertEquals(19.4271, saved.get(0).get("latitude").getAsDouble(), 1e-9);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        assertTrue(screen.isFinishing());
+        Intent booking = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderBookingActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(ExtraKeys.stationaryType, booking.getStringExtra(ExtraKeys.tankTypeKey));
+        assertEquals(ExtraKeys.gasType, booking.getStringExtra(ExtraKeys.orderTypeKey));
+        assertEquals(REFORMA, booking.getStringExtra(ExtraKeys.addressKey));
+        assertEquals("-99.1676", booking.getStringExtra(ExtraKeys.longitudeKey));
+    }
+}
