@@ -365,6 +365,8 @@ public class OrderRoutes {
         client.add("lastName", person.get("lastName"));
         order.add("client", client);
         order.add("description", description);
+        // What was asked for, kept as placed while the description follows the delivery.
+        order.add("initialRequestedProducts", description.deepCopy());
         order.addProperty("chargeType", productType(description.get(0).getAsJsonObject()).get("type").getAsString());
         JsonObject service = new JsonObject();
         service.add("pid", serviceType.get("pid"));

@@ -1,9 +1,11 @@
 package com.fenmetra.honestidad.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,5 +90,35 @@ public class SetLocationActivityTest {
         assertEquals(ExtraKeys.gasType, booking.getStringExtra(ExtraKeys.orderTypeKey));
         assertEquals(REFORMA, booking.getStringExtra(ExtraKeys.addressKey));
         assertEquals("-99.1676", booking.getStringExtra(ExtraKeys.longitudeKey));
+    }
+
+    @Test
+    public void theDashboardsPickerSavesTheCurrentLocationAndShowsIt() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Token token = TestBackend.signIn(context, "direccion.actual@correo.mx");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard.get().findViewById(R.id.address_text).performClick();
+        Intent picker = shadowOf(dashboard.get()).getNextStartedActivityForResult().intent;
+        SetLocationActivity screen = open(picker);
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.4269);
+        here.setLongitude(-99.1678);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        TestBackend.await(() -> text(screen, R.id.edittext_location).equals(REFORMA));
+        assertEquals(new LatLng(19.4269, -99.1678), map(screen).getCameraPosition().target);
+        screen.findViewById(R.id.btnNext).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.name)).setText("Casa");
+        naming.findViewById(R.id.accept_button).performClick();
+        TestBackend.await(() -> screen.getString(R.string.location_saved).equals(shownInfo()));
+        assertEquals("Casa", TestBackend.server().store.locationsOf(token.getPerson().getPid()).get(0).get("name").getAsString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        shadowOf(dashboard.get()).receiveResult(picker, Activity.RESULT_OK, null);
+        assertEquals("Casa", text(dashboard.get(), R.id.place_name));
+        assertEquals(REFORMA, text(dashboard.get(), R.id.address_text));
     }
 }
