@@ -3,7 +3,11 @@ package com.fenmetra.honestidad.activities;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
@@ -107,5 +114,57 @@ public class OrderBookingActivityTest {
         assertEquals(500, TestBackend.server().orders.order(paid.orderResponse.getPid()).get("paymentByWeight").getAsDouble(), 0);
         assertEquals(token.getPerson().getPid(), TestBackend.server().orders.order(paid.orderResponse.getPid())
                 .getAsJsonObject("client").get("pid").getAsString());
+    }
+
+    /** A row's view of one of the screen's lists, scrolled to and laid out. */
+    static View row(OrderBookingActivity screen, int list, int position, int id) {
+        RecyclerView recycler = screen.findViewById(list);
+        recycler.scrollToPosition(position);
+        TestBackend.await(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        return recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void prefilledCylindersArePaidByCardWithThePhoneTheProfileLacked() {
+        Token token = TestBackend.signIn(context, "cilindros.tarjeta@correo.mx");
+        String cardPid = TestBackend.server().cards.addCard(token.getPerson().getPid(), "visa", "4242", "Ana López").get("pid").getAsString();
+        OrderBookingActivity screen = open(ExtraKeys.prefilledType);
+        // The lightest cylinder comes chosen; the next one is added, and the quantities raised.
+        row(screen, R.id.recycler_view_cylinders, 1, R.id.cylinder_container).performClick();
+        row(screen, R.id.recycler_view_amount, 0, R.id.more).performClick();
+        row(screen, R.id.recycler_view_amount, 1, R.id.more).performClick();
+        row(screen, R.id.recycler_view_amount, 1, R.id.more).performClick();
+        choose(screen, R.id.type_of_service_spinner, 0);
+        choose(screen, R.id.payment_method_spinner, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        choose(screen, R.id.selecct_card_spinner, 0);
+        assertEquals("**** 4242", text(screen, R.id.card_number));
+
+        // The card's commission is among the service's extra costs.
+        screen.findViewById(R.id.extra_cost_detail).performClick();
+        Intent extras = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Arrays.asList("Comisión por pago con tarjeta 3.00% " + screen.getString(R.string.applies_to_subtotal)),
+                OrderDetailActivityTest.rows(Robolectric.buildActivity(ExtraCostDetailActivity.class, extras).setup().get()));
+
+        ((EditText) screen.findViewById(R.id.tel_value)).setText("5598765432");
+        OrderSuccessfullyPlacedActiivty confirmation = order(screen);
+        String cylinder = confirmation.getString(R.string.prefilled);
+        assertEquals(" 1 " + cylinder + " (20.0lt)\n 2 " + cylinder + " (30.0lt)", text(confirmation, R.id.amount));
+        assertEquals(View.VISIBLE, confirmation.findViewById(R.id.payment_note_container).getVisibility());
+        JsonObject held = TestBackend.server().orders.order(confirmation.orderResponse.getPid());
+        assertEquals(cardPid, held.getAsJsonObject("paymentCard").get("pid").getAsString());
+        // 1 × $430 and 2 × $645, the card's 3%, and IVA.
+        assertEquals(2055.06, held.get("totalCost").getAsDouble(), 0.001);
+        assertEquals("5598765432", TestBackend.server().store.personByPid(token.getPerson().getPid())
+                .getAsJsonArray("phones").get(0).getAsJsonObject().get("number").getAsString());
+
+        // The order is among the current gas orders.
+        Intent myOrders = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.gasType);
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class, myOrders).setup().get();
+        RecyclerView current = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0")
+                .getView().findViewById(R.id.order_active);
+        TestBackend.await(() -> current.getAdapter().getItemCount() == 1 && current.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(held.get("pid").getAsString().toUpperCase(),
+                ((TextView) current.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id)).getText().toString());
     }
 }
