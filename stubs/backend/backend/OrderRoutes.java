@@ -278,6 +278,17 @@ public class OrderRoutes {
         return order;
     }
 
+    /** The person's orders, oldest first. */
+    public synchronized List<JsonObject> ordersOf(String personPid) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : orders.values()) {
+            if (order.getAsJsonObject("client").get("pid").getAsString().equals(personPid)) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
     /** The order's chat, oldest message first. */
     public synchronized List<JsonObject> chat(String orderPid) {
         return new ArrayList<>(chats.getOrDefault(orderPid, new ArrayList<>()));

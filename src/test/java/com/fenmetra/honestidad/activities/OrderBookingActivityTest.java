@@ -29,7 +29,9 @@ import java.util.Arrays;
 
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +168,36 @@ public class OrderBookingActivityTest {
         TestBackend.await(() -> current.getAdapter().getItemCount() == 1 && current.findViewHolderForAdapterPosition(0) != null);
         assertEquals(held.get("pid").getAsString().toUpperCase(),
                 ((TextView) current.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id)).getText().toString());
+    }
+
+    /** Taps order, and returns the message the screen shows instead, closing it. */
+    static String refused(OrderBookingActivity screen) {
+        screen.findViewById(R.id.btn_order).performClick();
+        String message = shownInfo();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        return message;
+    }
+
+    @Test
+    public void eachCheckOfTheBookingShowsItsMessageAndNothingIsSent() {
+        Token token = TestBackend.signIn(context, "pedido.incompleto@correo.mx");
+        OrderBookingActivity screen = open(ExtraKeys.stationaryType);
+        assertEquals(screen.getString(R.string.no_type_of_charge), refused(screen));
+        choose(screen, R.id.type_of_charge_spinner, 0);
+        ((EditText) screen.findViewById(R.id.amount)).setText("5");
+        assertEquals(screen.getString(R.string.no_tank_quantity_min, 20), refused(screen));
+        ((EditText) screen.findViewById(R.id.amount)).setText("50");
+        assertEquals(screen.getString(R.string.no_type_service), refused(screen));
+        choose(screen, R.id.type_of_service_spinner, 2);
+        assertEquals(screen.getString(R.string.no_date), refused(screen));
+        choose(screen, R.id.type_of_service_spinner, 0);
+        assertEquals(screen.getString(R.string.no_payment_method), refused(screen));
+        choose(screen, R.id.payment_method_spinner, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        assertEquals(screen.getString(R.string.choose_a_card), refused(screen));
+        choose(screen, R.id.payment_method_spinner, 0);
+        assertEquals(screen.getString(R.string.phone_number_error), refused(screen));
+        assertEquals(0, TestBackend.server().orders.ordersOf(token.getPerson().getPid()).size());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
