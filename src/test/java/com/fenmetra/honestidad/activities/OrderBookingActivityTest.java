@@ -1,6 +1,7 @@
 package com.fenmetra.honestidad.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
+import com.fenmetra.honestidad.TestOrders;
+import com.fenmetra.honestidad.dataobject.OrderResponse;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
 import com.fenmetra.honestidad.utils.SharedPrefs;
@@ -26,12 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +204,31 @@ public class OrderBookingActivityTest {
         assertEquals(screen.getString(R.string.phone_number_error), refused(screen));
         assertEquals(0, TestBackend.server().orders.ordersOf(token.getPerson().getPid()).size());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theConfirmedAddressIsSavedUnderANameAndBackGoesToTheDashboard() {
+        Token token = TestBackend.signIn(context, "confirmacion.guardar@correo.mx");
+        OrderResponse placed = TestOrders.place(context, token.getToken(), "economic", TestOrders.stationaryGas(60, "cash"));
+        // As the booking screen opens it.
+        Intent intent = new Intent(context, OrderSuccessfullyPlacedActiivty.class).putExtra("serviceRequest", placed)
+                .putExtra(ExtraKeys.ORDER_DATE, "").putExtra(ExtraKeys.DISCOUNT_CODE, "");
+        OrderSuccessfullyPlacedActiivty screen = Robolectric.buildActivity(OrderSuccessfullyPlacedActiivty.class, intent).setup().get();
+        screen.findViewById(R.id.location).performClick();
+        Dialog naming = ShadowDialog.getLatestDialog();
+        ((EditText) naming.findViewById(R.id.name)).setText("a");
+        naming.findViewById(R.id.accept_button).performClick();
+        assertTrue(naming.isShowing());
+        ((EditText) naming.findViewById(R.id.name)).setText("Casa de mamá");
+        naming.findViewById(R.id.accept_button).performClick();
+        TestBackend.await(() -> text(screen, R.id.my_location).equals("Casa de mamá"));
+        List<JsonObject> saved = TestBackend.server().store.locationsOf(token.getPerson().getPid());
+        assertEquals(1, saved.size());
+        assertEquals(placed.getAddress(), saved.get(0).get("description").getAsString());
+        assertEquals(placed.getLatitude(), saved.get(0).get("latitude").getAsDouble(), 1e-9);
+
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
