@@ -153,40 +153,10 @@ class Routes {
         // Before persons/{}, which would take these paths for a pid.
         server.on("GET", "persons/lastOrder", request -> new Reply(200, server.orders.lastOrder(request.requirePerson(), false)));
 
-        server.on("GET", "persons/locations", request -> {
-            JsonObject person = request.requirePerson();
-            synchronized (store) {
-                return new Reply(200, locationsOf(store, person));
-            }
-        });
+        server.on("GET", "persons/locations", request -> new Reply(200, store.locationsOf(request.requirePerson())));
 
-        // One address: a new one, or a change of the saved one with its _id.
         server.on("POST", "persons/locations", request -> {
-            JsonObject person = request.requirePerson();
-            JsonObject sent = request.json();
-            if (isEmpty(request.string("name")) || isEmpty(request.string("description"))
-                    || !sent.has("latitude") || !sent.has("longitude")) {
-                throw new Failure(400, "Faltan el nombre, la dirección o el lugar en el mapa");
-            }
-            synchronized (store) {
-                JsonArray saved = locationsOf(store, person).getAsJsonArray("locations");
-                JsonObject location = null;
-                for (JsonElement old : saved) {
-                    if (old.getAsJsonObject().get("_id").getAsString().equals(request.string("_id"))) {
-                        location = old.getAsJsonObject();
-                    }
-                }
-                if (location == null) {
-                    location = new JsonObject();
-                    location.addProperty("_id", store.newPid());
-                    saved.add(location);
-                }
-                for (String key : new String[] {"name", "description", "latitude", "longitude", "code"}) {
-                    if (sent.has(key)) {
-                        location.add(key, sent.get(key));
-                    }
-                }
-            }
+            store.saveLocation(request.requirePerson(), request.json());
             return new Reply(200, message(200, "Dirección guardada"));
         });
 
@@ -208,16 +178,6 @@ class Routes {
                 throw new Failure(404, "La imagen no existe");
             }
             return new Reply(200, image);
-        });
-    }
-
-    /** The person's saved addresses (Location), made empty on first use. */
-    static JsonObject locationsOf(Store store, JsonObject person) {
-        return store.locations.computeIfAbsent(person.get("pid").getAsString(), pid -> {
-            JsonObject location = new JsonObject();
-            location.addProperty("_id", store.newPid());
-            location.add("locations", new JsonArray());
-            return location;
         });
     }
 

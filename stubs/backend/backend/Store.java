@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -92,6 +93,47 @@ public class Store {
         reply.addProperty("token", token);
         reply.add("person", person);
         return reply;
+    }
+
+    /** The person's saved addresses (Location), made empty on first use. */
+    public synchronized JsonObject locationsOf(JsonObject person) {
+        return locations.computeIfAbsent(person.get("pid").getAsString(), pid -> {
+            JsonObject location = new JsonObject();
+            location.addProperty("_id", newPid());
+            location.add("locations", new JsonArray());
+            return location;
+        });
+    }
+
+    /**
+     * Saves one address of the person (Locations): a new one, or a change of the saved one with
+     * its _id. Name, description and the place on the map are required.
+     */
+    public synchronized void saveLocation(JsonObject person, JsonObject sent) {
+        if (isEmpty(sent, "name") || isEmpty(sent, "description") || !sent.has("latitude") || !sent.has("longitude")) {
+            throw new BackendServer.Failure(400, "Faltan el nombre, la dirección o el lugar en el mapa");
+        }
+        JsonArray saved = locationsOf(person).getAsJsonArray("locations");
+        JsonObject location = null;
+        for (JsonElement old : saved) {
+            if (sent.has("_id") && old.getAsJsonObject().get("_id").equals(sent.get("_id"))) {
+                location = old.getAsJsonObject();
+            }
+        }
+        if (location == null) {
+            location = new JsonObject();
+            location.addProperty("_id", newPid());
+            saved.add(location);
+        }
+        for (String key : new String[] {"name", "description", "latitude", "longitude", "code"}) {
+            if (sent.has(key)) {
+                location.add(key, sent.get(key));
+            }
+        }
+    }
+
+    private static boolean isEmpty(JsonObject object, String key) {
+        return !object.has(key) || object.get(key).isJsonNull() || object.get(key).getAsString().trim().isEmpty();
     }
 
     /** Ends the session of this token. */

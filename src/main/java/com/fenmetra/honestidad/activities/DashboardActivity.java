@@ -759,7 +759,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     public void onPersonError(int code, String message) {
         uiHelper.dismissProgress();
         Token token = getSavedToken(this);
-        if (token.getPerson() != null && token.getPerson().getPhones() != null && token.getPerson().getPhones().size() > 0) {
+        if (token != null && token.getPerson() != null && token.getPerson().getPhones() != null && token.getPerson().getPhones().size() > 0) {
             TextUtils.isEmpty(token.getPerson().getAddress());
         }
     }

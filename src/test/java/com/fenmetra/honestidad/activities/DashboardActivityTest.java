@@ -1,0 +1,175 @@
+package com.fenmetra.honestidad.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.fenmetra.honestidad.R;
+import com.fenmetra.honestidad.TestBackend;
+import com.fenmetra.honestidad.TestOrders;
+import com.fenmetra.honestidad.dataobject.OrderResponse;
+import com.fenmetra.honestidad.dataobject.Token;
+import com.fenmetra.honestidad.services.MyFirebaseMessagingService;
+import com.fenmetra.honestidad.utils.ExtraKeys;
+import com.fenmetra.honestidad.utils.SharedPrefs;
+import com.fenmetra.honestidad.utils.StorageKeys;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private DashboardActivity dashboard;
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    private DashboardActivity open() {
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        return dashboard;
+    }
+
+    private String text(int id) {
+        return ((TextView) dashboard.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the drawer item and opens the screen it starts, with the extras it sends. */
+    private Activity openFromDrawer(int item) {
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return openNext();
+    }
+
+    private Activity openNext() {
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text of the latest dialog, shown on its own panel. */
+    private String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView info = dialog.findViewById(R.id.info);
+        assertTrue(AddCardActivityTest.onOpaquePanel(info));
+        return info.getText().toString();
+    }
+
+    @Test
+    public void theDrawerAndTheButtonsOpenEveryScreen() {
+        TestBackend.signIn(context, "tablero.menu@correo.mx");
+        open();
+
+        assertTrue(openFromDrawer(R.id.profile) instanceof UpdateProfileActivity);
+        assertEquals(ExtraKeys.gasType, ((MyOrdersActivity) openFromDrawer(R.id.gas_order)).orderFilter);
+        assertEquals(ExtraKeys.waterType, ((MyOrdersActivity) openFromDrawer(R.id.water_order)).orderFilter);
+        assertTrue(openFromDrawer(R.id.wallet) instanceof WalletActivity);
+        assertTrue(openFromDrawer(R.id.cards) instanceof MyCardsActivity);
+        assertTrue(openFromDrawer(R.id.faq) instanceof FaqsActivity);
+        assertTrue(openFromDrawer(R.id.help) instanceof HelpsActivity);
+        assertTrue(openFromDrawer(R.id.schedules) instanceof SchedulesActivity);
+        assertTrue(openFromDrawer(R.id.meter) instanceof MeterActivity);
+        assertTrue(openFromDrawer(R.id.meter_request) instanceof MeterPromoActivity);
+        assertTrue(openFromDrawer(R.id.terms_condition) instanceof TermsActivity);
+        assertTrue(openFromDrawer(R.id.privacy_policy) instanceof PrivacyPolicyActivity);
+        assertTrue(openFromDrawer(R.id.referred) instanceof ReferredActivity);
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.about, 0);
+        assertEquals(dashboard.getString(R.string.abaut_fenmetra), dialogText());
+
+        dashboard.findViewById(R.id.notification).performClick();
+        assertTrue(openNext() instanceof NotificationActivity);
+        dashboard.findViewById(R.id.home_promo_container).performClick();
+        assertTrue(openNext() instanceof ReferredActivity);
+        dashboard.findViewById(R.id.gas_meter_button).performClick();
+        assertTrue(openNext() instanceof MeterPromoActivity);
+        dashboard.findViewById(R.id.pedidos_enterprise).performClick();
+        assertEquals(ExtraKeys.gasType, ((MyOrdersActivity) openNext()).orderFilter);
+    }
+
+    @Test
+    public void showsTheCurrentAndTheLastOrderAndRegistersThePushToken() {
+        Token token = TestBackend.signIn(context, "tablero.pedido@correo.mx");
+        OrderResponse order = TestOrders.place(context, token.getToken(), "express", TestOrders.stationaryGas(120, "cash"));
+        TestBackend.server().orders.accept(order.getPid(), "Jorge", "Pérez", "5511112222", 19.42, -99.14);
+        // Firebase hands the app its token, which the messaging service keeps for the dashboard.
+        Robolectric.buildService(MyFirebaseMessagingService.class,
+                new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "fcm-tablero-1"))
+                .create().startCommand(0, 1);
+
+        open();
+        TestBackend.await(() -> dashboard.findViewById(R.id.last_order).getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.current_order).getVisibility());
+        assertEquals(order.getPid().toUpperCase(), text(R.id.current_order_pid));
+        assertEquals("Estatus: Aceptado", text(R.id.current_order_status));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), text(R.id.last_order_date));
+        LinearLayout lines = dashboard.findViewById(R.id.last_order_list);
+        assertEquals("Estacionario 120.0 lts", ((TextView) lines.getChildAt(0).findViewById(R.id.product)).getText().toString());
+
+        dashboard.findViewById(R.id.current_order_detail).performClick();
+        assertEquals(order.getPid(), ((OrderDetailActivity) openNext()).getIntent().getStringExtra(ExtraKeys.orderPidExtraKey));
+        dashboard.findViewById(R.id.current_order_chat).performClick();
+        Intent chat = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(order.getPid(), chat.getStringExtra(ExtraKeys.orderPidExtraKey));
+        assertEquals("Jorge Pérez", chat.getStringExtra(ExtraKeys.driverNameKey));
+
+        TestBackend.await(() -> TestBackend.server().store.firebaseTokensOf(token.getPerson().getPid()).contains("fcm-tablero-1"));
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndLogOutOrAnEndedSessionShowsTheLoginScreen() {
+        Token token = TestBackend.signIn(context, "tablero.salir@correo.mx");
+        open().onBackPressed();
+        assertEquals(dashboard.getString(R.string.exit), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        assertFalse(dashboard.isFinishing());
+        dashboard.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        assertTrue(dashboard.isFinishing());
+
+        open();
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.logout, 0);
+        assertEquals(dashboard.getString(R.string.log_out_confirm), dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        TestBackend.await(dashboard::isFinishing);
+        assertTrue(openNext() instanceof LoginActivity);
+        assertNull(SharedPrefs.getString2(context, StorageKeys.tokenKey));
+        assertNull(TestBackend.server().store.personForToken(token.getToken()));
+
+        // A session the server no longer knows (401) ends the same way.
+        Token ended = TestBackend.signIn(context, "tablero.caducada@correo.mx");
+        TestBackend.server().store.endSession(ended.getToken());
+        open();
+        TestBackend.await(dashboard::isFinishing);
+        assertTrue(openNext() instanceof LoginActivity);
+        assertNull(SharedPrefs.getString2(context, StorageKeys.tokenKey));
+    }
+}
