@@ -15,6 +15,8 @@ import com.fenmetra.honestidad.TestOrders;
 import com.fenmetra.honestidad.dataobject.OrderResponse;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
+import com.fenmetra.honestidad.utils.SharedPrefs;
+import com.fenmetra.honestidad.utils.StorageKeys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import backend.OrderRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +109,23 @@ public class MyOrdersActivityTest {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(delivered, ((OrderResponse) detail.getParcelableExtra(ExtraKeys.orderTag)).getPid());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void tabsWithoutOrdersShowNoneAndALostSessionCloses() {
+        Token token = TestBackend.signIn(context, "solo.gas@correo.mx");
+        TestOrders.place(context, token.getToken(), "economic", TestOrders.stationaryGas(40, "cash"));
+
+        // The gas order is not among the water orders: the server's 404 is an empty tab.
+        Intent water = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.waterType);
+        MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, water).setup().get();
+        View empty = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0").getView().findViewById(R.id.no_order);
+        TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+
+        token.setToken("caducada");
+        SharedPrefs.putObject(context, StorageKeys.tokenKey, token);
+        MyOrdersActivity lost = Robolectric.buildActivity(MyOrdersActivity.class, water).setup().get();
+        TestBackend.await(lost::isFinishing);
+        assertNull(SharedPrefs.getString2(context, StorageKeys.tokenKey));
     }
 }
