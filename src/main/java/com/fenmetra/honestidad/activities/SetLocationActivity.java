@@ -728,7 +728,7 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
                 + getString(R.string.placces_key_3)
                 + getString(R.string.placces_key_4));
         orderInfo = getIntent().getParcelableExtra(ExtraKeys.orderInfoKey);
-        serviceType = getIntent().getStringExtra(ExtraKeys.serviceTypeKey);
+        serviceType = getIntent().getStringExtra(ExtraKeys.productTypeKey);
         bookingType = getIntent().getStringExtra(ExtraKeys.bookingTypeKey);
         returnResult = getIntent().getBooleanExtra(ExtraKeys.returnResultKey, false);
         selectMode = getIntent().getBooleanExtra(ExtraKeys.selectModeKey, false);

@@ -111,6 +111,11 @@ public class DashboardActivityTest {
         assertTrue(openNext() instanceof MeterPromoActivity);
         dashboard.findViewById(R.id.pedidos_enterprise).performClick();
         assertEquals(ExtraKeys.gasType, ((MyOrdersActivity) openNext()).orderFilter);
+
+        // With no address yet, a water tile asks for one first, for that product.
+        dashboard.findViewById(R.id.water_truck_button).performClick();
+        View next = openNext().findViewById(R.id.btnNext);
+        assertEquals(R.drawable.bg_waterjug_button, shadowOf(next.getBackground()).getCreatedFromResId());
     }
 
     @Test
