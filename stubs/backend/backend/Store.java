@@ -150,15 +150,6 @@ public class Store {
         return new ArrayList<>(downloads);
     }
 
-    /** The person's saved addresses, oldest first (Locations), as the app reads them. */
-    public synchronized List<JsonObject> locationsOf(String personPid) {
-        List<JsonObject> saved = new ArrayList<>();
-        if (locations.containsKey(personPid)) {
-            locations.get(personPid).getAsJsonArray("locations").forEach(location -> saved.add(location.getAsJsonObject()));
-        }
-        return saved;
-    }
-
     /** The push tokens registered for the person's devices. */
     public synchronized List<String> firebaseTokensOf(String personPid) {
         List<String> tokens = new ArrayList<>();

@@ -18,6 +18,7 @@ import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
 import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
@@ -222,10 +222,10 @@ public class OrderBookingActivityTest {
         ((EditText) naming.findViewById(R.id.name)).setText("Casa de mamá");
         naming.findViewById(R.id.accept_button).performClick();
         TestBackend.await(() -> text(screen, R.id.my_location).equals("Casa de mamá"));
-        List<JsonObject> saved = TestBackend.server().store.locationsOf(token.getPerson().getPid());
+        JsonArray saved = SetLocationActivityTest.saved(token);
         assertEquals(1, saved.size());
-        assertEquals(placed.getAddress(), saved.get(0).get("description").getAsString());
-        assertEquals(placed.getLatitude(), saved.get(0).get("latitude").getAsDouble(), 1e-9);
+        assertEquals(placed.getAddress(), saved.get(0).getAsJsonObject().get("description").getAsString());
+        assertEquals(placed.getLatitude(), saved.get(0).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

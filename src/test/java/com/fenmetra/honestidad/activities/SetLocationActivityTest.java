@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.fenmetra.honestidad.DeviceGeocoder;
@@ -18,7 +19,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import backend.Store;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
@@ -58,6 +59,12 @@ public class SetLocationActivityTest {
         return screen;
     }
 
+    /** The addresses the server holds for the person. */
+    static JsonArray saved(Token token) {
+        Store store = TestBackend.server().store;
+        return store.locationsOf(store.personByPid(token.getPerson().getPid())).getAsJsonArray("locations");
+    }
+
     static GoogleMap map(SetLocationActivity screen) {
         return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getStandInMap();
     }
@@ -65,7 +72,9 @@ public class SetLocationActivityTest {
     @Test
     public void anAddressSetOnTheMapIsSavedUnderANameAndTheBookingOpensWithIt() {
         Token token = TestBackend.signIn(context, "direccion.mapa@correo.mx");
-        GasDashboardActivity gas = Robolectric.buildActivity(GasDashboardActivity.class).setup().get();
+        // The gas dashboard, opened from a link.
+        Intent link = new Intent(context, GasDashboardActivity.class).setData(Uri.parse("https://www.app.example/gas"));
+        GasDashboardActivity gas = Robolectric.buildActivity(GasDashboardActivity.class, link).setup().get();
         gas.findViewById(R.id.container_gas_stationary).performClick();
         SetLocationActivity screen = open(shadowOf(gas).getNextStartedActivity());
 
@@ -76,11 +85,11 @@ public class SetLocationActivityTest {
         ((EditText) naming.findViewById(R.id.name)).setText("Oficina");
         naming.findViewById(R.id.accept_button).performClick();
         TestBackend.await(() -> screen.getString(R.string.location_saved).equals(shownInfo()));
-        List<JsonObject> saved = TestBackend.server().store.locationsOf(token.getPerson().getPid());
+        JsonArray saved = saved(token);
         assertEquals(1, saved.size());
-        assertEquals("Oficina", saved.get(0).get("name").getAsString());
-        assertEquals(REFORMA, saved.get(0).get("description").getAsString());
-        assertEquals(19.4271, saved.get(0).get("latitude").getAsDouble(), 1e-9);
+        assertEquals("Oficina", saved.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(REFORMA, saved.get(0).getAsJsonObject().get("description").getAsString());
+        assertEquals(19.4271, saved.get(0).getAsJsonObject().get("latitude").getAsDouble(), 1e-9);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         assertTrue(screen.isFinishing());
@@ -90,6 +99,9 @@ public class SetLocationActivityTest {
         assertEquals(ExtraKeys.gasType, booking.getStringExtra(ExtraKeys.orderTypeKey));
         assertEquals(REFORMA, booking.getStringExtra(ExtraKeys.addressKey));
         assertEquals("-99.1676", booking.getStringExtra(ExtraKeys.longitudeKey));
+        // Back from the linked screen goes to the dashboard.
+        gas.onBackPressed();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(gas).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -112,7 +124,7 @@ public class SetLocationActivityTest {
         ((EditText) naming.findViewById(R.id.name)).setText("Casa");
         naming.findViewById(R.id.accept_button).performClick();
         TestBackend.await(() -> screen.getString(R.string.location_saved).equals(shownInfo()));
-        assertEquals("Casa", TestBackend.server().store.locationsOf(token.getPerson().getPid()).get(0).get("name").getAsString());
+        assertEquals("Casa", saved(token).get(0).getAsJsonObject().get("name").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
