@@ -319,7 +319,18 @@ public class OrderRoutes {
             summary.addProperty("paymentByWeight", Math.round(last.get("paymentByWeight").getAsDouble()));
         }
         summary.addProperty("status", status(last));
-        summary.add("requestedProducts", last.get("description"));
+        JsonArray requested = new JsonArray();
+        for (JsonElement element : last.getAsJsonArray("description")) {
+            // As the booking screens request them again: by the product's pid, a cylinder or a
+            // jug with the product's weight.
+            JsonObject line = element.getAsJsonObject().deepCopy();
+            line.add("pid", line.getAsJsonObject("product").get("pid"));
+            if (line.get("weight").getAsDouble() == 0) {
+                line.add("weight", line.getAsJsonObject("product").get("weight"));
+            }
+            requested.add(line);
+        }
+        summary.add("requestedProducts", requested);
         JsonObject first = last.getAsJsonArray("description").get(0).getAsJsonObject();
         summary.add("productType", first.get("productType"));
         if (first.getAsJsonObject("product").has("brand")) {

@@ -1,11 +1,13 @@
 package com.fenmetra.honestidad.activities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,11 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.TestOrders;
+import com.fenmetra.honestidad.dataobject.NewOrder;
 import com.fenmetra.honestidad.dataobject.OrderResponse;
+import com.fenmetra.honestidad.dataobject.RequestedTanksP;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
 import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -230,5 +235,39 @@ public class OrderBookingActivityTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RequestedTanksP cylinders(String name, int quantity) {
+        RequestedTanksP tank = new RequestedTanksP();
+        tank.setPid(TestBackend.server().orders.productPid(name));
+        tank.setQuantity(quantity);
+        return tank;
+    }
+
+    @Test
+    public void theLastOrderIsRepeatedFromTheDashboard() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Token token = signInWithPhone(context, "repetir.pedido@correo.mx");
+        NewOrder last = TestOrders.stationaryGas(0, "terminal");
+        last.setRequestedProducts(Arrays.asList(cylinders("Cilindro 20 kg", 1), cylinders("Cilindro 30 kg", 2)));
+        OrderResponse previous = TestOrders.place(context, token.getToken(), "express", last);
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TestBackend.await(() -> dashboard.findViewById(R.id.last_order).getVisibility() == View.VISIBLE);
+        LinearLayout lines = dashboard.findViewById(R.id.last_order_list);
+        assertEquals("(2) " + dashboard.getString(R.string.prefilled) + " 30.0 lts", ((TextView) lines.getChildAt(1).findViewById(R.id.product)).getText().toString());
+        dashboard.findViewById(R.id.last_order).performClick();
+        OrderBookingActivity screen = opened(shadowOf(dashboard).getNextStartedActivity());
+        // The same cylinders, service and payment come chosen.
+        assertEquals(screen.getString(R.string.express), ((TextView) screen.findViewById(R.id.type_of_service_spinner).findViewById(R.id.select_text_spinner)).getText().toString());
+        assertEquals(screen.getString(R.string.pm_terminal), ((TextView) screen.findViewById(R.id.payment_method_spinner).findViewById(R.id.select_text_spinner)).getText().toString());
+        assertEquals("2", ((TextView) row(screen, R.id.recycler_view_amount, 1, R.id.quantity)).getText().toString());
+
+        OrderSuccessfullyPlacedActiivty confirmation = order(screen);
+        assertEquals(previous.getAddress(), text(confirmation, R.id.address));
+        JsonObject again = TestBackend.server().orders.order(confirmation.orderResponse.getPid());
+        assertEquals(previous.getTotalCost(), again.get("totalCost").getAsDouble(), 0.001);
+        assertEquals(2, again.getAsJsonArray("description").get(1).getAsJsonObject().get("quantity").getAsInt());
     }
 }
