@@ -10,16 +10,23 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenmetra.honestidad.DeviceGeocoder;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
+import com.fenmetra.honestidad.utils.SharedPrefs;
+import com.fenmetra.honestidad.utils.StorageKeys;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,5 +139,97 @@ public class SetLocationActivityTest {
         shadowOf(dashboard.get()).receiveResult(picker, Activity.RESULT_OK, null);
         assertEquals("Casa", text(dashboard.get(), R.id.place_name));
         assertEquals(REFORMA, text(dashboard.get(), R.id.address_text));
+    }
+
+    /** Saves an address for the person as the app's address screens do. */
+    static String saveAddress(Token token, String name, String description, double latitude, double longitude) {
+        JsonObject location = new JsonObject();
+        location.addProperty("name", name);
+        location.addProperty("description", description);
+        location.addProperty("latitude", latitude);
+        location.addProperty("longitude", longitude);
+        Store store = TestBackend.server().store;
+        store.saveLocation(store.personByPid(token.getPerson().getPid()), location);
+        JsonArray saved = saved(token);
+        return saved.get(saved.size() - 1).getAsJsonObject().get("_id").getAsString();
+    }
+
+    /** The booking's address edit: the screen in select mode, with the booking's address. */
+    private SetLocationActivity editFrom(OrderBookingActivity booking) {
+        booking.findViewById(R.id.edit_address).performClick();
+        SetLocationActivity screen = open(shadowOf(booking).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.accept), text(screen, R.id.btnNext));
+        return screen;
+    }
+
+    /** Accepts the address on the screen and hands its answer to the booking. */
+    private static void accept(SetLocationActivity screen, OrderBookingActivity booking) {
+        screen.findViewById(R.id.btnNext).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(booking).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aSavedAddressIsPickedForTheBookingAndTheOrderGoesThere() {
+        Token token = OrderBookingActivityTest.signInWithPhone(context, "direccion.guardada@correo.mx");
+        saveAddress(token, "Casa", "Av. Juárez 10, Centro", 19.4326, -99.1332);
+        saveAddress(token, "Oficina", REFORMA, 19.4270, -99.1677);
+        OrderBookingActivity booking = OrderBookingActivityTest.open(ExtraKeys.stationaryType);
+        SetLocationActivity screen = editFrom(booking);
+        TestBackend.await(() -> screen.myLocationsSpinner.getAdapter().getCount() == 3);
+        screen.myLocationsSpinner.setSelection(2);
+        TestBackend.await(() -> text(screen, R.id.edittext_location).equals(REFORMA));
+        assertEquals(new LatLng(19.4270, -99.1677), map(screen).getCameraPosition().target);
+        accept(screen, booking);
+        assertEquals(REFORMA, text(booking, R.id.address));
+
+        OrderBookingActivityTest.choose(booking, R.id.type_of_charge_spinner, 0);
+        ((EditText) booking.findViewById(R.id.amount)).setText("40");
+        OrderBookingActivityTest.choose(booking, R.id.type_of_service_spinner, 0);
+        OrderBookingActivityTest.choose(booking, R.id.payment_method_spinner, 0);
+        OrderSuccessfullyPlacedActiivty confirmation = OrderBookingActivityTest.order(booking);
+        JsonObject order = TestBackend.server().orders.order(confirmation.orderResponse.getPid());
+        assertEquals(REFORMA, order.get("address").getAsString());
+        assertEquals(-99.1677, order.get("longitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void aSearchedAddressGoesBackToTheBooking() {
+        OrderBookingActivityTest.signInWithPhone(context, "direccion.buscada@correo.mx");
+        String universidad = "Av. Universidad 1000, Santa Cruz Atoyac";
+        DeviceGeocoder.know(universidad, 19.3712, -99.1640);
+        OrderBookingActivity booking = OrderBookingActivityTest.open(ExtraKeys.prefilledType);
+        SetLocationActivity screen = editFrom(booking);
+        screen.findViewById(R.id.edittext_location).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Autocomplete.ACTION, search.getAction());
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK, Autocomplete.resultFor(new Place(universidad, 19.3712, -99.1640)));
+        TestBackend.await(() -> text(screen, R.id.edittext_location).equals(universidad));
+        assertEquals(new LatLng(19.3712, -99.1640), map(screen).getCameraPosition().target);
+        accept(screen, booking);
+        assertEquals(universidad, text(booking, R.id.address));
+    }
+
+    @Test
+    public void theDashboardsPickerChoosesASavedAddressForTheTiles() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Token token = TestBackend.signIn(context, "direccion.tablero@correo.mx");
+        saveAddress(token, "Casa", "Av. Juárez 10, Centro", 19.4326, -99.1332);
+        String office = saveAddress(token, "Oficina", REFORMA, 19.4270, -99.1677);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TestBackend.await(() -> text(dashboard, R.id.place_name).equals("Casa"));
+        dashboard.findViewById(R.id.address_text).performClick();
+        RecyclerView places = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_list);
+        TestBackend.await(() -> places.findViewHolderForAdapterPosition(1) != null);
+        places.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Oficina", text(dashboard, R.id.place_name));
+        assertEquals(REFORMA, text(dashboard, R.id.address_text));
+        assertEquals(office, SharedPrefs.getString2(dashboard, StorageKeys.favAddressKey));
+
+        dashboard.findViewById(R.id.stationary_button).performClick();
+        Intent booking = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(OrderBookingActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(REFORMA, booking.getStringExtra(ExtraKeys.addressKey));
+        assertEquals("19.427", booking.getStringExtra(ExtraKeys.latitudeKey));
     }
 }
