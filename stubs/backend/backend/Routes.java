@@ -116,6 +116,50 @@ class Routes {
 
         server.on("GET", "tank-types", request -> new Reply(200, TANK_TYPES));
 
+        // A sign-in token the app holds (a session's token) is exchanged for a new session.
+        server.on("PUT", "tokens", request -> {
+            String accessToken = request.string("accessToken");
+            JsonObject person = isEmpty(accessToken) ? null : store.personForToken(accessToken);
+            if (person == null) {
+                throw new Failure(401, "El token de acceso no es válido");
+            }
+            store.endSession(accessToken);
+            return new Reply(200, store.newSession(person));
+        });
+
+        // Ends the session of the request's token; the device gets no more push messages.
+        server.on("PUT", "logout", request -> {
+            request.requirePerson();
+            synchronized (store) {
+                store.endSession(request.token);
+                store.firebaseTokens.remove(request.string("deviceId"));
+            }
+            return new Reply(200, message(200, "Sesión cerrada"));
+        });
+
+        server.on("POST", "firebase-tokens", request -> {
+            JsonObject person = request.requirePerson();
+            JsonObject registration = request.json().deepCopy();
+            if (isEmpty(request.string("firebaseToken")) || isEmpty(request.string("deviceId"))) {
+                throw new Failure(400, "Faltan el token o el dispositivo");
+            }
+            registration.add("personPid", person.get("pid"));
+            synchronized (store) {
+                store.firebaseTokens.put(request.string("deviceId"), registration);
+            }
+            return new Reply(201, message(201, "Token registrado"));
+        });
+
+        // Before persons/{}, which would take these paths for a pid.
+        server.on("GET", "persons/lastOrder", request -> new Reply(200, server.orders.lastOrder(request.requirePerson(), false)));
+
+        server.on("GET", "persons/locations", request -> new Reply(200, store.locationsOf(request.requirePerson())));
+
+        server.on("POST", "persons/locations", request -> {
+            store.saveLocation(request.requirePerson(), request.json());
+            return new Reply(200, message(200, "Dirección guardada"));
+        });
+
         server.on("GET", "persons/{}", request -> new Reply(200, ownPerson(request, store)));
 
         server.on("PUT", "users/{}", request -> {

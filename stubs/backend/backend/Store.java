@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -14,7 +15,8 @@ import java.util.Map;
 
 /**
  * What the backend replacement holds, in memory: people with their password hashes, the session
- * tokens that identify them, and what the app reported (app downloads).
+ * tokens that identify them, their saved addresses and push tokens, and what the app reported
+ * (app downloads).
  */
 public class Store {
     private final SecureRandom random = new SecureRandom();
@@ -27,6 +29,10 @@ public class Store {
     final List<JsonObject> downloads = new ArrayList<>();
     /** Profile images by file name, as uploaded. */
     final Map<String, byte[]> images = new HashMap<>();
+    /** Saved addresses by person pid, in the shape the app reads (Location with its Locations). */
+    final Map<String, JsonObject> locations = new HashMap<>();
+    /** Push tokens by device id (TokenFcmSend with the person's pid). */
+    final Map<String, JsonObject> firebaseTokens = new HashMap<>();
 
     public synchronized String newPid() {
         byte[] bytes = new byte[16];
@@ -89,6 +95,52 @@ public class Store {
         return reply;
     }
 
+    /** The person's saved addresses (Location), made empty on first use. */
+    public synchronized JsonObject locationsOf(JsonObject person) {
+        return locations.computeIfAbsent(person.get("pid").getAsString(), pid -> {
+            JsonObject location = new JsonObject();
+            location.addProperty("_id", newPid());
+            location.add("locations", new JsonArray());
+            return location;
+        });
+    }
+
+    /**
+     * Saves one address of the person (Locations): a new one, or a change of the saved one with
+     * its _id. Name, description and the place on the map are required.
+     */
+    public synchronized void saveLocation(JsonObject person, JsonObject sent) {
+        if (isEmpty(sent, "name") || isEmpty(sent, "description") || !sent.has("latitude") || !sent.has("longitude")) {
+            throw new BackendServer.Failure(400, "Faltan el nombre, la dirección o el lugar en el mapa");
+        }
+        JsonArray saved = locationsOf(person).getAsJsonArray("locations");
+        JsonObject location = null;
+        for (JsonElement old : saved) {
+            if (sent.has("_id") && old.getAsJsonObject().get("_id").equals(sent.get("_id"))) {
+                location = old.getAsJsonObject();
+            }
+        }
+        if (location == null) {
+            location = new JsonObject();
+            location.addProperty("_id", newPid());
+            saved.add(location);
+        }
+        for (String key : new String[] {"name", "description", "latitude", "longitude", "code"}) {
+            if (sent.has(key)) {
+                location.add(key, sent.get(key));
+            }
+        }
+    }
+
+    private static boolean isEmpty(JsonObject object, String key) {
+        return !object.has(key) || object.get(key).isJsonNull() || object.get(key).getAsString().trim().isEmpty();
+    }
+
+    /** Ends the session of this token. */
+    public synchronized void endSession(String token) {
+        peopleByToken.remove(token);
+    }
+
     public synchronized JsonObject personForToken(String token) {
         String pid = peopleByToken.get(token);
         return pid == null ? null : people.get(pid);
@@ -96,6 +148,17 @@ public class Store {
 
     public synchronized List<JsonObject> downloads() {
         return new ArrayList<>(downloads);
+    }
+
+    /** The push tokens registered for the person's devices. */
+    public synchronized List<String> firebaseTokensOf(String personPid) {
+        List<String> tokens = new ArrayList<>();
+        for (JsonObject registration : firebaseTokens.values()) {
+            if (registration.get("personPid").getAsString().equals(personPid)) {
+                tokens.add(registration.get("firebaseToken").getAsString());
+            }
+        }
+        return tokens;
     }
 
     private static String hash(String password) {
