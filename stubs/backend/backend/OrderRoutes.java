@@ -56,6 +56,8 @@ public class OrderRoutes {
     OrderRoutes(BackendServer server, Store store) {
         this.server = server;
         seed(store);
+        seedWater(store);
+        waterRoutes();
 
         server.on("POST", "service-orders/{}", request -> {
             JsonObject person = request.requirePerson();
@@ -284,6 +286,8 @@ public class OrderRoutes {
         client.add("lastName", person.get("lastName"));
         order.add("client", client);
         order.add("description", description);
+        order.add("initialRequestedProducts", description.deepCopy());
+        checkWater(sent, description);
         order.addProperty("chargeType", productType(description.get(0).getAsJsonObject()).get("type").getAsString());
         JsonObject service = new JsonObject();
         service.add("pid", serviceType.get("pid"));
@@ -322,6 +326,9 @@ public class OrderRoutes {
         double price = Double.parseDouble(product.get("price").getAsString());
         int quantity = requested.has("quantity") ? requested.get("quantity").getAsInt() : 0;
         double weight = requested.has("weight") ? requested.get("weight").getAsDouble() : 0;
+        if (product.has("minimumOrderQuantity") && quantity < product.get("minimumOrderQuantity").getAsInt()) {
+            throw new Failure(400, "Pide al menos " + product.get("minimumOrderQuantity").getAsInt() + " de " + product.get("name").getAsString());
+        }
         double total;
         if (byTheLitre(product)) {
             if (paymentByWeight != null) {
@@ -578,7 +585,7 @@ public class OrderRoutes {
         paymentMethodsByProductType.put("carboy", List.of("cash", "card"));
         paymentMethodsByProductType.put("exchange", List.of("cash", "card"));
         paymentMethodsByProductType.put("container", List.of("cash", "card"));
-        paymentMethodsByProductType.put("truck", List.of("cash", "terminal"));
+        paymentMethodsByProductType.put("truck", List.of("cash", "terminal", "card"));
 
         JsonObject stationary = productType(store, "stationary", "gas");
         JsonObject prefilled = productType(store, "prefilled", "gas");
@@ -659,5 +666,231 @@ public class OrderRoutes {
         if (minutes != null) {
             deliveryMinutes.put(name, minutes);
         }
+    }
+
+    // ----- Water: jug categories, brands with their add-ons, the water truck -----
+
+    /** Jug categories by pid (WaterJugCategory without its price ranges, which come from its brands). */
+    final Map<String, JsonObject> categories = new LinkedHashMap<>();
+    /** Payment method names per category, by the name the app gives it in requests (local, premium, especialidad). */
+    final Map<String, List<String>> paymentMethodsByCategory = new HashMap<>();
+    /** Brands by pid (Brand with its exchange and container products), and each brand's category pid. */
+    final Map<String, JsonObject> brands = new LinkedHashMap<>();
+    final Map<String, String> brandCategories = new HashMap<>();
+    /** Each brand's add-ons (Product), by brand pid. */
+    final Map<String, List<JsonObject>> subProducts = new HashMap<>();
+    final List<Integer> truckCapacities = List.of(5000, 10000, 20000);
+    final List<String> waterUses = List.of("Doméstico", "Construcción", "Riego", "Industrial");
+
+    private void waterRoutes() {
+        server.on("GET", "categories", request -> {
+            request.requirePerson();
+            JsonArray list = new JsonArray();
+            for (JsonObject category : categories.values()) {
+                list.add(withPriceRanges(category));
+            }
+            return new Reply(200, list);
+        });
+
+        server.on("GET", "brands/{}", request -> {
+            request.requirePerson();
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonObject> brand : brands.entrySet()) {
+                if (brandCategories.get(brand.getKey()).equals(request.params.get(0))) {
+                    list.add(brand.getValue());
+                }
+            }
+            if (list.size() == 0) {
+                throw new Failure(404, "No hay marcas en esta categoría");
+            }
+            return new Reply(200, list);
+        });
+
+        // brands/?subProduct=true&brandPid=…: the brand, with its add-ons as its products.
+        server.on("GET", "brands/", request -> {
+            request.requirePerson();
+            JsonObject brand = brands.get(request.query.get("brandPid"));
+            if (brand == null) {
+                throw new Failure(404, "La marca no existe");
+            }
+            JsonObject answer = brand.deepCopy();
+            if ("true".equals(request.query.get("subProduct"))) {
+                JsonArray products = new JsonArray();
+                for (JsonObject product : subProducts.getOrDefault(brand.get("pid").getAsString(), new ArrayList<>())) {
+                    products.add(product);
+                }
+                answer.add("products", products);
+            }
+            JsonArray list = new JsonArray();
+            list.add(answer);
+            return new Reply(200, list);
+        });
+
+        server.on("GET", "payment-methods/forProductType/carboy/{}", request -> {
+            request.requirePerson();
+            List<String> names = paymentMethodsByCategory.get(request.params.get(0));
+            if (names == null) {
+                throw new Failure(404, "No hay formas de pago para esa categoría");
+            }
+            JsonArray list = new JsonArray();
+            for (String name : names) {
+                list.add(paymentMethods.get(name));
+            }
+            return new Reply(200, list);
+        });
+
+        server.on("GET", "truckCapacity", request -> {
+            request.requirePerson();
+            JsonArray list = new JsonArray();
+            truckCapacities.forEach(list::add);
+            return new Reply(200, list);
+        });
+
+        server.on("GET", "waterUse", request -> {
+            request.requirePerson();
+            JsonArray list = new JsonArray();
+            waterUses.forEach(list::add);
+            return new Reply(200, list);
+        });
+
+        // Each product's pid under its product type's name (ProductPid).
+        server.on("GET", "products/pid", request -> {
+            request.requirePerson();
+            JsonArray list = new JsonArray();
+            for (JsonObject product : products.values()) {
+                JsonObject productPid = new JsonObject();
+                productPid.add("producPid", product.get("pid"));
+                productPid.add("name", product.getAsJsonObject("productType").get("name"));
+                productPid.add("type", product.getAsJsonObject("productType").get("type"));
+                list.add(productPid);
+            }
+            return new Reply(200, list);
+        });
+
+        // Every service type serves every product and place here; latlang, type and productName narrow nothing.
+        server.on("GET", "service-types", request -> {
+            request.requirePerson();
+            JsonArray list = new JsonArray();
+            for (JsonObject serviceType : serviceTypes.values()) {
+                list.add(serviceType);
+            }
+            return new Reply(200, list);
+        });
+    }
+
+    /** The category with the lowest and highest exchange and container prices of its brands. */
+    private JsonObject withPriceRanges(JsonObject category) {
+        JsonObject answer = category.deepCopy();
+        for (String price : new String[] {"Exchange", "Container"}) {
+            Double min = null;
+            Double max = null;
+            for (Map.Entry<String, JsonObject> brand : brands.entrySet()) {
+                if (brandCategories.get(brand.getKey()).equals(category.get("pid").getAsString())) {
+                    double value = brand.getValue().get("price" + price).getAsDouble();
+                    min = min == null ? value : Math.min(min, value);
+                    max = max == null ? value : Math.max(max, value);
+                }
+            }
+            answer.addProperty("minPrice" + price, min);
+            answer.addProperty("maxPrice" + price, max);
+        }
+        return answer;
+    }
+
+    /** A water truck goes out with one of its capacities, for one of the water uses. */
+    private void checkWater(JsonObject sent, JsonArray description) {
+        for (JsonElement element : description) {
+            JsonObject line = element.getAsJsonObject();
+            if (productType(line).get("name").getAsString().equals("truck")) {
+                if (!truckCapacities.contains((int) line.get("weight").getAsDouble())) {
+                    throw new Failure(400, "No hay pipas de esa capacidad");
+                }
+                if (!waterUses.contains(text(sent, "waterUse"))) {
+                    throw new Failure(400, "Elige el uso del agua");
+                }
+            }
+        }
+    }
+
+    private void seedWater(Store store) {
+        JsonObject edible = productType(store, "edible", "water");
+        paymentMethodsByProductType.put("edible", List.of("cash", "card"));
+        String local = category(store, "Purificadora Local", "local", "cash");
+        String premium = category(store, "Premium", "premium", "cash", "card");
+        String especialidad = category(store, "Especialidad", "especialidad", "cash", "card");
+        brand(store, local, "Local", 20, 95);
+        brand(store, premium, "Ciel", 45, 140);
+        String epura = brand(store, premium, "Epura", 48, 150);
+        brand(store, especialidad, "Oizu", 70, 190);
+        subProduct(store, epura, "Bolsa de hielo 5 kg", edible, "35.00");
+        subProduct(store, epura, "Agua de jamaica 1 L", edible, "28.00");
+    }
+
+    /** A category with its delivery blocks: three on weekdays, one on Saturdays, none on Sundays. */
+    private String category(Store store, String name, String key, String... methods) {
+        JsonObject category = new JsonObject();
+        category.addProperty("pid", store.newPid());
+        category.addProperty("name", name);
+        JsonObject blocks = new JsonObject();
+        blocks.add("weekdayBlocks", blocks(new String[][] {{"09:00", "13:00"}, {"13:00", "17:00"}, {"17:00", "20:00"}}));
+        blocks.add("saturdayBlocks", blocks(new String[][] {{"09:00", "14:00"}}));
+        blocks.add("sundayBlocks", new JsonArray());
+        category.add("blocks", blocks);
+        categories.put(category.get("pid").getAsString(), category);
+        paymentMethodsByCategory.put(key, List.of(methods));
+        return category.get("pid").getAsString();
+    }
+
+    private static JsonArray blocks(String[][] hours) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < hours.length; i++) {
+            JsonObject block = new JsonObject();
+            block.addProperty("id", i + 1);
+            block.addProperty("initHour", hours[i][0]);
+            block.addProperty("closeHour", hours[i][1]);
+            list.add(block);
+        }
+        return list;
+    }
+
+    /** A brand of 20 L jugs, by exchange or with the container, one jug at least. */
+    private String brand(Store store, String categoryPid, String name, double priceExchange, double priceContainer) {
+        JsonObject brand = new JsonObject();
+        brand.addProperty("pid", store.newPid());
+        brand.addProperty("name", name);
+        brand.addProperty("priceExchange", priceExchange);
+        brand.addProperty("priceContainer", priceContainer);
+        JsonArray jugs = new JsonArray();
+        for (String type : new String[] {"exchange", "container"}) {
+            JsonObject product = new JsonObject();
+            product.addProperty("pid", store.newPid());
+            product.addProperty("name", "Garrafón " + name + " 20 L" + (type.equals("container") ? " con envase" : ""));
+            product.add("productType", productTypeNamed(type));
+            product.addProperty("weight", 20);
+            product.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", type.equals("exchange") ? priceExchange : priceContainer));
+            product.addProperty("minimumOrderQuantity", 1);
+            product.add("brand", brand.deepCopy());
+            products.put(product.get("pid").getAsString(), product);
+            jugs.add(product);
+        }
+        brand.add("products", jugs);
+        brands.put(brand.get("pid").getAsString(), brand);
+        brandCategories.put(brand.get("pid").getAsString(), categoryPid);
+        return brand.get("pid").getAsString();
+    }
+
+    private void subProduct(Store store, String brandPid, String name, JsonObject productType, String price) {
+        product(store, name, productType, 0, price, null);
+        JsonObject product = products.get(productPid(name));
+        subProducts.computeIfAbsent(brandPid, pid -> new ArrayList<>()).add(product);
+    }
+
+    private JsonObject productTypeNamed(String name) {
+        for (JsonObject product : products.values()) {
+            if (product.getAsJsonObject("productType").get("name").getAsString().equals(name)) {
+                return product.getAsJsonObject("productType");
+            }
+        }
+        throw new IllegalArgumentException("No product type " + name);
     }
 }
