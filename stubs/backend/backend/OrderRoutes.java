@@ -22,9 +22,10 @@ import java.util.Map;
 /**
  * The order routes and their data: a small seeded catalogue that prices orders (products with
  * their prices, service types with their extra costs, payment methods per product type), the
- * orders in the JSON shape the app reads (OrderResponse), and each order's chat. The driver's side
- * (accept, on the way, finish, the driver's chat messages) is done by this class's own methods,
- * which tests call; the app has no routes for it.
+ * orders in the JSON shape the app reads (OrderResponse), each order's chat, and each client's
+ * notifications, which the server records when an order changes status or the driver writes. The
+ * driver's side (accept, on the way, finish, the driver's chat messages) is done by this class's
+ * own methods, which tests call; the app has no routes for it.
  */
 public class OrderRoutes {
     public static final String PENDING = "PENDING";
@@ -52,6 +53,8 @@ public class OrderRoutes {
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
     /** Chat messages by order pid, oldest first (ChatMessageListItem). */
     final Map<String, List<JsonObject>> chats = new HashMap<>();
+    /** Notifications by client pid, newest first (Notification). */
+    final Map<String, List<JsonObject>> notifications = new HashMap<>();
 
     OrderRoutes(BackendServer server, Store store) {
         this.server = server;
@@ -63,6 +66,29 @@ public class OrderRoutes {
             JsonObject person = request.requirePerson();
             synchronized (this) {
                 return new Reply(201, placeOrder(person, request.params.get(0), request.json()));
+            }
+        });
+
+        server.on("GET", "service-orders", request -> {
+            JsonObject person = request.requirePerson();
+            boolean finished = "finished".equals(request.query.get("type"));
+            String chargeType = request.query.get("chargeType");
+            synchronized (this) {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject order : orders.values()) {
+                    if (order.getAsJsonObject("client").get("pid").equals(person.get("pid")) && isClosed(order) == finished
+                            && (Routes.isEmpty(chargeType) || chargeType.equals(order.get("chargeType").getAsString()))) {
+                        list.add(0, order);
+                    }
+                }
+                return new Reply(200, Routes.page(request, list, "No hay más pedidos"));
+            }
+        });
+
+        server.on("GET", "notifications", request -> {
+            JsonObject person = request.requirePerson();
+            synchronized (this) {
+                return new Reply(200, Routes.page(request, notifications.getOrDefault(pid(person), new ArrayList<>()), "No hay más notificaciones"));
             }
         });
 
@@ -101,6 +127,7 @@ public class OrderRoutes {
                 }
                 setStatus(order, CANCELLED);
                 order.addProperty("cancelDesc", request.string("cancelDesc"));
+                notifyStatus(order, "Tu pedido fue cancelado", "Motivo: " + request.string("cancelDesc"));
             }
             return new Reply(200, Routes.message(200, "Pedido cancelado"));
         });
@@ -175,6 +202,15 @@ public class OrderRoutes {
                 return new Reply(201, addMessage(order, "client", request.string("message")));
             }
         });
+
+        // The person's order in progress, for the dashboard's card; only the person asks for it.
+        server.on("GET", "messenger/lastOrder/{}", request -> {
+            JsonObject person = request.requirePerson();
+            if (!request.params.get(0).equals(pid(person))) {
+                throw new Failure(403, "No puedes ver los pedidos de otra persona");
+            }
+            return new Reply(200, lastOrder(person, true));
+        });
     }
 
     // ----- The driver's side, done by the replacement itself -----
@@ -199,6 +235,7 @@ public class OrderRoutes {
         driver.addProperty("longitude", longitude);
         order.add("driver", driver);
         setStatus(order, ACCEPTED);
+        notifyStatus(order, "Tu pedido fue aceptado", firstName + " " + lastName + " llevará tu pedido.");
     }
 
     /** The driver of the accepted order sets off. */
@@ -206,6 +243,7 @@ public class OrderRoutes {
         JsonObject order = order(orderPid);
         requireStatus(order, ACCEPTED);
         setStatus(order, INROUTE);
+        notifyStatus(order, "Tu pedido va en camino", driverName(order) + " va a " + order.get("address").getAsString() + ".");
     }
 
     /** The driver delivers the order. */
@@ -213,6 +251,7 @@ public class OrderRoutes {
         JsonObject order = order(orderPid);
         requireStatus(order, INROUTE);
         setStatus(order, FINISHED);
+        notifyStatus(order, "Tu pedido fue entregado", "Califica a " + driverName(order) + ".");
     }
 
     /** The order's driver writes in its chat; returns the message as the app lists it. */
@@ -221,7 +260,14 @@ public class OrderRoutes {
         if (driverOf(order) == null) {
             throw new IllegalStateException("The order has no driver");
         }
+        // The app takes the driver's name from the title: "Mensaje de: <name> (".
+        notify(order, "CHAT", "chat", "Mensaje de: " + driverName(order) + " (" + order.get("pid").getAsString().toUpperCase() + ")", text);
         return addMessage(order, "driver", text);
+    }
+
+    /** The client's notifications, newest first. */
+    public synchronized List<JsonObject> notificationsOf(String personPid) {
+        return new ArrayList<>(notifications.getOrDefault(personPid, new ArrayList<>()));
     }
 
     /** The order with this pid, as the server holds it. */
@@ -236,6 +282,40 @@ public class OrderRoutes {
     /** The order's chat, oldest message first. */
     public synchronized List<JsonObject> chat(String orderPid) {
         return new ArrayList<>(chats.getOrDefault(orderPid, new ArrayList<>()));
+    }
+
+    /**
+     * The person's newest order, or newest one still in progress, as the dashboard reads it
+     * (LastOrder: the status by name, the lines as requested products, the first line's product
+     * type and brand); 404 when there is none.
+     */
+    synchronized JsonObject lastOrder(JsonObject person, boolean inProgress) {
+        JsonObject last = null;
+        for (JsonObject order : orders.values()) {
+            if (order.getAsJsonObject("client").get("pid").equals(person.get("pid")) && !(inProgress && isClosed(order))) {
+                last = order;
+            }
+        }
+        if (last == null) {
+            throw new Failure(404, inProgress ? "No tienes pedidos en curso" : "Aún no tienes pedidos");
+        }
+        JsonObject summary = new JsonObject();
+        for (String key : new String[] {"pid", "paymentMethod", "latitude", "longitude", "address", "createdAt", "serviceType", "waterUse", "driver", "chargeType"}) {
+            if (last.has(key)) {
+                summary.add(key, last.get(key));
+            }
+        }
+        if (last.has("paymentByWeight")) {
+            summary.addProperty("paymentByWeight", Math.round(last.get("paymentByWeight").getAsDouble()));
+        }
+        summary.addProperty("status", status(last));
+        summary.add("requestedProducts", last.get("description"));
+        JsonObject first = last.getAsJsonArray("description").get(0).getAsJsonObject();
+        summary.add("productType", first.get("productType"));
+        if (first.getAsJsonObject("product").has("brand")) {
+            summary.add("brand", first.getAsJsonObject("product").get("brand"));
+        }
+        return summary;
     }
 
     /** The pid of the catalogue's product with this name. */
@@ -486,6 +566,32 @@ public class OrderRoutes {
         message.add("level", from);
         chats.computeIfAbsent(order.get("pid").getAsString(), k -> new ArrayList<>()).add(message);
         return message;
+    }
+
+    /** A notification of the order's new status, which opens its detail. */
+    private void notifyStatus(JsonObject order, String title, String body) {
+        notify(order, "ORDER", "DETAIL", title, body);
+    }
+
+    /** Records a notification for the order's client, as a push message would carry it. */
+    private void notify(JsonObject order, String type, String option, String title, String body) {
+        JsonObject notification = new JsonObject();
+        notification.addProperty("pid", server.store.newPid());
+        notification.addProperty("title", title);
+        notification.addProperty("body", body);
+        notification.addProperty("notificationType", type);
+        notification.addProperty("option", option);
+        notification.add("typePid", order.get("pid"));
+        notification.add("orderPid", order.get("pid"));
+        notification.add("type", order.get("chargeType"));
+        notification.addProperty("launchDate", ISO.format(Instant.now()));
+        String client = order.getAsJsonObject("client").get("pid").getAsString();
+        notifications.computeIfAbsent(client, k -> new ArrayList<>()).add(0, notification);
+    }
+
+    private static String driverName(JsonObject order) {
+        JsonObject driver = driverOf(order);
+        return driver.get("firstName").getAsString() + " " + driver.get("lastName").getAsString();
     }
 
     /** The order of this pid, which must be the asking person's; another's is as missing. */
