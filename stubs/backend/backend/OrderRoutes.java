@@ -909,6 +909,17 @@ public class OrderRoutes {
     final List<Integer> truckCapacities = List.of(5000, 10000, 20000);
     final List<String> waterUses = List.of("Doméstico", "Construcción", "Riego", "Industrial");
 
+    /** The person's orders, oldest first, as the server holds them. */
+    public synchronized List<JsonObject> ordersOf(String personPid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject order : orders.values()) {
+            if (order.getAsJsonObject("client").get("pid").getAsString().equals(personPid)) {
+                list.add(order);
+            }
+        }
+        return list;
+    }
+
     private void waterRoutes() {
         server.on("GET", "categories", request -> {
             request.requirePerson();
@@ -990,16 +1001,6 @@ public class OrderRoutes {
                 productPid.add("name", product.getAsJsonObject("productType").get("name"));
                 productPid.add("type", product.getAsJsonObject("productType").get("type"));
                 list.add(productPid);
-            }
-            return new Reply(200, list);
-        });
-
-        // Every service type serves every product and place here; latlang, type and productName narrow nothing.
-        server.on("GET", "service-types", request -> {
-            request.requirePerson();
-            JsonArray list = new JsonArray();
-            for (JsonObject serviceType : serviceTypes.values()) {
-                list.add(serviceType);
             }
             return new Reply(200, list);
         });

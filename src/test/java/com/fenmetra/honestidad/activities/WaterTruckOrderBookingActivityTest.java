@@ -1,0 +1,86 @@
+package com.fenmetra.honestidad.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenmetra.honestidad.R;
+import com.fenmetra.honestidad.TestBackend;
+import com.fenmetra.honestidad.dataobject.Token;
+import com.fenmetra.honestidad.utils.ExtraKeys;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
+import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.order;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.pickInList;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaterTruckOrderBookingActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestBackend.server();
+    }
+
+    /** The truck's booking screen as the dashboard opens it for the chosen address, all loaded. */
+    private WaterTruckOrderBookingActivity book() {
+        Intent intent = new Intent(context, WaterTruckOrderBookingActivity.class)
+                .putExtra(ExtraKeys.addressKey, "Av. Juárez 10, Centro")
+                .putExtra(ExtraKeys.latitudeKey, "19.4326")
+                .putExtra(ExtraKeys.longitudeKey, "-99.1332")
+                .putExtra(ExtraKeys.tankTypeKey, ExtraKeys.truckType)
+                .putExtra(ExtraKeys.orderTypeKey, ExtraKeys.waterType);
+        WaterTruckOrderBookingActivity screen = Robolectric.buildActivity(WaterTruckOrderBookingActivity.class, intent).setup().get();
+        TestBackend.await(() -> screen.findViewById(R.id.load_container).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    private static void pickTruck(WaterTruckOrderBookingActivity screen, int position) {
+        RecyclerView trucks = screen.findViewById(R.id.recycler_view_water_truck);
+        TestBackend.await(() -> trucks.findViewHolderForAdapterPosition(position) != null);
+        trucks.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.dummy).performClick();
+    }
+
+    @Test
+    public void aTruckOfACapacityForAWaterUsePaidByCard() {
+        Token token = TestBackend.signIn(context, "pipa.tarjeta@correo.mx");
+        String cardPid = TestBackend.server().cards.addCard(token.getPerson().getPid(), "visa", "4242", "Ana López").get("pid").getAsString();
+        WaterTruckOrderBookingActivity screen = book();
+        pickTruck(screen, 1);
+        screen.findViewById(R.id.useTypeSpinner).performClick();
+        pickInList(2);
+        choose(screen, R.id.serviceTypeSpinner, 0);
+        choose(screen, R.id.payment_method_spinner, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(R.id.select_card).performClick();
+        pickFromNextList(last, 0);
+        ((EditText) screen.findViewById(R.id.tel_value)).setText("5512345678");
+
+        JsonObject order = order(screen, R.id.btn_order);
+        JsonObject line = order.getAsJsonArray("description").get(0).getAsJsonObject();
+        assertEquals("Pipa de agua", line.getAsJsonObject("product").get("name").getAsString());
+        assertEquals(10000, line.get("weight").getAsDouble(), 0);
+        assertEquals("Riego", order.get("waterUse").getAsString());
+        assertEquals(cardPid, order.getAsJsonObject("paymentCard").get("pid").getAsString());
+        // 10,000 litres at $0.12, the card's 3%, then IVA.
+        assertEquals(1433.76, order.get("totalCost").getAsDouble(), 0.001);
+    }
+}
