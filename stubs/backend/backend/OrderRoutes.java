@@ -407,7 +407,7 @@ public class OrderRoutes {
         double price = Double.parseDouble(product.get("price").getAsString());
         int quantity = requested.has("quantity") ? requested.get("quantity").getAsInt() : 0;
         double weight = requested.has("weight") ? requested.get("weight").getAsDouble() : 0;
-        if (product.has("minimumOrderQuantity") && quantity < product.get("minimumOrderQuantity").getAsInt()) {
+        if (!byTheLitre(product) && product.has("minimumOrderQuantity") && quantity < product.get("minimumOrderQuantity").getAsInt()) {
             throw new Failure(400, "Pide al menos " + product.get("minimumOrderQuantity").getAsInt() + " de " + product.get("name").getAsString());
         }
         double total;

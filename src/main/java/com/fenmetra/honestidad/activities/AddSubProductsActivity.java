@@ -161,6 +161,7 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
         Intent intent = new Intent(this, OrderSuccessfullyPlacedActiivty.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("serviceRequest", order);
+        intent.putExtra(ExtraKeys.promoCodeKey, newOrder.getDisCode());
         startActivity(intent);
         overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
     }
@@ -169,6 +170,7 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
     @Override
     public void onOrderMessage(Message message) {
         Token token = getSavedToken(this);
+        token.getPerson().setAddress(newOrder.getAddress());
         token.getPerson().setPhones(phones);
         token.setProfileUpdated(true);
         SharedPrefs.putObject(this, StorageKeys.tokenKey, token);

@@ -157,6 +157,7 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
             intent.putExtra(ExtraKeys.orderInfoKey, orderInfo);
             intent.putExtra(ExtraKeys.myLocationKey, serviceExtra);
             intent.putExtra(ExtraKeys.selectedBlockKey, selectedBlocks);
+            intent.putExtra("locationId", getIntent().getStringExtra("locationId"));
             startActivity(intent);
             overridePendingTransition(R.animator.enter_from_right,
                     R.animator.exit_to_left);

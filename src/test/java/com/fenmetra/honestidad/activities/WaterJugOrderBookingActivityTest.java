@@ -14,7 +14,6 @@ import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.dataobject.OrderResponse;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -44,14 +43,15 @@ public class WaterJugOrderBookingActivityTest {
         TestBackend.server();
     }
 
-    /** The premium category's booking screen, opened from the categories as the dashboard starts them. */
+    /** The premium category's booking screen, opened from the categories as the address screen starts them. */
     private WaterJugOrderBookingActivity bookPremium() {
         Intent intent = new Intent(context, WaterJugDashboardActivity.class)
                 .putExtra(ExtraKeys.addressKey, "Av. Juárez 10, Centro")
                 .putExtra(ExtraKeys.latitudeKey, "19.4326")
                 .putExtra(ExtraKeys.longitudeKey, "-99.1332")
                 .putExtra(ExtraKeys.tankTypeKey, ExtraKeys.carboyType)
-                .putExtra(ExtraKeys.orderTypeKey, ExtraKeys.waterType);
+                .putExtra(ExtraKeys.orderTypeKey, ExtraKeys.waterType)
+                .putExtra("locationId", "casa-1");
         WaterJugDashboardActivity categories = Robolectric.buildActivity(WaterJugDashboardActivity.class, intent).setup().get();
         TestBackend.await(() -> text(categories, R.id.premium_intercambio).contains("$"));
         assertEquals(categories.getString(R.string.water_jug_exchange) + ": $45.00-48.00", text(categories, R.id.premium_intercambio));
@@ -116,6 +116,7 @@ public class WaterJugOrderBookingActivityTest {
         assertEquals("Garrafón Ciel 20 L x2 $90.0", line(order, 0));
         assertEquals("cash", order.getAsJsonObject("paymentMethod").get("name").getAsString());
         assertEquals("economic", order.getAsJsonObject("serviceType").get("name").getAsString());
+        assertEquals("casa-1", order.get("locationId").getAsString());
         // IVA on the jugs.
         assertEquals(104.4, order.get("totalCost").getAsDouble(), 0.001);
     }
@@ -155,23 +156,43 @@ public class WaterJugOrderBookingActivityTest {
         assertEquals(2, order.getAsJsonArray("description").size());
     }
 
+    /**
+     * Clicks the order button once per check: each click shows the check's message, then the
+     * choice it asks for is made, until the last message.
+     */
+    static void checks(android.app.Activity screen, String[] messages, Runnable[] choices) {
+        for (int i = 0; i < messages.length; i++) {
+            screen.findViewById(R.id.btn_order).performClick();
+            assertEquals(messages[i], shownInfo());
+            ShadowDialog.getLatestDialog().dismiss();
+            if (i < choices.length) {
+                choices[i].run();
+            }
+        }
+    }
+
     @Test
     public void eachMissingChoiceShowsItsMessageAndSendsNothing() {
         Token token = TestBackend.signIn(context, "garrafones.faltantes@correo.mx");
         WaterJugOrderBookingActivity screen = bookPremium();
-        String[] expected = {screen.getString(R.string.no_jug_quantity_min, 1), screen.getString(R.string.no_type_service),
-                screen.getString(R.string.no_payment_method), screen.getString(R.string.phone_number_error)};
-        Runnable[] fixes = {
-                () -> screen.findViewById(R.id.onlyLiquidMore).performClick(),
-                () -> choose(screen, R.id.serviceTypeSpinner, 0),
-                () -> choose(screen, R.id.payment_method_spinner, 0),
-                () -> { }};
-        for (int i = 0; i < expected.length; i++) {
-            screen.findViewById(R.id.btn_order).performClick();
-            assertEquals(expected[i], shownInfo());
-            ShadowDialog.getLatestDialog().dismiss();
-            fixes[i].run();
-        }
+        checks(screen, new String[] {screen.getString(R.string.no_jug_quantity_min, 1), screen.getString(R.string.no_type_service),
+                screen.getString(R.string.no_date), screen.getString(R.string.no_time_setted), screen.getString(R.string.no_payment_method),
+                screen.getString(R.string.choose_a_card), screen.getString(R.string.phone_number_error)}, new Runnable[] {
+                    () -> screen.findViewById(R.id.onlyLiquidMore).performClick(),
+                    () -> choose(screen, R.id.serviceTypeSpinner, 1),
+                    () -> {
+                        screen.findViewById(R.id.dateTimePicker).performClick();
+                        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+                    },
+                    () -> {
+                        screen.findViewById(R.id.timeSpinner).performClick();
+                        pickInList(0);
+                    },
+                    () -> {
+                        choose(screen, R.id.payment_method_spinner, 1);
+                        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+                    },
+                    () -> choose(screen, R.id.payment_method_spinner, 0)});
         assertEquals(0, TestBackend.server().orders.ordersOf(token.getPerson().getPid()).size());
     }
 }

@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.checks;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.order;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.pickInList;
@@ -82,5 +82,30 @@ public class WaterTruckOrderBookingActivityTest {
         assertEquals(cardPid, order.getAsJsonObject("paymentCard").get("pid").getAsString());
         // 10,000 litres at $0.12, the card's 3%, then IVA.
         assertEquals(1433.76, order.get("totalCost").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void eachMissingChoiceShowsItsMessageAndSendsNothing() {
+        Token token = TestBackend.signIn(context, "pipa.faltantes@correo.mx");
+        WaterTruckOrderBookingActivity screen = book();
+        checks(screen, new String[] {screen.getString(R.string.no_select_water_truck), screen.getString(R.string.no_type_of_use),
+                screen.getString(R.string.no_type_service), screen.getString(R.string.no_date), screen.getString(R.string.no_payment_method),
+                screen.getString(R.string.choose_a_card), screen.getString(R.string.phone_number_error)}, new Runnable[] {
+                    () -> pickTruck(screen, 0),
+                    () -> {
+                        screen.findViewById(R.id.useTypeSpinner).performClick();
+                        pickInList(0);
+                    },
+                    () -> choose(screen, R.id.serviceTypeSpinner, 2),
+                    () -> {
+                        screen.findViewById(R.id.dateTimePicker).performClick();
+                        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+                    },
+                    () -> {
+                        choose(screen, R.id.payment_method_spinner, 2);
+                        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+                    },
+                    () -> choose(screen, R.id.payment_method_spinner, 0)});
+        assertEquals(0, TestBackend.server().orders.ordersOf(token.getPerson().getPid()).size());
     }
 }
