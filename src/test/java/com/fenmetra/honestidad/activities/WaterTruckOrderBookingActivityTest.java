@@ -23,12 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
+import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.rows;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.checks;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.order;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.pickInList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterTruckOrderBookingActivityTest {
@@ -73,6 +77,11 @@ public class WaterTruckOrderBookingActivityTest {
         screen.findViewById(R.id.select_card).performClick();
         pickFromNextList(last, 0);
         ((EditText) screen.findViewById(R.id.tel_value)).setText("5512345678");
+        // The estimate: what the card adds.
+        screen.findViewById(R.id.extra_cost_detail).performClick();
+        ExtraCostDetailActivity extraCosts = Robolectric.buildActivity(ExtraCostDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("Comisión por pago con tarjeta 3.00% " + screen.getString(R.string.applies_to_subtotal)), rows(extraCosts));
 
         JsonObject order = order(screen, R.id.btn_order);
         JsonObject line = order.getAsJsonArray("description").get(0).getAsJsonObject();
