@@ -367,6 +367,7 @@ public class OrderRoutes {
         client.add("lastName", person.get("lastName"));
         order.add("client", client);
         order.add("description", description);
+        // What was asked for, kept as placed while the description follows the delivery.
         order.add("initialRequestedProducts", description.deepCopy());
         checkWater(sent, description);
         order.addProperty("chargeType", productType(description.get(0).getAsJsonObject()).get("type").getAsString());
