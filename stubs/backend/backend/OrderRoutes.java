@@ -932,17 +932,6 @@ public class OrderRoutes {
     final List<Integer> truckCapacities = List.of(5000, 10000, 20000);
     final List<String> waterUses = List.of("Doméstico", "Construcción", "Riego", "Industrial");
 
-    /** The person's orders, oldest first, as the server holds them. */
-    public synchronized List<JsonObject> ordersOf(String personPid) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject order : orders.values()) {
-            if (order.getAsJsonObject("client").get("pid").getAsString().equals(personPid)) {
-                list.add(order);
-            }
-        }
-        return list;
-    }
-
     private void waterRoutes() {
         server.on("GET", "categories", request -> {
             request.requirePerson();

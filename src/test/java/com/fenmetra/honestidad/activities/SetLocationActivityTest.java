@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
@@ -59,10 +60,10 @@ public class SetLocationActivityTest {
         DeviceGeocoder.know(REFORMA, 19.4270, -99.1677);
     }
 
-    /** Opens the screen with the caller's extras and waits for its saved addresses. */
+    /** Opens the screen with the caller's extras and waits for its saved addresses (its list, even empty). */
     static SetLocationActivity open(Intent intent) {
         SetLocationActivity screen = Robolectric.buildActivity(SetLocationActivity.class, intent).setup().get();
-        TestBackend.await(() -> screen.myLocationsSpinner.getAdapter().getCount() > 0 && map(screen).getCameraPosition() != null);
+        TestBackend.await(() -> ReflectionHelpers.getField(screen, "locations") != null && map(screen).getCameraPosition() != null);
         return screen;
     }
 
