@@ -60,7 +60,7 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AmountTank amountTank = new AmountTank();
             // The tank name is the product weight followed by " Kg", for example "15 Kg".
             amountTank.setId(this.activity.productList.get(position).getPid());
-            amountTank.setName(product.getWeight() + " Kg");
+            amountTank.setName((int) product.getWeight() + " Kg");
 
             if (product.getProductType().getName().equals(ExtraKeys.prefilledType))
                 activity.addTank(amountTank);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -147,6 +148,8 @@ public class OrderBookingActivityTest {
         row(screen, R.id.recycler_view_amount, 1, R.id.more).performClick();
         row(screen, R.id.recycler_view_amount, 1, R.id.more).performClick();
         choose(screen, R.id.type_of_service_spinner, 0);
+        // The service's price of each chosen cylinder weight.
+        assertEquals(2, ((ViewGroup) screen.findViewById(R.id.price_range_placeholder)).getChildCount());
         choose(screen, R.id.payment_method_spinner, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         choose(screen, R.id.selecct_card_spinner, 0);
