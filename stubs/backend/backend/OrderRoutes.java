@@ -749,13 +749,18 @@ public class OrderRoutes {
         });
     }
 
-    /** The catalogue's products of a type (gas, water) and product type name; a null filter takes all. */
+    /**
+     * The catalogue's products of a type (gas, water) and product type name; a null filter takes
+     * all. The jug screens ask for "carboy": the jugs by exchange and with their container.
+     */
     private List<JsonObject> productsOf(String type, String productName) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject product : products.values()) {
             JsonObject productType = product.getAsJsonObject("productType");
+            String name = productType.get("name").getAsString();
             if ((type == null || productType.get("type").getAsString().equals(type))
-                    && (productName == null || productType.get("name").getAsString().equals(productName))) {
+                    && (productName == null || name.equals(productName)
+                    || productName.equals("carboy") && (name.equals("exchange") || name.equals("container")))) {
                 found.add(product);
             }
         }
