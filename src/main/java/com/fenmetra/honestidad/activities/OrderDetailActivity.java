@@ -907,7 +907,7 @@ public class OrderDetailActivity extends AppActivity implements
         if (orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusAccepted)) {
             statusText.setText(getString(R.string.accepted));
         } else if (orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusInRoute)) {
-            // Orders that are in route or cancelled must carry a driver, or this line throws.
+            // Orders that are in route carry a driver; a cancelled one only if a driver had taken it.
             driverNameText.setText(orderResponse.getDriver().getFirstName() + " " + orderResponse.getDriver().getLastName());
             imageContainer.setVisibility(View.VISIBLE);
             statusText.setText(getString(R.string.on_route));
@@ -920,12 +920,13 @@ public class OrderDetailActivity extends AppActivity implements
             changePaymentMethodText.setVisibility(View.GONE);
             cardChosenLayout.setOnClickListener(null);
         } else if (orderResponse.getStatus().getName().toUpperCase().equals(StorageKeys.statusCancelled)) {
-            driverNameText.setText(orderResponse.getDriver().getFirstName() + " " + orderResponse.getDriver().getLastName());
-
-            imageContainer.setVisibility(View.VISIBLE);
+            if (orderResponse.getDriver() != null) {
+                driverNameText.setText(orderResponse.getDriver().getFirstName() + " " + orderResponse.getDriver().getLastName());
+                imageContainer.setVisibility(View.VISIBLE);
+            }
             changePaymentMethodText.setVisibility(View.GONE);
             cardChosenLayout.setOnClickListener(null);
-            if (orderResponse.getDriver().getUser() != null && !TextUtils.isEmpty(orderResponse.getDriver().getUser().getUrl())) {
+            if (orderResponse.getDriver() != null && orderResponse.getDriver().getUser() != null && !TextUtils.isEmpty(orderResponse.getDriver().getUser().getUrl())) {
                 BitmapLoadTask task = new BitmapLoadTask(profileImage, OrderDetailActivity.this);
                 task.execute(orderResponse.getDriver().getUser().getUrl().replace("http:", "https:"));
             }

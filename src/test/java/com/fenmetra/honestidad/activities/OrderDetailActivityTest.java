@@ -237,5 +237,11 @@ public class OrderDetailActivityTest {
         assertTrue(cancelDialog.isShowing());
         assertEquals(screen.getString(R.string.cancellation_reason), ((EditText) cancelDialog.findViewById(R.id.cancel_desc)).getError());
         assertEquals(OrderRoutes.PENDING, TestBackend.server().orders.order(pid).getAsJsonObject("status").get("name").getAsString());
+
+        // Cancelled before any driver took it, it still opens.
+        ((EditText) cancelDialog.findViewById(R.id.cancel_desc)).setText("Ya no lo necesito");
+        cancelDialog.findViewById(R.id.accept_button).performClick();
+        TestBackend.await(() -> screen.getString(R.string.order_canceled).equals(shownInfo()));
+        assertEquals(screen.getString(R.string.cancelled), text(open(pid), R.id.status));
     }
 }
