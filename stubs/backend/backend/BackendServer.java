@@ -31,7 +31,6 @@ public class BackendServer {
 
     /** One request, as a route sees it. */
     public static class Request {
-        public String method;
         public List<String> params = new ArrayList<>();
         public Map<String, String> query = new HashMap<>();
         public JsonElement body;
@@ -181,7 +180,6 @@ public class BackendServer {
                 continue;
             }
             Request request = new Request();
-            request.method = exchange.getRequestMethod();
             for (int i = 1; i <= matcher.groupCount(); i++) {
                 request.params.add(decode(matcher.group(i)));
             }

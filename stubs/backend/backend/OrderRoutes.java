@@ -41,7 +41,8 @@ public class OrderRoutes {
     private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm:ss");
 
     private final BackendServer server;
-    /** Catalogue: products by pid (Product), service types by name (ServiceType with its extra costs). */
+    /** Catalogue: product types by name, products by pid (Product), service types by name (ServiceType with its extra costs). */
+    final Map<String, JsonObject> productTypes = new HashMap<>();
     final Map<String, JsonObject> products = new LinkedHashMap<>();
     final Map<String, JsonObject> serviceTypes = new LinkedHashMap<>();
     /** Payment methods by name (PaymentMethod), and the names each product type takes. */
@@ -76,9 +77,8 @@ public class OrderRoutes {
             String chargeType = request.query.get("chargeType");
             synchronized (this) {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonObject order : orders.values()) {
-                    if (order.getAsJsonObject("client").get("pid").equals(person.get("pid")) && isClosed(order) == finished
-                            && (Routes.isEmpty(chargeType) || chargeType.equals(order.get("chargeType").getAsString()))) {
+                for (JsonObject order : ordersOf(pid(person))) {
+                    if (isClosed(order) == finished && (Routes.isEmpty(chargeType) || chargeType.equals(order.get("chargeType").getAsString()))) {
                         list.add(0, order);
                     }
                 }
@@ -167,15 +167,7 @@ public class OrderRoutes {
 
         server.on("GET", "payment-methods/forProductType/{}", request -> {
             request.requirePerson();
-            List<String> names = paymentMethodsByProductType.get(request.params.get(0));
-            if (names == null) {
-                throw new Failure(404, "No hay formas de pago para ese producto");
-            }
-            JsonArray list = new JsonArray();
-            for (String name : names) {
-                list.add(paymentMethods.get(name));
-            }
-            return new Reply(200, list);
+            return new Reply(200, paymentMethodsNamed(paymentMethodsByProductType.get(request.params.get(0)), "No hay formas de pago para ese producto"));
         });
 
         server.on("GET", "messenger/getByOrder/{}", request -> {
@@ -206,11 +198,7 @@ public class OrderRoutes {
 
         // The person's order in progress, for the dashboard's card; only the person asks for it.
         server.on("GET", "messenger/lastOrder/{}", request -> {
-            JsonObject person = request.requirePerson();
-            if (!request.params.get(0).equals(pid(person))) {
-                throw new Failure(403, "No puedes ver los pedidos de otra persona");
-            }
-            return new Reply(200, lastOrder(person, true));
+            return new Reply(200, lastOrder(Routes.ownPerson(request, server.store), true));
         });
     }
 
@@ -303,8 +291,8 @@ public class OrderRoutes {
      */
     synchronized JsonObject lastOrder(JsonObject person, boolean inProgress) {
         JsonObject last = null;
-        for (JsonObject order : orders.values()) {
-            if (order.getAsJsonObject("client").get("pid").equals(person.get("pid")) && !(inProgress && isClosed(order))) {
+        for (JsonObject order : ordersOf(pid(person))) {
+            if (!(inProgress && isClosed(order))) {
                 last = order;
             }
         }
@@ -349,6 +337,18 @@ public class OrderRoutes {
             }
         }
         throw new IllegalArgumentException("No product " + name);
+    }
+
+    /** The payment methods of these names; none is a 404 with this message. */
+    private JsonArray paymentMethodsNamed(List<String> names, String none) {
+        if (names == null) {
+            throw new Failure(404, none);
+        }
+        JsonArray list = new JsonArray();
+        for (String name : names) {
+            list.add(paymentMethods.get(name));
+        }
+        return list;
     }
 
     /** The pid of the payment method with this name (cash, terminal, card). */
@@ -511,10 +511,8 @@ public class OrderRoutes {
         if (owner == null || owner.equals(pid(person))) {
             throw new Failure(400, "El código de descuento no es válido");
         }
-        for (JsonObject order : orders.values()) {
-            if (order.getAsJsonObject("client").get("pid").getAsString().equals(pid(person))) {
-                throw new Failure(400, "El código de descuento es solo para tu primer pedido");
-            }
+        if (!ordersOf(pid(person)).isEmpty()) {
+            throw new Failure(400, "El código de descuento es solo para tu primer pedido");
         }
         String type = productType(description.get(0).getAsJsonObject()).get("name").getAsString();
         double amount = type.equals("stationary") ? InfoRoutes.DISCOUNT
@@ -844,19 +842,12 @@ public class OrderRoutes {
 
         JsonObject stationary = productType(store, "stationary", "gas");
         JsonObject prefilled = productType(store, "prefilled", "gas");
-        JsonObject exchange = productType(store, "exchange", "water");
-        JsonObject container = productType(store, "container", "water");
+        productType(store, "exchange", "water");
+        productType(store, "container", "water");
         JsonObject truck = productType(store, "truck", "water");
-        JsonObject brand = new JsonObject();
-        brand.addProperty("pid", store.newPid());
-        brand.addProperty("name", "Agua Clara");
-        brand.addProperty("priceExchange", 38.0);
-        brand.addProperty("priceContainer", 120.0);
         product(store, "Gas estacionario", stationary, 0, "11.50", null);
         product(store, "Cilindro 20 kg", prefilled, 20, "430.00", null);
         product(store, "Cilindro 30 kg", prefilled, 30, "645.00", null);
-        product(store, "Garrafón 20 L", exchange, 20, "38.00", brand);
-        product(store, "Garrafón 20 L con envase", container, 20, "120.00", brand);
         product(store, "Pipa de agua", truck, 0, "0.12", null);
 
         JsonObject cardCommission = extraCost(store, "Comisión por pago con tarjeta", 3, true);
@@ -874,11 +865,12 @@ public class OrderRoutes {
         paymentMethods.put(name, method);
     }
 
-    private static JsonObject productType(Store store, String name, String type) {
+    private JsonObject productType(Store store, String name, String type) {
         JsonObject productType = new JsonObject();
         productType.addProperty("pid", store.newPid());
         productType.addProperty("name", name);
         productType.addProperty("type", type);
+        productTypes.put(name, productType);
         return productType;
     }
 
@@ -983,15 +975,7 @@ public class OrderRoutes {
 
         server.on("GET", "payment-methods/forProductType/carboy/{}", request -> {
             request.requirePerson();
-            List<String> names = paymentMethodsByCategory.get(request.params.get(0));
-            if (names == null) {
-                throw new Failure(404, "No hay formas de pago para esa categoría");
-            }
-            JsonArray list = new JsonArray();
-            for (String name : names) {
-                list.add(paymentMethods.get(name));
-            }
-            return new Reply(200, list);
+            return new Reply(200, paymentMethodsNamed(paymentMethodsByCategory.get(request.params.get(0)), "No hay formas de pago para esa categoría"));
         });
 
         server.on("GET", "truckCapacity", request -> {
@@ -1110,7 +1094,7 @@ public class OrderRoutes {
             JsonObject product = new JsonObject();
             product.addProperty("pid", store.newPid());
             product.addProperty("name", "Garrafón " + name + " 20 L" + (type.equals("container") ? " con envase" : ""));
-            product.add("productType", productTypeNamed(type));
+            product.add("productType", productTypes.get(type));
             product.addProperty("weight", 20);
             product.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", type.equals("exchange") ? priceExchange : priceContainer));
             product.addProperty("minimumOrderQuantity", 1);
@@ -1128,14 +1112,5 @@ public class OrderRoutes {
         product(store, name, productType, 0, price, null);
         JsonObject product = products.get(productPid(name));
         subProducts.computeIfAbsent(brandPid, pid -> new ArrayList<>()).add(product);
-    }
-
-    private JsonObject productTypeNamed(String name) {
-        for (JsonObject product : products.values()) {
-            if (product.getAsJsonObject("productType").get("name").getAsString().equals(name)) {
-                return product.getAsJsonObject("productType");
-            }
-        }
-        throw new IllegalArgumentException("No product type " + name);
     }
 }
