@@ -19,11 +19,7 @@ public class AppActivity extends AppCompatActivity {
      * The session saved at login, or null when nobody is logged in.
      */
     public Token getSavedToken(Context context) {
-        try {
-            return SharedPrefs.getObject(context, StorageKeys.tokenKey, Token.class);
-        } catch (Exception e) {
-            return null;
-        }
+        return SharedPrefs.getObject(context, StorageKeys.tokenKey, Token.class);
     }
 
     /**

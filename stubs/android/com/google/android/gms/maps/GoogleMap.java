@@ -38,7 +38,6 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     /** Set by the fragment: draws the map again. */
@@ -48,8 +47,8 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** The stand-in draws no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {

@@ -16,7 +16,7 @@ import java.util.List;
  * IntentBuilder makes the intent of that screen (action {@link #ACTION}, with the mode and the
  * asked fields as extras); the host (a run or a test) plays the screen: it answers the app's
  * request with RESULT_OK and {@link #resultFor(Place)} for the place it picks, with
- * {@link #RESULT_ERROR} and {@link #errorFor(Status)}, or with RESULT_CANCELED.
+ * {@link #RESULT_ERROR} and the failure's Status under "status", or with RESULT_CANCELED.
  */
 public class Autocomplete {
     public static final String ACTION = "com.google.android.libraries.places.widget.AUTOCOMPLETE";
@@ -36,11 +36,6 @@ public class Autocomplete {
     /** The screen's answer for a picked place, for the host. */
     public static Intent resultFor(Place place) {
         return new Intent().putExtra(PLACE, place);
-    }
-
-    /** The screen's answer when the search failed, for the host. */
-    public static Intent errorFor(Status status) {
-        return new Intent().putExtra(STATUS, status);
     }
 
     public static class IntentBuilder {
