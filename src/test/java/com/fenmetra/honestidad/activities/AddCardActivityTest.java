@@ -1,14 +1,12 @@
 package com.fenmetra.honestidad.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,6 +30,8 @@ import java.util.Calendar;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
+import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,18 +52,6 @@ public class AddCardActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Opens the month or year picker and picks the row at position. */
-    static void pick(Activity activity, int containerId, int position) {
-        activity.findViewById(containerId).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = dialog.findViewById(R.id.mylistview);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** The text of the info dialog on screen, or null. */
     static String shownInfo() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -76,7 +63,7 @@ public class AddCardActivityTest {
     }
 
     /** Whether the view or one of its parents paints a solid background. */
-    static boolean onOpaquePanel(View view) {
+    private static boolean onOpaquePanel(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() == 255) {
                 return true;
@@ -101,8 +88,8 @@ public class AddCardActivityTest {
 
         type(screen, R.id.card_number_text, "4242424242424242");
         type(screen, R.id.card_name_text, "Ana López");
-        pick(screen, R.id.month_container, 11);
-        pick(screen, R.id.year_container, 3);
+        choose(screen, R.id.month_container, 11);
+        choose(screen, R.id.year_container, 3);
         type(screen, R.id.card_cvv_text, "123");
 
         assertEquals(screen.getString(R.string.card_added), saveAndWaitForTheMessage(screen));
@@ -159,8 +146,8 @@ public class AddCardActivityTest {
         // A month of this year that has passed; in January every expiry on the lists is valid.
         int pastMonth = Calendar.getInstance().get(Calendar.MONTH) - 1;
         if (pastMonth >= 0) {
-            pick(screen, R.id.year_container, 0);
-            pick(screen, R.id.month_container, pastMonth);
+            choose(screen, R.id.year_container, 0);
+            choose(screen, R.id.month_container, pastMonth);
             assertEquals(screen.getString(R.string.exp_date_error), saveAndWaitForTheMessage(screen));
         }
 

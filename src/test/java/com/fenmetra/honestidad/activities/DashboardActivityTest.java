@@ -1,7 +1,6 @@
 package com.fenmetra.honestidad.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,14 +74,6 @@ public class DashboardActivityTest {
         }
     }
 
-    /** The text of the latest dialog, shown on its own panel. */
-    private String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView info = dialog.findViewById(R.id.info);
-        assertTrue(AddCardActivityTest.onOpaquePanel(info));
-        return info.getText().toString();
-    }
-
     @Test
     public void theDrawerAndTheButtonsOpenEveryScreen() {
         TestBackend.signIn(context, "tablero.menu@correo.mx");
@@ -101,7 +93,7 @@ public class DashboardActivityTest {
         assertTrue(openFromDrawer(R.id.privacy_policy) instanceof PrivacyPolicyActivity);
         assertTrue(openFromDrawer(R.id.referred) instanceof ReferredActivity);
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.about, 0);
-        assertEquals(dashboard.getString(R.string.abaut_fenmetra), dialogText());
+        assertEquals(dashboard.getString(R.string.abaut_fenmetra), shownInfo());
 
         dashboard.findViewById(R.id.notification).performClick();
         assertTrue(openNext() instanceof NotificationActivity);
@@ -153,7 +145,7 @@ public class DashboardActivityTest {
     public void backAsksBeforeLeavingAndLogOutOrAnEndedSessionShowsTheLoginScreen() {
         Token token = TestBackend.signIn(context, "tablero.salir@correo.mx");
         open().onBackPressed();
-        assertEquals(dashboard.getString(R.string.exit), dialogText());
+        assertEquals(dashboard.getString(R.string.exit), shownInfo());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         assertFalse(dashboard.isFinishing());
         dashboard.onBackPressed();
@@ -162,7 +154,7 @@ public class DashboardActivityTest {
 
         open();
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.logout, 0);
-        assertEquals(dashboard.getString(R.string.log_out_confirm), dialogText());
+        assertEquals(dashboard.getString(R.string.log_out_confirm), shownInfo());
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         TestBackend.await(dashboard::isFinishing);
         assertTrue(openNext() instanceof LoginActivity);

@@ -12,7 +12,6 @@ import com.fenmetra.honestidad.TestOrders;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.OrderDetailDialog;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -54,7 +53,7 @@ public class DriverMapActivityTest {
         assertTrue(detail.isFinishing());
         DriverMapActivity screen = Robolectric.buildActivity(DriverMapActivity.class, next).setup().get();
 
-        GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getStandInMap();
+        GoogleMap map = SetLocationActivityTest.map(screen);
         TestBackend.await(() -> map.getPolylines().size() == 1);
         // From the driver, along the street to the corner, then to the address.
         assertEquals(Arrays.asList(new LatLng(19.44, -99.14), new LatLng(19.44, -99.1332), new LatLng(19.4326, -99.1332)),

@@ -1,8 +1,6 @@
 package com.fenmetra.honestidad.activities;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
@@ -12,9 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +38,10 @@ public class ForgetPasswordActivityTest {
         TestBackend.server().store.addPerson("recupera.conocido@correo.mx", "secreto1", "Rosa", "Díaz");
 
         send("recupera.conocido@correo.mx");
-        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.info) != null);
+        TestBackend.await(() -> shownInfo() != null);
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.info_forgot_password), ((TextView) dialog.findViewById(R.id.info)).getText().toString());
-        dialog.findViewById(R.id.accept_button).performClick();
+        assertEquals(activity.getString(R.string.info_forgot_password), shownInfo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         assertTrue(activity.isFinishing());
     }
 

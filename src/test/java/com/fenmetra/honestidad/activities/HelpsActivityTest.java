@@ -1,11 +1,10 @@
 package com.fenmetra.honestidad.activities;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,22 +43,31 @@ public class HelpsActivityTest {
         activity.findViewById(R.id.send).performClick();
     }
 
+    /** Taps the WhatsApp button without WhatsApp, then with it installed; returns what the second tap starts. */
+    static Intent whatsappChat(Activity activity) {
+        activity.findViewById(R.id.whatsapp_button).performClick();
+        assertEquals(activity.getString(R.string.whatsapp_not_installed), ShadowToast.getTextOfLatestToast());
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(activity.getPackageManager()).installPackage(whatsapp);
+        activity.findViewById(R.id.whatsapp_button).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void aHelpMessageReachesTheServerAndTheScreenSaysSo() {
         Token token = TestBackend.signIn(context, "ayuda@correo.mx");
         HelpsActivity activity = Robolectric.buildActivity(HelpsActivity.class).setup().get();
 
         type(activity, "Pedido tardío", "Mi pedido de gas no llegó a la hora.");
-        TestBackend.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.accept_button) != null);
+        TestBackend.await(() -> shownInfo() != null);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.info_help), ((TextView) dialog.findViewById(R.id.info)).getText().toString());
+        assertEquals(activity.getString(R.string.info_help), shownInfo());
         List<JsonObject> held = TestBackend.server().info.helpMessages(token.getPerson().getPid());
         assertEquals(1, held.size());
         assertEquals("Pedido tardío", held.get(0).get("subject").getAsString());
         assertEquals("Mi pedido de gas no llegó a la hora.", held.get(0).get("text").getAsString());
-        dialog.findViewById(R.id.accept_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -82,13 +91,7 @@ public class HelpsActivityTest {
         TestBackend.signIn(context, "ayuda-contacto@correo.mx");
         HelpsActivity activity = Robolectric.buildActivity(HelpsActivity.class).setup().get();
 
-        activity.findViewById(R.id.whatsapp_button).performClick();
-        assertEquals(activity.getString(R.string.whatsapp_not_installed), ShadowToast.getTextOfLatestToast());
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(activity.getPackageManager()).installPackage(whatsapp);
-        activity.findViewById(R.id.whatsapp_button).performClick();
-        Intent chat = shadowOf(activity).getNextStartedActivity();
+        Intent chat = whatsappChat(activity);
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=+520000000000", chat.getDataString());
 

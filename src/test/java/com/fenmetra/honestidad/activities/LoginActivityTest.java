@@ -1,11 +1,9 @@
 package com.fenmetra.honestidad.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -24,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.type;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,10 +48,6 @@ public class LoginActivityTest {
         Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
         return login;
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The screen the login screen went on to, once the server has answered. */
@@ -111,8 +107,8 @@ public class LoginActivityTest {
 
         type(login, R.id.password, "otra1234");
         login.findViewById(R.id.btnSignIn).performClick();
-        TestBackend.await(() -> AddCardActivityTest.shownInfo() != null);
-        assertEquals("Usuario o contraseña incorrectos", AddCardActivityTest.shownInfo());
+        TestBackend.await(() -> shownInfo() != null);
+        assertEquals("Usuario o contraseña incorrectos", shownInfo());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(SharedPrefs.getObject(context, StorageKeys.tokenKey, Token.class));
     }
@@ -129,9 +125,7 @@ public class LoginActivityTest {
         type(signUp, R.id.repeat_mobile_number, "5512345678");
         type(signUp, R.id.email, "entra.alta@correo.mx");
         type(signUp, R.id.password, "secreto1");
-        signUp.findViewById(R.id.tank).performClick();
-        AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
-        ((ListView) categories.findViewById(R.id.mylistview)).performItemClick(null, 0, 0);
+        choose(signUp, R.id.tank, 0);
         signUp.findViewById(R.id.police_check).performClick();
         signUp.findViewById(R.id.btnSignIn).performClick();
         TestBackend.await(signUp::isFinishing);
@@ -153,8 +147,8 @@ public class LoginActivityTest {
                 shadowOf(login).getNextStartedActivity()).setup().get();
         type(forgot, R.id.email, "entra.olvido@correo.mx");
         forgot.findViewById(R.id.btnSubmit).performClick();
-        TestBackend.await(() -> AddCardActivityTest.shownInfo() != null);
-        assertEquals(forgot.getString(R.string.info_forgot_password), AddCardActivityTest.shownInfo());
+        TestBackend.await(() -> shownInfo() != null);
+        assertEquals(forgot.getString(R.string.info_forgot_password), shownInfo());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.fenmetra.honestidad.activities;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.fenmetra.honestidad.R;
 
@@ -9,8 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.fenmetra.honestidad.activities.HelpsActivityTest.whatsappChat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,13 +21,7 @@ public class MeterPromoActivityTest {
     public void thePromoOpensWhatsappAndEmail() {
         MeterPromoActivity activity = Robolectric.buildActivity(MeterPromoActivity.class).setup().get();
 
-        activity.findViewById(R.id.whatsapp_button).performClick();
-        assertEquals(activity.getString(R.string.whatsapp_not_installed), ShadowToast.getTextOfLatestToast());
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(activity.getPackageManager()).installPackage(whatsapp);
-        activity.findViewById(R.id.whatsapp_button).performClick();
-        Intent chat = shadowOf(activity).getNextStartedActivity();
+        Intent chat = whatsappChat(activity);
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("https://api.whatsapp.com/send?phone=+5215550000000&text=", chat.getDataString());
 

@@ -44,7 +44,7 @@ public class MyOrdersActivityTest {
     }
 
     /** The order list of a tab (0 current, 1 finished). */
-    private static RecyclerView tab(MyOrdersActivity screen, int position) {
+    static RecyclerView tab(MyOrdersActivity screen, int position) {
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + position)
                 .getView().findViewById(R.id.order_active);
     }

@@ -1,6 +1,5 @@
 package com.fenmetra.honestidad.activities;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +25,7 @@ import java.util.List;
 
 import lib.badge.util.BadgeHelper;
 
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,9 +73,8 @@ public class NotificationActivityTest {
         list.scrollToPosition(10);
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(10) != null);
         list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.container).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Luis Pérez llevará tu pedido.", ((TextView) dialog.findViewById(R.id.info)).getText().toString());
-        dialog.findViewById(R.id.accept_button).performClick();
+        assertEquals("Luis Pérez llevará tu pedido.", shownInfo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         assertTrue(screen.isFinishing());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> detail.getString(R.string.accepted).equals(OrderDetailActivityTest.text(detail, R.id.status)));

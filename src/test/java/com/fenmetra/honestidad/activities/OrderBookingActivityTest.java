@@ -1,7 +1,6 @@
 package com.fenmetra.honestidad.activities;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -37,9 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,13 +77,6 @@ public class OrderBookingActivityTest {
         OrderBookingActivity screen = Robolectric.buildActivity(OrderBookingActivity.class, intent).setup().get();
         TestBackend.await(() -> screen.productList != null && screen.serviceTypeViews != null && screen.paymentMethodViews != null);
         return screen;
-    }
-
-    /** Opens a picker of the screen and chooses its row at position. */
-    static void choose(OrderBookingActivity screen, int picker, int position) {
-        AlertDialog last = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        screen.findViewById(picker).performClick();
-        pickFromNextList(last, position);
     }
 
     /** Orders and opens the confirmation that the booking starts with the server's order. */
@@ -176,8 +168,7 @@ public class OrderBookingActivityTest {
         // The order is among the current gas orders.
         Intent myOrders = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.gasType);
         MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class, myOrders).setup().get();
-        RecyclerView current = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0")
-                .getView().findViewById(R.id.order_active);
+        RecyclerView current = MyOrdersActivityTest.tab(orders, 0);
         TestBackend.await(() -> current.getAdapter().getItemCount() == 1 && current.findViewHolderForAdapterPosition(0) != null);
         assertEquals(held.get("pid").getAsString().toUpperCase(),
                 ((TextView) current.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id)).getText().toString());

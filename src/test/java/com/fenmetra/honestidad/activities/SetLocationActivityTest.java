@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmetra.honestidad.DeviceGeocoder;
@@ -43,6 +44,7 @@ import backend.Store;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +75,7 @@ public class SetLocationActivityTest {
         return store.locationsOf(store.personByPid(token.getPerson().getPid())).getAsJsonArray("locations");
     }
 
-    static GoogleMap map(SetLocationActivity screen) {
+    static GoogleMap map(FragmentActivity screen) {
         return ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getStandInMap();
     }
 
@@ -184,10 +186,10 @@ public class SetLocationActivityTest {
         accept(screen, booking);
         assertEquals(REFORMA, text(booking, R.id.address));
 
-        OrderBookingActivityTest.choose(booking, R.id.type_of_charge_spinner, 0);
+        choose(booking, R.id.type_of_charge_spinner, 0);
         ((EditText) booking.findViewById(R.id.amount)).setText("40");
-        OrderBookingActivityTest.choose(booking, R.id.type_of_service_spinner, 0);
-        OrderBookingActivityTest.choose(booking, R.id.payment_method_spinner, 0);
+        choose(booking, R.id.type_of_service_spinner, 0);
+        choose(booking, R.id.payment_method_spinner, 0);
         OrderSuccessfullyPlacedActiivty confirmation = OrderBookingActivityTest.order(booking);
         JsonObject order = TestBackend.server().orders.order(confirmation.orderResponse.getPid());
         assertEquals(REFORMA, order.get("address").getAsString());

@@ -1,10 +1,7 @@
 package com.fenmetra.honestidad.activities;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.fenmetra.honestidad.R;
@@ -17,11 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,9 +51,7 @@ public class SignUpActivityTest {
         type(R.id.repeat_mobile_number, "5587654321");
         type(R.id.email, email);
         type(R.id.password, "secreto1");
-        activity.findViewById(R.id.tank).performClick();
-        AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
-        ((ListView) categories.findViewById(R.id.mylistview)).performItemClick(null, 0, 0);
+        choose(activity, R.id.tank, 0);
         activity.findViewById(R.id.police_check).performClick();
     }
 
@@ -110,10 +106,9 @@ public class SignUpActivityTest {
         fillForm("alta.ocupado@correo.mx");
 
         activity.findViewById(R.id.btnSignIn).performClick();
-        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.info) != null);
+        TestBackend.await(() -> shownInfo() != null);
 
-        TextView info = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.info);
-        assertEquals("El correo alta.ocupado@correo.mx ya está registrado", info.getText().toString());
+        assertEquals("El correo alta.ocupado@correo.mx ya está registrado", shownInfo());
         JsonObject person = TestBackend.server().store.personByEmail("alta.ocupado@correo.mx");
         assertEquals("Carla", person.get("firstName").getAsString());
         assertEquals(0, person.getAsJsonArray("phones").size());

@@ -1,6 +1,5 @@
 package com.fenmetra.honestidad.activities;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -20,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.rows;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.checks;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
@@ -73,9 +70,7 @@ public class WaterTruckOrderBookingActivityTest {
         choose(screen, R.id.serviceTypeSpinner, 0);
         choose(screen, R.id.payment_method_spinner, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
-        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-        screen.findViewById(R.id.select_card).performClick();
-        pickFromNextList(last, 0);
+        choose(screen, R.id.select_card, 0);
         ((EditText) screen.findViewById(R.id.tel_value)).setText("5512345678");
         // The estimate: what the card adds.
         screen.findViewById(R.id.extra_cost_detail).performClick();
