@@ -32,14 +32,14 @@ public class CardRoutes {
                 // The app reads this answer as a list even when it is an error.
                 return new Reply(401, cards);
             }
-            for (JsonObject card : cardsOf(pid(request.person))) {
+            for (JsonObject card : cardsOf(Routes.pid(request.person))) {
                 cards.add(card);
             }
             return new Reply(200, cards);
         });
 
         server.on("POST", "cards", request -> {
-            String personPid = pid(request.requirePerson());
+            String personPid = Routes.pid(request.requirePerson());
             if (Routes.isEmpty(request.string("device_session_id"))) {
                 throw new Failure(400, "Falta la sesión del dispositivo");
             }
@@ -60,7 +60,7 @@ public class CardRoutes {
         });
 
         server.on("DELETE", "cards/{}", request -> {
-            String personPid = pid(request.requirePerson());
+            String personPid = Routes.pid(request.requirePerson());
             synchronized (cardsByPerson) {
                 List<JsonObject> cards = cardsByPerson.getOrDefault(personPid, new ArrayList<>());
                 if (!cards.removeIf(card -> card.get("id").getAsString().equals(request.params.get(0)))) {
@@ -92,7 +92,4 @@ public class CardRoutes {
         }
     }
 
-    private static String pid(JsonObject person) {
-        return person.get("pid").getAsString();
-    }
 }

@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 
 import java.text.Normalizer;
 import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,8 +20,6 @@ import java.util.Map;
  * person here.
  */
 public class InfoRoutes {
-    private static final DateTimeFormatter ISO =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     /** The referral programme: what the friend gets on a first order and what the user earns. */
     static final int DISCOUNT = 50;
@@ -63,7 +59,7 @@ public class InfoRoutes {
             help.addProperty("text", text);
             help.addProperty("createdAt", now());
             synchronized (this) {
-                helpMessages.computeIfAbsent(pid(person), k -> new ArrayList<>()).add(help);
+                helpMessages.computeIfAbsent(Routes.pid(person), k -> new ArrayList<>()).add(help);
             }
             return new Reply(201, Routes.message(201, "Recibimos tu mensaje"));
         });
@@ -100,7 +96,7 @@ public class InfoRoutes {
         });
 
         server.on("GET", "wallet/{}", request -> {
-            String personPid = pid(Routes.ownPerson(request, store));
+            String personPid = Routes.pid(Routes.ownPerson(request, store));
             int detail = request.query.containsKey("detail") ? Integer.parseInt(request.query.get("detail")) : 0;
             synchronized (this) {
                 double available = 0;
@@ -177,7 +173,7 @@ public class InfoRoutes {
 
     /** The person's referral code: up to four letters of the first name and four digits, unique. */
     public synchronized String referralCode(JsonObject person) {
-        String code = referralCodes.get(pid(person));
+        String code = referralCodes.get(Routes.pid(person));
         if (code == null) {
             JsonElement firstName = person.get("firstName");
             String letters = Normalizer.normalize(firstName == null || firstName.isJsonNull() ? "" : firstName.getAsString(), Normalizer.Form.NFD)
@@ -186,7 +182,7 @@ public class InfoRoutes {
             do {
                 code = prefix + String.format("%04d", Integer.parseInt(store.newPid().substring(0, 4), 16) % 10000);
             } while (referralCodes.containsValue(code));
-            referralCodes.put(pid(person), code);
+            referralCodes.put(Routes.pid(person), code);
         }
         return code;
     }
@@ -201,12 +197,9 @@ public class InfoRoutes {
         return null;
     }
 
-    private static String pid(JsonObject person) {
-        return person.get("pid").getAsString();
-    }
 
     private static String now() {
-        return ISO.format(Instant.now());
+        return Routes.ISO.format(Instant.now());
     }
 
     private void seed() {

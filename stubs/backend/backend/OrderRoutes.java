@@ -35,8 +35,6 @@ public class OrderRoutes {
     public static final String CANCELLED = "CANCELLED";
     /** IVA, in percent of the subtotal with extra costs and discounts. */
     static final double IVA = 16;
-    private static final DateTimeFormatter ISO =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     /** The app sends a programmed date as the wall clock of the delivery. */
     private static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm:ss");
 
@@ -77,7 +75,7 @@ public class OrderRoutes {
             String chargeType = request.query.get("chargeType");
             synchronized (this) {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonObject order : ordersOf(pid(person))) {
+                for (JsonObject order : ordersOf(Routes.pid(person))) {
                     if (isClosed(order) == finished && (Routes.isEmpty(chargeType) || chargeType.equals(order.get("chargeType").getAsString()))) {
                         list.add(0, order);
                     }
@@ -89,7 +87,7 @@ public class OrderRoutes {
         server.on("GET", "notifications", request -> {
             JsonObject person = request.requirePerson();
             synchronized (this) {
-                return new Reply(200, Routes.page(request, notifications.getOrDefault(pid(person), new ArrayList<>()), "No hay más notificaciones"));
+                return new Reply(200, Routes.page(request, notifications.getOrDefault(Routes.pid(person), new ArrayList<>()), "No hay más notificaciones"));
             }
         });
 
@@ -139,7 +137,7 @@ public class OrderRoutes {
                 if (isClosed(order)) {
                     throw new Failure(400, "La forma de pago de este pedido ya no se puede cambiar");
                 }
-                setPayment(order, pid(request.person), request.string("paymentMethodPid"), request.string("cardPid"));
+                setPayment(order, Routes.pid(request.person), request.string("paymentMethodPid"), request.string("cardPid"));
                 applyCosts(order);
             }
             return new Reply(200, Routes.message(200, "Forma de pago actualizada"));
@@ -291,7 +289,7 @@ public class OrderRoutes {
      */
     synchronized JsonObject lastOrder(JsonObject person, boolean inProgress) {
         JsonObject last = null;
-        for (JsonObject order : ordersOf(pid(person))) {
+        for (JsonObject order : ordersOf(Routes.pid(person))) {
             if (!(inProgress && isClosed(order))) {
                 last = order;
             }
@@ -398,18 +396,18 @@ public class OrderRoutes {
         service.add("name", serviceType.get("name"));
         order.add("serviceType", service);
         Instant now = Instant.now();
-        order.addProperty("createdAt", ISO.format(now));
+        order.addProperty("createdAt", Routes.ISO.format(now));
         if (deliveryMinutes.containsKey(serviceTypeName)) {
-            order.addProperty("estimatedTime", ISO.format(now.plusSeconds(60L * deliveryMinutes.get(serviceTypeName))));
+            order.addProperty("estimatedTime", Routes.ISO.format(now.plusSeconds(60L * deliveryMinutes.get(serviceTypeName))));
         } else {
             try {
                 LocalDateTime date = LocalDateTime.parse(text(sent, "programmedDate"), APP_DATE);
-                order.addProperty("programmedDate", ISO.format(date.toInstant(ZoneOffset.UTC)));
+                order.addProperty("programmedDate", Routes.ISO.format(date.toInstant(ZoneOffset.UTC)));
             } catch (NullPointerException | DateTimeParseException e) {
                 throw new Failure(400, "Elige la fecha de entrega");
             }
         }
-        setPayment(order, pid(person), text(sent, "paymentMethodPid"), text(sent, "cardPid"));
+        setPayment(order, Routes.pid(person), text(sent, "paymentMethodPid"), text(sent, "cardPid"));
         order.add("discounts", discounts(person, text(sent, "discCode"), description));
         JsonObject rating = new JsonObject();
         rating.addProperty("driverRating", 0);
@@ -508,10 +506,10 @@ public class OrderRoutes {
             return discounts;
         }
         String owner = server.info.personWithCode(code.trim().toUpperCase());
-        if (owner == null || owner.equals(pid(person))) {
+        if (owner == null || owner.equals(Routes.pid(person))) {
             throw new Failure(400, "El código de descuento no es válido");
         }
-        if (!ordersOf(pid(person)).isEmpty()) {
+        if (!ordersOf(Routes.pid(person)).isEmpty()) {
             throw new Failure(400, "El código de descuento es solo para tu primer pedido");
         }
         String type = productType(description.get(0).getAsJsonObject()).get("name").getAsString();
@@ -582,7 +580,7 @@ public class OrderRoutes {
         JsonObject message = new JsonObject();
         message.add("orderPid", order.get("pid"));
         message.addProperty("message", text);
-        message.addProperty("createdAt", ISO.format(Instant.now()));
+        message.addProperty("createdAt", Routes.ISO.format(Instant.now()));
         JsonObject from = new JsonObject();
         from.addProperty("name", level);
         message.add("level", from);
@@ -606,7 +604,7 @@ public class OrderRoutes {
         notification.add("typePid", order.get("pid"));
         notification.add("orderPid", order.get("pid"));
         notification.add("type", order.get("chargeType"));
-        notification.addProperty("launchDate", ISO.format(Instant.now()));
+        notification.addProperty("launchDate", Routes.ISO.format(Instant.now()));
         String client = order.getAsJsonObject("client").get("pid").getAsString();
         notifications.computeIfAbsent(client, k -> new ArrayList<>()).add(0, notification);
     }
@@ -672,9 +670,6 @@ public class OrderRoutes {
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static String pid(JsonObject person) {
-        return person.get("pid").getAsString();
-    }
 
     private static double round(double amount) {
         return Math.round(amount * 100) / 100.0;

@@ -8,6 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.List;
 
@@ -268,5 +270,13 @@ class Routes {
 
     static boolean isEmpty(String text) {
         return text == null || text.trim().isEmpty();
+    }
+
+    /** Dates as the app parses them (UTC, as JavaScript's toISOString writes them). */
+    static final DateTimeFormatter ISO =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+
+    static String pid(JsonObject person) {
+        return person.get("pid").getAsString();
     }
 }

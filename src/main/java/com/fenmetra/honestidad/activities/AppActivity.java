@@ -16,10 +16,15 @@ import com.fenmetra.honestidad.utils.StorageKeys;
 public class AppActivity extends AppCompatActivity {
 
     /**
-     * The session saved at login, or null when nobody is logged in.
+     * The session saved at login, or null when nobody is logged in; read as SetLocationActivity's
+     * getToken2 reads it.
      */
     public Token getSavedToken(Context context) {
-        return SharedPrefs.getObject(context, StorageKeys.tokenKey, Token.class);
+        try {
+            return SharedPrefs.getObject(context, StorageKeys.tokenKey, Token.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -10,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
@@ -31,18 +29,6 @@ public class ForgetPasswordActivityTest {
     private void send(String email) {
         ((EditText) activity.findViewById(R.id.email)).setText(email);
         activity.findViewById(R.id.btnSubmit).performClick();
-    }
-
-    @Test
-    public void aKnownEmailShowsTheConfirmationAndCloses() {
-        TestBackend.server().store.addPerson("recupera.conocido@correo.mx", "secreto1", "Rosa", "Díaz");
-
-        send("recupera.conocido@correo.mx");
-        TestBackend.await(() -> shownInfo() != null);
-
-        assertEquals(activity.getString(R.string.info_forgot_password), shownInfo());
-        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.type;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +151,8 @@ public class LoginActivityTest {
         forgot.findViewById(R.id.btnSubmit).performClick();
         TestBackend.await(() -> shownInfo() != null);
         assertEquals(forgot.getString(R.string.info_forgot_password), shownInfo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        assertTrue(forgot.isFinishing());
     }
 
     @Test
