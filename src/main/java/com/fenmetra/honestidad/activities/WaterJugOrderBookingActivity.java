@@ -1029,9 +1029,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                    // Positions come from serviceTypeObjects, but selectedServiceType is read from
-                    // serviceTypes by the same index; the two match only when no entry was
-                    // skipped.
+                    // Positions come from serviceTypeObjects, which skips express, so
+                    // selectedServiceType is the service type of the picked name.
                     if (serviceTypeObjects.size() > position) {
                         serviceTypeText.setText(serviceTypeObjects.get(position).getView());
                         String serviceType = serviceTypeObjects.get(position).getView();
@@ -1049,7 +1048,11 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                             } else {
                                 deliveryContainer.setVisibility(View.GONE);
                             }
-                            selectedServiceType = serviceTypes.get(position);
+                            for (ServiceType type : serviceTypes) {
+                                if (type.getName().equals(selectedServiceName)) {
+                                    selectedServiceType = type;
+                                }
+                            }
 
                             if (!TextUtils.isEmpty(selectedPaymentPid)) {
                                 updateExtraCosts();
@@ -1326,7 +1329,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     /**
      * Each service type is mapped to a display label and a name. Express is skipped for this
      * product. Entries are added at stPos, which moves forward only for kept entries, so after a
-     * skip the positions in serviceTypeObjects no longer line up with serviceTypes.
+     * skip the positions in serviceTypeObjects no longer line up with serviceTypes; the list's click
+     * looks the service type up by name.
      */
     @Override
     public void onServiceTypesLoaded(List<ServiceType> serviceTypes) {

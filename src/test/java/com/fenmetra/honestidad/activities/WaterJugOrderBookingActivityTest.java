@@ -156,6 +156,17 @@ public class WaterJugOrderBookingActivityTest {
         assertEquals(2, order.getAsJsonArray("description").size());
     }
 
+    @Test
+    public void theExtraCostsFollowTheChosenServiceAndPayment() {
+        TestBackend.signIn(context, "garrafones.costos@correo.mx");
+        WaterJugOrderBookingActivity screen = bookPremium();
+        screen.findViewById(R.id.onlyLiquidMore).performClick();
+        // Programado in cash costs nothing extra (express, not offered for jugs, would).
+        choose(screen, R.id.serviceTypeSpinner, 1);
+        choose(screen, R.id.payment_method_spinner, 0);
+        assertEquals("$45.00", text(screen, R.id.total));
+    }
+
     /**
      * Clicks the order button once per check: each click shows the check's message, then the
      * choice it asks for is made, until the last message.
