@@ -736,7 +736,7 @@ public class OrderRoutes {
             List<JsonObject> offered = productsOf(request.query.get("type"), request.query.get("productName"));
             JsonArray list = new JsonArray();
             for (JsonObject serviceType : serviceTypes.values()) {
-                list.add(serviceTypeFor(serviceType, offered));
+                list.add(serviceTypeFor(serviceType, offered, "carboy".equals(request.query.get("productName"))));
             }
             return new Reply(200, list);
         });
@@ -762,11 +762,11 @@ public class OrderRoutes {
 
     /**
      * A service type as offered for these products: the extra costs that apply to them, each
-     * listing the products (pid and product type) and payment methods it applies to, and per
-     * weight the unit price
+     * listing the products (pid and product type; for the jugs, each product type once, as it
+     * is) and payment methods it applies to, and per weight the unit price
      * from the lowest (no extra costs) to the highest (with every percentage extra cost).
      */
-    private JsonObject serviceTypeFor(JsonObject serviceType, List<JsonObject> offered) {
+    private JsonObject serviceTypeFor(JsonObject serviceType, List<JsonObject> offered, boolean byProductType) {
         JsonObject answer = new JsonObject();
         answer.add("pid", serviceType.get("pid"));
         answer.add("name", serviceType.get("name"));
@@ -781,9 +781,11 @@ public class OrderRoutes {
                 for (JsonElement listedType : extraCost.getAsJsonArray("products")) {
                     listed |= listedType.getAsJsonObject().get("name").equals(typeName);
                 }
-                if (listed) {
+                if (listed && !(byProductType && appliesTo.contains(product.getAsJsonObject("productType")))) {
                     JsonObject entry = product.getAsJsonObject("productType").deepCopy();
-                    entry.add("pid", product.get("pid"));
+                    if (!byProductType) {
+                        entry.add("pid", product.get("pid"));
+                    }
                     appliesTo.add(entry);
                 }
             }

@@ -165,6 +165,13 @@ public class WaterJugOrderBookingActivityTest {
         choose(screen, R.id.serviceTypeSpinner, 1);
         choose(screen, R.id.payment_method_spinner, 0);
         assertEquals("$45.00", text(screen, R.id.total));
+        // By card, the card's commission, once.
+        choose(screen, R.id.payment_method_spinner, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        screen.findViewById(R.id.extra_cost_detail).performClick();
+        ExtraCostDetailActivity extraCosts = Robolectric.buildActivity(ExtraCostDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("Comisión por pago con tarjeta 3.00% " + screen.getString(R.string.applies_to_subtotal)), rows(extraCosts));
     }
 
     /**
