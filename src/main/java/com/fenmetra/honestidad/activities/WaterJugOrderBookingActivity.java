@@ -392,8 +392,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                     }
                 }
             }
-            // When nothing applies, the container is hidden but extraCostTotal and extraCosts keep
-            // their earlier values, and the total is not redrawn here.
+            // When nothing applies, the container is hidden and the total carries no extra cost.
             if (applicableExtraCosts.size() > 0) {
                 extraCostContainer.setVisibility(View.VISIBLE);
                 extraCostTotal = sumExtraCosts(applicableExtraCosts);
@@ -402,6 +401,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
             } else {
                 extraCostContainer.setVisibility(View.GONE);
+                extraCostTotal = 0d;
+                updateTotal();
             }
         }
     }

@@ -172,6 +172,13 @@ public class WaterJugOrderBookingActivityTest {
         ExtraCostDetailActivity extraCosts = Robolectric.buildActivity(ExtraCostDetailActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(Arrays.asList("Comisión por pago con tarjeta 3.00% " + screen.getString(R.string.applies_to_subtotal)), rows(extraCosts));
+        // Back to cash: the total and the estimate drop the commission.
+        choose(screen, R.id.payment_method_spinner, 0);
+        assertEquals("$45.00", text(screen, R.id.total));
+        screen.findViewById(R.id.payment_details).performClick();
+        WaterJugPaymentDetailActivity estimate = Robolectric.buildActivity(WaterJugPaymentDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("Ciel " + screen.getString(R.string.water_jug_exchange) + " (1) $45.00"), rows(estimate));
     }
 
     /**
