@@ -758,8 +758,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
             }
         }
         // When nothing survives the filter, a single message-only placeholder block is added so
-        // the list shows a notice instead of being empty. Picking that placeholder still sets
-        // timeSelected.
+        // the list shows a notice instead of being empty. Picking that placeholder chooses no
+        // hours.
         if (deliveryBlocks.size() == 0) {
             TimeDeliveryBlock noSchedule = new TimeDeliveryBlock();
             noSchedule.setMessage(getString(R.string.no_schedules_available));
@@ -1105,7 +1105,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         timeAdapter.setOnBlockClickListener(new TimeBlockAdapter.OnBlockClickListener() {
             @Override
             public void onBlockClick(TimeDeliveryBlock timeDeliveryBlock) {
-                timeSelected = true;
+                timeSelected = !TextUtils.isEmpty(timeDeliveryBlock.getCloseHour());
                 selectedTimeBlock = timeDeliveryBlock;
                 TextView time = timeSpinnerContainer.findViewById(R.id.select_text_spinner);
 

@@ -1,9 +1,11 @@
 package com.fenmetra.honestidad.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.ExtraKeys;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
@@ -37,10 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WaterJugOrderBookingActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
         TestBackend.server();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     /** The premium category's booking screen, opened from the categories as the address screen starts them. */
@@ -76,6 +89,19 @@ public class WaterJugOrderBookingActivityTest {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_list);
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Accepts in the date dialog the first day after the one it offers that falls on dayOfWeek. */
+    private static void pickDay(android.app.Activity screen, int dayOfWeek) {
+        screen.findViewById(R.id.dateTimePicker).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        DatePicker picker = dialog.findViewById(R.id.date_picker);
+        Calendar day = new GregorianCalendar(picker.getYear(), picker.getMonth(), picker.getDayOfMonth());
+        do {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        } while (day.get(Calendar.DAY_OF_WEEK) != dayOfWeek);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.accept_button).performClick();
     }
 
     /** Sends the order and waits for the screen that confirms it; returns the order the server holds. */
@@ -201,15 +227,18 @@ public class WaterJugOrderBookingActivityTest {
         Token token = TestBackend.signIn(context, "garrafones.faltantes@correo.mx");
         WaterJugOrderBookingActivity screen = bookPremium();
         checks(screen, new String[] {screen.getString(R.string.no_jug_quantity_min, 1), screen.getString(R.string.no_type_service),
-                screen.getString(R.string.no_date), screen.getString(R.string.no_time_setted), screen.getString(R.string.no_payment_method),
-                screen.getString(R.string.choose_a_card), screen.getString(R.string.phone_number_error)}, new Runnable[] {
+                screen.getString(R.string.no_date), screen.getString(R.string.no_time_setted), screen.getString(R.string.no_time_setted),
+                screen.getString(R.string.no_payment_method), screen.getString(R.string.choose_a_card), screen.getString(R.string.phone_number_error)}, new Runnable[] {
                     () -> screen.findViewById(R.id.onlyLiquidMore).performClick(),
                     () -> choose(screen, R.id.serviceTypeSpinner, 1),
+                    () -> pickDay(screen, Calendar.SUNDAY),
+                    // Sundays have no hours: the list's only row says so, and picking it chooses none.
                     () -> {
-                        screen.findViewById(R.id.dateTimePicker).performClick();
-                        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+                        screen.findViewById(R.id.timeSpinner).performClick();
+                        pickInList(0);
                     },
                     () -> {
+                        pickDay(screen, Calendar.MONDAY);
                         screen.findViewById(R.id.timeSpinner).performClick();
                         pickInList(0);
                     },
