@@ -1043,11 +1043,11 @@ public class OrderRoutes {
         paymentMethodsByProductType.put("edible", List.of("cash", "card"));
         String local = category(store, "Purificadora Local", "local", "cash");
         String premium = category(store, "Premium", "premium", "cash", "card");
-        String especialidad = category(store, "Especialidad", "especialidad", "cash", "card");
+        // No brand offers Especialidad here.
+        category(store, "Especialidad", "especialidad", "cash", "card");
         brand(store, local, "Local", 20, 95);
         brand(store, premium, "Ciel", 45, 140);
         String epura = brand(store, premium, "Epura", 48, 150);
-        brand(store, especialidad, "Oizu", 70, 190);
         subProduct(store, epura, "Bolsa de hielo 5 kg", edible, "35.00");
         subProduct(store, epura, "Agua de jamaica 1 L", edible, "28.00");
     }

@@ -44,8 +44,8 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
      */
     private String purificadoraPid, premiumPid, especialidadPid, exchangeMaxPrice, containerMinPrice, exchangeMinPrice, exchangeMaxPrice2;
     /**
-     * Null until a category with all four prices arrives; a tap before that forwards a null pid
-     * and null blocks.
+     * Null until a category with all four prices arrives; a tap on a category without them shows
+     * a message.
      */
     private TimeBlock purificadoraBlocks, premiumBlocks, especialidadBlocks, selectedBlocks;
     private String serviceType, serviceName, serviceCode, serviceGroup, serviceId, serviceExtra;
@@ -126,17 +126,12 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
     }
 
     /**
-     * Opens WaterJugOrderBookingActivity for one category, or shows a message when no price was
-     * loaded at all. The check is on the shared price fields, so it passes for any category once
-     * at least one category has loaded with prices.
+     * Opens WaterJugOrderBookingActivity for one category, or shows a message when that category
+     * did not load with its prices (its pid is set only then).
      */
     private void openBooking(String pid, boolean showTotal, String name) {
 
-        // All four must be empty to block; a single loaded price is enough to continue.
-        if (TextUtils.isEmpty(exchangeMinPrice)
-                && TextUtils.isEmpty(exchangeMaxPrice2)
-                && TextUtils.isEmpty(containerMinPrice)
-                && TextUtils.isEmpty(exchangeMaxPrice)) {
+        if (TextUtils.isEmpty(pid)) {
             priceHelper.showInfoDialog("",
                     getString(R.string.not_water_jus_for_this_ccategory), WaterJugDashboardActivity.this);
         } else {

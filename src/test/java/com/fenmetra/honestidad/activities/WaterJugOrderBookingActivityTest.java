@@ -38,6 +38,7 @@ import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFro
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.rows;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,16 @@ public class WaterJugOrderBookingActivityTest {
         TestBackend.await(() -> screen.findViewById(R.id.load_container).getVisibility() == View.GONE
                 && ((RecyclerView) screen.findViewById(R.id.recycler_view_brands)).getChildCount() > 0);
         return screen;
+    }
+
+    @Test
+    public void aCategoryWithNoJugsHereOpensNoBooking() {
+        TestBackend.signIn(context, "garrafones.especialidad@correo.mx");
+        WaterJugDashboardActivity categories = Robolectric.buildActivity(WaterJugDashboardActivity.class).setup().get();
+        TestBackend.await(() -> text(categories, R.id.premium_intercambio).contains("$"));
+        categories.findViewById(R.id.especialidad_container).performClick();
+        assertEquals(categories.getString(R.string.not_water_jus_for_this_ccategory), shownInfo());
+        assertNull(shadowOf(categories).getNextStartedActivity());
     }
 
     /** Picks row position of the next list dialog that the view opens. */
