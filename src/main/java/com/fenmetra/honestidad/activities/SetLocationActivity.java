@@ -909,9 +909,10 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
             if (pendingLocation != null) {
                 SharedPrefs.putObject(this, StorageKeys.locationsSavedKey, location);
                 // After a save, the newest entry is taken to be the last one in the returned list.
-                // Its id is stored as the favorite address.
+                // Its id is stored as the favorite address and goes with the order to that address.
                 String savedId = location.getLocations().get(location.getLocations().size() - 1).get_id();
                 SharedPrefs.putString(this, StorageKeys.favAddressKey, savedId);
+                locationId = savedId;
                 pendingLocation = null;
                 if (returnResult) {
                     setResult(RESULT_OK);
@@ -924,10 +925,6 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
                 String[] names = new String[locations.size()];
                 for (int i = 0; i < locations.size(); i++) {
                     names[i] = locations.get(i).getName();
-                    // Each pass overwrites locationId, so after the loop it holds the id of the
-                    // last location in the list.
-                    locationId = locations.get(i).get_id();
-                    Log.e("_id", locationId);
                 }
                 // Names are appended after the placeholder. This keeps the position - 1 mapping
                 // used by the spinner listener.

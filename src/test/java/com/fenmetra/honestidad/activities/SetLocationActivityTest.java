@@ -109,6 +109,7 @@ public class SetLocationActivityTest {
         assertEquals(ExtraKeys.gasType, booking.getStringExtra(ExtraKeys.orderTypeKey));
         assertEquals(REFORMA, booking.getStringExtra(ExtraKeys.addressKey));
         assertEquals("-99.1676", booking.getStringExtra(ExtraKeys.longitudeKey));
+        assertEquals(saved.get(0).getAsJsonObject().get("_id").getAsString(), booking.getStringExtra("locationId"));
         // Back from the linked screen goes to the dashboard.
         gas.onBackPressed();
         assertEquals(DashboardActivity.class.getName(), shadowOf(gas).getNextStartedActivity().getComponent().getClassName());
