@@ -396,7 +396,6 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
                 paymentMethod.setText(getString(R.string.pm_terminal));
                 paymentNoteContainer.setVisibility(View.GONE);
             }
-            paymentMethod.setText(orderResponse.getPaymentMethod().getName());
         }
 
         // A zero or negative total is reported as "0" to analytics.

@@ -212,8 +212,10 @@ public class OrderDetailDialog extends BottomSheetDialog implements View.OnClick
 
         if (order.getPaymentMethod().getName().toLowerCase().equals(ExtraKeys.cashPayment)) {
             paymentMethodText.setText(mapActivity.getString(R.string.cash));
+        } else if (order.getPaymentMethod().getName().equals(ExtraKeys.cardPayment)) {
+            paymentMethodText.setText(mapActivity.getString(R.string.pm_card));
         } else {
-            paymentMethodText.setText(order.getPaymentMethod().getName());
+            paymentMethodText.setText(mapActivity.getString(R.string.pm_terminal));
         }
 
         // The call button is always hidden, so the call case in onClick is unreachable from the

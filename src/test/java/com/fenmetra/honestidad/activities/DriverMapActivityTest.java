@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.TestOrders;
+import com.fenmetra.honestidad.dataobject.NewOrder;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.OrderDetailDialog;
 import com.google.android.gms.maps.GoogleMap;
@@ -43,7 +44,9 @@ public class DriverMapActivityTest {
     @Test
     public void theRouteIsDrawnTheSheetShowsTheOrderAndItIsCancelledFromTheSheet() {
         Token token = TestBackend.signIn(context, "mapa.ruta@correo.mx");
-        String pid = TestOrders.place(context, token.getToken(), "express", TestOrders.stationaryGas(80, "cash")).getPid();
+        NewOrder byCard = TestOrders.stationaryGas(80, "card");
+        byCard.setCardPid(TestBackend.server().cards.addCard(token.getPerson().getPid(), "visa", "4242", "Ana López").get("pid").getAsString());
+        String pid = TestOrders.place(context, token.getToken(), "express", byCard).getPid();
         TestBackend.server().orders.accept(pid, "Luis", "Pérez", "5512345678", 19.44, -99.14);
         TestBackend.server().orders.onTheWay(pid);
 
@@ -66,6 +69,7 @@ public class DriverMapActivityTest {
         assertEquals(pid, ((TextView) sheet.findViewById(R.id.id)).getText().toString());
         assertEquals(screen.getString(R.string.on_route), ((TextView) sheet.findViewById(R.id.status)).getText().toString());
         assertEquals("Luis Pérez", ((TextView) sheet.findViewById(R.id.customer)).getText().toString());
+        assertEquals(screen.getString(R.string.pm_card), ((TextView) sheet.findViewById(R.id.payment_method)).getText().toString());
 
         sheet.findViewById(R.id.cancel).performClick();
         Dialog cancelDialog = ShadowDialog.getLatestDialog();

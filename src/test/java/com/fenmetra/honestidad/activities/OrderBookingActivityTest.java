@@ -157,6 +157,7 @@ public class OrderBookingActivityTest {
         OrderSuccessfullyPlacedActiivty confirmation = order(screen);
         String cylinder = confirmation.getString(R.string.prefilled);
         assertEquals(" 1 " + cylinder + " (20.0lt)\n 2 " + cylinder + " (30.0lt)", text(confirmation, R.id.amount));
+        assertEquals(confirmation.getString(R.string.pm_card), text(confirmation, R.id.payment_method));
         assertEquals(View.VISIBLE, confirmation.findViewById(R.id.payment_note_container).getVisibility());
         JsonObject held = TestBackend.server().orders.order(confirmation.orderResponse.getPid());
         assertEquals(cardPid, held.getAsJsonObject("paymentCard").get("pid").getAsString());
