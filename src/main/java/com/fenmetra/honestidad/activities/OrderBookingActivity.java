@@ -1074,10 +1074,6 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                         } else {
                             tittle.setText(name_express);
                         }
-                        // This overrides the localized label chosen above. Because index i comes
-                        // from serviceTypeList, the text can be wrong or null when an express
-                        // entry was skipped before it.
-                        tittle.setText(namesServiceTipes[i]);
                         selectedServiceType = serviceTypeList.get(i);
                         if (!TextUtils.isEmpty(paymentMethodPid)) {
                             updateExtraCosts();

@@ -255,7 +255,7 @@ public class OrderBookingActivityTest {
         dashboard.findViewById(R.id.last_order).performClick();
         OrderBookingActivity screen = opened(shadowOf(dashboard).getNextStartedActivity());
         // The same cylinders, service and payment come chosen.
-        assertEquals(screen.getString(R.string.express), ((TextView) screen.findViewById(R.id.type_of_service_spinner).findViewById(R.id.select_text_spinner)).getText().toString());
+        assertEquals(screen.getString(R.string.express) + " (45 min)", ((TextView) screen.findViewById(R.id.type_of_service_spinner).findViewById(R.id.select_text_spinner)).getText().toString());
         assertEquals(screen.getString(R.string.pm_terminal), ((TextView) screen.findViewById(R.id.payment_method_spinner).findViewById(R.id.select_text_spinner)).getText().toString());
         assertEquals("2", ((TextView) row(screen, R.id.recycler_view_amount, 1, R.id.quantity)).getText().toString());
 
