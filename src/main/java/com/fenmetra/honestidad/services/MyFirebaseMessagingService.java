@@ -173,18 +173,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setContentIntent( pi );
 
 
-        // The cast to FenmetraApp throws if the application is another class; it never yields null.
-        FenmetraApp application = (FenmetraApp) getApplicationContext();
-        if( application != null ) {
-            WeakReference<Activity> activity = FenmetraApp.getCurrentActivity();
-            // When the app is active, nothing is posted if the chat screen is in front or no
-            // current activity is known.
-            if( activity != null && activity.get() != null ) {
-                if( activity.get() instanceof ChatActivity == false ) {
-                    notificationManager.notify(valor, notificationBuilder.build());
-                }
-            }
-        } else {
+        // Posted unless the chat screen is in front; with the app closed, no screen is.
+        WeakReference<Activity> activity = FenmetraApp.getCurrentActivity();
+        if( activity == null || activity.get() instanceof ChatActivity == false ) {
             notificationManager.notify(valor, notificationBuilder.build());
         }
 

@@ -9,8 +9,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.lang.ref.WeakReference;
 
 /**
- * The application: keeps the activity last in front, for the messaging service, and the analytics
- * object that AnalyticsLogger sends events to.
+ * The application: keeps the activity in front (none while the app is in the background), for the
+ * messaging service, and the analytics object that AnalyticsLogger sends events to.
  */
 public class FenmetraApp extends Application implements Application.ActivityLifecycleCallbacks {
     private static WeakReference<Activity> currentActivity;
@@ -38,6 +38,7 @@ public class FenmetraApp extends Application implements Application.ActivityLife
 
     @Override
     public void onActivityPaused(Activity activity) {
+        currentActivity = null;
     }
 
     @Override

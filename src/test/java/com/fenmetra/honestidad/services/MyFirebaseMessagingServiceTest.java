@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -104,7 +105,8 @@ public class MyFirebaseMessagingServiceTest {
         TestBackend.server().orders.driverMessage(pid, "Voy en camino");
         Intent chat = push(newest(token));
         assertEquals(pid, chat.getStringExtra(ExtraKeys.orderPidExtraKey));
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        ChatActivity screen = chatScreen.get();
         assertEquals("Luis Pérez", ((TextView) screen.findViewById(R.id.driverName)).getText().toString());
         RecyclerView messages = screen.findViewById(R.id.recycler_view_chat);
         TestBackend.await(() -> messages.getAdapter().getItemCount() == 1);
@@ -114,6 +116,11 @@ public class MyFirebaseMessagingServiceTest {
         assertNull(push(newest(token)));
         TestBackend.await(() -> messages.getAdapter().getItemCount() == 2);
         assertEquals(4, SharedPrefs.getObject(context, "notification", IntParcelable.class).getValue());
+
+        // With the app closed, a message shows again.
+        chatScreen.pause().stop().destroy();
+        TestBackend.server().orders.driverMessage(pid, "Estoy afuera");
+        assertEquals(pid, push(newest(token)).getStringExtra(ExtraKeys.orderPidExtraKey));
 
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "fcm-123"));
         TokenFcm stored = SharedPrefs.getObject(context, StorageKeys.fcmTokenObjectKey, TokenFcm.class);
