@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +107,8 @@ public class BackendServer {
     public final CardRoutes cards;
     /** The order routes, with their catalogue, orders and chats, and the driver's side. */
     public final OrderRoutes orders;
+    /** The server's clock, which the times it writes read. */
+    public Clock clock = Clock.systemUTC();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -28,6 +28,7 @@ public class InfoRoutes {
     static final int DISCOUNT_REFERENCE = 50;
     static final int REFERRED_AMAZON = 100;
 
+    private final BackendServer server;
     private final Store store;
     private final List<JsonObject> faqs = new ArrayList<>();
     private final List<JsonObject> schedules = new ArrayList<>();
@@ -42,6 +43,7 @@ public class InfoRoutes {
     private final Map<String, String> referralCodes = new HashMap<>();
 
     InfoRoutes(BackendServer server, Store store) {
+        this.server = server;
         this.store = store;
         seed();
 
@@ -198,8 +200,8 @@ public class InfoRoutes {
     }
 
 
-    private static String now() {
-        return Routes.ISO.format(Instant.now());
+    private String now() {
+        return Routes.ISO.format(Instant.now(server.clock));
     }
 
     private void seed() {

@@ -395,7 +395,7 @@ public class OrderRoutes {
         service.add("pid", serviceType.get("pid"));
         service.add("name", serviceType.get("name"));
         order.add("serviceType", service);
-        Instant now = Instant.now();
+        Instant now = Instant.now(server.clock);
         order.addProperty("createdAt", Routes.ISO.format(now));
         if (deliveryMinutes.containsKey(serviceTypeName)) {
             order.addProperty("estimatedTime", Routes.ISO.format(now.plusSeconds(60L * deliveryMinutes.get(serviceTypeName))));

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Rows are OrderResponse items followed by an optional trailing Footer; the fragment supplies
@@ -216,9 +217,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             orderViewHolder.addressView.setText(order.getAddress());
             orderViewHolder.orderIdView.setText(order.getPid().toUpperCase());
-            // Both formats use the default time zone, so the UTC 'Z' is treated as local time and
-            // the date can be a day off near midnight.
+            // The server's time is UTC (its 'Z'); the date shows in the device's time zone.
             SimpleDateFormat src = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            src.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The trailing space in the pattern is part of the shown text, for example "2020-05-01
             // ".
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");

@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists wallet transactions with the amount, the operation and the creation date.
@@ -42,9 +43,10 @@ public class WalletTransactionAdapter extends  RecyclerView.Adapter<WalletTransa
         holder.valueView.setText("$"+ priceFormatter.formatPrice(String.valueOf(wallet.getAmount())));
         holder.operationView.setText(wallet.getOperation());
 
-        // The 'Z' is matched as plain text and the parse uses the device time zone, so UTC times
-        // are read as local time. For example, "2020-01-02T23:30:00.000Z" shows as 2020-01-02.
+        // The server's time is read as UTC and shown in the device time zone. For example,
+        // "2020-01-02T23:30:00.000Z" shows as 2020-01-02 at UTC-6.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The output pattern ends with a space, so the date text ends with one too.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd ");
 

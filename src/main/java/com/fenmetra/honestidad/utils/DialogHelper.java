@@ -31,6 +31,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen helpers shared by the activities and presenters: message and progress dialogs, toasts,
@@ -71,12 +72,14 @@ public class DialogHelper {
     }
 
     /**
-     * Rewrites a date from one pattern to another, both read in the device's time zone; a date that
-     * doesn't match is returned as is.
+     * Rewrites a server date (UTC) from one pattern to another in the device's time zone; a date
+     * that doesn't match is returned as is.
      */
     public String convertDate(String date, String fromPattern, String toPattern) {
         try {
-            Date parsed = new SimpleDateFormat(fromPattern, Locale.getDefault()).parse(date);
+            SimpleDateFormat from = new SimpleDateFormat(fromPattern, Locale.getDefault());
+            from.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date parsed = from.parse(date);
             return new SimpleDateFormat(toPattern, Locale.getDefault()).format(parsed);
         } catch (Exception e) {
             return date;

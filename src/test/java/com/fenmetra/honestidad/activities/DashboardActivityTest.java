@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.internal.FacebookInitProvider;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
@@ -29,8 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
@@ -139,6 +145,33 @@ public class DashboardActivityTest {
         assertEquals("Jorge Pérez", chat.getStringExtra(ExtraKeys.driverNameKey));
 
         TestBackend.await(() -> TestBackend.server().store.firebaseTokensOf(token.getPerson().getPid()).contains("fcm-tablero-1"));
+    }
+
+    @Test
+    public void serverTimesShowAsDatesOfTheDeviceZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Mexico_City"));
+        // 18:25 of the 12th in Mexico City.
+        TestBackend.server().clock = Clock.fixed(Instant.parse("2026-12-13T00:25:00Z"), ZoneOffset.UTC);
+        try {
+            Token token = TestBackend.signIn(context, "tablero.fechas@correo.mx");
+            TestOrders.place(context, token.getToken(), "express", TestOrders.stationaryGas(20, "cash"));
+            TestBackend.server().info.addMovement(token.getPerson().getPid(), "Bono por referido", 50, "abono");
+
+            open();
+            TestBackend.await(() -> dashboard.findViewById(R.id.last_order).getVisibility() == View.VISIBLE);
+            assertEquals("2026-12-12", text(R.id.last_order_date));
+            dashboard.findViewById(R.id.pedidos_enterprise).performClick();
+            RecyclerView orders = MyOrdersActivityTest.tab((MyOrdersActivity) openNext(), 0);
+            TestBackend.await(() -> orders.getChildCount() == 1);
+            assertEquals("2026-12-12 ", ((TextView) orders.getChildAt(0).findViewById(R.id.date)).getText().toString());
+            RecyclerView wallet = openFromDrawer(R.id.wallet).findViewById(R.id.rv_wallet);
+            TestBackend.await(() -> wallet.getChildCount() == 1);
+            assertEquals("2026-12-12 ", ((TextView) wallet.getChildAt(0).findViewById(R.id.transaction_date)).getText().toString());
+        } finally {
+            TestBackend.server().clock = Clock.systemUTC();
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
