@@ -295,7 +295,8 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
     @Override
     public void onReferredLoaded(ReferredResponse message) {
-
+        referredCode = message.getDiscount();
+        referredCodeText.setText(message.getCodeReferred());
     }
 
     @Override
@@ -585,6 +586,8 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         });
 
         paymentMethodsEnterpriseButton.setOnClickListener(view -> {
+            Intent intent = new Intent(this, MyCardsActivity.class);
+            startActivity(intent);
         });
     }
 

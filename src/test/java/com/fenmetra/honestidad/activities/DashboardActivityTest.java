@@ -109,6 +109,16 @@ public class DashboardActivityTest {
         assertTrue(openNext() instanceof MeterPromoActivity);
         dashboard.findViewById(R.id.pedidos_enterprise).performClick();
         assertEquals(ExtraKeys.gasType, ((MyOrdersActivity) openNext()).orderFilter);
+        dashboard.findViewById(R.id.payment_methods_enterprise).performClick();
+        assertTrue(openNext() instanceof MyCardsActivity);
+
+        // The invitation banner has the code, and its share sends it with the friend's discount.
+        TextView code = dashboard.findViewById(R.id.textReferredCode);
+        TestBackend.await(() -> code.getText().length() > 0);
+        dashboard.findViewById(R.id.shareCodeHome).performClick();
+        Intent send = shadowOf(dashboard).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Pide gas y agua con Honestidad: usa mi código " + code.getText() + " y recibe $50 de descuento en tu primer pedido.",
+                send.getStringExtra(Intent.EXTRA_TEXT));
 
         // With no address yet, a water tile asks for one first, for that product.
         dashboard.findViewById(R.id.water_truck_button).performClick();
