@@ -107,6 +107,8 @@ public class BackendServer {
     public final CardRoutes cards;
     /** The order routes, with their catalogue, orders and chats, and the driver's side. */
     public final OrderRoutes orders;
+    /** The Authorization header of the last request, or null. */
+    public volatile String lastAuthorization;
     /** The server's clock, which the times it writes read. */
     public Clock clock = Clock.systemUTC();
 
@@ -200,6 +202,7 @@ public class BackendServer {
                 throw new Failure(400, "JSON inválido");
             }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            lastAuthorization = auth;
             if (auth != null && auth.startsWith("Bearer ")) {
                 request.token = auth.substring("Bearer ".length());
                 request.person = store.personForToken(request.token);

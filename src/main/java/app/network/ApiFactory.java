@@ -17,16 +17,10 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds Retrofit services on one shared static HTTP client builder and one shared Retrofit
- * builder, both using ApiConfig.apiBaseUrl and Gson for JSON.
+ * Builds Retrofit services, each on its own HTTP client builder, and one shared Retrofit builder
+ * using ApiConfig.apiBaseUrl and Gson for JSON.
  */
 public class ApiFactory {
-
-    /**
-     * This builder is static, so every interceptor and setting added by either factory method
-     * stays on it for every later call.
-     */
-    private static OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .baseUrl(ApiConfig.apiBaseUrl)
@@ -38,6 +32,7 @@ public class ApiFactory {
      */
     public static <S> S createService(Context context, Class<S> serviceClass, final String token, String url) {
         /* Headers para cada consumo a la API */
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -64,8 +59,6 @@ public class ApiFactory {
         httpClientBuilder.connectTimeout(30, TimeUnit.HOURS);
         httpClientBuilder.readTimeout(20, TimeUnit.HOURS);
         httpClientBuilder.writeTimeout(20, TimeUnit.HOURS);
-        // The client is built after every interceptor has been registered, so requests pass
-        // through all of them in the order they were added.
         retrofitBuilder.client(httpClientBuilder.build());
         Retrofit retrofit = retrofitBuilder.build();
 
@@ -76,6 +69,7 @@ public class ApiFactory {
      * Same as createService but without an Authorization header, for calls that need no login.
      */
     public static <S> S createPublicService(Class<S> serviceClass) {
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {

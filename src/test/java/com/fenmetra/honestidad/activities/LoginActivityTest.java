@@ -80,12 +80,19 @@ public class LoginActivityTest {
         home.addProperty("latitude", 19.4326);
         home.addProperty("longitude", -99.1332);
         TestBackend.server().store.saveLocation(person, home);
+        // The phone's previous session made its calls, and ended.
+        TestBackend.signIn(context, "entra.antes@correo.mx");
+        TextView code = Robolectric.buildActivity(ReferredActivity.class).setup().get().findViewById(R.id.referred_code);
+        TestBackend.await(() -> code.getText().length() > 0);
+        SharedPrefs.putString(context, StorageKeys.tokenKey, null);
 
         launch();
         type(login, R.id.email, "entra.correo@correo.mx");
         type(login, R.id.password, "secreto1");
         login.findViewById(R.id.btnSignIn).performClick();
         Intent next = awaitNext();
+        // The login went without the ended session's token.
+        assertNull(TestBackend.server().lastAuthorization);
 
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
