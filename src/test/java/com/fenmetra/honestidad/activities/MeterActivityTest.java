@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,8 @@ public class MeterActivityTest {
         TestBackend.server().info.recordReading("MTR-1001", 64, 90);
 
         MeterActivity activity = Robolectric.buildActivity(MeterActivity.class).setup().get();
+        // The loading dialog has the app's placeholder for its icon.
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.load_icon)).getDrawable());
         TestBackend.await(() -> text(activity, R.id.meter).equals("MTR-1001"));
 
         assertEquals("64%", text(activity, R.id.level));
