@@ -251,15 +251,12 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Always true here because the outer check is the same; the branch that hides
                     // the icons never runs.
                     if (order.getRating().getDriverRating() > 0) {
-                        // Gas orders keep whatever icons the layout or a previous bind left in
-                        // place, since no empty flame icon is set for them.
-                        if (!isGas) {
-                            orderViewHolder.flame1.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame2.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame3.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame4.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame5.setImageResource(R.drawable.ic_empty_star);
-                        }
+                        // Every icon starts empty, so a recycled row keeps none of a previous bind.
+                        orderViewHolder.flame1.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame2.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame3.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame4.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame5.setImageResource(R.drawable.ic_empty_star);
                         orderViewHolder.flame1.setVisibility(View.VISIBLE);
                         orderViewHolder.flame2.setVisibility(View.VISIBLE);
                         orderViewHolder.flame3.setVisibility(View.VISIBLE);

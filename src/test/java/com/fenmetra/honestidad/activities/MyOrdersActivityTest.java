@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +110,29 @@ public class MyOrdersActivityTest {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(delivered, ((OrderResponse) detail.getParcelableExtra(ExtraKeys.orderTag)).getPid());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnOrdersRating() {
+        Token token = TestBackend.signIn(context, "mis.calificaciones@correo.mx");
+        OrderRoutes orders = TestBackend.server().orders;
+        for (int stars : new int[] {1, 5}) {
+            String pid = TestOrders.place(context, token.getToken(), "economic", TestOrders.stationaryGas(20, "cash")).getPid();
+            orders.accept(pid, "Luis", "Pérez", "5512345678", 19.44, -99.14);
+            orders.onTheWay(pid);
+            orders.finish(pid);
+            orders.order(pid).getAsJsonObject("rating").addProperty("driverRating", stars);
+        }
+        Intent intent = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.gasType);
+        RecyclerView finished = tab(Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get(), 1);
+        TestBackend.await(() -> finished.getAdapter().getItemCount() == 2);
+
+        // The row of the order rated 5 is used again for the one rated 1.
+        RecyclerView.ViewHolder row = finished.getAdapter().createViewHolder(finished, 0);
+        finished.getAdapter().bindViewHolder(row, 0);
+        finished.getAdapter().bindViewHolder(row, 1);
+        ImageView second = row.itemView.findViewById(R.id.flame2);
+        assertEquals(R.drawable.ic_empty_star, shadowOf(second.getDrawable()).getCreatedFromResId());
     }
 
     @Test
