@@ -149,9 +149,8 @@ public class NotificationActivity extends AppActivity implements NotificationCal
         final TextView titleView = dialogView.findViewById(R.id.title);
         final TextView infoView = dialogView.findViewById(R.id.info);
 
-        // Both the type and option are upper-cased before matching, so their case in the data does
-        // not matter; a null type or option would throw here.
-        if (notification.getNotificationType().toUpperCase().equals(ExtraKeys.orderTag) && notification.getOption().toUpperCase().equals(ExtraKeys.detailTag)) {
+        // The type and option match in any case; a null type or option matches neither.
+        if (ExtraKeys.orderTag.equalsIgnoreCase(notification.getNotificationType()) && ExtraKeys.detailTag.equalsIgnoreCase(notification.getOption())) {
             acceptButton.setText(getText(R.string.view));
         }
         infoView.setText(notification.getBody());
@@ -162,7 +161,7 @@ public class NotificationActivity extends AppActivity implements NotificationCal
 
                 // Only order-detail notifications open the detail screen; this activity finishes
                 // so back returns past it. Other types just close the dialog.
-                if (notification.getNotificationType().toUpperCase().equals(ExtraKeys.orderTag) && notification.getOption().toUpperCase().equals(ExtraKeys.detailTag)) {
+                if (ExtraKeys.orderTag.equalsIgnoreCase(notification.getNotificationType()) && ExtraKeys.detailTag.equalsIgnoreCase(notification.getOption())) {
                     Intent intent = new Intent(NotificationActivity.this, OrderDetailActivity.class);
                     intent.putExtra("NOTIFICATION", notification);
                     startActivity(intent);

@@ -12,6 +12,7 @@ import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.TestOrders;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.SharedPrefs;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import lib.badge.util.BadgeHelper;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +80,24 @@ public class NotificationActivityTest {
         assertTrue(screen.isFinishing());
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> detail.getString(R.string.accepted).equals(OrderDetailActivityTest.text(detail, R.id.status)));
+    }
+
+    @Test
+    public void aNotificationWithNoTypeOrOptionShowsItsMessage() {
+        Token token = TestBackend.signIn(context, "aviso.sin.tipo@correo.mx");
+        String pid = TestOrders.place(context, token.getToken(), "express", TestOrders.stationaryGas(20, "cash")).getPid();
+        TestBackend.server().orders.accept(pid, "Luis", "Pérez", "5512345678", 19.44, -99.14);
+        // The server sent this one with no type or option.
+        JsonObject sent = TestBackend.server().orders.notificationsOf(token.getPerson().getPid()).get(0);
+        sent.remove("notificationType");
+        sent.remove("option");
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.notification_active);
+        TestBackend.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
+        assertEquals("Luis Pérez llevará tu pedido.", shownInfo());
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        assertFalse(screen.isFinishing());
     }
 }
