@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +107,10 @@ public class BackendServer {
     public final CardRoutes cards;
     /** The order routes, with their catalogue, orders and chats, and the driver's side. */
     public final OrderRoutes orders;
+    /** The Authorization header of the last request, or null. */
+    public volatile String lastAuthorization;
+    /** The server's clock, which the times it writes read. */
+    public Clock clock = Clock.systemUTC();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -197,6 +202,7 @@ public class BackendServer {
                 throw new Failure(400, "JSON inválido");
             }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            lastAuthorization = auth;
             if (auth != null && auth.startsWith("Bearer ")) {
                 request.token = auth.substring("Bearer ".length());
                 request.person = store.personForToken(request.token);

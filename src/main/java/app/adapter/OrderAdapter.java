@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Rows are OrderResponse items followed by an optional trailing Footer; the fragment supplies
@@ -216,9 +217,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             orderViewHolder.addressView.setText(order.getAddress());
             orderViewHolder.orderIdView.setText(order.getPid().toUpperCase());
-            // Both formats use the default time zone, so the UTC 'Z' is treated as local time and
-            // the date can be a day off near midnight.
+            // The server's time is UTC (its 'Z'); the date shows in the device's time zone.
             SimpleDateFormat src = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            src.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The trailing space in the pattern is part of the shown text, for example "2020-05-01
             // ".
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd ");
@@ -250,15 +251,12 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Always true here because the outer check is the same; the branch that hides
                     // the icons never runs.
                     if (order.getRating().getDriverRating() > 0) {
-                        // Gas orders keep whatever icons the layout or a previous bind left in
-                        // place, since no empty flame icon is set for them.
-                        if (!isGas) {
-                            orderViewHolder.flame1.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame2.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame3.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame4.setImageResource(R.drawable.ic_empty_star);
-                            orderViewHolder.flame5.setImageResource(R.drawable.ic_empty_star);
-                        }
+                        // Every icon starts empty, so a recycled row keeps none of a previous bind.
+                        orderViewHolder.flame1.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame2.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame3.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame4.setImageResource(R.drawable.ic_empty_star);
+                        orderViewHolder.flame5.setImageResource(R.drawable.ic_empty_star);
                         orderViewHolder.flame1.setVisibility(View.VISIBLE);
                         orderViewHolder.flame2.setVisibility(View.VISIBLE);
                         orderViewHolder.flame3.setVisibility(View.VISIBLE);
