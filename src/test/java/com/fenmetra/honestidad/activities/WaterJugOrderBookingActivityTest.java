@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.pickFromNextList;
@@ -182,11 +184,17 @@ public class WaterJugOrderBookingActivityTest {
                     () -> choose(screen, R.id.serviceTypeSpinner, 1),
                     () -> {
                         screen.findViewById(R.id.dateTimePicker).performClick();
+                        // A Wednesday a week or two ahead, so all its weekday hours are still to come.
+                        Calendar day = Calendar.getInstance();
+                        day.add(Calendar.DAY_OF_MONTH, 7 + (Calendar.WEDNESDAY - day.get(Calendar.DAY_OF_WEEK) + 7) % 7);
+                        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker))
+                                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
                         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
                     },
                     () -> {
                         screen.findViewById(R.id.timeSpinner).performClick();
-                        pickInList(0);
+                        pickInList(1);
+                        assertEquals("De 13:00 a 17:00", ((TextView) screen.findViewById(R.id.timeSpinner).findViewById(R.id.select_text_spinner)).getText().toString());
                     },
                     () -> {
                         choose(screen, R.id.payment_method_spinner, 1);
