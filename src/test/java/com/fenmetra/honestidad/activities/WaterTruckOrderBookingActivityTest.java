@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +69,7 @@ public class WaterTruckOrderBookingActivityTest {
         screen.findViewById(R.id.useTypeSpinner).performClick();
         pickInList(2);
         choose(screen, R.id.serviceTypeSpinner, 0);
+        assertEquals("Estándar (3 hrs)", ((TextView) screen.findViewById(R.id.serviceTypeSpinner).findViewById(R.id.select_text_spinner)).getText().toString());
         choose(screen, R.id.payment_method_spinner, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         choose(screen, R.id.select_card, 0);
