@@ -198,6 +198,7 @@ public class WaterJugOrderBookingActivityTest {
                     },
                     () -> {
                         choose(screen, R.id.payment_method_spinner, 1);
+                        assertEquals(screen.getString(R.string.card_conditions), shownInfo());
                         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
                     },
                     () -> choose(screen, R.id.payment_method_spinner, 0)});
