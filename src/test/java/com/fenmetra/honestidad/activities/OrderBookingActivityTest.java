@@ -140,8 +140,9 @@ public class OrderBookingActivityTest {
         row(screen, R.id.recycler_view_amount, 1, R.id.more).performClick();
         row(screen, R.id.recycler_view_amount, 1, R.id.more).performClick();
         choose(screen, R.id.type_of_service_spinner, 0);
-        // The service's price of each chosen cylinder weight.
+        // The service's price of each chosen cylinder weight, under the price title.
         assertEquals(2, ((ViewGroup) screen.findViewById(R.id.price_range_placeholder)).getChildCount());
+        assertEquals(screen.getString(R.string.price_range), text(screen, R.id.price_range));
         choose(screen, R.id.payment_method_spinner, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         choose(screen, R.id.selecct_card_spinner, 0);
