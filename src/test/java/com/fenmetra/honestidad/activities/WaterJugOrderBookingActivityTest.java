@@ -63,6 +63,13 @@ public class WaterJugOrderBookingActivityTest {
                 shadowOf(categories).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> screen.findViewById(R.id.load_container).getVisibility() == View.GONE
                 && ((RecyclerView) screen.findViewById(R.id.recycler_view_brands)).getChildCount() > 0);
+        // The service types do not hold the overlay up: until they are in, their list only toasts.
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+        TestBackend.await(() -> {
+            screen.findViewById(R.id.serviceTypeSpinner).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != none;
+        });
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         return screen;
     }
 
