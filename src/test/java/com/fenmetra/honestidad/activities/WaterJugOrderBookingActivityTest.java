@@ -75,6 +75,13 @@ public class WaterJugOrderBookingActivityTest {
                 shadowOf(categories).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> screen.findViewById(R.id.load_container).getVisibility() == View.GONE
                 && ((RecyclerView) screen.findViewById(R.id.recycler_view_brands)).getChildCount() > 0);
+        // The service types do not hold the overlay up: until they are in, their list only toasts.
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+        TestBackend.await(() -> {
+            screen.findViewById(R.id.serviceTypeSpinner).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != none;
+        });
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         return screen;
     }
 
@@ -251,10 +258,12 @@ public class WaterJugOrderBookingActivityTest {
                     () -> {
                         pickDay(screen, Calendar.MONDAY);
                         screen.findViewById(R.id.timeSpinner).performClick();
-                        pickInList(0);
+                        pickInList(1);
+                        assertEquals("De 13:00 a 17:00", ((TextView) screen.findViewById(R.id.timeSpinner).findViewById(R.id.select_text_spinner)).getText().toString());
                     },
                     () -> {
                         choose(screen, R.id.payment_method_spinner, 1);
+                        assertEquals(screen.getString(R.string.card_conditions), shownInfo());
                         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
                     },
                     () -> choose(screen, R.id.payment_method_spinner, 0)});
