@@ -2,6 +2,9 @@ package com.fenmetra.honestidad.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,7 +60,12 @@ public class WaterTruckOrderBookingActivityTest {
     private static void pickTruck(WaterTruckOrderBookingActivity screen, int position) {
         RecyclerView trucks = screen.findViewById(R.id.recycler_view_water_truck);
         TestBackend.await(() -> trucks.findViewHolderForAdapterPosition(position) != null);
-        trucks.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.dummy).performClick();
+        // A finger on the tile's middle.
+        View tile = trucks.findViewHolderForAdapterPosition(position).itemView;
+        long now = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tile.getWidth() / 2f, tile.getHeight() / 2f, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, tile.getWidth() / 2f, tile.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
