@@ -808,6 +808,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 }
             }
             waterTruckAdapter.notifyDataSetChanged();
+            updateLoadingVisibility();
         }
     }
 
