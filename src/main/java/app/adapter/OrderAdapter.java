@@ -165,8 +165,6 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             OrderResponse order = (OrderResponse) orders.get(position);
             OrderViewHolder orderViewHolder = (OrderViewHolder) (viewHolder);
-            // cleared once a water product has set the title; water items do not end the loop
-            boolean isGas = true;
             // The first gas product sets the title and stops the scan; water products keep
             // scanning, so a later gas product can still overwrite their title.
             for (ResponseTanks data : order.getDescription()) {
@@ -194,11 +192,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             data.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.containerType)) {
                         orderViewHolder.tankImage.setImageResource(R.drawable.icon_carboy);
                         orderViewHolder.titleView.setText(listener.activity.getString(R.string.carboy));
-                        isGas = false;
                     } else if (data.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.truckType)) {
                         orderViewHolder.tankImage.setImageResource(R.drawable.ic_water_truck);
                         orderViewHolder.titleView.setText(listener.activity.getString(R.string.water_truck));
-                        isGas = false;
                     }
                 }
             }
