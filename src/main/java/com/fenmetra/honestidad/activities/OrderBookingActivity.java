@@ -1498,9 +1498,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     public void viewDialog(View view) {
-        // With no service types loaded, only a toast is shown. The list index i is used for both
-        // serviceTypeViews and serviceTypeList, which line up only when no express entry was
-        // skipped.
+        // With no service types loaded, only a toast is shown. The list index i is of
+        // serviceTypeViews, which skips express for jugs, so the service type is looked up by name.
         if (serviceTypeViews != null && serviceTypeViews.size()>0) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
@@ -1539,7 +1538,11 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                                 deliveryContainer.setVisibility(View.GONE);
                             }
                             updatePriceRanges();
-                            selectedServiceType = serviceTypeList.get(i);
+                            for (ServiceType serviceType : serviceTypeList) {
+                                if (serviceType.getName().equals(selectedServiceName)) {
+                                    selectedServiceType = serviceType;
+                                }
+                            }
                             if (!TextUtils.isEmpty(paymentMethodPid)) {
                                 updateExtraCosts();
                             }
