@@ -349,6 +349,16 @@ public class OrderRoutes {
         return list;
     }
 
+    /** Lists these payment methods for a product type; a name new here joins the catalogue, as a method the app may not know. */
+    public void offerPaymentMethods(String productType, String... names) {
+        for (String name : names) {
+            if (!paymentMethods.containsKey(name)) {
+                paymentMethod(server.store, name);
+            }
+        }
+        paymentMethodsByProductType.put(productType, List.of(names));
+    }
+
     /** The pid of the payment method with this name (cash, terminal, card). */
     public String paymentMethodPid(String name) {
         return paymentMethods.get(name).get("pid").getAsString();

@@ -1256,9 +1256,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
 
     @Override
     public void onPaymentMethodsLoaded(List<PaymentMethod> paymentMethods) {
-        // paymentMethodViews is only filled at the index of cash, terminal or card. Any other
-        // method makes a later add(i, o) throw IndexOutOfBoundsException once i is larger than the
-        // list size, and its name stays null in the adapter array.
+        // paymentMethodViews holds cash, terminal and card in the server's order. Any other method
+        // is skipped, and its name stays null in the adapter array.
         paymentMethodViews = new ArrayList<>();
         paymentMethodList = paymentMethods;
         if (paymentMethods != null) {
@@ -1269,19 +1268,19 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.cash));
                     o.setName(paymentMethodList.get(i).getName());
-                    paymentMethodViews.add(i, o);
+                    paymentMethodViews.add(o);
                 } else if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.TERMINAL)) {
                     namesProductes[i] = getString(R.string.pm_terminal);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.pm_terminal));
                     o.setName(paymentMethodList.get(i).getName());
-                    paymentMethodViews.add(i, o);
+                    paymentMethodViews.add(o);
                 } else if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.CARD)) {
                     namesProductes[i] = getString(R.string.pm_card);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.pm_card));
                     o.setName(paymentMethodList.get(i).getName());
-                    paymentMethodViews.add(i, o);
+                    paymentMethodViews.add(o);
                 }
             }
 

@@ -1260,9 +1260,8 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
     @Override
     public void onPaymentMethodsLoaded(List<PaymentMethod> paymentMethodsList) {
-        // Unknown method names are skipped with continue. But paymentObjects.add(i, …) uses the
-        // source index, so a skipped entry before a known one makes the index exceed the list size
-        // and throws. paymentNames keeps null gaps for skipped entries.
+        // Unknown method names are skipped with continue, so paymentObjects holds the known ones in
+        // the server's order. paymentNames keeps null gaps for skipped entries.
         paymentObjects = new ArrayList<>();
         paymentMethods = paymentMethodsList;
         if (paymentMethodsList != null) {
@@ -1286,7 +1285,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                     continue;
                 }
                 objectView.setName(paymentMethods.get(i).getName());
-                paymentObjects.add(i, objectView);
+                paymentObjects.add(objectView);
             }
             paymentAdapter.addAll(paymentNames);
 

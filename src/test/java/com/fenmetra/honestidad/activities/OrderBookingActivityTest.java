@@ -133,7 +133,14 @@ public class OrderBookingActivityTest {
     public void prefilledCylindersArePaidByCardWithThePhoneTheProfileLacked() {
         Token token = TestBackend.signIn(context, "cilindros.tarjeta@correo.mx");
         String cardPid = TestBackend.server().cards.addCard(token.getPerson().getPid(), "visa", "4242", "Ana López").get("pid").getAsString();
-        OrderBookingActivity screen = open(ExtraKeys.prefilledType);
+        // The server lists first a payment method that the app does not know.
+        TestBackend.server().orders.offerPaymentMethods(ExtraKeys.prefilledType, "vales", "cash", "terminal", "card");
+        OrderBookingActivity screen;
+        try {
+            screen = open(ExtraKeys.prefilledType);
+        } finally {
+            TestBackend.server().orders.offerPaymentMethods(ExtraKeys.prefilledType, "cash", "terminal", "card");
+        }
         // The lightest cylinder comes chosen; the next one is added, and the quantities raised.
         row(screen, R.id.recycler_view_cylinders, 1, R.id.cylinder_container).performClick();
         row(screen, R.id.recycler_view_amount, 0, R.id.more).performClick();

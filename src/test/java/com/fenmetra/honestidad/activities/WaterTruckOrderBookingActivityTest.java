@@ -72,7 +72,14 @@ public class WaterTruckOrderBookingActivityTest {
     public void aTruckOfACapacityForAWaterUsePaidByCard() {
         Token token = TestBackend.signIn(context, "pipa.tarjeta@correo.mx");
         String cardPid = TestBackend.server().cards.addCard(token.getPerson().getPid(), "visa", "4242", "Ana López").get("pid").getAsString();
-        WaterTruckOrderBookingActivity screen = book();
+        // The server lists first a payment method that the app does not know.
+        TestBackend.server().orders.offerPaymentMethods(ExtraKeys.truckType, "vales", "cash", "terminal", "card");
+        WaterTruckOrderBookingActivity screen;
+        try {
+            screen = book();
+        } finally {
+            TestBackend.server().orders.offerPaymentMethods(ExtraKeys.truckType, "cash", "terminal", "card");
+        }
         pickTruck(screen, 1);
         screen.findViewById(R.id.useTypeSpinner).performClick();
         pickInList(2);
