@@ -1557,6 +1557,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     public void show_paymentDialog(View view) {
+        // Until the payment methods are loaded there is no list to show.
+        if (paymentMethodViews == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View mView = inflater.inflate(R.layout.dialog_list, null);

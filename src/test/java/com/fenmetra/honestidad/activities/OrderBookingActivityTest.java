@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,13 +66,16 @@ public class OrderBookingActivityTest {
 
     /** Opens the booking of a gas product as the dashboard's tile does, and waits for its catalogue. */
     static OrderBookingActivity open(String product) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderBookingActivity.class)
+        return opened(booking(product));
+    }
+
+    static Intent booking(String product) {
+        return new Intent(RuntimeEnvironment.getApplication(), OrderBookingActivity.class)
                 .putExtra(ExtraKeys.addressKey, ADDRESS)
                 .putExtra(ExtraKeys.latitudeKey, "19.3703")
                 .putExtra(ExtraKeys.longitudeKey, "-99.1801")
                 .putExtra(ExtraKeys.tankTypeKey, product)
                 .putExtra(ExtraKeys.orderTypeKey, ExtraKeys.gasType);
-        return opened(intent);
     }
 
     static OrderBookingActivity opened(Intent intent) {
@@ -212,6 +217,22 @@ public class OrderBookingActivityTest {
         assertEquals(screen.getString(R.string.phone_number_error), refused(screen));
         assertEquals(0, TestBackend.server().orders.ordersOf(token.getPerson().getPid()).size());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineThePaymentListWaitsForTheReload() {
+        signInWithPhone(context, "pedido.sin.red@correo.mx");
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        OrderBookingActivity screen = Robolectric.buildActivity(OrderBookingActivity.class, booking(ExtraKeys.stationaryType)).setup().get();
+        assertEquals(screen.getString(R.string.server_nerwork), shownInfo());
+        screen.findViewById(R.id.payment_method_spinner).performClick();
+        shadowOf(manager).setActiveNetworkInfo(network);
+        screen.findViewById(R.id.reload).performClick();
+        TestBackend.await(() -> screen.productList != null && screen.paymentMethodViews != null);
+        choose(screen, R.id.payment_method_spinner, 0);
+        assertEquals(screen.getString(R.string.cash), ((TextView) screen.findViewById(R.id.payment_method_spinner).findViewById(R.id.select_text_spinner)).getText().toString());
     }
 
     @Test
