@@ -225,22 +225,25 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                                         for (AmountTank loQue : amountTanks) {
                                             if (productType.getPid().equals(loQue.getId())) {
                                                 // With an empty list the first matching cost is
-                                                // added directly. After that, a cost is added as
-                                                // soon as any earlier entry has a different pid, so
-                                                // the same cost can be added more than once.
+                                                // added directly. After that, a cost is added only
+                                                // when no earlier entry has its pid, so each cost
+                                                // is listed once.
                                                 if (hola.size() == 0) {
                                                     hola.add(extraCost);
                                                     break;
                                                 } else {
+                                                    boolean listed = false;
                                                     for (int i = 0; i < hola.size(); i++) {
                                                         if (hola.get(i).getPid() != null) {
-                                                            if (!hola.get(i).getPid().equals(extraCost.getPid())) {
-                                                                hola.add(extraCost);
+                                                            if (hola.get(i).getPid().equals(extraCost.getPid())) {
+                                                                listed = true;
                                                                 break;
                                                             }
                                                         }
                                                     }
-
+                                                    if (!listed) {
+                                                        hola.add(extraCost);
+                                                    }
                                                 }
                                             }
                                         }

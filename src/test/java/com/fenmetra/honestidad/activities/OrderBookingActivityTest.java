@@ -165,6 +165,12 @@ public class OrderBookingActivityTest {
         Intent extras = shadowOf(screen).getNextStartedActivity();
         assertEquals(Arrays.asList("Comisión por pago con tarjeta 3.00% " + screen.getString(R.string.applies_to_subtotal)),
                 OrderDetailActivityTest.rows(Robolectric.buildActivity(ExtraCostDetailActivity.class, extras).setup().get()));
+        // Express has its own cost too; each cost is listed once for the two cylinders.
+        choose(screen, R.id.type_of_service_spinner, 1);
+        screen.findViewById(R.id.extra_cost_detail).performClick();
+        assertEquals(2, OrderDetailActivityTest.rows(Robolectric.buildActivity(ExtraCostDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get()).size());
+        choose(screen, R.id.type_of_service_spinner, 0);
 
         ((EditText) screen.findViewById(R.id.tel_value)).setText("5598765432");
         OrderSuccessfullyPlacedActiivty confirmation = order(screen);
