@@ -329,13 +329,13 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                         if (isPrefilled) {
                             // Takes a cylinder name's text before the first space as its weight,
                             // e.g. "20 kg" gives "20". A name with no space makes indexOf return
-                            // -1, so substring throws. If two chosen tanks have the same weight,
-                            // the same TextView is added twice, which throws because a view can
-                            // only have one parent.
+                            // -1, so substring throws. The price is shown once, even when two
+                            // chosen tanks have the same weight.
                             for (AmountTank tank : amountTanks) {
                                 if (tank.getName().substring(0, tank.getName().indexOf(' '))
                                         .equals(String.valueOf(pair.getKey()))) {
                                     priceRangePlaceholder.addView(textView);
+                                    break;
                                 }
                             }
                         } else {
