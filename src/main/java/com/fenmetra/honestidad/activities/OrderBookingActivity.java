@@ -1475,6 +1475,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     private void updateMinimumLabel(boolean isPesos) {
+        // A product with no minimum quantity keeps the label as it is.
+        if (productList.get(0).getMinimumOrderQuantity() == null) {
+            return;
+        }
         String currency = "";
         if (productList.get(0).getProductType() != null) {
             if (productList.get(0).getProductType().getName().equals("stationary")) {
