@@ -205,17 +205,17 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
         String extra2;
         // Picks the target screen from serviceType. An unknown or missing type falls back to the
         // general order booking.
-        if (serviceType.equals(ExtraKeys.orderService)) {
+        if (ExtraKeys.orderService.equals(serviceType)) {
             intent = new Intent(this, OrderBookingActivity.class);
             intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.orderService);
             extra = ExtraKeys.bookingTypeKey;
             extra2 = ExtraKeys.orderBooking;
-        } else if (serviceType.equals(ExtraKeys.waterJugService)) {
+        } else if (ExtraKeys.waterJugService.equals(serviceType)) {
             intent = new Intent(this, WaterJugDashboardActivity.class);
             intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.waterJugService);
             extra = ExtraKeys.bookingTypeKey;
             extra2 = ExtraKeys.waterBooking;
-        } else if (serviceType.equals(ExtraKeys.waterTruckService)) {
+        } else if (ExtraKeys.waterTruckService.equals(serviceType)) {
             intent = new Intent(this, WaterTruckOrderBookingActivity.class);
             intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.waterTruckService);
             extra = ExtraKeys.bookingTypeKey;
