@@ -780,9 +780,9 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
                     selectedName = "";
                     selectedCode = "";
                     // Going back to the placeholder re-centers on the device location only when
-                    // the current selection came from a saved entry. A gesture on the map clears
-                    // fromSavedLocation first, so the user's drag is kept.
-                    if (fromSavedLocation) {
+                    // the current selection came from a saved entry and a fix has come. A gesture
+                    // on the map clears fromSavedLocation first, so the user's drag is kept.
+                    if (fromSavedLocation && lastLocation != null) {
                         LatLng latLng = new LatLng(lastLocation.getLatitude(),
                                 lastLocation.getLongitude());
                         updateAddress(latLng, "", true);

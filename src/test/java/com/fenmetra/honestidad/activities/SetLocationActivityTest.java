@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -184,6 +185,10 @@ public class SetLocationActivityTest {
         screen.myLocationsSpinner.setSelection(2);
         TestBackend.await(() -> text(screen, R.id.edittext_location).equals(REFORMA));
         assertEquals(new LatLng(19.4270, -99.1677), map(screen).getCameraPosition().target);
+        // Back to the placeholder with no device fix yet: the address stays.
+        screen.myLocationsSpinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(REFORMA, text(screen, R.id.edittext_location));
         accept(screen, booking);
         assertEquals(REFORMA, text(booking, R.id.address));
 
