@@ -877,6 +877,13 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart requests the updates again.
+        stopLocationUpdates();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
 

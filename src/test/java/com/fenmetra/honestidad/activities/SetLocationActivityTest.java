@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
@@ -200,6 +201,19 @@ public class SetLocationActivityTest {
         JsonObject order = TestBackend.server().orders.order(confirmation.orderResponse.getPid());
         assertEquals(REFORMA, order.get("address").getAsString());
         assertEquals(-99.1677, order.get("longitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void theDeviceLocationIsFollowedOnlyWhileTheScreenIsShown() {
+        TestBackend.signIn(context, "direccion.pausa@correo.mx");
+        Intent intent = new Intent(context, SetLocationActivity.class).putExtra(ExtraKeys.productTypeKey, ExtraKeys.stationaryType);
+        ActivityController<SetLocationActivity> controller = Robolectric.buildActivity(SetLocationActivity.class, intent).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        TestBackend.await(() -> gps.getLocationRequests(LocationManager.GPS_PROVIDER).size() == 1);
+        controller.pause().stop();
+        assertEquals(0, gps.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        controller.start().resume();
+        TestBackend.await(() -> gps.getLocationRequests(LocationManager.GPS_PROVIDER).size() == 1);
     }
 
     @Test
