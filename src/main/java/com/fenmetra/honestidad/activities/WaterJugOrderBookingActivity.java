@@ -534,9 +534,9 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                     return;
                 }
                 // For each product type, the order is rejected only when neither count reaches
-                // that product's minimum. A count below the minimum is left out of the requested
-                // products. For example, with a minimum of 2, exchange 3 and container 1, only the
-                // exchange line is sent.
+                // that product's minimum. Every positive count is requested, as the total charges
+                // it. For example, with a minimum of 2, exchange 3 and container 1, both lines are
+                // sent.
                 for (Product product : selectedBrand.getProducts()) {
                     if (product.getProductType().getName().equals(ProductTypes.exchangeType)) {
 
@@ -545,7 +545,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                                     getString(R.string.no_jug_quantity_min, product.getMinimumOrderQuantity().intValue()),
                                     WaterJugOrderBookingActivity.this);
                             return;
-                        } else if (exchangeCount >= product.getMinimumOrderQuantity().intValue()) {
+                        } else if (exchangeCount > 0) {
                             RequestedTanksP cc = new RequestedTanksP();
                             cc.setPid(product.getPid());
                             cc.setQuantity(exchangeCount);
@@ -559,7 +559,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                                     getString(R.string.no_jug_quantity_min, product.getMinimumOrderQuantity().intValue()),
                                     WaterJugOrderBookingActivity.this);
                             return;
-                        } else if (containerCount >= product.getMinimumOrderQuantity().intValue()) {
+                        } else if (containerCount > 0) {
                             RequestedTanksP cc = new RequestedTanksP();
                             cc.setPid(product.getPid());
                             cc.setQuantity(containerCount);
