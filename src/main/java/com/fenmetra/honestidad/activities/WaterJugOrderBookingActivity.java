@@ -704,7 +704,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     /**
      * If the stored token says the profile is already updated, the order is placed directly.
      * Otherwise the phone and address are submitted first, and the order is placed later from
-     * onOrderMessage. If that call fails, onWalletError places it anyway through this method.
+     * onOrderMessage; if the profile call fails, onPaymentError shows why. When the brand reload
+     * before this fails, onWalletError still comes here.
      */
     private void saveProfileAndOrder() {
         Token token = getSavedToken(this);
