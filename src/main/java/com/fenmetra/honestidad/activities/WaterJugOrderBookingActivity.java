@@ -1538,6 +1538,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         pickedYear = nowCalendar.get(Calendar.YEAR);
         pickedMonth = nowCalendar.get(Calendar.MONTH);
         pickedDay = nowCalendar.get(Calendar.DAY_OF_MONTH);
+        dateChanged = false;
 
         int hour = nowCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = nowCalendar.get(Calendar.MINUTE);
@@ -1563,8 +1564,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
             @Override
             public void onClick(View view) {
                 // Builds a "yyyy-MM-dd" string by hand, padding month and day to two digits; for
-                // example year 2030, month 3, day 7 gives "2030-03-07". Resetting dateChanged
-                // afterwards matters because the next dialog reloads the zero-based month.
+                // example year 2030, month 3, day 7 gives "2030-03-07". Each dialog reloads the
+                // zero-based month and resets dateChanged, even after a cancel.
                 String yearString = pickedYear + "";
                 String monthString;
                 String dayString;

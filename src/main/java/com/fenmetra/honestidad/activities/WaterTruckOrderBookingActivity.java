@@ -677,6 +677,8 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         deliveryDateText = findViewById(R.id.text_view_delivery_date);
         dateLayout = findViewById(R.id.dateTimePicker);
         LinearLayout timeBlockPicker = findViewById(R.id.timeBlockPicker);
+        // The truck's date dialog sets the hour too, and no delivery blocks come for trucks.
+        timeBlockPicker.setVisibility(View.GONE);
         paymentMethodSpinner = findViewById(R.id.payment_method_spinner);
         myCardsContainer = findViewById(R.id.my_cards_container);
         selectCardSpinner = findViewById(R.id.select_card);
@@ -1338,6 +1340,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         pickedDay = minDateCalendar.get(Calendar.DAY_OF_MONTH);
         pickedHour = minDateCalendar.get(Calendar.HOUR_OF_DAY);
         pickedMinute = minDateCalendar.get(Calendar.MINUTE);
+        dateChanged = false;
 
         // The minimum date is set 10 seconds before the computed minimum so the picker's own start
         // value is not rejected as earlier than the minimum.

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
@@ -120,6 +121,24 @@ public class WaterJugOrderBookingActivityTest {
         } while (day.get(Calendar.DAY_OF_WEEK) != dayOfWeek);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.findViewById(R.id.accept_button).performClick();
+    }
+
+    /**
+     * Changes the day in the date dialog and cancels, then accepts the day that the dialog offers
+     * again, untouched; returns that day (yyyy-MM-dd).
+     */
+    static String offeredDayAfterACancel(android.app.Activity screen) {
+        screen.findViewById(R.id.dateTimePicker).performClick();
+        Dialog changed = ShadowDialog.getLatestDialog();
+        DatePicker picker = changed.findViewById(R.id.date_picker);
+        picker.updateDate(picker.getYear() + 1, picker.getMonth(), picker.getDayOfMonth());
+        changed.findViewById(R.id.cancel_button).performClick();
+        screen.findViewById(R.id.dateTimePicker).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        DatePicker offered = again.findViewById(R.id.date_picker);
+        String day = String.format(Locale.ROOT, "%d-%02d-%02d", offered.getYear(), offered.getMonth() + 1, offered.getDayOfMonth());
+        again.findViewById(R.id.accept_button).performClick();
+        return day;
     }
 
     /** Sends the order and waits for the screen that confirms it; returns the order the server holds. */
@@ -249,7 +268,10 @@ public class WaterJugOrderBookingActivityTest {
                 screen.getString(R.string.no_payment_method), screen.getString(R.string.choose_a_card), screen.getString(R.string.phone_number_error)}, new Runnable[] {
                     () -> screen.findViewById(R.id.onlyLiquidMore).performClick(),
                     () -> choose(screen, R.id.serviceTypeSpinner, 1),
-                    () -> pickDay(screen, Calendar.SUNDAY),
+                    () -> {
+                        assertEquals(offeredDayAfterACancel(screen), text(screen, R.id.text_view_delivery_date));
+                        pickDay(screen, Calendar.SUNDAY);
+                    },
                     // Sundays have no hours: the list's only row says so, and picking it chooses none.
                     () -> {
                         screen.findViewById(R.id.timeSpinner).performClick();

@@ -28,11 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.rows;
+import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.checks;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
+import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.offeredDayAfterACancel;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.order;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.pickInList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,10 +120,14 @@ public class WaterTruckOrderBookingActivityTest {
                         screen.findViewById(R.id.useTypeSpinner).performClick();
                         pickInList(0);
                     },
-                    () -> choose(screen, R.id.serviceTypeSpinner, 2),
                     () -> {
-                        screen.findViewById(R.id.dateTimePicker).performClick();
-                        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+                        choose(screen, R.id.serviceTypeSpinner, 2);
+                        // The date dialog sets the hour; there is no list of hours.
+                        assertFalse(screen.findViewById(R.id.timeSpinner).isShown());
+                    },
+                    () -> {
+                        String day = offeredDayAfterACancel(screen);
+                        assertEquals(day, text(screen, R.id.text_view_delivery_date).substring(0, 10));
                     },
                     () -> {
                         choose(screen, R.id.payment_method_spinner, 2);
