@@ -56,29 +56,28 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Throws on an empty list, and removes without notifying, so the view shows the old row until
-     * the next notify.
+     * Removes a trailing footer button, if there is one, and tells the list.
      */
     public void removeFooterButton() {
         int lastIndex = items.size() - 1;
-        if (items.get(lastIndex) instanceof FooterButton) {
+        if (lastIndex >= 0 && items.get(lastIndex) instanceof FooterButton) {
             items.remove(lastIndex);
+            notifyItemRemoved(lastIndex);
         }
     }
 
     /**
-     * Meant for the first page: with 3 results it notifies range (1, 2), so row 0 is never
-     * reported; an empty result gives a count of -1.
+     * Meant for the first page: the results are reported as rows inserted after those already held.
      */
     public void appendNotifications(List<Notification> result) {
         int size = result.size();
         items.addAll(result);
-        notifyItemRangeChanged(1, size - 1);
+        notifyItemRangeInserted(items.size() - size, size);
     }
 
     public void addFooters(List<Footer> footers) {
-        // Reads the last item, so calling this on an empty list throws.
-        if (items.get(items.size() - 1) instanceof Footer) {
+        // A trailing footer is replaced; an empty list has none.
+        if (!items.isEmpty() && items.get(items.size() - 1) instanceof Footer) {
             removeFooter();
         }
         items.addAll(footers);
@@ -105,13 +104,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // directly; throws if the list is empty.
         if (items.get(items.size() - 1) instanceof Footer) {
             items.remove(items.size() - 1);
+            notifyItemRemoved(items.size());
         }
         int insertPosition = items.size();
-        // Passed as an item count, yet it includes the rows before the insert point: 10 rows plus
-        // 5 results gives start 10, count 14.
-        int totalSize = insertPosition - 1 + result.size();
+        // The page's rows are reported as inserted after the last notification.
+        int totalSize = result.size();
         items.addAll(items.size(), result);
-        notifyItemRangeChanged(insertPosition, totalSize);
+        notifyItemRangeInserted(insertPosition, totalSize);
     }
 
     @Override

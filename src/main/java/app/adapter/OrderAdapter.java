@@ -62,13 +62,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Throws on an empty list and does not notify, so the view keeps the row until the next
-     * notify.
+     * Removes a trailing footer button, if there is one, and tells the list.
      */
     public void removeFooterButton() {
         int lastIndex = orders.size() - 1;
-        if (orders.get(lastIndex) instanceof FooterButton) {
+        if (lastIndex >= 0 && orders.get(lastIndex) instanceof FooterButton) {
             orders.remove(lastIndex);
+            notifyItemRemoved(lastIndex);
         }
     }
 
@@ -312,18 +312,17 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Meant for the first page: 4 results notify range (1, 3), leaving row 0 unreported; an empty
-     * result gives a count of -1.
+     * Meant for the first page: the results are reported as rows inserted after those already held.
      */
     public void addOrders(List<OrderResponse> result) {
         int size = result.size();
         orders.addAll(result);
-        notifyItemRangeChanged(1, size - 1);
+        notifyItemRangeInserted(orders.size() - size, size);
     }
 
     public void addFooters(List<Footer> footers) {
-        // Reads the last item, so this throws on an empty list.
-        if (orders.get(orders.size() - 1) instanceof Footer) {
+        // A trailing footer is replaced; an empty list has none.
+        if (!orders.isEmpty() && orders.get(orders.size() - 1) instanceof Footer) {
             removeFooter();
         }
         orders.addAll(footers);
@@ -335,13 +334,13 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // list is empty.
         if (orders.get(orders.size() - 1) instanceof Footer) {
             orders.remove(orders.size() - 1);
+            notifyItemRemoved(orders.size());
         }
         int insertPosition = orders.size();
-        // Used as the notify count but also counts the earlier rows: 8 rows plus 4 results gives
-        // start 8, count 11.
-        int totalSize = insertPosition - 1 + result.size();
+        // The page's orders are reported as inserted after the last existing one.
+        int totalSize = result.size();
         orders.addAll(orders.size(), result);
-        notifyItemRangeChanged(insertPosition, totalSize);
+        notifyItemRangeInserted(insertPosition, totalSize);
     }
 
     public class ProgressViewHolder extends RecyclerView.ViewHolder {

@@ -65,13 +65,15 @@ public class NotificationActivity extends AppActivity implements NotificationCal
             finish();
         } else {
             // On the first page the whole list is replaced by the network error view; on later
-            // pages only the loading footer is removed and the loaded items stay.
+            // pages only the loading footer is removed, the loaded items stay and scrolling to the
+            // end asks for the page again.
             if (page == 1) {
                 loadContainer.setVisibility(View.GONE);
                 mainContainer.setVisibility(View.GONE);
                 networkContainer.setVisibility(View.VISIBLE);
             } else {
                 adapter.removeFooter();
+                hasMorePages = true;
             }
             Toast.makeText(this, getString(error == 5000 ? R.string.server_nerwork : R.string.server_error), Toast.LENGTH_LONG).show();
         }
@@ -191,7 +193,7 @@ public class NotificationActivity extends AppActivity implements NotificationCal
 
     public void loadNextPage() {
         // Clearing the flag first keeps further scroll events from starting a second page request
-        // while this one is pending; it is set again only when a page arrives.
+        // while this one is pending; it is set again when the page arrives or fails.
         hasMorePages = false;
         loadMoreTask = new LoadMoreTask();
         loadMoreTask.execute((Void) null);

@@ -25,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.OrderRoutes;
 
@@ -50,6 +55,21 @@ public class MyOrdersActivityTest {
                 .getView().findViewById(R.id.order_active);
     }
 
+    /**
+     * What an adapter tells its list from now on: "+start,count" inserted, "-" removed, "~" changed,
+     * "*" everything.
+     */
+    static List<String> notices(RecyclerView.Adapter<?> adapter) {
+        List<String> notices = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { notices.add("*"); }
+            @Override public void onItemRangeChanged(int start, int count) { notices.add("~" + start + "," + count); }
+            @Override public void onItemRangeInserted(int start, int count) { notices.add("+" + start + "," + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { notices.add("-" + start + "," + count); }
+        });
+        return notices;
+    }
+
     private static View row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -69,7 +89,13 @@ public class MyOrdersActivityTest {
 
         // The dashboard opens the gas orders.
         Intent intent = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.gasType);
-        MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get();
+        MyOrdersActivity screen;
+        List<String> notices;
+        // The server answers the first page once the test watches what the list is told.
+        synchronized (orders) {
+            screen = Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get();
+            notices = notices(tab(screen, 0).getAdapter());
+        }
         TestBackend.await(() -> tab(screen, 0).getAdapter().getItemCount() == 10 && tab(screen, 1).getAdapter().getItemCount() == 1);
         RecyclerView current = tab(screen, 0);
         assertEquals(newest.toUpperCase(), ((TextView) row(current, 0, R.id.id)).getText().toString());
@@ -80,6 +106,8 @@ public class MyOrdersActivityTest {
         current.scrollBy(0, 100000);
         assertEquals(12, current.getAdapter().getItemCount());
         TestBackend.await(() -> current.getAdapter().getItemCount() == 11);
+        // The list is told of each page and footer that comes and goes.
+        assertEquals(Arrays.asList("+0,10", "*", "-10,1", "+10,1", "*", "-11,1"), notices);
 
         current.scrollToPosition(0);
         TestBackend.await(() -> current.findViewHolderForAdapterPosition(0) != null);

@@ -2,6 +2,8 @@ package com.fenmetra.honestidad.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import lib.badge.util.BadgeHelper;
@@ -61,6 +64,7 @@ public class NotificationActivityTest {
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.notification_active);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 10);
+        List<String> notices = MyOrdersActivityTest.notices(list.getAdapter());
         assertNull(SharedPrefs.getString2(context, "notification"));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
@@ -68,9 +72,18 @@ public class NotificationActivityTest {
         TextView newest = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.body);
         assertEquals("Mensaje 10", newest.getText().toString());
 
-        // The oldest, the driver's acceptance, is on the next page.
+        // The oldest, the driver's acceptance, is on the next page. The network drops as it is
+        // asked for; once it is back, scrolling to the end asks again.
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 10);
+        shadowOf(network).setActiveNetworkInfo(connected);
+        list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 11 && list.getAdapter().getItemViewType(10) == 0);
+        assertEquals(Arrays.asList("*", "-10,1", "*", "-10,1", "+10,1"), notices);
 
         list.scrollToPosition(10);
         TestBackend.await(() -> list.findViewHolderForAdapterPosition(10) != null);
