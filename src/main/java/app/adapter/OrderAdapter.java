@@ -113,9 +113,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             rateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adapter position is read again on each use and can be -1 mid-change, which
-                    // makes get throw; no guard is present here.
-                    if (orders.get(getAdapterPosition()) instanceof OrderResponse) {
+                    // Adapter position is read again on each use and is -1 while the list changes;
+                    // a tap then does nothing.
+                    if (getAdapterPosition() >= 0 && orders.get(getAdapterPosition()) instanceof OrderResponse) {
                         outerAdapter().listener.showRatingDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
                     }
                 }
@@ -123,7 +123,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (orders.get(getAdapterPosition()) instanceof OrderResponse) {
+                    if (getAdapterPosition() >= 0 && orders.get(getAdapterPosition()) instanceof OrderResponse) {
                         outerAdapter().listener.showCancelDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
                     }
                 }
@@ -131,7 +131,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (orders.get(getAdapterPosition()) instanceof OrderResponse) {
+                    if (getAdapterPosition() >= 0 && orders.get(getAdapterPosition()) instanceof OrderResponse) {
                         // Unlike the other two buttons, this calls the field directly, which
                         // reaches the same fragment as outerAdapter().listener.
                         listener.openOrderDetail((OrderResponse) orders.get(getAdapterPosition()));
@@ -292,6 +292,11 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     orderViewHolder.rateContainer.setVisibility(View.GONE);
                     orderViewHolder.rateButtonContainer.setVisibility(View.VISIBLE);
                 }
+            } else {
+                // Any other status, such as cancelled, can be neither cancelled nor rated.
+                orderViewHolder.cancelContainer.setVisibility(View.GONE);
+                orderViewHolder.rateContainer.setVisibility(View.GONE);
+                orderViewHolder.rateButtonContainer.setVisibility(View.GONE);
             }
         }
     }

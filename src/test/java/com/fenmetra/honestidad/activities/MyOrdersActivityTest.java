@@ -144,6 +144,9 @@ public class MyOrdersActivityTest {
     public void aRecycledRowShowsItsOwnOrdersRating() {
         Token token = TestBackend.signIn(context, "mis.calificaciones@correo.mx");
         OrderRoutes orders = TestBackend.server().orders;
+        // A cancelled order is among the finished ones too.
+        String cancelled = TestOrders.place(context, token.getToken(), "economic", TestOrders.stationaryGas(20, "cash")).getPid();
+        orders.order(cancelled).getAsJsonObject("status").addProperty("name", OrderRoutes.CANCELLED);
         for (int stars : new int[] {1, 5}) {
             String pid = TestOrders.place(context, token.getToken(), "economic", TestOrders.stationaryGas(20, "cash")).getPid();
             orders.accept(pid, "Luis", "Pérez", "5512345678", 19.44, -99.14);
@@ -153,7 +156,7 @@ public class MyOrdersActivityTest {
         }
         Intent intent = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.gasType);
         RecyclerView finished = tab(Robolectric.buildActivity(MyOrdersActivity.class, intent).setup().get(), 1);
-        TestBackend.await(() -> finished.getAdapter().getItemCount() == 2);
+        TestBackend.await(() -> finished.getAdapter().getItemCount() == 3);
 
         // The row of the order rated 5 is used again for the one rated 1.
         RecyclerView.ViewHolder row = finished.getAdapter().createViewHolder(finished, 0);
@@ -161,6 +164,11 @@ public class MyOrdersActivityTest {
         finished.getAdapter().bindViewHolder(row, 1);
         ImageView second = row.itemView.findViewById(R.id.flame2);
         assertEquals(R.drawable.ic_empty_star, shadowOf(second.getDrawable()).getCreatedFromResId());
+        // Used again for the cancelled order, it offers neither stars nor rating nor cancelling.
+        finished.getAdapter().bindViewHolder(row, 2);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.container_rate).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.container_rate_button).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.container_cancel).getVisibility());
     }
 
     @Test
