@@ -208,7 +208,8 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
         selectedPosition = position;
 
         // Only the first description item decides productType. If it has no product or type,
-        // productType keeps its previous value.
+        // productType stays null.
+        productType = null;
         if(order.getDescription().size() > 0 && order.getDescription().get(0).getProduct() != null
                 && order.getDescription().get(0).getProduct().getProductType() != null) {
             productType = order.getDescription().get(0).getProduct().getProductType().getName();
@@ -424,6 +425,9 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system made again (after a rotation) has only its arguments.
+        activity = (MyOrdersActivity) getActivity();
+        orderType = getArguments().getString("orderType");
         View view = inflater.inflate(R.layout.fragment_my_orders, container, false);
         initViews(view);
         setupListeners();
@@ -449,11 +453,18 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
     }
 
     /**
-     * orderType and activity must be set here. onCreateView calls orderType.toLowerCase() and
-     * reads activity.orderFilter.
+     * orderType is kept in the arguments, which the system gives back to the fragment it makes
+     * again with the constructor below; onCreateView calls orderType.toLowerCase() and reads
+     * activity.orderFilter.
      */
     public MyOrdersFragment(MyOrdersActivity activity, String orderType) {
         this.activity = activity;
         this.orderType = orderType;
+        Bundle arguments = new Bundle();
+        arguments.putString("orderType", orderType);
+        setArguments(arguments);
+    }
+
+    public MyOrdersFragment() {
     }
 }

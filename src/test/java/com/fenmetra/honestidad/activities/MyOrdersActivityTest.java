@@ -178,9 +178,13 @@ public class MyOrdersActivityTest {
 
         // The gas order is not among the water orders: the server's 404 is an empty tab.
         Intent water = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.waterType);
-        MyOrdersActivity screen = Robolectric.buildActivity(MyOrdersActivity.class, water).setup().get();
-        View empty = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0").getView().findViewById(R.id.no_order);
+        ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class, water).setup();
+        View empty = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0").getView().findViewById(R.id.no_order);
         TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+        // Turned, the screen is made again with its tabs, which ask for their orders again.
+        MyOrdersActivity turned = controller.recreate().get();
+        View emptyAgain = turned.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0").getView().findViewById(R.id.no_order);
+        TestBackend.await(() -> emptyAgain.getVisibility() == View.VISIBLE);
 
         token.setToken("caducada");
         SharedPrefs.putObject(context, StorageKeys.tokenKey, token);
