@@ -95,13 +95,15 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
             foreground = itemView.findViewById(R.id.foreground);
             checkIcon = itemView.findViewById(R.id.check);
 
-            // The listener is told first, then the highlight moves. getAdapterPosition can be
-            // NO_POSITION (-1) during layout changes, and brands.get would then throw.
+            // The listener is told first, then the highlight moves. getAdapterPosition is
+            // NO_POSITION (-1) until the list has redrawn after a change; such a tap is ignored.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.selectBrand(brands.get(getAdapterPosition() ));
-                    BrandsAdapter.this.updateSelection(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.selectBrand(brands.get(getAdapterPosition() ));
+                        BrandsAdapter.this.updateSelection(getAdapterPosition());
+                    }
                 }
             });
         }

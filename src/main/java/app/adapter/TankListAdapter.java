@@ -235,11 +235,14 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             checkIcon = (ImageView) view.findViewById(R.id.check);
             container = view.findViewById(R.id.cylinder_container);
 
-            // Only cylinder rows respond to taps. TankListViewHolder sets no click listener.
+            // Only cylinder rows respond to taps. TankListViewHolder sets no click listener. A tap
+            // before the list has redrawn after a change has no position and is ignored.
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TankCylinderViewHolder.this.getOuter().toggleSelection(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        TankCylinderViewHolder.this.getOuter().toggleSelection(getAdapterPosition());
+                    }
                 }
             });
         }

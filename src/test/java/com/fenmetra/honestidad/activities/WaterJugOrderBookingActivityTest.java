@@ -189,7 +189,10 @@ public class WaterJugOrderBookingActivityTest {
         TestBackend.signIn(context, "garrafones.extras@correo.mx");
         WaterJugOrderBookingActivity screen = bookPremium();
         RecyclerView brands = screen.findViewById(R.id.recycler_view_brands);
-        brands.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A double tap: the second lands before the list has redrawn.
+        View epura = brands.findViewHolderForAdapterPosition(1).itemView;
+        epura.performClick();
+        epura.performClick();
         assertEquals("Epura", text(screen, R.id.brand_name));
         screen.findViewById(R.id.liquidAndJugMore).performClick();
         choose(screen, R.id.serviceTypeSpinner, 0);
