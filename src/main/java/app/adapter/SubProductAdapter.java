@@ -47,10 +47,12 @@ public class SubProductAdapter extends  RecyclerView.Adapter<SubProductAdapter.S
         // sign.
         holder.priceView.setText("$".concat(priceFormatter.formatPrice(product.getPrice())));
 
-        // A null quantity leaves the text unchanged, so a recycled row can show an earlier item's
+        // A null quantity shows the layout's 0, so a recycled row never keeps an earlier item's
         // quantity.
         if(product.getQuantity() != null) {
             holder.quantityView.setText(String.valueOf(product.getQuantity()));
+        } else {
+            holder.quantityView.setText("0");
         }
 
         // Glide shows the logo until the image loads and drops a stale request when the holder is

@@ -209,6 +209,11 @@ public class WaterJugOrderBookingActivityTest {
         TestBackend.await(() -> "3".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quantity_text)).getText().toString()));
         // The jug with its container and three bags of ice.
         assertEquals("$255.00", text(addOns, R.id.total));
+        // The ice's row used again for the drink, of which none is chosen.
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 0);
+        list.getAdapter().bindViewHolder(reused, 1);
+        assertEquals("0", ((TextView) reused.itemView.findViewById(R.id.quantity_text)).getText().toString());
 
         addOns.findViewById(R.id.payment_details).performClick();
         WaterJugPaymentDetailActivity estimate = Robolectric.buildActivity(WaterJugPaymentDetailActivity.class,
