@@ -43,8 +43,9 @@ public class PaymentDetailAdapter extends  RecyclerView.Adapter<PaymentDetailAda
     public void onBindViewHolder(PaymentDetailHolder holder, final int position) {
         PaymentDetailItem item = items.get(position);
 
-        // Boolean flags may be null; null is treated as false. Recycled holders keep the colour,
-        // size and visibility set for an earlier item, because nothing resets them here.
+        // Boolean flags may be null; null is treated as false. Other rows get the layout's black
+        // 16sp value and a hidden marker back, so a recycled holder keeps nothing of an earlier
+        // item.
         if (item.getTotal() != null && item.getTotal()){
             if (item.getGas() != null && item.getGas()){
                 holder.valueView.setTextColor(ContextCompat.getColor(holder.valueView.getContext(), R.color.bg_actionbar));
@@ -53,10 +54,15 @@ public class PaymentDetailAdapter extends  RecyclerView.Adapter<PaymentDetailAda
             }
             // Plain number size is in scaled pixels (sp), so total rows show 20sp.
             holder.valueView.setTextSize(20);
+        } else {
+            holder.valueView.setTextColor(ContextCompat.getColor(holder.valueView.getContext(), android.R.color.black));
+            holder.valueView.setTextSize(16);
         }
 
         if (item.getIncluidoEnSubtotal() != null && item.getIncluidoEnSubtotal()){
             holder.subtotalView.setVisibility(View.VISIBLE);
+        } else {
+            holder.subtotalView.setVisibility(View.GONE);
         }
 
         holder.nameView.setText(item.getTitle());

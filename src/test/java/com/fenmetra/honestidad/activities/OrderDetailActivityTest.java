@@ -171,6 +171,12 @@ public class OrderDetailActivityTest {
                 "Código " + code + " -$50.00",
                 "IVA (16.00%) $187.12",
                 "Total $1,356.62"), rows(breakdown));
+        // The commission's row used again for the discount shows no subtotal note.
+        RecyclerView list = breakdown.findViewById(R.id.recyclerview_payment_details);
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 2);
+        list.getAdapter().bindViewHolder(reused, 3);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.item_incluido_subtotal).getVisibility());
         assertEquals(order.getPid().toUpperCase(), text(breakdown, R.id.text_order_id));
         assertEquals(View.VISIBLE, breakdown.findViewById(R.id.extra_cost_note).getVisibility());
 
