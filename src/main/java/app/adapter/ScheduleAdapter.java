@@ -61,8 +61,18 @@ public class ScheduleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
             scheduleHolder.weekView.setText(String.valueOf(schedule.getWeeklySchedule()));
             scheduleHolder.weekendView.setText(String.valueOf(schedule.getWeekendSchedule()));
 
+            // Every row starts as the layout has it (texts and separator shown, icons hidden), so a
+            // recycled holder keeps nothing of an earlier schedule.
+            scheduleHolder.prefilledIcon.setVisibility(View.GONE);
+            scheduleHolder.stationaryIcon.setVisibility(View.GONE);
+            scheduleHolder.titleView.setVisibility(View.VISIBLE);
+            scheduleHolder.weekView.setVisibility(View.VISIBLE);
+            scheduleHolder.weekendView.setVisibility(View.VISIBLE);
+            scheduleHolder.weekTitleView.setVisibility(View.VISIBLE);
+            scheduleHolder.weekendTitleView.setVisibility(View.VISIBLE);
+            scheduleHolder.bottomSeparator.setVisibility(View.VISIBLE);
             // Matching is case-insensitive on the id; a null id throws. Only one of the three
-            // branches can apply, and ids matching none change no visibility.
+            // branches can apply, and ids matching none keep that start.
             if (schedule.getId().toLowerCase().equals("prefilled")){
                 scheduleHolder.prefilledIcon.setVisibility(View.VISIBLE);
             }
@@ -72,8 +82,7 @@ public class ScheduleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             else if (schedule.getId().toLowerCase().equals("carboy")) {
-                // A "carboy" row hides all text, its icon and the separator. Recycled holders keep
-                // these GONE or VISIBLE states because nothing resets them.
+                // A "carboy" row hides all text, its icon and the separator.
                 scheduleHolder.carboyIcon.setVisibility(View.GONE);
                 scheduleHolder.titleView.setVisibility(View.GONE);
                 scheduleHolder.weekView.setVisibility(View.GONE);

@@ -45,6 +45,13 @@ public class SchedulesActivityTest {
         assertEquals("7:00 to 20:00", ((TextView) first.findViewById(R.id.week)).getText().toString());
         assertEquals("8:00 to 15:00", ((TextView) first.findViewById(R.id.weekend)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.prefilled).getVisibility());
+        // The water jugs' row (all hidden), used again for the cylinders, shows their texts and icon.
+        RecyclerView.ViewHolder reused = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(reused, 2);
+        list.getAdapter().bindViewHolder(reused, 1);
+        list.getAdapter().bindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.title).getVisibility());
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.stationary).getVisibility());
     }
 
     @Test
