@@ -38,11 +38,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         appDateTimeFormat.setTimeZone(TimeZone.getDefault());
         String date = null;
         try {
-            // A null createdAt shows the current time. If parsing fails, the date text is left
-            // unchanged, which can leave a recycled row showing an old value.
+            // A null createdAt shows the current time. If parsing fails, the date is cleared so a
+            // recycled row shows no old value.
             date = appDateTimeFormat.format(message.getCreatedAt() != null ? serverDateTimeFormat.parse(message.getCreatedAt()) : new Date());
             holder.dateText.setText(date);
         } catch (ParseException e) {
+            holder.dateText.setText("");
             e.printStackTrace();
         }
 
