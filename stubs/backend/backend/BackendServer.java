@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -111,6 +112,11 @@ public class BackendServer {
     public volatile String lastAuthorization;
     /** The server's clock, which the times it writes read. */
     public Clock clock = Clock.systemUTC();
+    /**
+     * Answers given once instead of a route's own, by method and path ("GET cards"), as a failing
+     * server or the proxy in front of it gives them; a text body goes out as it is, not as JSON.
+     */
+    public final Map<String, Reply> outages = new ConcurrentHashMap<>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -151,7 +157,7 @@ public class BackendServer {
         try {
             Reply reply = dispatch(exchange);
             status = reply.status;
-            text = reply.body instanceof byte[] ? "" : gson.toJson(reply.body);
+            text = reply.body instanceof byte[] ? "" : reply.body instanceof String ? (String) reply.body : gson.toJson(reply.body);
             if (reply.body instanceof byte[]) {
                 bytes = (byte[]) reply.body;
                 type = "image/jpeg";
@@ -179,6 +185,10 @@ public class BackendServer {
 
     private Reply dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
+        Reply outage = outages.remove(exchange.getRequestMethod() + " " + path);
+        if (outage != null) {
+            return outage;
+        }
         for (Entry entry : routes) {
             Matcher matcher = entry.pattern.matcher(path);
             if (!entry.method.equals(exchange.getRequestMethod()) || !matcher.matches()) {

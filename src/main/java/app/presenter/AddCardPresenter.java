@@ -14,6 +14,7 @@ import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -58,14 +59,15 @@ public class AddCardPresenter implements ResponseListener {
                     // Prefer the error text sent in the response body
                     try {
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        // Reads the error body as JSON; if reading throws IOException the catch is
-                        // empty and control falls through to the generic error call at the end.
+                        // Reads the error body as JSON; a body that can't be read, is empty, is not
+                        // JSON or has no error field falls through to the generic error call at
+                        // the end.
                         ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
-                        // A body that parses without an error field hands a null text to the
-                        // callback instead of the fallback message.
-                        view.onCardError(responseStatusCode,message.getError_message());
-                        return;
-                    }catch (IOException e){
+                        if (message != null && message.getError_message() != null) {
+                            view.onCardError(responseStatusCode,message.getError_message());
+                            return;
+                        }
+                    }catch (IOException | JsonParseException e){
 
                     }
                 }

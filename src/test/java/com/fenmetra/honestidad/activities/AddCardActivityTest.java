@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
+import backend.BackendServer.Reply;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
@@ -150,6 +151,11 @@ public class AddCardActivityTest {
             choose(screen, R.id.month_container, pastMonth);
             assertEquals(screen.getString(R.string.exp_date_error), saveAndWaitForTheMessage(screen));
         }
+        // A server that fails with an empty reply: its status shows.
+        choose(screen, R.id.month_container, 11);
+        choose(screen, R.id.year_container, 3);
+        TestBackend.server().outages.put("POST cards", new Reply(502, ""));
+        assertEquals("Bad Gateway", saveAndWaitForTheMessage(screen));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(TestBackend.server().cards.cardsOf(pid).isEmpty());
