@@ -12,6 +12,7 @@ import com.fenmetra.honestidad.dataobject.ErrorMessage;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.List;
@@ -54,17 +55,20 @@ public class ChatPresenter implements ResponseListener {
                     // Prefer the error text sent in the response body
                     try {
                         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-                        // Tries the server's JSON error body first; an IOException while reading
-                        // falls through to the generic send error below.
+                        // Tries the server's JSON error body first; a body that can't be read, is
+                        // empty, is not JSON or has no error field falls through to the generic
+                        // send error below.
                         ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
-                        view.onSendError(responseStatusCode,message.getError_message());
-                        return;
-                    }catch (IOException e){
+                        if (message != null && message.getError_message() != null) {
+                            view.onSendError(responseStatusCode,message.getError_message());
+                            return;
+                        }
+                    }catch (IOException | JsonParseException e){
 
                     }
                 }
             }
-            // Used for a null response and when the error body can't be read.
+            // Used for a null response and when the error body gives no error text.
             view.onSendError(responseStatusCode,errorMessage);
         }else if(requestCode==144){
             if(response!=null){

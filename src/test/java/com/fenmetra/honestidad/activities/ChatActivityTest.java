@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import backend.BackendServer.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +63,13 @@ public class ChatActivityTest {
         RecyclerView list = chat.findViewById(R.id.recycler_view_chat);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("< Hola, voy por tu pedido", row(list, 0));
+
+        // A send that a failing server answers with a page, not JSON, shows its status.
+        TestBackend.server().outages.put("POST messenger/send", new Reply(503, "<html><body><h1>503 Service Unavailable</h1></body></html>"));
+        ((EditText) chat.findViewById(R.id.edit_text_chat)).setText("Gracias, aquí te espero");
+        chat.findViewById(R.id.send_chat).performClick();
+        TestBackend.await(() -> "Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
 
         ((EditText) chat.findViewById(R.id.edit_text_chat)).setText("Gracias, aquí te espero");
         chat.findViewById(R.id.send_chat).performClick();
