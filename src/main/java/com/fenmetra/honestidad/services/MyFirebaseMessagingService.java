@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent = new Intent(this, NotificationActivity.class);
                 }
             }
-            else if( !TextUtils.isEmpty( not.getOrderPid() ) && not.getOption().equals( "chat" ) ){
+            else if( !TextUtils.isEmpty( not.getOrderPid() ) && "chat".equals( not.getOption() ) ){
                 intent = new Intent( this, ChatActivity.class );
                 intent.putExtra( ExtraKeys.orderPidExtraKey, not.getOrderPid() );
 

@@ -101,6 +101,12 @@ public class MyFirebaseMessagingServiceTest {
         promotion.addProperty(ExtraKeys.notificationTypeKey, "PROMO");
         Intent other = push(promotion);
         assertEquals(NotificationActivity.class.getName(), other.getComponent().getClassName());
+        // A message about the order that is no chat message opens the notifications.
+        JsonObject rating = new JsonObject();
+        rating.addProperty("title", "Califica tu pedido");
+        rating.addProperty("body", "¿Cómo estuvo tu entrega?");
+        rating.addProperty(ExtraKeys.orderPidKey, pid);
+        assertEquals(NotificationActivity.class.getName(), push(rating).getComponent().getClassName());
 
         TestBackend.server().orders.driverMessage(pid, "Voy en camino");
         Intent chat = push(newest(token));
@@ -115,7 +121,7 @@ public class MyFirebaseMessagingServiceTest {
         TestBackend.server().orders.driverMessage(pid, "Ya llegué");
         assertNull(push(newest(token)));
         TestBackend.await(() -> messages.getAdapter().getItemCount() == 2);
-        assertEquals(4, SharedPrefs.getObject(context, "notification", IntParcelable.class).getValue());
+        assertEquals(5, SharedPrefs.getObject(context, "notification", IntParcelable.class).getValue());
 
         // With the app closed, a message shows again.
         chatScreen.pause().stop().destroy();
