@@ -203,9 +203,11 @@ public class MyCardsActivity extends AppActivity
 
     @Override
     public void onCardError(int erroCode, String msg) {
-        // On error the loading dialog is closed. A swiped row is not restored, and nothing is
+        // On error the loading dialog is closed, a swiped row is shown again and the error is
         // shown to the user.
         hideLoading();
+        cardsAdapter.notifyDataSetChanged();
+        showMessageDialog(msg);
     }
 
     @Override

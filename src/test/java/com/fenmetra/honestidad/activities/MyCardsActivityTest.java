@@ -1,5 +1,7 @@
 package com.fenmetra.honestidad.activities;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import backend.BackendServer.Reply;
 
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
@@ -52,7 +56,7 @@ public class MyCardsActivityTest {
     @Test
     public void aSwipedCardIsDeletedAfterConfirmingAndKeptOnCancel() {
         String pid = signIn("borrar.tarjeta@correo.mx");
-        TestBackend.server().cards.addCard(pid, "mastercard", "4444", "Luis Pérez");
+        String id = TestBackend.server().cards.addCard(pid, "mastercard", "4444", "Luis Pérez").get("id").getAsString();
         MyCardsActivity screen = Robolectric.buildActivity(MyCardsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView_cards);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
@@ -64,6 +68,18 @@ public class MyCardsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, TestBackend.server().cards.cardsOf(pid).size());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // A deletion that the server refuses shows its message, and the row shows again.
+        TestBackend.server().outages.put("DELETE cards/" + id, new Reply(500, "{\"error_message\":\"No se pudo eliminar la tarjeta\"}"));
+        swipeFirstRow(list);
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        TestBackend.await(() -> "No se pudo eliminar la tarjeta".equals(shownInfo()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Drawn as on the device, where a row still swiped is drawn moved out of the list.
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, list.findViewHolderForAdapterPosition(0).itemView.getTranslationX(), 0);
+        assertEquals(1, TestBackend.server().cards.cardsOf(pid).size());
 
         swipeFirstRow(list);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
