@@ -1,6 +1,7 @@
 package app.network;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.fenmetra.honestidad.utils.ApiConfig;
 
@@ -27,8 +28,8 @@ public class ApiFactory {
             .addConverterFactory(GsonConverterFactory.create());
 
     /**
-     * Returns a service whose requests carry a JSON content type and a bearer token. The context
-     * and url parameters are not used here.
+     * Returns a service whose requests carry a JSON content type and a bearer token. The url
+     * parameter is not used here; requests are logged only when the context's app is debuggable.
      */
     public static <S> S createService(Context context, Class<S> serviceClass, final String token, String url) {
         /* Headers para cada consumo a la API */
@@ -52,7 +53,9 @@ public class ApiFactory {
 
         /* Logger para debugear las llamadas HTTP */
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Full requests and replies, with their token, are logged only in a debuggable build.
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         httpClientBuilder.addInterceptor(logging);
 
         /* Añadir timeout para conexiones */
@@ -66,9 +69,10 @@ public class ApiFactory {
     }
 
     /**
-     * Same as createService but without an Authorization header, for calls that need no login.
+     * Same as createService but without an Authorization header, for calls that need no login;
+     * requests are logged only when the context's app is debuggable.
      */
-    public static <S> S createPublicService(Class<S> serviceClass) {
+    public static <S> S createPublicService(Context context, Class<S> serviceClass) {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addInterceptor(new Interceptor() {
             @Override
@@ -84,7 +88,9 @@ public class ApiFactory {
 
         /* Logger para debugear las llamadas HTTP */
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Full requests and replies, with their token, are logged only in a debuggable build.
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         httpClientBuilder.addInterceptor(logging);
         httpClientBuilder.connectTimeout(30, TimeUnit.HOURS);
         httpClientBuilder.readTimeout(20, TimeUnit.HOURS);

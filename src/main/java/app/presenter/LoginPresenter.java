@@ -38,7 +38,7 @@ public class LoginPresenter implements ResponseListener {
         this.context = context;
         helper = new DialogHelper(context);
         view = callback;
-        api = ApiFactory.createPublicService(ApiService.class);
+        api = ApiFactory.createPublicService(this.context, ApiService.class);
     }
     @Override
     public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {

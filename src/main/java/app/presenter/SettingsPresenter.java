@@ -34,7 +34,7 @@ public class SettingsPresenter implements ResponseListener {
         this.context = context;
         helper = new DialogHelper(context);
         view = callback;
-        api = ApiFactory.createPublicService(ApiService.class);
+        api = ApiFactory.createPublicService(this.context, ApiService.class);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SignUpPresenter implements ResponseListener {
         this.context = context;
         helper = new DialogHelper(context);
         view = callback;
-        api = ApiFactory.createPublicService(ApiService.class);
+        api = ApiFactory.createPublicService(this.context, ApiService.class);
     }
 
     public SignUpPresenter(Context context, TankCallback callback, String token) {
