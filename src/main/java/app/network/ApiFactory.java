@@ -59,9 +59,9 @@ public class ApiFactory {
         httpClientBuilder.addInterceptor(logging);
 
         /* Añadir timeout para conexiones */
-        httpClientBuilder.connectTimeout(30, TimeUnit.HOURS);
-        httpClientBuilder.readTimeout(20, TimeUnit.HOURS);
-        httpClientBuilder.writeTimeout(20, TimeUnit.HOURS);
+        httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(20, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(20, TimeUnit.SECONDS);
         retrofitBuilder.client(httpClientBuilder.build());
         Retrofit retrofit = retrofitBuilder.build();
 
@@ -92,9 +92,9 @@ public class ApiFactory {
         logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
                 ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         httpClientBuilder.addInterceptor(logging);
-        httpClientBuilder.connectTimeout(30, TimeUnit.HOURS);
-        httpClientBuilder.readTimeout(20, TimeUnit.HOURS);
-        httpClientBuilder.writeTimeout(20, TimeUnit.HOURS);
+        httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(20, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(20, TimeUnit.SECONDS);
         retrofitBuilder.client(httpClientBuilder.build());
         Retrofit retrofit = retrofitBuilder.build();
 
