@@ -15,6 +15,7 @@ import com.fenmetra.honestidad.dataobject.TankType;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -67,11 +68,11 @@ public class CheckoutPresenter implements ResponseListener {
                     // the reason of the failure comes in the error body
                     try {
                         // On 404, 400 or 500 the error body is parsed as an ErrorMessage so the
-                        // server's own text reaches the view.
+                        // server's own text reaches the view; an empty body gives the status text.
                         ErrorMessage errorMessage1 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.errorBody().string(), ErrorMessage.class);
-                        view.onProductsError(responseCode, errorMessage1.getError_message());
+                        view.onProductsError(responseCode, errorMessage1 != null && errorMessage1.getError_message() != null ? errorMessage1.getError_message() : message);
                         
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                         view.onBrandsError2(responseCode, message);
                     }
@@ -145,10 +146,15 @@ public class CheckoutPresenter implements ResponseListener {
                     if (response.errorBody() != null) {
                         try {
                             // A non-success reply may still hold the card list as a JSON array in
-                            // its error body; it is shown as if loaded.
+                            // its error body; it is shown as if loaded. An empty body, or one that
+                            // is not such a list, is an error.
                             AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.errorBody().string(), AddCardResponse[].class);
-                            view.onCardsLoaded(Arrays.asList(response3));
-                        } catch (IOException e) {
+                            if (response3 != null) {
+                                view.onCardsLoaded(Arrays.asList(response3));
+                            } else {
+                                view.onProductError(responseCode, message);
+                            }
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             view.onProductError(responseCode, message);
                         }

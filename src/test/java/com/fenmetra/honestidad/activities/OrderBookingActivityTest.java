@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
+import backend.BackendServer.Reply;
+
 import static com.fenmetra.honestidad.activities.OrderDetailActivityTest.text;
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.WaterJugOrderBookingActivityTest.choose;
@@ -97,6 +99,11 @@ public class OrderBookingActivityTest {
         ((EditText) byLitres.findViewById(R.id.amount)).setText("120");
         choose(byLitres, R.id.type_of_service_spinner, 0);
         choose(byLitres, R.id.payment_method_spinner, 0);
+        // An order that the server fails with a plain-text reply shows its status, and is sent again.
+        TestBackend.server().outages.put("POST service-orders/economic", new Reply(500, "Internal Server Error"));
+        byLitres.findViewById(R.id.btn_order).performClick();
+        TestBackend.await(() -> "Internal Server Error".equals(shownInfo()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         OrderSuccessfullyPlacedActiivty confirmation = order(byLitres);
         assertEquals(ADDRESS, text(confirmation, R.id.address));
         assertEquals(" 120.0lt " + confirmation.getString(R.string.stationary), text(confirmation, R.id.amount));
@@ -200,6 +207,12 @@ public class OrderBookingActivityTest {
         assertEquals(screen.getString(R.string.no_payment_method), refused(screen));
         choose(screen, R.id.payment_method_spinner, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        // Cards that fail to load with the server's error show its message.
+        TestBackend.server().outages.put("GET cards", new Reply(500, "{\"error_message\":\"No se pudieron cargar las tarjetas\"}"));
+        screen.findViewById(R.id.selecct_card_spinner).performClick();
+        TestBackend.await(() -> "No se pudieron cargar las tarjetas".equals(shownInfo()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.reload_cards).getVisibility());
         assertEquals(screen.getString(R.string.choose_a_card), refused(screen));
         choose(screen, R.id.payment_method_spinner, 0);
         assertEquals(screen.getString(R.string.phone_number_error), refused(screen));
