@@ -11,6 +11,7 @@ import com.fenmetra.honestidad.dataobject.PaymentMethod;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -118,8 +119,12 @@ public class PaymentMethodPresenter implements ResponseListener {
                     if (response.errorBody() != null) {
                         try {
                             AddCardResponse[] response3 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.errorBody().string(), AddCardResponse[].class);
-                            view.onCardsLoadedForPayment(Arrays.asList(response3));
-                        } catch (IOException e) {
+                            if (response3 != null) {
+                                view.onCardsLoadedForPayment(Arrays.asList(response3));
+                            } else {
+                                view.onWalletError(responseCode, message);
+                            }
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                             view.onWalletError(responseCode, message);
                         }

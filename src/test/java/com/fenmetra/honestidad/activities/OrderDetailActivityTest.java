@@ -37,6 +37,7 @@ import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer.Reply;
 import backend.OrderRoutes;
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
@@ -98,7 +99,12 @@ public class OrderDetailActivityTest {
             screen.findViewById(R.id.change_payment_method).performClick();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
+        // Cards that fail to load with the server's error show its message, and load again.
+        TestBackend.server().outages.put("GET cards", new Reply(500, "{\"error_message\":\"No se pudieron cargar las tarjetas\"}"));
         AlertDialog methods = pickFromNextList(null, 1);
+        TestBackend.await(() -> "No se pudieron cargar las tarjetas".equals(shownInfo()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
+        screen.findViewById(R.id.reload_cards).performClick();
         pickFromNextList(methods, 0);
         assertEquals("**** 4242", text(screen, R.id.card_number));
         assertEquals(screen.getString(R.string.update_order), text(screen, R.id.accept));
