@@ -46,19 +46,15 @@ public class Order implements Parcelable {
         serviceType = in.readParcelable(ServiceType.class.getClassLoader());
     }
 
-    /**
-     * This creator builds OrderResponse objects rather than Order, so unparcelling an Order
-     * through it yields an OrderResponse.
-     */
-    public static final Creator<OrderResponse> CREATOR = new Creator<OrderResponse>() {
+    public static final Creator<Order> CREATOR = new Creator<Order>() {
         @Override
-        public OrderResponse createFromParcel(Parcel in) {
-            return new OrderResponse(in);
+        public Order createFromParcel(Parcel in) {
+            return new Order(in);
         }
 
         @Override
-        public OrderResponse[] newArray(int size) {
-            return new OrderResponse[size];
+        public Order[] newArray(int size) {
+            return new Order[size];
         }
     };
 
