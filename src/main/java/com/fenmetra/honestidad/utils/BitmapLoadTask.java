@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -29,14 +30,14 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... args) {
         Bitmap bitmap = null;
-        try {
-            // Only args[0] is used. Any failure, including a bad URL or I/O error, gives a null
-            // bitmap.
-            bitmap = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+        // Only args[0] is used. Any failure, including a bad URL or I/O error, gives a null
+        // bitmap. The stream is closed in every case.
+        try (InputStream in = new URL(args[0]).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
         }
         catch (Exception e) {
-            // e.getMessage() can be null, and Log.e then throws.
-            Log.e("Error", e.getMessage());
+            // e.getMessage() can be null, which Log.e does not take.
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return bitmap;
