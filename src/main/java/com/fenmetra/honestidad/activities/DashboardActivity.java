@@ -481,8 +481,8 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
         // Repeats the last order. The product type picks the booking screen; any type other than
         // stationary, prefilled or truck is treated as a water jug order and reads the category
-        // and brand. When the product type is null, intent stays null, so the shared extras below
-        // would fail.
+        // and brand. With no product type there is no screen to repeat it in, so the tap does
+        // nothing.
         lastOrderContainer.setOnClickListener(v -> {
             if (lastOrder != null) {
                 Intent intent = null;
@@ -516,6 +516,9 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
                         }
                     }
+                }
+                if (intent == null) {
+                    return;
                 }
 
                 intent.putExtra(ExtraKeys.addressKey, lastOrder.getAddress());
@@ -893,7 +896,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                 if (token.getImgBase64() != null) {
                     uiHelper.setCircleImageFromBase64(this, profileImage, token.getImgBase64());
 
-                } else {
+                } else if (token.getPerson().getUser() != null && token.getPerson().getUser().getUrl() != null) {
                     String imgUrl = token.getPerson().getUser().getUrl();
                     imgUrl = imgUrl.replace("http:", "https:");
                     if (!imgUrl.contains("https://")) {

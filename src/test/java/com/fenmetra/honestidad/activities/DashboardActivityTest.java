@@ -21,6 +21,8 @@ import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +84,10 @@ public class DashboardActivityTest {
 
     @Test
     public void theDrawerAndTheButtonsOpenEveryScreen() {
-        TestBackend.signIn(context, "tablero.menu@correo.mx");
+        // A user with no picture: the session's user has no url.
+        JsonObject person = TestBackend.server().store.personByPid(TestBackend.signIn(context, "tablero.menu@correo.mx").getPerson().getPid());
+        person.getAsJsonObject("user").remove("url");
+        SharedPrefs.putObject(context, StorageKeys.tokenKey, new Gson().fromJson(TestBackend.server().store.newSession(person), Token.class));
         open();
 
         assertTrue(openFromDrawer(R.id.profile) instanceof UpdateProfileActivity);
@@ -155,6 +160,14 @@ public class DashboardActivityTest {
         assertEquals("Jorge Pérez", chat.getStringExtra(ExtraKeys.driverNameKey));
 
         TestBackend.await(() -> TestBackend.server().store.firebaseTokensOf(token.getPerson().getPid()).contains("fcm-tablero-1"));
+
+        // A last order with no product type has no booking screen to repeat it in.
+        TestBackend.server().orders.order(order.getPid()).getAsJsonArray("description").get(0).getAsJsonObject().remove("productType");
+        open();
+        TestBackend.await(() -> dashboard.findViewById(R.id.last_order).getVisibility() == View.VISIBLE);
+        shadowOf(dashboard).clearNextStartedActivities();
+        dashboard.findViewById(R.id.last_order).performClick();
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 
     @Test
