@@ -111,6 +111,8 @@ public class BackendServer {
     public volatile String lastAuthorization;
     /** The server's clock, which the times it writes read. */
     public Clock clock = Clock.systemUTC();
+    /** Paths starting with this are answered 503, as while that service is down; null for none. */
+    public volatile String down;
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -179,6 +181,9 @@ public class BackendServer {
 
     private Reply dispatch(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().substring(PREFIX.length());
+        if (down != null && path.startsWith(down)) {
+            throw new Failure(503, "Servicio no disponible");
+        }
         for (Entry entry : routes) {
             Matcher matcher = entry.pattern.matcher(path);
             if (!entry.method.equals(exchange.getRequestMethod()) || !matcher.matches()) {

@@ -80,7 +80,8 @@ public class InfoRoutes {
             synchronized (store) {
                 JsonObject person = Routes.ownPerson(request, store);
                 JsonElement meterPid = person.get("gasMeterPid");
-                if (meterPid == null || meterPid.isJsonNull() || meterPid.getAsString().isEmpty()) {
+                // The meter is kept on the user, so it is found by the user's pid.
+                if (!person.getAsJsonObject("user").get("pid").getAsString().equals(request.params.get(0)) || meterPid == null || meterPid.isJsonNull() || meterPid.getAsString().isEmpty()) {
                     throw new Failure(404, "No tienes un medidor registrado");
                 }
                 meter.add("pid", meterPid);

@@ -134,8 +134,7 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
                     mainContainer.setVisibility(View.GONE);
                     loadContainer.setVisibility(View.VISIBLE);
                     networkContainer.setVisibility(View.GONE);
-                    // This reload passes the person pid, while the other loads pass the user pid.
-                    meterPresenter.loadMeter(token.getPerson().getPid());
+                    meterPresenter.loadMeter(token.getPerson().getUser().getPid());
                 }
             });
 
@@ -179,10 +178,11 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
                 public void onClick(View v) {
 
                     // The meter id is checked first, so only one field error is shown at a time.
+                    // The capacity must be whole litres of at most nine digits.
                     if (TextUtils.isEmpty(meterId.getText())) {
                         meterId.requestFocus();
                         meterId.setError(getString(R.string.enter_meter_id));
-                    } else if (TextUtils.isEmpty(tank.getText())) {
+                    } else if (!tank.getText().toString().matches("[0-9]{1,9}")) {
                         tank.requestFocus();
                         tank.setError(getString(R.string.enter_tank_capacity));
                     } else {
@@ -197,8 +197,8 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
                         addMeterDialog.dismiss();
                         JsonObject jsonObject = new JsonObject();
                         jsonObject.addProperty("gasMeterPid", meterId.getText().toString().toUpperCase());
-                        // Integer.valueOf throws NumberFormatException when the text is not a
-                        // plain integer. For example, "300" is accepted but "300.5" is not.
+                        // The check above leaves a plain integer, such as "300", for
+                        // Integer.valueOf.
                         jsonObject.addProperty("gasMeterTankCapacity", Integer.valueOf(tank
 
                             .getText()

@@ -41,9 +41,18 @@ public class MeterActivityTest {
         person.addProperty("gasMeterTankCapacity", 300);
         TestBackend.server().info.recordReading("MTR-1001", 64, 90);
 
-        MeterActivity activity = Robolectric.buildActivity(MeterActivity.class).setup().get();
-        // The loading dialog has the app's placeholder for its icon.
-        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.load_icon)).getDrawable());
+        // The first load fails; reload asks again.
+        TestBackend.server().down = "persons/";
+        MeterActivity activity;
+        try {
+            activity = Robolectric.buildActivity(MeterActivity.class).setup().get();
+            // The loading dialog has the app's placeholder for its icon.
+            assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.load_icon)).getDrawable());
+            TestBackend.await(() -> activity.findViewById(R.id.network_container).getVisibility() == View.VISIBLE);
+        } finally {
+            TestBackend.server().down = null;
+        }
+        activity.findViewById(R.id.reload).performClick();
         TestBackend.await(() -> text(activity, R.id.meter).equals("MTR-1001"));
 
         assertEquals("64%", text(activity, R.id.level));
@@ -68,7 +77,12 @@ public class MeterActivityTest {
         assertEquals(activity.getString(R.string.enter_meter_id), meterId.getError());
 
         meterId.setText("mtr-77");
-        ((EditText) dialog.findViewById(R.id.edit_text_tank_capacity)).setText("180");
+        EditText capacity = dialog.findViewById(R.id.edit_text_tank_capacity);
+        capacity.setText("180.5");
+        dialog.findViewById(R.id.accept_button).performClick();
+        assertEquals(activity.getString(R.string.enter_tank_capacity), capacity.getError());
+        assertTrue(dialog.isShowing());
+        capacity.setText("180");
         dialog.findViewById(R.id.accept_button).performClick();
         TestBackend.await(() -> text(activity, R.id.meter).equals("MTR-77"));
 
