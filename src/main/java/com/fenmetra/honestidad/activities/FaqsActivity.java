@@ -27,6 +27,7 @@ public class
 FaqsActivity extends AppActivity implements FaqsCallback {
 
     private LinearLayout backContainer;
+    Button reload;
     RecyclerView faqsList;
     FrameLayout loadContainer, mainContainer, networkContainer;
     LinearLayoutManager layoutManager;
@@ -44,6 +45,16 @@ FaqsActivity extends AppActivity implements FaqsCallback {
                 finish();
             }
         });
+        reload.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Back to the loading state, asking for the same FAQs again.
+                networkContainer.setVisibility(View.GONE);
+                loadContainer.setVisibility(View.VISIBLE);
+                faqsPresenter.loadFaqs(faqsUrl);
+            }
+        });
     }
 
     public void bindViews() {
@@ -52,7 +63,7 @@ FaqsActivity extends AppActivity implements FaqsCallback {
 
         faqsList = findViewById(R.id.fdqs);
 
-        Button reload = findViewById(R.id.reload);
+        reload = findViewById(R.id.reload);
 
 
         networkContainer = findViewById(R.id.network_container);

@@ -29,7 +29,16 @@ public class FaqsActivityTest {
 
     @Test
     public void theFaqsShowAndOneOpensToItsAnswer() {
-        FaqsActivity activity = Robolectric.buildActivity(FaqsActivity.class).setup().get();
+        // The first load fails; reload asks again.
+        TestBackend.server().down = "faqs";
+        FaqsActivity activity;
+        try {
+            activity = Robolectric.buildActivity(FaqsActivity.class).setup().get();
+            TestBackend.await(() -> activity.findViewById(R.id.network_container).getVisibility() == View.VISIBLE);
+        } finally {
+            TestBackend.server().down = null;
+        }
+        activity.findViewById(R.id.reload).performClick();
         RecyclerView list = activity.findViewById(R.id.fdqs);
         TestBackend.await(() -> list.getChildCount() > 0);
 
