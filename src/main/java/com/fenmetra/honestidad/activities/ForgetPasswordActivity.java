@@ -27,13 +27,13 @@ public class ForgetPasswordActivity extends AppActivity implements MessageCallba
     LinearLayout backContainer;
 
     /**
-     * email is read again here without trim, so the value checked may still have the spaces that
-     * the click handler trimmed off.
+     * email is read again here, trimmed as the click handler reads it, so the value checked is the
+     * one sent.
      */
     private boolean validateEmail() {
         errorMessage = "";
 
-        email = emailField.getText().toString();
+        email = emailField.getText().toString().trim();
 
         // An empty field and a badly formed address get different messages, and both are shown on
         // the field itself.

@@ -39,4 +39,13 @@ public class ForgetPasswordActivityTest {
         assertEquals(activity.getString(R.string.server_error_manual), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aKnownEmailWithASpaceAfterItIsSent() {
+        TestBackend.server().store.addPerson("recupera.conocido@correo.mx", "secreto1", "Ana", "López");
+        send("recupera.conocido@correo.mx ");
+        TestBackend.await(() -> shownInfo() != null);
+
+        assertEquals(activity.getString(R.string.info_forgot_password), shownInfo());
+    }
 }
