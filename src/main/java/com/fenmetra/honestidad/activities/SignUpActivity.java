@@ -244,11 +244,12 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     private boolean validateInput() {
         this.errorMessage = "";
-        email = emailField.getText().toString();
+        email = emailField.getText().toString().trim();
         password = passwordField.getText().toString();
 
         // The name fields are read into firstName and lastName by the click handler before this
-        // method runs; email and password are read again here without trimming.
+        // method runs; email and password are read again here, the email trimmed as the click
+        // handler reads it.
         if (this.firstName.isEmpty()) {
             this.errorMessage = this.getResources().getString(R.string.username_error);
             this.firstNameField.setError(this.errorMessage);
@@ -296,8 +297,8 @@ public class SignUpActivity extends AppActivity implements TankCallback {
             this.emailField.setError(this.errorMessage);
             return false;
         }
-        // category stays null until an option is picked in showCategoryDialog, so a form with no
-        // category chosen never passes.
+        // category stays null until an option is picked in showCategoryDialog (in edit mode the
+        // person's stored one is filled in), so a form with no category never passes.
         if (category == null) {
             this.errorMessage = this.getResources().getString(R.string.category_error);
             loadingDialog.showToast(this, getResources().getString(R.string.category_error), 1);
@@ -358,6 +359,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
                 phoneNumber = mobileField.getText().toString();
                 optionalNumber = repeatMobileField.getText().toString();
+                address = addressField.getText().toString();
                 if (validateInput()) {
                     if (!editMode) {
                         UserRegisterInfo userRegisterInfo = new UserRegisterInfo();
@@ -415,10 +417,10 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         if (person.getPhones() != null && person.getPhones().size() > 0) {
                             List<Phone> phones = editedPerson.getPhones();
                             int index = 0;
-                            // Only the first stored number that differs from the typed one is
-                            // replaced and sent, with its pid, so the server can match it; the
-                            // loop then stops, so at most one phone goes into the request.
-                            for (Phone phone : person.getPhones()) {
+                            // Only the first stored number, the one shown, is compared with the
+                            // typed one; if it differs it is replaced and sent, with its pid, so
+                            // the server can match it.
+                            for (Phone phone : person.getPhones().subList(0, 1)) {
                                 if (!SignUpActivity.this.phoneNumber.equals(phone.getNumber())) {
                                     flag = true;
                                     // The index counts positions in person's list and is used on
@@ -454,6 +456,11 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                             flag = true;
                             editedPerson.setAddress(address);
                             object.addProperty("address", address);
+                        }
+                        if (!category.equals(person.getUser().getCategory())) {
+                            flag = true;
+                            editedPerson.getUser().setCategory(category);
+                            object.addProperty("category", category);
                         }
                         // The request is sent only if at least one field or the image changed;
                         // with nothing changed, no call is made and no loading dialog is shown.
@@ -740,10 +747,10 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 // the strings in the options array.
                 if (options[item].equals(SignUpActivity.this.getResources().getString(R.string.take_photo))) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        // any one granted permission is enough to go on
+                        // the camera permission is needed, and any one storage permission
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                             loadingDialog.showInfoDialog("", getString(R.string.setting_camera), SignUpActivity.this);
                             return;
                         }
@@ -820,6 +827,11 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
             firstNameField.setText(person.getFirstName());
             lastNameField.setText(person.getLastName());
+            // A stored category is shown and kept; with none, the user picks one.
+            category = person.getUser().getCategory();
+            if (category != null) {
+                tankText.setText(getString(category.equals(AccountTypes.personAccountType) ? R.string.category_person : R.string.category_business));
+            }
             repeatPhoneContainer.setVisibility(View.GONE);
             if (person.getPhones() != null) {
                 // Only the first phone is shown; an empty list leaves the field blank.

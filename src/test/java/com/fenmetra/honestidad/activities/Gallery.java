@@ -26,9 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A gallery app on the device: the profile screens' photo button picks a picture from it, and the
- * picture is cropped in the screen's crop dialog.
+ * picture is cropped in the screen's crop dialog. Or the button is asked for a photo from the camera.
  */
 class Gallery {
+
+    /** With the camera permission denied and storage granted, taps the photo and chooses to take one. */
+    static void takePhotoWithoutCamera(Activity activity, int photoId) {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(photoId).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
 
     /** Taps the photo, chooses the gallery, answers with a 60x40 picture and accepts the crop. */
     static void pickAndCrop(Activity activity, int photoId) throws Exception {

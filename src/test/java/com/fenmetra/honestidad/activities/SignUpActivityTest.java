@@ -1,12 +1,16 @@
 package com.fenmetra.honestidad.activities;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
+import com.fenmetra.honestidad.dataobject.Person;
 import com.fenmetra.honestidad.dataobject.Token;
+import com.fenmetra.honestidad.utils.ExtraKeys;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,9 +62,13 @@ public class SignUpActivityTest {
 
     @Test
     public void signUpWithEveryFieldAndACroppedPhotoReturnsTheToken() throws Exception {
-        fillForm("alta.completa@correo.mx");
+        // A keyboard's autocomplete leaves a space after the email.
+        fillForm("alta.completa@correo.mx ");
         assertEquals(TermsCondictionActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Without the camera permission the camera isn't opened; the user is told to allow it.
+        Gallery.takePhotoWithoutCamera(activity, R.id.image_profile);
+        assertEquals(activity.getString(R.string.setting_camera), shownInfo());
         Gallery.pickAndCrop(activity, R.id.image_profile);
 
         activity.findViewById(R.id.btnSignIn).performClick();
@@ -75,6 +84,27 @@ public class SignUpActivityTest {
         assertEquals("person", person.getAsJsonObject("user").get("category").getAsString());
         assertTrue(person.getAsJsonObject("user").get("url").getAsString().contains("/images/"));
         assertTrue(TestBackend.server().store.passwordMatches(person, "secreto1"));
+    }
+
+    @Test
+    public void editingOnlyTheNameKeepsTheAddressTheSecondPhoneAndTheCategory() {
+        Token token = TestBackend.signIn(RuntimeEnvironment.getApplication(), "alta.editada@correo.mx");
+        JsonObject stored = TestBackend.server().store.personByPid(token.getPerson().getPid());
+        stored.addProperty("address", "Av. Juárez 10, Centro");
+        stored.getAsJsonObject("user").addProperty("category", "person");
+        stored.getAsJsonArray("phones").add(new Gson().fromJson("{pid: 'tel-1', number: '5512345678', code: '52'}", JsonObject.class));
+        stored.getAsJsonArray("phones").add(new Gson().fromJson("{pid: 'tel-2', number: '5587654321', code: '52'}", JsonObject.class));
+        Intent edit = new Intent().putExtra(ExtraKeys.tabHistoryKey, true).putExtra("person", new Gson().fromJson(stored, Person.class));
+        activity = Robolectric.buildActivity(SignUpActivity.class, edit).setup().get();
+
+        type(R.id.user_name, "Martina");
+        activity.findViewById(R.id.btnSignIn).performClick();
+        TestBackend.await(activity::isFinishing);
+
+        assertEquals("Martina", stored.get("firstName").getAsString());
+        assertEquals("Av. Juárez 10, Centro", stored.get("address").getAsString());
+        assertEquals("5587654321", stored.getAsJsonArray("phones").get(1).getAsJsonObject().get("number").getAsString());
+        assertEquals("person", stored.getAsJsonObject("user").get("category").getAsString());
     }
 
     @Test
