@@ -210,7 +210,8 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
                         address = state + ", " + colony + ", " + street;
                     }
                 }
-                if (validateForm()) {
+                // With no person loaded there is nothing to compare with or update.
+                if (validateForm() && person != null) {
                     //Update Information
                     JsonObject personData = new JsonObject();
                     // Set by any changed field. The image counts as a change whenever one was
@@ -243,13 +244,10 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
                         if (person.getPhones().size()>0){
                             int differentPhones = 0;
                             List<Phone> phones = updatedPerson.getPhones();
-                            // Finds the first stored phone whose number differs from the entered
-                            // one and sends only that entry, with its pid. differentPhones counts
-                            // the matching phones skipped before it and indexes the same slot in
-                            // updatedPerson's list. With stored [A, B] and entered A, index 0
-                            // matches, so B's pid at index 1 gets number A. If every stored phone
-                            // matches, no phone is sent.
-                            for(Phone phoneD: person.getPhones()){
+                            // Only the first stored phone, the one shown, is compared with the
+                            // entered number; if it differs, only that entry is sent, with its pid.
+                            // With stored [A, B] and entered A, no phone is sent and B stays.
+                            for(Phone phoneD: person.getPhones().subList(0, 1)){
                                 if (!phone.equals(phoneD.getNumber())) {
                                     JsonArray arrayPhones = new JsonArray();
                                     JsonObject phoneData = new JsonObject();
@@ -533,9 +531,9 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals(getResources().getString(R.string.take_photo))) {
-                    // The settings hint appears only when all three permissions are denied.
-                    // Otherwise the capture is attempted.
-                    if(Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
+                    // The settings hint appears when the camera permission is denied, or both
+                    // storage ones. Otherwise the capture is attempted.
+                    if(Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))){
                         uiHelper.showInfoDialog("", getString(R.string.setting_camera), UpdateProfileActivity.this);
                     }else{
                         dispatchTakePicture();
@@ -652,7 +650,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
      */
     private boolean validateForm() {
         errorMessage = "";
-        email = emailField.getText().toString();
+        email = emailField.getText().toString().trim();
         password =  passwordField.getText().toString();
 
         if (TextUtils.isEmpty(firstName)) {

@@ -10,6 +10,7 @@ import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,5 +64,30 @@ public class UpdateProfileActivityTest {
         assertEquals("5511223344", stored.getPerson().getPhones().get(0).getNumber());
         assertNotNull(stored.getImgBase64());
         assertTrue(stored.getProfileUpdated());
+    }
+
+    @Test
+    public void withTwoPhonesANameChangeKeepsTheSecondPhone() {
+        String pid = TestBackend.signIn(context, "perfil.dos@correo.mx").getPerson().getPid();
+        JsonObject person = TestBackend.server().store.personByPid(pid);
+        person.getAsJsonArray("phones").add(new Gson().fromJson("{pid: 'tel-1', number: '5512345678', code: '52'}", JsonObject.class));
+        person.getAsJsonArray("phones").add(new Gson().fromJson("{pid: 'tel-2', number: '5587654321', code: '52'}", JsonObject.class));
+        UpdateProfileActivity activity = Robolectric.buildActivity(UpdateProfileActivity.class,
+                new Intent(context, UpdateProfileActivity.class)).setup().get();
+        EditText firstName = activity.findViewById(R.id.user_name);
+        TestBackend.await(() -> firstName.getText().toString().equals("Ana"));
+        // Without the camera permission the camera isn't opened; the user is told to allow it.
+        Gallery.takePhotoWithoutCamera(activity, R.id.image_profile);
+        assertEquals(activity.getString(R.string.setting_camera), shownInfo());
+
+        firstName.setText("Beatriz");
+        ((EditText) activity.findViewById(R.id.email)).setText("perfil.dos@correo.mx ");
+        ((EditText) activity.findViewById(R.id.edittext_address)).setText("Av. Juárez 10, Centro, CDMX");
+        activity.findViewById(R.id.btnSignIn).performClick();
+        TestBackend.await(activity::isFinishing);
+
+        assertEquals("Beatriz", person.get("firstName").getAsString());
+        assertEquals("5512345678", person.getAsJsonArray("phones").get(0).getAsJsonObject().get("number").getAsString());
+        assertEquals("5587654321", person.getAsJsonArray("phones").get(1).getAsJsonObject().get("number").getAsString());
     }
 }
