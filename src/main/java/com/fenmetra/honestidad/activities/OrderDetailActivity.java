@@ -1567,9 +1567,7 @@ public class OrderDetailActivity extends AppActivity implements
                             BitmapLoadTask task = new BitmapLoadTask(profileImage, OrderDetailActivity.this);
                             task.execute(order.getDriver().getUser().getUrl().replace("http:", "https:"));
                         }
-                        // Logging runs outside the null check above, so a driver with no user
-                        // throws here, and the catch below swallows it.
-                        Log.e("image", "3 " + order.getDriver().getUser().getUrl());
+                        Log.e("image", "3 " + (order.getDriver().getUser() != null ? order.getDriver().getUser().getUrl() : null));
                     } else if (status.equals(StorageKeys.statusCancelled)) {
                         rateButton.setVisibility(View.GONE);
                         acceptButton.setVisibility(View.GONE);
@@ -1579,7 +1577,7 @@ public class OrderDetailActivity extends AppActivity implements
                         chatButton.setVisibility(View.GONE);
                         driverNameText.setText(order.getDriver().getFirstName() + " " + order.getDriver().getLastName());
                         imageContainer.setVisibility(View.VISIBLE);
-                        Log.e("image", "4 " + order.getDriver().getUser().getUrl());
+                        Log.e("image", "4 " + (order.getDriver().getUser() != null ? order.getDriver().getUser().getUrl() : null));
                         if (order.getDriver().getUser() != null && !TextUtils.isEmpty(order.getDriver().getUser().getUrl())) {
                             BitmapLoadTask task = new BitmapLoadTask(profileImage, OrderDetailActivity.this);
                             task.execute(order.getDriver().getUser().getUrl().replace("http:", "https:"));

@@ -139,9 +139,9 @@ public class OrderDetailDialog extends BottomSheetDialog implements View.OnClick
                     builder.append(")");
 
                 } else if (responseTanks.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.exchangeType) || responseTanks.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.containerType)) {
-                    // The outer check is case-insensitive but this one is not, so a mixed-case
-                    // "Exchange" reaches the continue below.
-                    if (responseTanks.getProduct().getProductType().getName().equals(ProductTypes.exchangeType)) {
+                    // Case-insensitive like the outer check, so a mixed-case "Exchange" is shown
+                    // too.
+                    if (responseTanks.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.exchangeType)) {
 
                         builder.append(responseTanks.getProduct().getBrand() != null ? responseTanks.getProduct().getBrand().getName() : "");
                         builder.append(" ");
@@ -151,7 +151,7 @@ public class OrderDetailDialog extends BottomSheetDialog implements View.OnClick
 
                         builder.append(")");
                     }
-                    else if (!responseTanks.getProduct().getProductType().getName().equals(ProductTypes.containerType)) {
+                    else if (!responseTanks.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.containerType)) {
                         // Skipping here still leaves the newline appended above, which can produce
                         // an empty line.
                         continue;
