@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import backend.BackendServer.Reply;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,11 @@ public class FaqsActivityTest {
 
     @Test
     public void theFaqsShowAndOneOpensToItsAnswer() {
+        // The first load fails; reload asks again.
+        TestBackend.server().outages.put("GET faqs", new Reply(503, "Servicio no disponible"));
         FaqsActivity activity = Robolectric.buildActivity(FaqsActivity.class).setup().get();
+        TestBackend.await(() -> activity.findViewById(R.id.network_container).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.reload).performClick();
         RecyclerView list = activity.findViewById(R.id.fdqs);
         TestBackend.await(() -> list.getChildCount() > 0);
 
