@@ -285,7 +285,7 @@ public class OrderRoutes {
     /**
      * The person's newest order, or newest one still in progress, as the dashboard reads it
      * (LastOrder: the status by name, the lines as requested products, the first line's product
-     * type and brand); 404 when there is none.
+     * type, brand and the brand's category); 404 when there is none.
      */
     synchronized JsonObject lastOrder(JsonObject person, boolean inProgress) {
         JsonObject last = null;
@@ -323,6 +323,8 @@ public class OrderRoutes {
         summary.add("productType", first.get("productType"));
         if (first.getAsJsonObject("product").has("brand")) {
             summary.add("brand", first.getAsJsonObject("product").get("brand"));
+            // A jug's category, in which the dashboard books its brand again.
+            summary.add("category", categories.get(brandCategories.get(text(first.getAsJsonObject("product").getAsJsonObject("brand"), "pid"))));
         }
         return summary;
     }

@@ -13,6 +13,7 @@ import com.facebook.internal.FacebookInitProvider;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.TestBackend;
 import com.fenmetra.honestidad.TestOrders;
+import com.fenmetra.honestidad.dataobject.NewOrder;
 import com.fenmetra.honestidad.dataobject.OrderResponse;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.services.MyFirebaseMessagingService;
@@ -168,6 +169,19 @@ public class DashboardActivityTest {
         shadowOf(dashboard).clearNextStartedActivities();
         dashboard.findViewById(R.id.last_order).performClick();
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+
+        // A last order of jugs is repeated in its brand's category.
+        NewOrder jugs = TestOrders.stationaryGas(0, "cash");
+        jugs.getRequestedProducts().get(0).setPid(TestBackend.server().orders.productPid("Garrafón Ciel 20 L"));
+        jugs.getRequestedProducts().get(0).setQuantity(2);
+        TestOrders.place(context, token.getToken(), "economic", jugs);
+        open();
+        TestBackend.await(() -> ((LinearLayout) dashboard.findViewById(R.id.last_order_list)).getChildCount() == 1
+                && ((TextView) dashboard.findViewById(R.id.last_order_list).findViewById(R.id.product)).getText().toString().contains("Ciel"));
+        dashboard.findViewById(R.id.last_order).performClick();
+        Intent booking = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(WaterJugOrderBookingActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("Premium", booking.getStringExtra(ExtraKeys.waterJugCategoryNameKey));
     }
 
     @Test
