@@ -293,7 +293,8 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
 
     /**
      * Reached when loading a page fails. The first page swaps the whole screen for the retry view.
-     * Later pages only remove the loading footer, so the orders already shown stay visible.
+     * Later pages only remove the loading footer, so the orders already shown stay visible, and
+     * scrolling to the end asks for the page again.
      */
     @Override
     public void onOrderCancelError(int responseCode, String message) {
@@ -304,6 +305,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
             networkContainer.setVisibility(View.VISIBLE);
         } else {
             adapter.removeFooter();
+            canLoadMore = true;
         }
 
         // 5000 is compared literally here, while onOrderListError uses
@@ -385,7 +387,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
 
     /**
      * canLoadMore is turned off before the request, so further scroll events cannot start a second
-     * load. It is turned back on only when a page loads.
+     * load. It is turned back on when a page loads or fails.
      */
     public void startReloadTask() {
         canLoadMore = false;

@@ -8,6 +8,7 @@ import com.fenmetra.honestidad.dataobject.Message;
 import com.fenmetra.honestidad.dataobject.OrderList;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.google.gson.JsonObject;
 
 import app.listener.ResponseListener;
@@ -56,11 +57,15 @@ public class OrderListPresenter implements ResponseListener {
                     view.onOrderListLoaded(orderId);
                 } else if (responseCode == 404) {
                     view.onOrderIdReceived(message);
-                } else {
+                } else if (responseCode == ResponseCodes.unauthorizedCode) {
                     view.onOrderListError(responseCode, message);
+                } else {
+                    // A page that fails goes to the view's page-failure handler, which offers the
+                    // reload.
+                    view.onOrderCancelError(responseCode, message);
                 }
             } else {
-                view.onOrderListError(responseCode, message);
+                view.onOrderCancelError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeMap) {
             // Unlike the other branches, response is not checked for null here, so a null response
@@ -76,7 +81,8 @@ public class OrderListPresenter implements ResponseListener {
                 Message message1 = (Message) response.body();
                 view.onOrderChanged(message1);
             } else {
-                view.onOrderCancelError(responseCode, message);
+                // As the view's cancel dialog does when it has no network.
+                view.onOrderListError(responseCode, message);
             }
         }
     }
@@ -92,7 +98,7 @@ public class OrderListPresenter implements ResponseListener {
             Call<OrderList> call1 = api.getOrderList(orderId);
             call.execute(this, requestCode, call1);
         } else {
-            view.onOrderListError(5000, context.getString(R.string.network_service_message));
+            view.onOrderCancelError(5000, context.getString(R.string.network_service_message));
         }
     }
     

@@ -3,6 +3,8 @@ package com.fenmetra.honestidad.activities;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -177,9 +179,17 @@ public class MyOrdersActivityTest {
         TestOrders.place(context, token.getToken(), "economic", TestOrders.stationaryGas(40, "cash"));
 
         // The gas order is not among the water orders: the server's 404 is an empty tab.
+        // Opened offline, a tab offers the reload, which asks again.
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
         Intent water = new Intent(context, MyOrdersActivity.class).putExtra(ExtraKeys.ordersTypeKey, ExtraKeys.waterType);
         ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class, water).setup();
-        View empty = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0").getView().findViewById(R.id.no_order);
+        View tab = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":0").getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.network_container).getVisibility());
+        shadowOf(manager).setActiveNetworkInfo(network);
+        tab.findViewById(R.id.reload).performClick();
+        View empty = tab.findViewById(R.id.no_order);
         TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
         // Turned, the screen is made again with its tabs, which ask for their orders again.
         MyOrdersActivity turned = controller.recreate().get();
