@@ -115,7 +115,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     // Adapter position is read again on each use and is -1 while the list changes;
                     // a tap then does nothing.
-                    if (getAdapterPosition() >= 0 && orders.get(getAdapterPosition()) instanceof OrderResponse) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && orders.get(getAdapterPosition()) instanceof OrderResponse) {
                         outerAdapter().listener.showRatingDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
                     }
                 }
@@ -123,7 +123,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() >= 0 && orders.get(getAdapterPosition()) instanceof OrderResponse) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && orders.get(getAdapterPosition()) instanceof OrderResponse) {
                         outerAdapter().listener.showCancelDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
                     }
                 }
@@ -131,7 +131,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             detailButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapterPosition() >= 0 && orders.get(getAdapterPosition()) instanceof OrderResponse) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION && orders.get(getAdapterPosition()) instanceof OrderResponse) {
                         // Unlike the other two buttons, this calls the field directly, which
                         // reaches the same fragment as outerAdapter().listener.
                         listener.openOrderDetail((OrderResponse) orders.get(getAdapterPosition()));

@@ -53,9 +53,7 @@ public class ApiFactory {
 
         /* Logger para debugear las llamadas HTTP */
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // Full requests and replies, with their token, are logged only in a debuggable build.
-        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(logLevel(context));
         httpClientBuilder.addInterceptor(logging);
 
         /* Añadir timeout para conexiones */
@@ -88,9 +86,7 @@ public class ApiFactory {
 
         /* Logger para debugear las llamadas HTTP */
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        // Full requests and replies, with their token, are logged only in a debuggable build.
-        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
+        logging.setLevel(logLevel(context));
         httpClientBuilder.addInterceptor(logging);
         httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
         httpClientBuilder.readTimeout(20, TimeUnit.SECONDS);
@@ -101,4 +97,9 @@ public class ApiFactory {
         return retrofit.create(serviceClass);
     }
 
+    /** Full requests and replies, with their token, are logged only in a debuggable build. */
+    private static HttpLoggingInterceptor.Level logLevel(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
+    }
 }

@@ -13,13 +13,7 @@ import com.fenmetra.honestidad.utils.RequestCodes;
 import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.StreamHandler;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,20 +70,10 @@ public class LoginPresenterTest {
     @Test
     public void loginWithTheRightPasswordStoresTheToken() {
         String pid = TestBackend.server().store.addPerson("ana@correo.mx", "secreto1", "Ana", "López").get("pid").getAsString();
-        // What the HTTP client writes to the log, which in a build that is not debuggable is nothing.
-        List<String> logged = new ArrayList<>();
-        Logger okHttp = Logger.getLogger(OkHttpClient.class.getName());
-        StreamHandler log = new StreamHandler() {
-            @Override
-            public synchronized void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
-        };
-        okHttp.addHandler(log);
+        List<String> logged = TestBackend.httpLog();
 
         new LoginPresenter(context, result).login(login("ana@correo.mx", "secreto1"));
         TestBackend.await(() -> result.done);
-        okHttp.removeHandler(log);
         assertFalse(logged.stream().anyMatch(line -> line.contains("secreto1")));
 
         assertEquals(RequestCodes.requestCodeLocation, result.code);

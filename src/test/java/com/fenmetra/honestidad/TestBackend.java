@@ -10,9 +10,16 @@ import com.fenmetra.honestidad.utils.StorageKeys;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +29,25 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestBackend {
     private static BackendServer server;
+    private static final List<String> httpLog = Collections.synchronizedList(new ArrayList<>());
+    private static final Logger httpLogger = Logger.getLogger(OkHttpClient.class.getName());
+
+    static {
+        httpLogger.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                httpLog.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+    }
 
     public static synchronized BackendServer server() {
         if (server == null) {
@@ -44,6 +70,12 @@ public class TestBackend {
         Token token = new Gson().fromJson(server().store.newSession(person), Token.class);
         SharedPrefs.putObject(context, StorageKeys.tokenKey, token);
         return token;
+    }
+
+    /** What the HTTP client writes to the log from now on; in a build that is not debuggable, nothing. */
+    public static List<String> httpLog() {
+        httpLog.clear();
+        return httpLog;
     }
 
     public static void await(BooleanSupplier done) {

@@ -21,15 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.StreamHandler;
 
 import backend.BackendServer.Reply;
-import okhttp3.OkHttpClient;
-
 
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.shownInfo;
 import static com.fenmetra.honestidad.activities.AddCardActivityTest.signIn;
@@ -62,16 +56,7 @@ public class MyCardsActivityTest {
 
     @Test
     public void aSwipedCardIsDeletedAfterConfirmingAndKeptOnCancel() {
-        // What the HTTP client writes to the log, which in a build that is not debuggable is nothing.
-        List<String> logged = new ArrayList<>();
-        StreamHandler log = new StreamHandler() {
-            @Override
-            public synchronized void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
-        };
-        Logger okHttp = Logger.getLogger(OkHttpClient.class.getName());
-        okHttp.addHandler(log);
+        List<String> logged = TestBackend.httpLog();
         String pid = signIn("borrar.tarjeta@correo.mx");
         String id = TestBackend.server().cards.addCard(pid, "mastercard", "4444", "Luis Pérez").get("id").getAsString();
         MyCardsActivity screen = Robolectric.buildActivity(MyCardsActivity.class).setup().get();
@@ -103,7 +88,6 @@ public class MyCardsActivityTest {
         TestBackend.await(() -> screen.getString(R.string.card_deleted).equals(shownInfo()));
         assertTrue(TestBackend.server().cards.cardsOf(pid).isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_cards_text).getVisibility());
-        okHttp.removeHandler(log);
         assertFalse(logged.stream().anyMatch(line -> line.contains("Bearer")));
     }
 }
