@@ -6,7 +6,7 @@ import java.util.List;
  * Plain holder with no parcelling; requestedTanks here holds RequestedTanksS, not RequestedTanksP,
  * so it is not interchangeable with NewOrder.
  */
-public class NewOrderStationay{
+public class NewOrderStationary {
 
     public double latitude, longitude;
     public String programmedDate;
