@@ -1157,7 +1157,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         if (productPids != null && productPids.size() > 0) {
             for (ProductPid productPid : productPids) {
                 if (!TextUtils.isEmpty(productPid.getName()) && productPid.getName().equals(ExtraKeys.truckType)) {
-                    this.productPid = productPid.getProducPid();
+                    this.productPid = productPid.getProductPid();
                     break;
                 }
             }

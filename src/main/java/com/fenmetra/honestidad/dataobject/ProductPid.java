@@ -12,7 +12,7 @@ public class ProductPid {
         return name;
     }
 
-    public String getProducPid() {
+    public String getProductPid() {
         return producPid;
     }
 
@@ -24,7 +24,7 @@ public class ProductPid {
         this.name = name;
     }
 
-    public void setProducPid(String producPid) {
+    public void setProductPid(String producPid) {
         this.producPid = producPid;
     }
 
