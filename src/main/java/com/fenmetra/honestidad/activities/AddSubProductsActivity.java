@@ -161,7 +161,7 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
         Intent intent = new Intent(this, OrderSuccessfullyPlacedActiivty.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("serviceRequest", order);
-        intent.putExtra(ExtraKeys.promoCodeKey, newOrder.getDisCode());
+        intent.putExtra(ExtraKeys.promoCodeKey, newOrder.getDiscCode());
         startActivity(intent);
         overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
     }

@@ -537,7 +537,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 newOrder.setAddress(addressInput.getText().toString());
 
                 if (codeContainer.getVisibility() == View.VISIBLE) {
-                    newOrder.setDisCode(codeInput.getText().toString());
+                    newOrder.setDiscCode(codeInput.getText().toString());
                 }
 
                 newOrder.setLocationId(locationId);

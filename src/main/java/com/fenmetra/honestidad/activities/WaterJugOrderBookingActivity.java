@@ -523,7 +523,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                 newOrder.setLatitude(Double.parseDouble(latitude));
                 newOrder.setLongitude(Double.parseDouble(longitude));
                 newOrder.setAddress(addressEdit.getText().toString());
-                newOrder.setDisCode(discountCode.getText().toString());
+                newOrder.setDiscCode(discountCode.getText().toString());
                 newOrder.setLocationId(selectedLocationId);
                 newOrder.setReference(noteEdit.getText().toString());
                 newOrder.setChargeType(chargeType);

@@ -410,7 +410,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 newOrder.setLatitude(java.lang.Double.parseDouble(latitude));
                 newOrder.setLongitude(java.lang.Double.parseDouble(longitude));
                 newOrder.setAddress(addressEdit.getText().toString());
-                newOrder.setDisCode(discountCodeEdit.getText().toString());
+                newOrder.setDiscCode(discountCodeEdit.getText().toString());
                 newOrder.setLocationId(locationId);
                 newOrder.setReference(noteEdit.getText().toString());
                 newOrder.setChargeType(chargeType);

@@ -106,7 +106,7 @@ public class NewOrder implements Parcelable {
         return createdIn;
     }
 
-    public String getDisCode() {
+    public String getDiscCode() {
         return discCode;
     }
 
@@ -174,7 +174,7 @@ public class NewOrder implements Parcelable {
         this.createdIn = createdIn;
     }
 
-    public void setDisCode(String discCode) {
+    public void setDiscCode(String discCode) {
         this.discCode = discCode;
     }
 

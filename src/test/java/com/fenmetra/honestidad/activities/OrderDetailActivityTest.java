@@ -161,7 +161,7 @@ public class OrderDetailActivityTest {
         String cardPid = TestBackend.server().cards.addCard(token.getPerson().getPid(), "mastercard", "4444", "Ana López").get("pid").getAsString();
         NewOrder express = TestOrders.stationaryGas(100, "card");
         express.setCardPid(cardPid);
-        express.setDisCode(code);
+        express.setDiscCode(code);
         OrderResponse order = TestOrders.place(context, token.getToken(), "express", express);
 
         // The order list opens the detail with the whole order.
