@@ -32,7 +32,7 @@ public class PrefilledQuantityAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * The activity argument is neither stored nor used. The adapter starts with no rows.
      */
-    public PrefilledQuantityAdapter(OrderBookingActivity products) {
+    public PrefilledQuantityAdapter(OrderBookingActivity activity) {
         quantities = new ArrayList<>();
         tanks = new ArrayList<>();
     }

@@ -37,8 +37,8 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String gasType = ExtraKeys.gasType;
     }
 
-    public TankListAdapter(OrderBookingActivity products) {
-        this.activity = products;
+    public TankListAdapter(OrderBookingActivity activity) {
+        this.activity = activity;
         items = new ArrayList<Item>();
 
 
