@@ -40,7 +40,7 @@ public class ExpiryDateAdapter extends ArrayAdapter<String> {
             // ignored.
             view = inflater.inflate(R.layout.item_list_exp_date, null);
             viewHolder.labelText = view.findViewById(R.id.tvtext_item);
-            viewHolder.tankIcon = (ImageView) view.findViewById(R.id.icon_tank);
+            viewHolder.tankIcon = view.findViewById(R.id.icon_tank);
             view.setTag(viewHolder);
         } else {
             view = convertView;

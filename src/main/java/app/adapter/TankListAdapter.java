@@ -206,9 +206,9 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TankListViewHolder(View view) {
             super(view);
             TextView titleText = view.findViewById(R.id.title_cylinder);
-            selectImage = (ImageView) view.findViewById(R.id.image_cylinder);
-            container = (LinearLayout) view.findViewById(R.id.cylinder_container);
-            cylinderIcon = (ImageView) view.findViewById(R.id.image_select);
+            selectImage = view.findViewById(R.id.image_cylinder);
+            container = view.findViewById(R.id.cylinder_container);
+            cylinderIcon = view.findViewById(R.id.image_select);
         }
     }
 
@@ -226,13 +226,13 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TankCylinderViewHolder(View view) {
             super(view);
-            carboyIcon = (ImageView) view.findViewById(R.id.image_carboy);
+            carboyIcon = view.findViewById(R.id.image_carboy);
             titleText = view.findViewById(R.id.title_cylinder);
-            cylinder1Icon = (ImageView) view.findViewById(R.id.image_cylinder);
-            cylinder2Icon = (ImageView) view.findViewById(R.id.image_cylinder2);
-            cylinder3Icon = (ImageView) view.findViewById(R.id.image_cylinder3);
-            cylinder4Icon = (ImageView) view.findViewById(R.id.image_cylinder4);
-            checkIcon = (ImageView) view.findViewById(R.id.check);
+            cylinder1Icon = view.findViewById(R.id.image_cylinder);
+            cylinder2Icon = view.findViewById(R.id.image_cylinder2);
+            cylinder3Icon = view.findViewById(R.id.image_cylinder3);
+            cylinder4Icon = view.findViewById(R.id.image_cylinder4);
+            checkIcon = view.findViewById(R.id.check);
             container = view.findViewById(R.id.cylinder_container);
 
             // Only cylinder rows respond to taps. TankListViewHolder sets no click listener. A tap
