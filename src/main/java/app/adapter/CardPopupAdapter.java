@@ -43,7 +43,6 @@ public class CardPopupAdapter extends ArrayAdapter<AddCardResponse> {
             view = inflater.inflate(R.layout.item_card_popup, null);
             viewHolder.cardNumberText = view.findViewById(R.id.card_number);
             viewHolder.brandIcon = view.findViewById(R.id.card_brand);
-            View v = view.findViewById(R.id.card_item_line_separator);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -184,7 +184,6 @@ public class PrefilledQuantityAdapter extends RecyclerView.Adapter<RecyclerView.
         public PrefilledQuantityViewHolder(View itemView) {
             super(itemView);
 
-            TextView tankId = itemView.findViewById(R.id.tank_id);
             tankName = itemView.findViewById(R.id.name);
             lessButton = itemView.findViewById(R.id.less);
             moreButton = itemView.findViewById(R.id.more);

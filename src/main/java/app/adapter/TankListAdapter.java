@@ -34,7 +34,6 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     static {
         TAG = "f";
-        String gasType = ExtraKeys.gasType;
     }
 
     public TankListAdapter(OrderBookingActivity activity) {
@@ -205,7 +204,6 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TankListViewHolder(View view) {
             super(view);
-            TextView titleText = view.findViewById(R.id.title_cylinder);
             selectImage = view.findViewById(R.id.image_cylinder);
             container = view.findViewById(R.id.cylinder_container);
             cylinderIcon = view.findViewById(R.id.image_select);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -365,7 +364,6 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
     }
 
     void initViews(View view) {
-        ImageView loader = view.findViewById(R.id.load_icon);
         emptyView = view.findViewById(R.id.no_order);
         ordersList = view.findViewById(R.id.order_active);
         reloadButton = view.findViewById(R.id.reload);
