@@ -48,13 +48,13 @@ public class WalletTransactionAdapter extends  RecyclerView.Adapter<WalletTransa
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // The output pattern ends with a space, so the date text ends with one too.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd ");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd ");
 
         try {
             Date date = dateFormat.parse(wallet.getCreatedAt());
             // A null createdAt throws NullPointerException, which this catch does not handle.
             if(date != null) {
-                String output = sdf1.format(date);
+                String output = dayFormat.format(date);
                 holder.dateView.setText(output);
             }
         } catch (ParseException e) {
