@@ -204,7 +204,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     order.getStatus().getName().toUpperCase().equals(StorageKeys.statusInRoute) ||
                     order.getStatus().getName().toUpperCase().equals(StorageKeys.statusFinished)) {
                 orderViewHolder.priceView.setVisibility(View.VISIBLE);
-                // The cost is turned into a string before formatting, so priceFormatter receives
+                // The cost is turned into a string before formatting, so formatPrice receives
                 // text, not a number.
                 orderViewHolder.priceView.setText("$" + listener.activity.messageDialog.formatPrice("" + order.getTotalCost()));
             } else {

@@ -43,7 +43,7 @@ public class SubProductAdapter extends  RecyclerView.Adapter<SubProductAdapter.S
     public void onBindViewHolder(SubProductHolder holder, final int position) {
         Product product = products.get(position);
         holder.nameView.setText(product.getName());
-        // The price gets a "$" prefix, so formatAmount must return the number without a currency
+        // The price gets a "$" prefix, so formatPrice must return the number without a currency
         // sign.
         holder.priceView.setText("$".concat(priceFormatter.formatPrice(product.getPrice())));
 
