@@ -307,9 +307,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
             canLoadMore = true;
         }
 
-        // 5000 is compared literally here, while onOrderListError uses
-        // ResponseCodes.timeoutMillis.
-        if(responseCode == 5000) {
+        if(responseCode == ResponseCodes.NO_NETWORK) {
             Toast.makeText(activity, activity.getString(R.string.server_nerwork), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
