@@ -77,7 +77,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
     private boolean canLoadMore = false;
     Dialog ratingDialog = null;
     OrderResponse selectedOrder = null;
-    ReloadTask reloadTask;
+    LoadMoreTask loadMoreTask;
 
     /**
      * Stores the star value from driverRating on the selected order, then sends the rating body.
@@ -171,7 +171,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
                         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Fires when the last item, including any footer row, is visible.
                         if(lastVisibleItem >= layoutManager.getItemCount() - 1) {
-                            startReloadTask();
+                            loadNextPage();
                         }
                     }
                 }
@@ -385,17 +385,17 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * canLoadMore is turned off before the request, so further scroll events cannot start a second
      * load. It is turned back on when a page loads or fails.
      */
-    public void startReloadTask() {
+    public void loadNextPage() {
         canLoadMore = false;
-        reloadTask = new ReloadTask();
-        reloadTask.execute((Void) null);
+        loadMoreTask = new LoadMoreTask();
+        loadMoreTask.execute((Void) null);
     }
 
     /**
      * Does no background work. It adds a loading footer on the main thread, then starts the next
      * page request from onPostExecute.
      */
-    private class ReloadTask extends AsyncTask<Void, Void, Void> {
+    private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
