@@ -39,10 +39,10 @@ import java.util.TimeZone;
  */
 public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Item> orders;
-    MyOrdersFragment listener;
+    MyOrdersFragment fragment;
 
-    public OrderAdapter(MyOrdersFragment listener) {
-        this.listener = listener;
+    public OrderAdapter(MyOrdersFragment fragment) {
+        this.fragment = fragment;
         this.orders = new ArrayList<>();
     }
 
@@ -116,7 +116,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Adapter position is read again on each use and is -1 while the list changes;
                     // a tap then does nothing.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION && orders.get(getAdapterPosition()) instanceof OrderResponse) {
-                        outerAdapter().listener.showRatingDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
+                        outerAdapter().fragment.showRatingDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
                     }
                 }
             });
@@ -124,7 +124,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (getAdapterPosition() != RecyclerView.NO_POSITION && orders.get(getAdapterPosition()) instanceof OrderResponse) {
-                        outerAdapter().listener.showCancelDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
+                        outerAdapter().fragment.showCancelDialog(getAdapterPosition(), (OrderResponse) orders.get(getAdapterPosition()));
                     }
                 }
             });
@@ -133,8 +133,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     if (getAdapterPosition() != RecyclerView.NO_POSITION && orders.get(getAdapterPosition()) instanceof OrderResponse) {
                         // Unlike the other two buttons, this calls the field directly, which
-                        // reaches the same fragment as outerAdapter().listener.
-                        listener.openOrderDetail((OrderResponse) orders.get(getAdapterPosition()));
+                        // reaches the same fragment as outerAdapter().fragment.
+                        fragment.openOrderDetail((OrderResponse) orders.get(getAdapterPosition()));
                     }
                 }
             });
@@ -172,10 +172,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     //title
                     if (data.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.prefilledType)) {
                         orderViewHolder.tankImage.setImageResource(R.drawable.ic_tanque);
-                        orderViewHolder.titleView.setText(listener.activity.getString(R.string.prefilled));
+                        orderViewHolder.titleView.setText(fragment.activity.getString(R.string.prefilled));
                     } else {
                         orderViewHolder.tankImage.setImageResource(R.drawable.icon_stationary);
-                        orderViewHolder.titleView.setText(listener.activity.getString(R.string.stationary));
+                        orderViewHolder.titleView.setText(fragment.activity.getString(R.string.stationary));
                     }
                     break;
                 } else if (data.getProduct().getProductType().getType().toLowerCase().equals(ExtraKeys.waterType)) {
@@ -191,10 +191,10 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             data.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.exchangeType) ||
                             data.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.containerType)) {
                         orderViewHolder.tankImage.setImageResource(R.drawable.icon_carboy);
-                        orderViewHolder.titleView.setText(listener.activity.getString(R.string.carboy));
+                        orderViewHolder.titleView.setText(fragment.activity.getString(R.string.carboy));
                     } else if (data.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.truckType)) {
                         orderViewHolder.tankImage.setImageResource(R.drawable.ic_water_truck);
-                        orderViewHolder.titleView.setText(listener.activity.getString(R.string.water_truck));
+                        orderViewHolder.titleView.setText(fragment.activity.getString(R.string.water_truck));
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 orderViewHolder.priceView.setVisibility(View.VISIBLE);
                 // The cost is turned into a string before formatting, so formatPrice receives
                 // text, not a number.
-                orderViewHolder.priceView.setText("$" + listener.activity.messageDialog.formatPrice("" + order.getTotalCost()));
+                orderViewHolder.priceView.setText("$" + fragment.activity.messageDialog.formatPrice("" + order.getTotalCost()));
             } else {
                 orderViewHolder.priceView.setVisibility(View.GONE);
                 orderViewHolder.priceView.setText("");
