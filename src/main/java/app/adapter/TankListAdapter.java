@@ -105,12 +105,12 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int backgroundColor = R.drawable.bg_tank_select;
         if (holder.getItemViewType() != 1) {
             TankListViewHolder viewHolder = (TankListViewHolder) holder;
-            viewHolder.selectImage.setImageResource(R.drawable.icon_stationary);
-            viewHolder.selectImage.setVisibility(View.VISIBLE);
+            viewHolder.cylinderImage.setImageResource(R.drawable.icon_stationary);
+            viewHolder.cylinderImage.setVisibility(View.VISIBLE);
             if (product.isSelect()) {
-                viewHolder.cylinderIcon.setVisibility(View.VISIBLE);
+                viewHolder.selectIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.cylinderIcon.setVisibility(View.GONE);
+                viewHolder.selectIcon.setVisibility(View.GONE);
                 backgroundColor = backgroundSelected;
             }
 
@@ -197,16 +197,16 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class TankListViewHolder extends RecyclerView.ViewHolder {
-        public ImageView selectImage;
+        public ImageView cylinderImage;
 
-        public ImageView cylinderIcon;
+        public ImageView selectIcon;
         LinearLayout container;
 
         public TankListViewHolder(View view) {
             super(view);
-            selectImage = view.findViewById(R.id.image_cylinder);
+            cylinderImage = view.findViewById(R.id.image_cylinder);
             container = view.findViewById(R.id.cylinder_container);
-            cylinderIcon = view.findViewById(R.id.image_select);
+            selectIcon = view.findViewById(R.id.image_select);
         }
     }
 
