@@ -101,7 +101,7 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Product product = (Product) this.items.get(position);
         // lastProductType is null until getItemViewType has run at least once.
         boolean isCarboy = lastProductType.equals(ExtraKeys.carboyType);
-        int backgroundSelected = isCarboy ? R.drawable.bg_tank_select : R.color.white;
+        int unselectedBackground = isCarboy ? R.drawable.bg_tank_select : R.color.white;
         int backgroundColor = R.drawable.bg_tank_select;
         if (holder.getItemViewType() != 1) {
             TankListViewHolder viewHolder = (TankListViewHolder) holder;
@@ -111,7 +111,7 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.selectIcon.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.selectIcon.setVisibility(View.GONE);
-                backgroundColor = backgroundSelected;
+                backgroundColor = unselectedBackground;
             }
 
             viewHolder.container.setBackgroundResource(backgroundColor);
@@ -130,10 +130,10 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // When a carboy is not selected, its check icon stays visible.
                 if (lastProductType.equals(ExtraKeys.carboyType)) {
                     viewHolder.checkIcon.setVisibility(View.VISIBLE);
-                    backgroundColor = backgroundSelected;
+                    backgroundColor = unselectedBackground;
                 } else {
                     viewHolder.checkIcon.setVisibility(View.GONE);
-                    backgroundColor = backgroundSelected;
+                    backgroundColor = unselectedBackground;
                 }
             }
 
