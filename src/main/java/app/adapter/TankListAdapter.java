@@ -34,11 +34,10 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     static {
         TAG = "f";
-        String gasType = ExtraKeys.gasType;
     }
 
-    public TankListAdapter(OrderBookingActivity products) {
-        this.activity = products;
+    public TankListAdapter(OrderBookingActivity activity) {
+        this.activity = activity;
         items = new ArrayList<Item>();
 
 
@@ -102,17 +101,17 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Product product = (Product) this.items.get(position);
         // lastProductType is null until getItemViewType has run at least once.
         boolean isCarboy = lastProductType.equals(ExtraKeys.carboyType);
-        int backgroundSelected = isCarboy ? R.drawable.bg_tank_select : R.color.white;
+        int unselectedBackground = isCarboy ? R.drawable.bg_tank_select : R.color.white;
         int backgroundColor = R.drawable.bg_tank_select;
         if (holder.getItemViewType() != 1) {
             TankListViewHolder viewHolder = (TankListViewHolder) holder;
-            viewHolder.selectImage.setImageResource(R.drawable.icon_stationary);
-            viewHolder.selectImage.setVisibility(View.VISIBLE);
+            viewHolder.cylinderImage.setImageResource(R.drawable.icon_stationary);
+            viewHolder.cylinderImage.setVisibility(View.VISIBLE);
             if (product.isSelect()) {
-                viewHolder.cylinderIcon.setVisibility(View.VISIBLE);
+                viewHolder.selectIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.cylinderIcon.setVisibility(View.GONE);
-                backgroundColor = backgroundSelected;
+                viewHolder.selectIcon.setVisibility(View.GONE);
+                backgroundColor = unselectedBackground;
             }
 
             viewHolder.container.setBackgroundResource(backgroundColor);
@@ -131,10 +130,10 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // When a carboy is not selected, its check icon stays visible.
                 if (lastProductType.equals(ExtraKeys.carboyType)) {
                     viewHolder.checkIcon.setVisibility(View.VISIBLE);
-                    backgroundColor = backgroundSelected;
+                    backgroundColor = unselectedBackground;
                 } else {
                     viewHolder.checkIcon.setVisibility(View.GONE);
-                    backgroundColor = backgroundSelected;
+                    backgroundColor = unselectedBackground;
                 }
             }
 
@@ -198,17 +197,16 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class TankListViewHolder extends RecyclerView.ViewHolder {
-        public ImageView selectImage;
+        public ImageView cylinderImage;
 
-        public ImageView cylinderIcon;
+        public ImageView selectIcon;
         LinearLayout container;
 
         public TankListViewHolder(View view) {
             super(view);
-            TextView titleText = view.findViewById(R.id.title_cylinder);
-            selectImage = (ImageView) view.findViewById(R.id.image_cylinder);
-            container = (LinearLayout) view.findViewById(R.id.cylinder_container);
-            cylinderIcon = (ImageView) view.findViewById(R.id.image_select);
+            cylinderImage = view.findViewById(R.id.image_cylinder);
+            container = view.findViewById(R.id.cylinder_container);
+            selectIcon = view.findViewById(R.id.image_select);
         }
     }
 
@@ -226,13 +224,13 @@ public class TankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TankCylinderViewHolder(View view) {
             super(view);
-            carboyIcon = (ImageView) view.findViewById(R.id.image_carboy);
+            carboyIcon = view.findViewById(R.id.image_carboy);
             titleText = view.findViewById(R.id.title_cylinder);
-            cylinder1Icon = (ImageView) view.findViewById(R.id.image_cylinder);
-            cylinder2Icon = (ImageView) view.findViewById(R.id.image_cylinder2);
-            cylinder3Icon = (ImageView) view.findViewById(R.id.image_cylinder3);
-            cylinder4Icon = (ImageView) view.findViewById(R.id.image_cylinder4);
-            checkIcon = (ImageView) view.findViewById(R.id.check);
+            cylinder1Icon = view.findViewById(R.id.image_cylinder);
+            cylinder2Icon = view.findViewById(R.id.image_cylinder2);
+            cylinder3Icon = view.findViewById(R.id.image_cylinder3);
+            cylinder4Icon = view.findViewById(R.id.image_cylinder4);
+            checkIcon = view.findViewById(R.id.check);
             container = view.findViewById(R.id.cylinder_container);
 
             // Only cylinder rows respond to taps. TankListViewHolder sets no click listener. A tap

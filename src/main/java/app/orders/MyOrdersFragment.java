@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,7 +77,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
     private boolean canLoadMore = false;
     Dialog ratingDialog = null;
     OrderResponse selectedOrder = null;
-    ReloadTask reloadTask;
+    LoadMoreTask loadMoreTask;
 
     /**
      * Stores the star value from driverRating on the selected order, then sends the rating body.
@@ -172,7 +171,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
                         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                         // Fires when the last item, including any footer row, is visible.
                         if(lastVisibleItem >= layoutManager.getItemCount() - 1) {
-                            startReloadTask();
+                            loadNextPage();
                         }
                     }
                 }
@@ -308,9 +307,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
             canLoadMore = true;
         }
 
-        // 5000 is compared literally here, while onOrderListError uses
-        // ResponseCodes.timeoutMillis.
-        if(responseCode == 5000) {
+        if(responseCode == ResponseCodes.NO_NETWORK) {
             Toast.makeText(activity, activity.getString(R.string.server_nerwork), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_LONG).show();
@@ -365,7 +362,6 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
     }
 
     void initViews(View view) {
-        ImageView loader = view.findViewById(R.id.load_icon);
         emptyView = view.findViewById(R.id.no_order);
         ordersList = view.findViewById(R.id.order_active);
         reloadButton = view.findViewById(R.id.reload);
@@ -389,17 +385,17 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * canLoadMore is turned off before the request, so further scroll events cannot start a second
      * load. It is turned back on when a page loads or fails.
      */
-    public void startReloadTask() {
+    public void loadNextPage() {
         canLoadMore = false;
-        reloadTask = new ReloadTask();
-        reloadTask.execute((Void) null);
+        loadMoreTask = new LoadMoreTask();
+        loadMoreTask.execute((Void) null);
     }
 
     /**
      * Does no background work. It adds a loading footer on the main thread, then starts the next
      * page request from onPostExecute.
      */
-    private class ReloadTask extends AsyncTask<Void, Void, Void> {
+    private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
