@@ -4,6 +4,7 @@ import android.content.Context;
 
 import retrofit2.Call;
 import app.listener.ResponseListener;
+import app.network.RequestRunner;
 
 /**
  * Thin wrapper that starts one network call; the Context is accepted but not used.
@@ -15,7 +16,7 @@ public class RequestExecutor {
 
     public void execute(ResponseListener activity, int requestCode, Call callback){
         // Each execute gets a new connection object bound to the listener and request code.
-        q.a.a.a.a connection = new q.a.a.a.a(activity,requestCode,callback);
-        connection.a();
+        RequestRunner connection = new RequestRunner(activity,requestCode,callback);
+        connection.start();
     }
 }

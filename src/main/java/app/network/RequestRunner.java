@@ -1,4 +1,4 @@
-package q.a.a.a;
+package app.network;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,19 +19,19 @@ import retrofit2.Response;
  * that gets no answer hands a null response and code 5000, the app's code for a network failure.
  * The listener is called on the main thread, where the screens it updates live.
  */
-public class a implements Callback {
+public class RequestRunner implements Callback {
     private final ResponseListener listener;
     private final int requestCode;
     private final Call call;
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
-    public a(ResponseListener listener, int requestCode, Call call) {
+    public RequestRunner(ResponseListener listener, int requestCode, Call call) {
         this.listener = listener;
         this.requestCode = requestCode;
         this.call = call;
     }
 
-    public void a() {
+    public void start() {
         call.enqueue(this);
     }
 
