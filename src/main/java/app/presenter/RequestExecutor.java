@@ -14,9 +14,8 @@ public class RequestExecutor {
 
     }
 
-    public void execute(ResponseListener activity, int requestCode, Call callback){
-        // Each execute gets a new connection object bound to the listener and request code.
-        RequestRunner connection = new RequestRunner(activity,requestCode,callback);
-        connection.start();
+    public void execute(ResponseListener listener, int requestCode, Call call){
+        // Each execute gets a new runner bound to the listener and request code.
+        new RequestRunner(listener,requestCode,call).start();
     }
 }
