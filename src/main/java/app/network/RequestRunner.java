@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import app.listener.ResponseListener;
 
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -51,7 +52,7 @@ public class RequestRunner implements Callback {
         mainThread.post(new Runnable() {
             @Override
             public void run() {
-                listener.onResponse(null, requestCode, 5000, t.getMessage());
+                listener.onResponse(null, requestCode, ResponseCodes.NO_NETWORK, t.getMessage());
             }
         });
     }

@@ -11,6 +11,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Faqs;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class FaqPresenter implements ResponseListener {
             Call<List<Faqs>> listCall=api.getFaqs(faqUrl);
             requester.execute(this, requestCode, listCall);
         }else {
-            view.onFaqsError(5000,context.getString(R.string.network_service_message));
+            view.onFaqsError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
         }
     }
 

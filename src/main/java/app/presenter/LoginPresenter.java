@@ -13,6 +13,7 @@ import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.dataobject.UserLogin;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
 import com.google.gson.Gson;
@@ -86,7 +87,7 @@ public class LoginPresenter implements ResponseListener {
             Call<Token> signInCall=api.login(userLogin);
             requester.execute(this, requestCode, signInCall);
         }else {
-            view.onTokenError(5000,context.getString(R.string.server_nerwork));
+            view.onTokenError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
     /**
@@ -100,7 +101,7 @@ public class LoginPresenter implements ResponseListener {
             Call<Token> signUpCall=api.socialLogin(information);
             requester.execute(this, requestCode, signUpCall);
         }else {
-            view.onTokenError(5000,context.getString(R.string.server_nerwork));
+            view.onTokenError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
     /**

@@ -7,6 +7,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.NotificationList;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 
 import app.listener.ResponseListener;
 import app.network.ApiFactory;
@@ -73,7 +74,7 @@ public class NotificationPresenter implements ResponseListener {
             Call<NotificationList> call1 = api.getNotifications(authToken);
             call.execute(this, requestCode, call1);
         } else {
-            view.onNotificationsError(5000, context.getString(R.string.network_service_message));
+            view.onNotificationsError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
         }
     }
 }

@@ -98,7 +98,7 @@ public class OrderListPresenter implements ResponseListener {
             Call<OrderList> call1 = api.getOrderList(orderId);
             call.execute(this, requestCode, call1);
         } else {
-            view.onOrderCancelError(5000, context.getString(R.string.network_service_message));
+            view.onOrderCancelError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
         }
     }
     

@@ -6,6 +6,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Schedule;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class SchedulePresenter implements ResponseListener {
             Call<List<Schedule>> call1 = api.getSchedules(authToken);
             call.execute(this, requestCode, call1);
         } else {
-            view.onScheduleUpdateError(5000, context.getString(R.string.network_service_message));
+            view.onScheduleUpdateError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
         }
     }
 }

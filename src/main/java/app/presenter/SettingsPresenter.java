@@ -10,6 +10,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Message;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.google.gson.JsonObject;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -66,7 +67,7 @@ public class SettingsPresenter implements ResponseListener {
             Call<Message> messageCall=api.recoverAccount(info);
             requester.execute(this, requestCode, messageCall);
         }else {
-            view.onActionError(5000,context.getString(R.string.server_nerwork));
+            view.onActionError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
 

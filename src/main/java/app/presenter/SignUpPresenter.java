@@ -9,6 +9,7 @@ import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.dataobject.UserRegisterInfo;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class SignUpPresenter implements ResponseListener {
             Call<Token> registerCall = api.registerClient(info);
             requester.execute(this, requestCode, registerCall);
         } else {
-            view.onTankTypesError(5000, context.getString(R.string.server_nerwork));
+            view.onTankTypesError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
 
