@@ -35,14 +35,14 @@ import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
 import com.google.gson.Gson;
 
-import app.network.api.LocationCallback2;
-import app.presenter.LocationPresenter2;
+import app.network.api.OrderLocationCallback;
+import app.presenter.OrderLocationPresenter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class OrderSuccessfullyPlacedActiivty extends AppActivity implements LocationCallback2 {
+public class OrderSuccessfullyPlacedActiivty extends AppActivity implements OrderLocationCallback {
     LinearLayout backContainer;
     OrderResponse orderResponse;
     TextView address;
@@ -156,7 +156,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
         edibleContainer = (LinearLayout) findViewById(R.id.edible_container);
     }
 
-    LocationPresenter2 presenter = null;
+    OrderLocationPresenter presenter = null;
     @Override
     public void onLocationLoadError(int errorCode, String errorData) {
         hideProgress();
@@ -245,7 +245,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
         // A fixed 500x500 window is set once here, and each showProgress call reuses this dialog.
         progressDialog.getWindow().setLayout(500, 500);
 
-        presenter = new LocationPresenter2(this, this, getSavedToken(this).getToken());
+        presenter = new OrderLocationPresenter(this, this, getSavedToken(this).getToken());
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // The "serviceRequest" extra is required. Without it, or without other extras, onCreate
         // fails here.

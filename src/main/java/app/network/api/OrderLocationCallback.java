@@ -7,7 +7,7 @@ import com.fenmetra.honestidad.dataobject.LocationResponse;
  * Matches LocationResponseCallback, except that load errors and save errors are split into two
  * methods.
  */
-public interface LocationCallback2 {
+public interface OrderLocationCallback {
     /** Location callbacks. */
     void onLocationsSaved(LocationResponse locationResponse);
 

@@ -11,14 +11,15 @@ import com.fenmetra.honestidad.utils.RequestCodes;
 import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
-import app.network.api.LocationCallback2;
+import app.network.api.OrderLocationCallback;
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Presenter that loads one location and saves a list of locations.
+ * Presenter of the screen of a placed order, which saves its address among the user's locations:
+ * it loads one location and saves a list of locations.
  */
-public class LocationPresenter2 implements ResponseListener {
+public class OrderLocationPresenter implements ResponseListener {
     
     DialogHelper session;
     
@@ -26,13 +27,13 @@ public class LocationPresenter2 implements ResponseListener {
     
     RequestExecutor call;
     
-    LocationCallback2 view;
+    OrderLocationCallback view;
     
     Context context;
     
     int requestCode;
     
-    public LocationPresenter2(Context context, LocationCallback2 view, String apiToken) {
+    public OrderLocationPresenter(Context context, OrderLocationCallback view, String apiToken) {
         
         this.context = context;
         session = new DialogHelper(context);
