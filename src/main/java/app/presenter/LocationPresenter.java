@@ -74,12 +74,12 @@ public class LocationPresenter implements ResponseListener {
         requester.execute(this, requestCode, messageCall);
     }
 
-    public void loadLocations(Locations responses){
+    public void saveLocations(Locations locations){
 
         requester= new RequestExecutor(context);
-        // Code 150 marks the save request; this name loads nothing, it posts the locations.
+        // Code 150 marks the save request.
         requestCode= 150;
-        Call<LocationResponse> messageCall=api.saveLocations(responses);
+        Call<LocationResponse> messageCall=api.saveLocations(locations);
         requester.execute(this, requestCode, messageCall);
 
     }

@@ -44,7 +44,7 @@ public class OrderLocationPresenter implements ResponseListener {
     
     @Override
     public void onResponse(Response response, int requestCode, int responseCode, String message) {
-        // Code 150 is a literal and must match the value set in loadLocations.
+        // Code 150 is a literal and must match the value set in saveLocations.
         if (requestCode == 150) {
             if (response != null && responseCode == 200) {
                 LocationResponse response2 = (LocationResponse) response.body();
@@ -70,7 +70,7 @@ public class OrderLocationPresenter implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void loadLocations(Locations locations) {
+    public void saveLocations(Locations locations) {
         call = new RequestExecutor(context);
         // Must stay equal to the literal checked in onResponse.
         requestCode = 150;

@@ -209,7 +209,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Orde
                     // by onError, onLocationsError or onLocationLoaded. onLocationLoaded reads the
                     // name from the location field set here, so that field must be assigned before
                     // saving.
-                    presenter.loadLocations(location);
+                    presenter.saveLocations(location);
                     showProgress(getString(R.string.saving_location));
                 } else {
                     vibrator.vibrate(100);

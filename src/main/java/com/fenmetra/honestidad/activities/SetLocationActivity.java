@@ -492,7 +492,7 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
                     // button only opens this dialog when both are non-empty.
                     pendingLocation.setLatitude(Double.valueOf(latitude));
                     pendingLocation.setLongitude(Double.valueOf(longitude));
-                    presenter.loadLocations(pendingLocation);
+                    presenter.saveLocations(pendingLocation);
                     loader.showProgress(SetLocationActivity.this, getString(R.string.loading));
                     dialog.dismiss();
                 } else {
