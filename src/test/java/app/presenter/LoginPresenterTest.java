@@ -133,7 +133,7 @@ public class LoginPresenterTest {
         download.setLongitude(-99.13);
 
         new LoginPresenter(context, result).downloadFile(download);
-        TestBackend.await(() -> SharedPrefs.getInt2(context, StorageKeys.downloadSentKey) == 1);
+        TestBackend.await(() -> SharedPrefs.getInt(context, StorageKeys.downloadSentKey) == 1);
 
         assertTrue(TestBackend.server().store.downloads().stream()
                 .anyMatch(d -> d.get("deviceId").getAsString().equals("c-prueba-descarga")));

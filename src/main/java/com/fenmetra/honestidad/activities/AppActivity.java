@@ -31,7 +31,7 @@ public class AppActivity extends AppCompatActivity {
      * The social sign-in token kept for the token exchange, or null.
      */
     public String getAccessToken(Context context) {
-        return SharedPrefs.getString2(context, StorageKeys.accessTokenKey);
+        return SharedPrefs.getString(context, StorageKeys.accessTokenKey);
     }
 
     /**

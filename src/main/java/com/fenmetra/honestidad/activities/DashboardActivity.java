@@ -158,7 +158,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
      */
     private int getSavedLocationIndex() {
         int result = 0;
-        String savedAddressId = SharedPrefs.getString2(this, StorageKeys.favAddressKey);
+        String savedAddressId = SharedPrefs.getString(this, StorageKeys.favAddressKey);
         if (!TextUtils.isEmpty(savedAddressId)) {
             for (int i = 0; i < locationList.size(); i++) {
                 if (locationList.get(i).get_id().equals(savedAddressId)) {
@@ -1054,7 +1054,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
                 // When no wrapper is stored yet, one is built from the raw FCM token string and
                 // the current device id, saved unsent, and then registered.
-                String tokenFcmStr = SharedPrefs.getString2(this, StorageKeys.fcmTokenKey);
+                String tokenFcmStr = SharedPrefs.getString(this, StorageKeys.fcmTokenKey);
                 Log.e("TokenFCM", "FCM2");
                 tokenFcm = new TokenFcm();
                 tokenFcm.setSend(false);
@@ -1245,7 +1245,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationClient.getLastLocation().addOnSuccessListener(this, location -> {
-                        if (SharedPrefs.getInt2(DashboardActivity.this, StorageKeys.downloadSentKey) != 1 && location != null) {
+                        if (SharedPrefs.getInt(DashboardActivity.this, StorageKeys.downloadSentKey) != 1 && location != null) {
                             DownloadRequestObject request = new DownloadRequestObject();
                             request.setLatitude(location.getLatitude());
                             request.setLongitude(location.getLongitude());
@@ -1328,7 +1328,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         if (hasLocationPermission()) {
 
             locationClient.getLastLocation().addOnSuccessListener(this, location -> {
-                if (SharedPrefs.getInt2(DashboardActivity.this, StorageKeys.downloadSentKey) != 1 && location != null) {
+                if (SharedPrefs.getInt(DashboardActivity.this, StorageKeys.downloadSentKey) != 1 && location != null) {
                     DownloadRequestObject request = new DownloadRequestObject();
                     request.setLatitude(location.getLatitude());
                     request.setLongitude(location.getLongitude());

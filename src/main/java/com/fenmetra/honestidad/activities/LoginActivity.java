@@ -182,7 +182,7 @@ public class LoginActivity extends AppActivity implements TokenCallback {
      */
     @SuppressWarnings("MissingPermission")
     private void sendDownload() {
-        if (SharedPrefs.getInt2(this, StorageKeys.downloadSentKey) != 1
+        if (SharedPrefs.getInt(this, StorageKeys.downloadSentKey) != 1
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, location -> {
                 if (location != null) {

@@ -25,7 +25,7 @@ public class SharedPrefs {
         putString(context, key, value == null ? null : new Gson().toJson(value));
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, null);
     }
 
@@ -37,7 +37,7 @@ public class SharedPrefs {
         }
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return prefs(context).getInt(key, 0);
     }
 

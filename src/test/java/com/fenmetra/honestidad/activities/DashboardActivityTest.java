@@ -228,7 +228,7 @@ public class DashboardActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.accept_button).performClick();
         TestBackend.await(dashboard::isFinishing);
         assertTrue(openNext() instanceof LoginActivity);
-        assertNull(SharedPrefs.getString2(context, StorageKeys.tokenKey));
+        assertNull(SharedPrefs.getString(context, StorageKeys.tokenKey));
         assertNull(TestBackend.server().store.personForToken(token.getToken()));
 
         // A session the server no longer knows (401) ends the same way.
@@ -237,6 +237,6 @@ public class DashboardActivityTest {
         open();
         TestBackend.await(dashboard::isFinishing);
         assertTrue(openNext() instanceof LoginActivity);
-        assertNull(SharedPrefs.getString2(context, StorageKeys.tokenKey));
+        assertNull(SharedPrefs.getString(context, StorageKeys.tokenKey));
     }
 }

@@ -200,6 +200,6 @@ public class MyOrdersActivityTest {
         SharedPrefs.putObject(context, StorageKeys.tokenKey, token);
         MyOrdersActivity lost = Robolectric.buildActivity(MyOrdersActivity.class, water).setup().get();
         TestBackend.await(lost::isFinishing);
-        assertNull(SharedPrefs.getString2(context, StorageKeys.tokenKey));
+        assertNull(SharedPrefs.getString(context, StorageKeys.tokenKey));
     }
 }

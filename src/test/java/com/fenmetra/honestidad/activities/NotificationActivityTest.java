@@ -65,7 +65,7 @@ public class NotificationActivityTest {
         RecyclerView list = screen.findViewById(R.id.notification_active);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 10);
         List<String> notices = MyOrdersActivityTest.notices(list.getAdapter());
-        assertNull(SharedPrefs.getString2(context, "notification"));
+        assertNull(SharedPrefs.getString(context, "notification"));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(0, sent.get(sent.size() - 1).getIntExtra("badge_count", -1));
         assertEquals(BadgeHelper.ACTION, sent.get(sent.size() - 1).getAction());

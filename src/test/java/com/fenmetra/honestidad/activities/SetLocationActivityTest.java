@@ -247,7 +247,7 @@ public class SetLocationActivityTest {
         places.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Oficina", text(dashboard, R.id.place_name));
         assertEquals(REFORMA, text(dashboard, R.id.address_text));
-        assertEquals(office, SharedPrefs.getString2(dashboard, StorageKeys.favAddressKey));
+        assertEquals(office, SharedPrefs.getString(dashboard, StorageKeys.favAddressKey));
 
         dashboard.findViewById(R.id.stationary_button).performClick();
         Intent booking = shadowOf(dashboard).getNextStartedActivity();

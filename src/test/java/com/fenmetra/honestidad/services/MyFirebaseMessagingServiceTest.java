@@ -133,6 +133,6 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("fcm-123", stored.getToken());
         assertFalse(stored.isSend());
         assertTrue(stored.getDeviceId().startsWith("c-"));
-        assertEquals("fcm-123", SharedPrefs.getString2(context, StorageKeys.fcmTokenKey));
+        assertEquals("fcm-123", SharedPrefs.getString(context, StorageKeys.fcmTokenKey));
     }
 }
