@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Presenter for order steps: loads the route and posts step changes.
+ * Presenter of the driver map: loads the order's route, cancels the order and sends its rating.
  */
 public class StepsPresenter implements ResponseListener {
     
@@ -53,21 +53,21 @@ public class StepsPresenter implements ResponseListener {
                 DriverRoad response2 = (DriverRoad) response.body();
                 view.onRoadLoaded(response2);
             } else {
-                view.onPaymentChangeError(responseCode, message);
+                view.onRoadLoadError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (responseCode == 200 || responseCode == 201) {
                 Message msg = (Message) response.body();
-                view.onChangeSuccess(msg);
+                view.onOrderCancelled(msg);
             } else {
-                view.onRoadUpdateError(responseCode, message);
+                view.onCancelError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeCall) {
             if (responseCode == 200 || responseCode == 201) {
                 Message msg = (Message) response.body();
-                view.onCancelSuccess(msg);
+                view.onRatingSent(msg);
             } else {
-                view.onStepsError(responseCode, message);
+                view.onRatingError(responseCode, message);
             }
         } else {
             view.onRoadError(responseCode, message);
@@ -81,14 +81,14 @@ public class StepsPresenter implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void addStep(JsonObject obj) {
+    public void cancelOrder(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
         Call<Message> call1 = api.cancelOrder(obj);
         call.execute(this, requestCode, call1);
     }
     
-    public void updateStep(JsonObject obj) {
+    public void sendRating(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeCall;
         Call<Message> call1 = api.postRating(obj);

@@ -4,21 +4,21 @@ import com.fenmetra.honestidad.dataobject.DriverRoad;
 import com.fenmetra.honestidad.dataobject.Message;
 
 /**
- * Road, steps, cancel and payment change each report failures separately.
+ * The road, the cancel and the rating each report failures separately.
  */
 public interface DriverRoadCallback {
-    void onRoadUpdateError(int errorCode, String errorMessage);
+    void onCancelError(int errorCode, String errorMessage);
 
-    void onCancelSuccess(Message message);
+    void onRatingSent(Message message);
 
-    void onChangeSuccess(Message message);
+    void onOrderCancelled(Message message);
 
-    void onPaymentChangeError(int errorCode, String errorMessage);
+    void onRoadLoadError(int errorCode, String errorMessage);
 
     /**
-     * Separate from onRoadError, though both concern the order route.
+     * Failure counterpart of onRatingSent.
      */
-    void onStepsError(int errorCode, String errorMessage);
+    void onRatingError(int errorCode, String errorMessage);
 
     void onRoadLoaded(DriverRoad driverRoad);
 

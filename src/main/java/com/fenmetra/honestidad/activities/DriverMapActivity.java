@@ -99,7 +99,7 @@ public class DriverMapActivity extends AppActivity implements DriverRoadCallback
     }
 
     @Override
-    public void onPaymentChangeError(int errorCode, String errorMessage) {
+    public void onRoadLoadError(int errorCode, String errorMessage) {
         showError(errorCode, errorMessage);
     }
 
@@ -132,7 +132,7 @@ public class DriverMapActivity extends AppActivity implements DriverRoadCallback
             JsonObject object = new JsonObject();
             object.addProperty(StorageKeys.requestPidKey, order.getPid());
             object.addProperty(StorageKeys.cancelDescKey, cancelDescEdit.getText().toString());
-            presenter.addStep(object);
+            presenter.cancelOrder(object);
         });
         cancelDialogButton.setOnClickListener(view -> {
             dialog.dismiss();
@@ -146,24 +146,24 @@ public class DriverMapActivity extends AppActivity implements DriverRoadCallback
 
     /** The order is cancelled: the screen closes once the user has read it. */
     @Override
-    public void onChangeSuccess(Message message) {
+    public void onOrderCancelled(Message message) {
         helper.dismissProgress();
         AnalyticsLogger.logOrderCancelled(getApplicationContext(), order.getDescription().get(0).getProduct().getProductType().getName());
         helper.showInfoDialogAndFinish("", getString(R.string.order_canceled), this);
     }
 
     @Override
-    public void onRoadUpdateError(int errorCode, String errorMessage) {
+    public void onCancelError(int errorCode, String errorMessage) {
         helper.dismissProgress();
         showError(errorCode, errorMessage);
     }
 
     @Override
-    public void onCancelSuccess(Message message) {
+    public void onRatingSent(Message message) {
     }
 
     @Override
-    public void onStepsError(int errorCode, String errorMessage) {
+    public void onRatingError(int errorCode, String errorMessage) {
     }
 
     @Override
