@@ -95,7 +95,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
         } else {
             activity.messageDialog.showProgress(activity, getString(R.string.sending));
         }
-        presenter.updateOrder(rating);
+        presenter.sendRating(rating);
     }
 
     /**
@@ -103,7 +103,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * and only builds a new dialog if none exists yet.
      */
     @Override
-    public void onOrderCreateError(int responseCode, String message) {
+    public void onRatingError(int responseCode, String message) {
         activity.messageDialog.dismissProgress();
 
         if(ratingDialog == null) {
@@ -122,7 +122,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * the changed selectedOrder.
      */
     @Override
-    public void onOrderCancelled(Message message) {
+    public void onRatingSent(Message message) {
         activity.messageDialog.dismissProgress();
         adapter.updateOrder(selectedOrder, selectedPosition);
 
@@ -135,7 +135,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * not reuse the water styling.
      */
     @Override
-    public void onOrderChanged(Message message) {
+    public void onOrderCancelled(Message message) {
 
         AnalyticsLogger.logOrderCancelled(getContext(), productType);
 
@@ -247,7 +247,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
                         body.addProperty(StorageKeys.requestPidKey, order.getPid());
                         Log.e("PID para cancelar: " , order.getPid());
                         body.addProperty(StorageKeys.cancelDescKey, cancelDesc.getText().toString());
-                        presenter.createOrder(body);
+                        presenter.cancelOrder(body);
                     } else {
                         // With no network, this shows the same toast as a timeout without making
                         // any call.
@@ -297,7 +297,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * scrolling to the end asks for the page again.
      */
     @Override
-    public void onOrderCancelError(int responseCode, String message) {
+    public void onOrderPageError(int responseCode, String message) {
         activity.messageDialog.dismissProgress();
         if(page == 1) {
             loadContainer.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * empty later page removes the footer and stops further paging.
      */
     @Override
-    public void onOrderIdReceived(String pid) {
+    public void onNoOrders(String pid) {
         activity.messageDialog.dismissProgress();
         if(page == 1) {
             networkContainer.setVisibility(View.GONE);

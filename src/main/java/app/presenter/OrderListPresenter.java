@@ -56,30 +56,30 @@ public class OrderListPresenter implements ResponseListener {
                     OrderList orderId = (OrderList) response.body();
                     view.onOrderListLoaded(orderId);
                 } else if (responseCode == 404) {
-                    view.onOrderIdReceived(message);
+                    view.onNoOrders(message);
                 } else if (responseCode == ResponseCodes.unauthorizedCode) {
                     view.onOrderListError(responseCode, message);
                 } else {
                     // A page that fails goes to the view's page-failure handler, which offers the
                     // reload.
-                    view.onOrderCancelError(responseCode, message);
+                    view.onOrderPageError(responseCode, message);
                 }
             } else {
-                view.onOrderCancelError(responseCode, message);
+                view.onOrderPageError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeMap) {
             // Unlike the other branches, response is not checked for null here, so a null response
             // with a 200 or 201 code would throw.
             if (responseCode == 200 || responseCode == 201) {
                 Message message1 = (Message) response.body();
-                view.onOrderCancelled(message1);
+                view.onRatingSent(message1);
             } else {
-                view.onOrderCreateError(responseCode, message);
+                view.onRatingError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (response != null && responseCode == 200) {
                 Message message1 = (Message) response.body();
-                view.onOrderChanged(message1);
+                view.onOrderCancelled(message1);
             } else {
                 // As the view's cancel dialog does when it has no network.
                 view.onOrderListError(responseCode, message);
@@ -98,7 +98,7 @@ public class OrderListPresenter implements ResponseListener {
             Call<OrderList> call1 = api.getOrderList(orderId);
             call.execute(this, requestCode, call1);
         } else {
-            view.onOrderCancelError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
+            view.onOrderPageError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
         }
     }
     
@@ -106,14 +106,14 @@ public class OrderListPresenter implements ResponseListener {
      * The request code is stored before execute so the reply can be matched to this call in
      * onResponse.
      */
-    public void createOrder(JsonObject obj) {
+    public void cancelOrder(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
         Call<Message> call1 = api.cancelOrder(obj);
         call.execute(this, requestCode, call1);
     }
     
-    public void updateOrder(JsonObject obj) {
+    public void sendRating(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeMap;
         Call<Message> call1 = api.postRating(obj);

@@ -4,7 +4,8 @@ import com.fenmetra.honestidad.dataobject.Message;
 import com.fenmetra.honestidad.dataobject.OrderList;
 
 /**
- * Cancel and change each have a method; onOrderCreateError covers order creation.
+ * The list's pages, a cancel and a rating each have their methods; onOrderListError also takes a
+ * failed cancel and an expired session.
  */
 public interface OrderListCallback {
 
@@ -12,16 +13,16 @@ public interface OrderListCallback {
 
     void onOrderListError(int errorCode, String errorMessage);
 
+    void onRatingSent(Message message);
+
+    void onOrderPageError(int errorCode, String errorMessage);
+
     void onOrderCancelled(Message message);
 
-    void onOrderCancelError(int errorCode, String errorMessage);
-
-    void onOrderChanged(Message message);
-
-    void onOrderCreateError(int errorCode, String errorMessage);
+    void onRatingError(int errorCode, String errorMessage);
 
     /**
-     * Receives only the id string, not the full order.
+     * The server has no orders to list (404); receives its message.
      */
-    void onOrderIdReceived(String orderId);
+    void onNoOrders(String message);
 }
