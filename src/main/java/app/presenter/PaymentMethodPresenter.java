@@ -64,16 +64,16 @@ public class PaymentMethodPresenter implements ResponseListener {
             }
             if (response != null && responseCode == 200) {
                 OrderResponse response2 = (OrderResponse) response.body();
-                view.onOrderUpdated(response2);
+                view.onOrderLoaded(response2);
             } else {
-                view.onCardError(responseCode, message);
+                view.onOrderLoadError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (response != null && responseCode == 200) {
                 Message response2 = (Message) response.body();
-                view.onRechargeSuccess(response2);
+                view.onOrderCancelled(response2);
             } else {
-                view.onPaymentMethodsError(responseCode, message);
+                view.onCancelError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeMap) {
             
@@ -81,16 +81,16 @@ public class PaymentMethodPresenter implements ResponseListener {
             // null response with a success code throws.
             if (responseCode == 200 || responseCode == 201) {
                 Message response2 = (Message) response.body();
-                view.onPaymentSuccess(response2);
+                view.onRatingSent(response2);
             } else {
-                view.onCardLoadError(responseCode, message);
+                view.onRatingError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeAddress) {
             if (responseCode == 200 || responseCode == 201) {
                 List<PaymentMethod> response2 = (List<PaymentMethod>) response.body();
                 view.onPaymentMethodsLoaded(response2);
             } else {
-                view.onChangePaymentError(responseCode, message);
+                view.onPaymentMethodsError(responseCode, message);
             }
             
         } else if (requestCode == RequestCodes.requestCodeOrder) {
@@ -98,7 +98,7 @@ public class PaymentMethodPresenter implements ResponseListener {
                 List<PaymentMethod> response2 = (List<PaymentMethod>) response.body();
                 view.onPaymentMethodsLoaded(response2);
             } else {
-                view.onChangePaymentError(responseCode, message);
+                view.onPaymentMethodsError(responseCode, message);
             }
             
         } else if (requestCode == RequestCodes.requestCodeInvoice) {
@@ -106,7 +106,7 @@ public class PaymentMethodPresenter implements ResponseListener {
                 List<PaymentMethod> response2 = (List<PaymentMethod>) response.body();
                 view.onPaymentMethodsLoaded(response2);
             } else {
-                view.onChangePaymentError(responseCode, message);
+                view.onPaymentMethodsError(responseCode, message);
             }
             
         } else if (requestCode == 131) {
@@ -122,25 +122,25 @@ public class PaymentMethodPresenter implements ResponseListener {
                             if (response3 != null) {
                                 view.onCardsLoadedForPayment(Arrays.asList(response3));
                             } else {
-                                view.onWalletError(responseCode, message);
+                                view.onCardsError(responseCode, message);
                             }
                         } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
-                            view.onWalletError(responseCode, message);
+                            view.onCardsError(responseCode, message);
                         }
                     } else {
-                        view.onWalletError(responseCode, message);
+                        view.onCardsError(responseCode, message);
                     }
                 }
             } else {
-                view.onWalletError(responseCode, message);
+                view.onCardsError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeSignIn) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
                 Message response2 = (Message) response.body();
-                view.onMessageReceived(response2);
+                view.onPaymentMethodChanged(response2);
             } else {
-                view.onOrderUpdateError(responseCode, message);
+                view.onPaymentMethodChangeError(responseCode, message);
             }
         }
     }
@@ -152,7 +152,7 @@ public class PaymentMethodPresenter implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void loadAddCards() {
+    public void loadCards() {
         call = new RequestExecutor(context);
         requestCode = 131;
         Call<List<AddCardResponse>> call1 = api.getCards();
@@ -174,14 +174,14 @@ public class PaymentMethodPresenter implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void createCard(JsonObject obj) {
+    public void cancelOrder(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
         Call<Message> call1 = api.cancelOrder(obj);
         call.execute(this, requestCode, call1);
     }
     
-    public void updateCard(JsonObject obj) {
+    public void sendRating(JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeMap;
         Call<Message> call1 = api.postRating(obj);

@@ -8,12 +8,13 @@ import com.fenmetra.honestidad.dataobject.PaymentMethod;
 import java.util.List;
 
 /**
- * The payment, card, recharge and order-update paths each have their own error method.
+ * The order, its cancel, its rating, the cards, the payment methods and a change of payment method
+ * each have their own error method.
  */
 public interface OrderPaymentCallback {
-    void onPaymentMethodsError(int errorCode, String errorMessage);
+    void onCancelError(int errorCode, String errorMessage);
 
-    void onWalletError(int errorCode, String errorMessage);
+    void onCardsError(int errorCode, String errorMessage);
 
     void onPaymentMethodsLoaded(List<PaymentMethod> paymentMethods);
 
@@ -22,25 +23,25 @@ public interface OrderPaymentCallback {
      */
     void onCardsLoadedForPayment(List<AddCardResponse> cards);
 
-    void onCardLoadError(int errorCode, String errorMessage);
+    void onRatingError(int errorCode, String errorMessage);
 
-    void onRechargeSuccess(Message message);
+    void onOrderCancelled(Message message);
 
-    void onCardError(int errorCode, String errorMessage);
+    void onOrderLoadError(int errorCode, String errorMessage);
 
-    void onPaymentSuccess(Message message);
+    void onRatingSent(Message message);
 
-    void onChangePaymentError(int errorCode, String errorMessage);
-
-    /**
-     * Carries the full updated order, unlike the Message-only success methods.
-     */
-    void onOrderUpdated(OrderResponse orderResponse);
-
-    void onOrderUpdateError(int errorCode, String errorMessage);
+    void onPaymentMethodsError(int errorCode, String errorMessage);
 
     /**
-     * Generic message delivery, separate from onPaymentSuccess and onRechargeSuccess.
+     * Carries the full order, unlike the Message-only success methods.
      */
-    void onMessageReceived(Message message);
+    void onOrderLoaded(OrderResponse orderResponse);
+
+    void onPaymentMethodChangeError(int errorCode, String errorMessage);
+
+    /**
+     * The order's payment method was changed.
+     */
+    void onPaymentMethodChanged(Message message);
 }

@@ -86,7 +86,7 @@ public class OrderDetailActivity extends AppActivity implements
      */
     private String savedCardPid;
     /**
-     * Set while building the product lines in onOrderUpdated: false for gas, true for anything
+     * Set while building the product lines in onOrderLoaded: false for gas, true for anything
      * else. The dialogs use it to pick the water-colored button styles, so it only holds after an
      * order has been shown.
      */
@@ -185,7 +185,7 @@ public class OrderDetailActivity extends AppActivity implements
 
     private FrameLayout networkContainer;
     /**
-     * Always hidden in onOrderUpdated.
+     * Always hidden in onOrderLoaded.
      */
     private FrameLayout requestedAmountContainer;
     private FrameLayout capacityContainer;
@@ -470,8 +470,8 @@ public class OrderDetailActivity extends AppActivity implements
             request.setPaymentMethodPid(paymentMethods.get(selectedPaymentIndex).getPid());
             request.setServicePid(order.getPid());
             presenter.changePaymentMethod(request);
-            // The progress dialog stays up until onMessageReceived or onOrderUpdateError closes
-            // it.
+            // The progress dialog stays up until onPaymentMethodChanged or
+            // onPaymentMethodChangeError closes it.
             showProgressDialog(getString(R.string.loading));
 
         });
@@ -488,9 +488,9 @@ public class OrderDetailActivity extends AppActivity implements
      * Method to load add cards
      */
     private void loadCards() {
-        // The progress dialog is closed by onCardsLoadedForPayment or onWalletError.
+        // The progress dialog is closed by onCardsLoadedForPayment or onCardsError.
         showProgressDialog(this.getResources().getString(R.string.loading));
-        presenter.loadAddCards();
+        presenter.loadCards();
     }
 
     /**
@@ -499,7 +499,7 @@ public class OrderDetailActivity extends AppActivity implements
      * keep their state from the last order shown.
      */
     @Override
-    public void onOrderUpdated(OrderResponse orderResponse) {
+    public void onOrderLoaded(OrderResponse orderResponse) {
         hideProgressDialog();
         // Resets the button labels, so any payment change that had not been saved is dropped from
         // the buttons when the order reloads.
@@ -1068,9 +1068,9 @@ public class OrderDetailActivity extends AppActivity implements
                     loadContainer.setVisibility(View.VISIBLE);
                     networkContainer.setVisibility(View.GONE);
                 } else {
-                    // Sends offline through the card error path, which shows the network container
-                    // and a toast.
-                    onCardError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
+                    // Sends offline through the order load error path, which shows the network
+                    // container and a toast.
+                    onOrderLoadError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
                 }
             }
         });
@@ -1231,7 +1231,7 @@ public class OrderDetailActivity extends AppActivity implements
     }
 
     /**
-     * Binds every view field. It must run before onOrderUpdated or setupListeners, since both use
+     * Binds every view field. It must run before onOrderLoaded or setupListeners, since both use
      * these fields. Some of the local views here are looked up but never kept.
      */
     @Override
@@ -1318,7 +1318,7 @@ public class OrderDetailActivity extends AppActivity implements
     }
 
     @Override
-    public void onOrderUpdateError(int statusCode, String msg) {
+    public void onPaymentMethodChangeError(int statusCode, String msg) {
         hideProgressDialog();
         helper.showInfoDialog("", getString(R.string.problem_while_changing_payment_method), this);
 
@@ -1330,7 +1330,7 @@ public class OrderDetailActivity extends AppActivity implements
      */
     public void sendOrder(JsonObject requestObject) {
         helper.showProgressWithIcon(this, getString(R.string.sending), loadIconResId);
-        presenter.updateCard(requestObject);
+        presenter.sendRating(requestObject);
     }
 
     /**
@@ -1338,7 +1338,7 @@ public class OrderDetailActivity extends AppActivity implements
      * again so the screen shows its new totals.
      */
     @Override
-    public void onMessageReceived(Message message) {
+    public void onPaymentMethodChanged(Message message) {
         hideProgressDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater li = this.getLayoutInflater();
@@ -1376,7 +1376,7 @@ public class OrderDetailActivity extends AppActivity implements
      * dialog and closes the screen. Any other error shows the network container and a toast.
      */
     @Override
-    public void onCardError(int errorCode, String msg) {
+    public void onOrderLoadError(int errorCode, String msg) {
         hideProgressDialog();
         if (errorCode == ResponseCodes.UNAUTHORIZED) {
             helper.logout(OrderDetailActivity.this);
@@ -1417,13 +1417,13 @@ public class OrderDetailActivity extends AppActivity implements
     }
 
     @Override
-    public void onCardLoadError(int errorCode, String msg) {
+    public void onRatingError(int errorCode, String msg) {
         helper.dismissProgress();
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onChangePaymentError(int errorCode, String msg) {
+    public void onPaymentMethodsError(int errorCode, String msg) {
 
     }
 
@@ -1453,7 +1453,7 @@ public class OrderDetailActivity extends AppActivity implements
      * Closes the helper's progress view from sendOrder and leaves the screen.
      */
     @Override
-    public void onPaymentSuccess(Message message) {
+    public void onRatingSent(Message message) {
         Toast.makeText(this, getString(R.string.successful_qualification), Toast.LENGTH_LONG).show();
         helper.dismissProgress();
         finish();
@@ -1464,7 +1464,7 @@ public class OrderDetailActivity extends AppActivity implements
      * cancellation, then closes the screen once the user accepts.
      */
     @Override
-    public void onRechargeSuccess(Message message) {
+    public void onOrderCancelled(Message message) {
         AnalyticsLogger.logOrderCancelled(getApplicationContext(), productTypeName);
         hideProgressDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1498,7 +1498,7 @@ public class OrderDetailActivity extends AppActivity implements
      * can try again.
      */
     @Override
-    public void onWalletError(int errorCode, String msg) {
+    public void onCardsError(int errorCode, String msg) {
         hideProgressDialog();
         helper.showInfoDialog("", msg, this);
         reloadCardsImage.setVisibility(View.VISIBLE);
@@ -1510,7 +1510,7 @@ public class OrderDetailActivity extends AppActivity implements
     }
 
     @Override
-    public void onPaymentMethodsError(int errorCode, String msg) {
+    public void onCancelError(int errorCode, String msg) {
         if (errorCode == ResponseCodes.UNAUTHORIZED) {
             helper.logout(OrderDetailActivity.this);
         } else {
@@ -1594,7 +1594,7 @@ public class OrderDetailActivity extends AppActivity implements
 
     /**
      * Order matters here: the helper, progress dialog, adapter and presenter come first, then
-     * findViews, before anything that can call onOrderUpdated or onCardError. Both of those touch
+     * findViews, before anything that can call onOrderLoaded or onOrderLoadError. Both of those touch
      * views and helpers.
      */
     @Override
@@ -1638,7 +1638,7 @@ public class OrderDetailActivity extends AppActivity implements
                     getIntent().setExtrasClassLoader(OrderResponse.class.getClassLoader());
                     order = (OrderResponse) getIntent().getExtras().getParcelable(ExtraKeys.orderTag);
                     if (order != null) {
-                        onOrderUpdated(order);
+                        onOrderLoaded(order);
                     } else {
                         finish();
                     }
@@ -1658,13 +1658,13 @@ public class OrderDetailActivity extends AppActivity implements
                 requestPid = notification.getTypePid();
                 this.presenter.loadOrder(requestPid);
             } else {
-                onCardError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
+                onOrderLoadError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
             }
         }
 
 
-        // The listeners are attached after the first onOrderUpdated. That is fine, because
-        // onOrderUpdated only sets view state.
+        // The listeners are attached after the first onOrderLoaded. That is fine, because
+        // onOrderLoaded only sets view state.
         setupListeners();
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -1803,11 +1803,11 @@ public class OrderDetailActivity extends AppActivity implements
                                 object.addProperty(StorageKeys.cancelDescKey, cancelDescEdit.getText().toString());
 
                                 // The cancel request is sent through the presenter, which reports
-                                // back through onRechargeSuccess.
-                                presenter.createCard(object);
+                                // back through onOrderCancelled.
+                                presenter.cancelOrder(object);
 
                             } else {
-                                onCardError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
+                                onOrderLoadError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
                             }
 
                         } else {
