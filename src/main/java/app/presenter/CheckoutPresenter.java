@@ -70,18 +70,18 @@ public class CheckoutPresenter implements ResponseListener {
                         // On 404, 400 or 500 the error body is parsed as an ErrorMessage so the
                         // server's own text reaches the view; an empty body gives the status text.
                         ErrorMessage errorMessage1 = new GsonBuilder().disableHtmlEscaping().create().fromJson(response.errorBody().string(), ErrorMessage.class);
-                        view.onProductsError(responseCode, errorMessage1 != null && errorMessage1.getError_message() != null ? errorMessage1.getError_message() : message);
+                        view.onOrderRejected(responseCode, errorMessage1 != null && errorMessage1.getError_message() != null ? errorMessage1.getError_message() : message);
                         
                     } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
-                        view.onBrandsError2(responseCode, message);
+                        view.onRequestError(responseCode, message);
                     }
                     
                 } else {
-                    view.onBrandsError2(responseCode, message);
+                    view.onRequestError(responseCode, message);
                 }
             } else {
-                view.onBrandsError2(responseCode, message);
+                view.onRequestError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeChat) {
             if (response != null) {
@@ -89,12 +89,12 @@ public class CheckoutPresenter implements ResponseListener {
                     List<Product> list = (List<Product>) response.body();
                     view.onProductsLoaded(list);
                 } else if (responseCode == 404) {
-                    view.onServiceTypesError(responseCode, message);
+                    view.onNoProducts(responseCode, message);
                 } else {
-                    view.onBrandsError2(responseCode, message);
+                    view.onRequestError(responseCode, message);
                 }
             } else {
-                view.onBrandsError2(responseCode, message);
+                view.onRequestError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeOrder) {
             if (response != null) {
@@ -102,10 +102,10 @@ public class CheckoutPresenter implements ResponseListener {
                     List<PaymentMethod> list = (List<PaymentMethod>) response.body();
                     view.onPaymentMethodsLoaded(list);
                 } else {
-                    view.onBrandsError2(responseCode, message);
+                    view.onRequestError(responseCode, message);
                 }
             } else {
-                view.onBrandsError2(responseCode, message);
+                view.onRequestError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeAddress) {
             if (response != null) {
@@ -113,10 +113,10 @@ public class CheckoutPresenter implements ResponseListener {
                     List<PaymentMethod> list = (List<PaymentMethod>) response.body();
                     view.onPaymentMethodsLoaded(list);
                 } else {
-                    view.onBrandsError2(responseCode, message);
+                    view.onRequestError(responseCode, message);
                 }
             } else {
-                view.onBrandsError2(responseCode, message);
+                view.onRequestError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeInvoice) {
             if (response != null) {
@@ -124,17 +124,17 @@ public class CheckoutPresenter implements ResponseListener {
                     List<PaymentMethod> list = (List<PaymentMethod>) response.body();
                     view.onPaymentMethodsLoaded(list);
                 } else {
-                    view.onBrandsError2(responseCode, message);
+                    view.onRequestError(responseCode, message);
                 }
             } else {
-                view.onBrandsError2(responseCode, message);
+                view.onRequestError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeMap) {
             if (response != null && responseCode == 200) {
                 List<ServiceType> list = (List<ServiceType>) response.body();
                 view.onServiceTypesLoaded(list);
             } else {
-                view.onOrderError(responseCode, message);
+                view.onServiceTypesError(responseCode, message);
             }
         } else if (requestCode == 131) {
             if (response != null) {
@@ -152,18 +152,18 @@ public class CheckoutPresenter implements ResponseListener {
                             if (response3 != null) {
                                 view.onCardsLoaded(Arrays.asList(response3));
                             } else {
-                                view.onProductError(responseCode, message);
+                                view.onCardsError(responseCode, message);
                             }
                         } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
-                            view.onProductError(responseCode, message);
+                            view.onCardsError(responseCode, message);
                         }
                     } else {
-                        view.onProductError(responseCode, message);
+                        view.onCardsError(responseCode, message);
                     }
                 }
             } else {
-                view.onProductError(responseCode, message);
+                view.onCardsError(responseCode, message);
             }
         } else if (requestCode == RequestCodes.requestCodeCard) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
@@ -175,16 +175,16 @@ public class CheckoutPresenter implements ResponseListener {
         } else if (requestCode == RequestCodes.requestCodeLocation) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
                 Message list = (Message) response.body();
-                view.onOrderMessage(list);
+                view.onProfileUpdated(list);
             } else {
-                view.onPaymentError(responseCode, message);
+                view.onProfileUpdateError(responseCode, message);
             }
         } else if (requestCode == 152) {
             if (response != null && (responseCode == 200 || responseCode == 201)) {
                 List<Brand> list = (List<Brand>) response.body();
-                view.onBrandsLoaded2(list);
+                view.onSubProductBrandsLoaded(list);
             } else {
-                view.onWalletError(responseCode, message);
+                view.onSubProductBrandsError(responseCode, message);
                 
             }
             
@@ -207,7 +207,7 @@ public class CheckoutPresenter implements ResponseListener {
         call.execute(this, requestCode, list);
     }
     
-    public void loadAddCards() {
+    public void loadCards() {
         call = new RequestExecutor(context);
         // Must stay equal to the literal checked in onResponse.
         requestCode = 131;
@@ -250,10 +250,10 @@ public class CheckoutPresenter implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void submitPayment(String orderId, JsonObject obj) {
+    public void updateProfile(String userPid, JsonObject obj) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeLocation;
-        Call<Message> call1 = api.updateUser(orderId, obj);
+        Call<Message> call1 = api.updateUser(userPid, obj);
         call.execute(this, requestCode, call1);
     }
 }

@@ -14,50 +14,50 @@ import java.util.List;
 /** Order operations callbacks. */
 public interface OrderDetailCallback {
     /**
-     * Unlike the other loads, card loading has no matching error method here.
+     * Its failure counterpart is onCardsError.
      */
     void onCardsLoaded(List<AddCardResponse> cards);
 
     void onProductsLoaded(List<Product> products);
 
-    void onProductsError(int errorCode, String errorMessage);
+    void onOrderRejected(int errorCode, String errorMessage);
 
     void onPaymentMethodsLoaded(List<PaymentMethod> paymentMethods);
 
-    void onPaymentError(int errorCode, String errorMessage);
+    void onProfileUpdateError(int errorCode, String errorMessage);
 
     void onTankTypesLoaded(List<TankType> tankTypes);
 
     void onTankError(int errorCode, String errorMessage);
 
     /**
-     * Suffixed 2 so it does not clash with the same-named BrandCallback method in a class that
-     * implements both.
+     * One brand with its sub products; named apart from BrandCallback.onBrandsLoaded, which a
+     * class may implement too.
      */
-    void onBrandsLoaded2(List<Brand> brands);
+    void onSubProductBrandsLoaded(List<Brand> brands);
 
     /**
-     * Suffixed 2 for the same reason as onBrandsLoaded2.
+     * A failed order placement, product load or payment method load.
      */
-    void onBrandsError2(int errorCode, String errorMessage);
+    void onRequestError(int errorCode, String errorMessage);
 
-    void onOrderMessage(Message message);
+    void onProfileUpdated(Message message);
 
-    void onOrderError(int errorCode, String errorMessage);
+    void onServiceTypesError(int errorCode, String errorMessage);
 
     void onOrderLoaded(OrderResponse orderResponse);
 
     /**
-     * Separate from onProductsError, so product failures can reach either method.
+     * Failure counterpart of onCardsLoaded.
      */
-    void onProductError(int errorCode, String errorMessage);
+    void onCardsError(int errorCode, String errorMessage);
 
     /**
-     * No wallet success method is declared here.
+     * Failure counterpart of onSubProductBrandsLoaded.
      */
-    void onWalletError(int errorCode, String errorMessage);
+    void onSubProductBrandsError(int errorCode, String errorMessage);
 
     void onServiceTypesLoaded(List<ServiceType> serviceTypes);
 
-    void onServiceTypesError(int errorCode, String errorMessage);
+    void onNoProducts(int errorCode, String errorMessage);
 }

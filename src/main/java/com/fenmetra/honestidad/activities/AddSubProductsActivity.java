@@ -114,7 +114,7 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
                 profile.addProperty("address", newOrder.getAddress());
                 phones = new ArrayList<>();
                 phones.add(new Phone(phone));
-                orderPresenter.submitPayment(token.getPerson().getUser().getPid(), profile);
+                orderPresenter.updateProfile(token.getPerson().getUser().getPid(), profile);
             }
         });
     }
@@ -168,7 +168,7 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
 
     /** The phone is saved: the session keeps it, then the order goes. */
     @Override
-    public void onOrderMessage(Message message) {
+    public void onProfileUpdated(Message message) {
         Token token = getSavedToken(this);
         token.getPerson().setAddress(newOrder.getAddress());
         token.getPerson().setPhones(phones);
@@ -179,19 +179,19 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
 
     /** The server's reason why the order was not placed. */
     @Override
-    public void onProductsError(int code, String message) {
+    public void onOrderRejected(int code, String message) {
         uiHelper.dismissProgress();
         uiHelper.showInfoDialog("", message, this);
     }
 
     @Override
-    public void onBrandsError2(int code, String message) {
+    public void onRequestError(int code, String message) {
         uiHelper.dismissProgress();
         uiHelper.showInfoDialog("", getString(R.string.server_error), this);
     }
 
     @Override
-    public void onPaymentError(int code, String message) {
+    public void onProfileUpdateError(int code, String message) {
         uiHelper.dismissProgress();
         uiHelper.showInfoDialog("", message, this);
     }
@@ -217,19 +217,19 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
     }
 
     @Override
-    public void onBrandsLoaded2(List<Brand> brands) {
+    public void onSubProductBrandsLoaded(List<Brand> brands) {
     }
 
     @Override
-    public void onOrderError(int code, String message) {
+    public void onServiceTypesError(int code, String message) {
     }
 
     @Override
-    public void onProductError(int code, String message) {
+    public void onCardsError(int code, String message) {
     }
 
     @Override
-    public void onWalletError(int code, String message) {
+    public void onSubProductBrandsError(int code, String message) {
     }
 
     @Override
@@ -237,6 +237,6 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
     }
 
     @Override
-    public void onServiceTypesError(int code, String message) {
+    public void onNoProducts(int code, String message) {
     }
 }

@@ -487,7 +487,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     @Override
-    public void onBrandsLoaded2(List<Brand> brands) {
+    public void onSubProductBrandsLoaded(List<Brand> brands) {
 
     }
 
@@ -680,7 +680,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 showLoading(getString(R.string.sending_request));
                 Token token = getSavedToken(OrderBookingActivity.this);
                 // A profile that is already updated goes straight to placeOrder. Otherwise the
-                // profile is submitted first, and onOrderMessage then places the order with the
+                // profile is submitted first, and onProfileUpdated then places the order with the
                 // NewOrder built here.
                 if (token.getProfileUpdated() != null && token.getProfileUpdated()) {
 
@@ -693,14 +693,14 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     pb.addProperty("number", phoneInput.getText().toString());
                     jsonArray.add(pb);
                     jsonObject.add("phones", jsonArray);
-                    // Kept in a field so that onOrderMessage can store the same phone in the saved
-                    // token after the profile call succeeds.
+                    // Kept in a field so that onProfileUpdated can store the same phone in the
+                    // saved token after the profile call succeeds.
                     phones = new ArrayList<>();
                     phones.add(new Phone(phoneInput.getText().toString()));
 
                     jsonObject.addProperty("address", address);
 
-                    presenter.submitPayment(token.getPerson().getUser().getPid(), jsonObject);
+                    presenter.updateProfile(token.getPerson().getUser().getPid(), jsonObject);
                 }
             }
         });
@@ -941,7 +941,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 presenter.loadPaymentMethodsFor(productName);
             }
         } else {
-            onBrandsError2(ResponseCodes.NO_NETWORK, getString(R.string.server_nerwork));
+            onRequestError(ResponseCodes.NO_NETWORK, getString(R.string.server_nerwork));
         }
     }
 
@@ -957,7 +957,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     @Override
     public void onProductsLoaded(List<Product> products) {
         if (products == null || products.size() == 0) {
-            onServiceTypesError(404, "");
+            onNoProducts(404, "");
             return;
         }
         productList = products;
@@ -1189,12 +1189,12 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     @Override
-    public void onOrderError(int code, String message) {
+    public void onServiceTypesError(int code, String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onBrandsError2(int code, String message) {
+    public void onRequestError(int code, String message) {
         hideLoading();
 
         if (code == ResponseCodes.UNAUTHORIZED) {
@@ -1231,20 +1231,20 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     @Override
-    public void onServiceTypesError(int code, String message) {
+    public void onNoProducts(int code, String message) {
         loadContainer.setVisibility(View.GONE);
         productType.equals(ExtraKeys.GAS);
         dialogHelper.showInfoDialog("", message, this);
     }
 
     @Override
-    public void onProductsError(int code, String message) {
+    public void onOrderRejected(int code, String message) {
         hideLoading();
         showInfoDialog(message);
     }
 
     @Override
-    public void onProductError(int code, String message) {
+    public void onCardsError(int code, String message) {
         hideLoading();
         dialogHelper.showInfoDialog("", message, this);
         reloadCards.setVisibility(View.VISIBLE);
@@ -1312,7 +1312,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     @Override
-    public void onPaymentError(int code, String message) {
+    public void onProfileUpdateError(int code, String message) {
         hideLoading();
         dialogHelper.showInfoDialog("", message, this);
     }
@@ -1322,7 +1322,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
      * order skips this step, and then the pending order is placed.
      */
     @Override
-    public void onOrderMessage(Message response) {
+    public void onProfileUpdated(Message response) {
         Token token = getSavedToken(this);
         token.getPerson().setAddress(address);
         token.getPerson().setPhones(phones);
@@ -1433,7 +1433,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     }
 
     @Override
-    public void onWalletError(int code, String message) {
+    public void onSubProductBrandsError(int code, String message) {
 
     }
 
@@ -1627,7 +1627,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
 
     private void loadCards() {
         showLoading(getResources().getString(R.string.loading));
-        presenter.loadAddCards();
+        presenter.loadCards();
     }
 
 

@@ -626,7 +626,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                 }
 
                 // This step does not place the order. It reloads the selected brand, and
-                // onBrandsLoaded2 then routes either to the sub-products screen or to
+                // onSubProductBrandsLoaded then routes either to the sub-products screen or to
                 // saveProfileAndOrder.
                 showProgress(getString(R.string.sending_request));
                 orderPresenter.loadBrands(selectedBrand.getPid());
@@ -704,8 +704,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     /**
      * If the stored token says the profile is already updated, the order is placed directly.
      * Otherwise the phone and address are submitted first, and the order is placed later from
-     * onOrderMessage; if the profile call fails, onPaymentError shows why. When the brand reload
-     * before this fails, onWalletError still comes here.
+     * onProfileUpdated; if the profile call fails, onProfileUpdateError shows why. When the brand
+     * reload before this fails, onSubProductBrandsError still comes here.
      */
     private void saveProfileAndOrder() {
         Token token = getSavedToken(this);
@@ -718,13 +718,13 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
             phone.addProperty("number", telValue.getText().toString());
             phonesArr.add(phone);
             profile.add("phones", phonesArr);
-            // The phone list is kept in a field so that onOrderMessage can store it into the saved
-            // token after the profile call succeeds.
+            // The phone list is kept in a field so that onProfileUpdated can store it into the
+            // saved token after the profile call succeeds.
             phones = new ArrayList<>();
             phones.add(new Phone(telValue.getText().toString()));
             profile.addProperty("address", addressEdit.getText().toString());
 
-            orderPresenter.submitPayment(token.getPerson().getUser().getPid(), profile);
+            orderPresenter.updateProfile(token.getPerson().getUser().getPid(), profile);
         }
     }
 
@@ -786,7 +786,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
     private void fetchCards() {
         showProgress(getResources().getString(R.string.loading));
-        orderPresenter.loadAddCards();
+        orderPresenter.loadCards();
     }
 
     private void readIntentExtras() {
@@ -1127,7 +1127,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
      * non-empty list whenever it is non-null.
      */
     @Override
-    public void onBrandsLoaded2(List<Brand> brands) {
+    public void onSubProductBrandsLoaded(List<Brand> brands) {
         hideProgress();
         if (brands != null && brands.get(0).getProducts() != null && brands.get(0).getProducts().size() > 0) {
             Intent subProductsIntent = new Intent(WaterJugOrderBookingActivity.this, AddSubProductsActivity.class);
@@ -1225,7 +1225,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     }
 
     @Override
-    public void onBrandsError2(int responseCode, String message) {
+    public void onRequestError(int responseCode, String message) {
         hideProgress();
         if (responseCode == ResponseCodes.unauthorizedCode) {
             dialogs.logout(this);
@@ -1247,7 +1247,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     }
 
     @Override
-    public void onProductsError(int responseCode, String message) {
+    public void onOrderRejected(int responseCode, String message) {
         hideProgress();
         dialogs.showInfoDialog("", message, this);
     }
@@ -1307,12 +1307,12 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     }
 
     @Override
-    public void onOrderError(int responseCode, String message) {
+    public void onServiceTypesError(int responseCode, String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onProductError(int responseCode, String message) {
+    public void onCardsError(int responseCode, String message) {
         hideProgress();
         dialogs.showInfoDialog("", message, this);
         reloadCardsButton.setVisibility(View.VISIBLE);
@@ -1422,7 +1422,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     }
 
     @Override
-    public void onServiceTypesError(int responseCode, String message) {
+    public void onNoProducts(int responseCode, String message) {
         dialogs.showInfoDialogAndFinish("", message, this);
     }
 
@@ -1489,7 +1489,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     }
 
     @Override
-    public void onPaymentError(int responseCode, String message) {
+    public void onProfileUpdateError(int responseCode, String message) {
         hideProgress();
         dialogs.showInfoDialog("", message, this);
     }
@@ -1499,7 +1499,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
      * so later orders skip the profile step and the phone field stays hidden.
      */
     @Override
-    public void onOrderMessage(Message message) {
+    public void onProfileUpdated(Message message) {
         Token token = getSavedToken(this);
         token.getPerson().setAddress(addressEdit.getText().toString());
         token.getPerson().setPhones(phones);
@@ -1656,7 +1656,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
 
     @Override
-    public void onWalletError(int code, String message) {
+    public void onSubProductBrandsError(int code, String message) {
         Log.e(TAG, message);
         hideProgress();
         saveProfileAndOrder();

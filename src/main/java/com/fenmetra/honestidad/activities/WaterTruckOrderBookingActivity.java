@@ -483,7 +483,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 Token token = getSavedToken(WaterTruckOrderBookingActivity.this);
 
                 // Users whose profile is not marked updated first send their phone and address.
-                // onOrderMessage then stores them in the token and places the order, so the order
+                // onProfileUpdated then stores them in the token and places the order, so the order
                 // waits on that response.
                 if (token.getProfileUpdated() == null || !token.getProfileUpdated()) {
                     JsonObject payment = new JsonObject();
@@ -496,7 +496,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                     phones.add(new Phone(phoneEdit.getText().toString()));
                     payment.addProperty("address", addressEdit.getText().toString());
 
-                    orderPresenter.submitPayment(token.getPerson().getUser().getPid(), payment);
+                    orderPresenter.updateProfile(token.getPerson().getUser().getPid(), payment);
                 } else {
                     orderPresenter.placeOrder(serviceTypeKey, newOrder);
                 }
@@ -638,7 +638,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
     private void requestCards() {
         showProgress(getResources().getString(R.string.loading));
-        orderPresenter.loadAddCards();
+        orderPresenter.loadCards();
     }
 
     private void readIntentExtras() {
@@ -1081,7 +1081,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
      * The first brand is auto-selected, which resets quantities and totals through selectBrand.
      */
     @Override
-    public void onBrandsLoaded2(List<Brand> brands) {
+    public void onSubProductBrandsLoaded(List<Brand> brands) {
         if (brands != null) {
             brandList.clear();
             brandList.addAll(brands);
@@ -1095,7 +1095,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     @Override
-    public void onBrandsError2(int code, String message) {
+    public void onRequestError(int code, String message) {
         // The nested branch shows the same dialog for both charge types. The timeout check
         // compares the code with ResponseCodes.timeoutMillis.
         hideProgress();
@@ -1166,7 +1166,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     @Override
-    public void onServiceTypesError(int code, String message) {
+    public void onNoProducts(int code, String message) {
         if (code == ResponseCodes.unauthorizedCode) {
             dialogHelper.logout(this);
         } else {
@@ -1247,13 +1247,13 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     @Override
-    public void onPaymentError(int code, String message) {
+    public void onProfileUpdateError(int code, String message) {
         hideProgress();
         dialogHelper.showInfoDialog("", message, this);
     }
 
     @Override
-    public void onProductError(int code, String message) {
+    public void onCardsError(int code, String message) {
         hideProgress();
         dialogHelper.showInfoDialog("", message, this);
         reloadCardsIcon.setVisibility(View.VISIBLE);
@@ -1447,7 +1447,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     @Override
-    public void onOrderError(int code, String message) {
+    public void onServiceTypesError(int code, String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -1456,7 +1456,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
      * profile updated so later orders skip that step, and places the pending newOrder.
      */
     @Override
-    public void onOrderMessage(Message message) {
+    public void onProfileUpdated(Message message) {
         Token token = getSavedToken(this);
         token.getPerson().setAddress(addressEdit.getText().toString());
         token.getPerson().setPhones(phones);
@@ -1536,7 +1536,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     @Override
-    public void onWalletError(int code, String message) {
+    public void onSubProductBrandsError(int code, String message) {
 
     }
 
@@ -1569,7 +1569,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     @Override
-    public void onProductsError(int code, String message) {
+    public void onOrderRejected(int code, String message) {
         hideProgress();
         dialogHelper.showInfoDialog("", message, this);
     }
