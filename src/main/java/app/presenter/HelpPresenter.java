@@ -18,7 +18,7 @@ import retrofit2.Response;
 import app.listener.ResponseListener;
 
 /**
- * Presenter that sends a help request and reports the result through the delete callbacks.
+ * Presenter that sends a help request and reports the result through MessageActionCallback.
  */
 public class HelpPresenter implements ResponseListener {
     int requestCode;
@@ -42,15 +42,13 @@ public class HelpPresenter implements ResponseListener {
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
                     Message message=(Message)response.body();
-                    // Success is reported through onDeleteSuccess, though the request sent is a
-                    // help message.
-                    view.onDeleteSuccess(message);
+                    view.onHelpSent(message);
                     return;
                 }else{
                 }
             }
             // Used both for a null response and for any status outside 200 and 201.
-            view.onDeleteError(responseStatusCode,errorMessage);
+            view.onHelpError(responseStatusCode,errorMessage);
         }
 
     }

@@ -3,14 +3,14 @@ package app.network.api;
 import com.fenmetra.honestidad.dataobject.Message;
 
 /**
- * Delete-action callbacks.
+ * Callbacks of a help request sent to support.
  */
 public interface MessageActionCallback {
 
-    void onDeleteSuccess(Message message);
+    void onHelpSent(Message message);
 
     /**
-     * Failure counterpart of onDeleteSuccess.
+     * Failure counterpart of onHelpSent.
      */
-    void onDeleteError(int errorCode, String errorMessage);
+    void onHelpError(int errorCode, String errorMessage);
 }

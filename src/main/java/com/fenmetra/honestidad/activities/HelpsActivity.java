@@ -38,7 +38,7 @@ HelpsActivity extends AppActivity implements MessageActionCallback {
      * removing anything.
      */
     @Override
-    public void onDeleteError(int error, String cause) {
+    public void onHelpError(int error, String cause) {
 
         uiHelper.dismissProgress();
         Toast.makeText(this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
@@ -165,7 +165,7 @@ HelpsActivity extends AppActivity implements MessageActionCallback {
     }
 
     @Override
-    public void onDeleteSuccess(Message response) {
+    public void onHelpSent(Message response) {
 
         uiHelper.dismissProgress();
 
