@@ -53,24 +53,24 @@ public class SignUpPresenter implements ResponseListener {
     public void onResponse(Response response, int requestCode, int responseStatusCode, String errorMessage) {
         boolean success = response != null && (responseStatusCode == HttpsURLConnection.HTTP_OK
                 || responseStatusCode == HttpsURLConnection.HTTP_CREATED);
-        // The callers' error handlers decide the routing: onRegisterError restores the tank field,
-        // onTankTypesError closes the dialog shown during registration, and onPersonError is the
+        // The callers' error handlers decide the routing: onTankTypesError restores the tank field,
+        // onRegisterError closes the dialog shown during registration, and onPersonError is the
         // user update failure (MeterActivity reports a failed meter there).
         if (requestCode == RequestCodes.requestCodeChat) {
             if (success) {
                 view.onTankTypesLoaded((List<TankType>) response.body());
             } else {
-                view.onRegisterError(responseStatusCode, errorMessage);
+                view.onTankTypesError(responseStatusCode, errorMessage);
             }
         } else if (requestCode == RequestCodes.requestCodeSignUp) {
             if (success) {
                 view.onTokenLoaded((Token) response.body());
             } else {
-                view.onTankTypesError(responseStatusCode, errorMessage);
+                view.onRegisterError(responseStatusCode, errorMessage);
             }
         } else if (requestCode == RequestCodes.requestCodeProfile) {
             if (success) {
-                view.onRegisterSuccess((Message) response.body());
+                view.onPersonUpdated((Message) response.body());
             } else {
                 view.onPersonError(responseStatusCode, errorMessage);
             }
@@ -96,7 +96,7 @@ public class SignUpPresenter implements ResponseListener {
             Call<Token> registerCall = api.registerClient(info);
             requester.execute(this, requestCode, registerCall);
         } else {
-            view.onTankTypesError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
+            view.onRegisterError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
 

@@ -15,14 +15,14 @@ public interface TankCallback {
 
     void onTankTypesLoaded(List<TankType> tankTypes);
 
-    void onTankTypesError(int errorCode, String errorMessage);
+    void onRegisterError(int errorCode, String errorMessage);
 
     /**
      * Same signature as PersonCallback.onPersonError.
      */
     void onPersonError(int errorCode, String errorMessage);
 
-    void onRegisterSuccess(Message message);
+    void onPersonUpdated(Message message);
 
-    void onRegisterError(int errorCode, String errorMessage);
+    void onTankTypesError(int errorCode, String errorMessage);
 }

@@ -149,7 +149,7 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
     }
 
     @Override
-    public void onTankTypesError(int erroCode, String msg) {
+    public void onRegisterError(int erroCode, String msg) {
     }
 
     /**
@@ -257,11 +257,11 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
     }
 
     @Override
-    public void onRegisterError(int erroCode, String msg) {
+    public void onTankTypesError(int erroCode, String msg) {
     }
 
     @Override
-    public void onRegisterSuccess(Message msg) {
+    public void onPersonUpdated(Message msg) {
         dismissProgress();
 
         // The list is reloaded only when a message body came back, so the new meter appears on

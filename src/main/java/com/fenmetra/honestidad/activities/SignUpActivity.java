@@ -602,7 +602,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
 
     @Override
-    public void onTankTypesError(int error, String stringError) {
+    public void onRegisterError(int error, String stringError) {
         loadingDialog.dismissProgress();
 
         // A 500 shows the server's text as a toast; other codes show it in an alert.
@@ -632,18 +632,18 @@ public class SignUpActivity extends AppActivity implements TankCallback {
      * as it is.
      */
     @Override
-    public void onRegisterError(int error, String stringError) {
+    public void onTankTypesError(int error, String stringError) {
         loadingDialog.showToast(this, stringError, 1);
         tankLoadProgress.setVisibility(View.GONE);
         tankText.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Besides registration, this callback handles a finished profile update: it copies the edited
-     * name and email into the saved token and returns the edited person.
+     * A finished profile update: it copies the edited name and email into the saved token and
+     * returns the edited person.
      */
     @Override
-    public void onRegisterSuccess(Message message) {
+    public void onPersonUpdated(Message message) {
         loadingDialog.dismissProgress();
         loadingDialog.showToast(this, getString(R.string.profile_update), 1);
         Intent intent = new Intent();

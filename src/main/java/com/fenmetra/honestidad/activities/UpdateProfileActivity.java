@@ -769,7 +769,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     }
 
     @Override
-    public void onTankTypesError(int errorCode, String errorMessage) {
+    public void onRegisterError(int errorCode, String errorMessage) {
         uiHelper.dismissProgress();
         // For a 500 error the server's own message is shown. Other codes show a generic message.
         if (errorCode == 500){
@@ -785,7 +785,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     }
 
     @Override
-    public void onRegisterError(int errorCode, String errorMessage) {
+    public void onTankTypesError(int errorCode, String errorMessage) {
         uiHelper.showToast(this, errorMessage, Toast.LENGTH_LONG);
         // Brings the tank text back in place of its progress bar after a failed request.
         tankProgress.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     }
 
     @Override
-    public void onRegisterSuccess(Message message) {
+    public void onPersonUpdated(Message message) {
         uiHelper.showToast(this, getString(R.string.profile_update), Toast.LENGTH_LONG);
         Intent resultIntent = new Intent();
         Token token = getSavedToken(this);
