@@ -251,7 +251,7 @@ public class AccountPresenter implements ResponseListener {
      * Result handling only writes the stored download flag; the view is never called for this
      * request.
      */
-    public void requestDownload(DownloadRequestObject requestObject){
+    public void reportDownload(DownloadRequestObject requestObject){
         requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeSignUp;
         Gson gson=new Gson();

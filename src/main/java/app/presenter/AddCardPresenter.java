@@ -96,7 +96,7 @@ public class AddCardPresenter implements ResponseListener {
 
 
 
-    public void fetchMessage(String id){
+    public void deleteCard(String id){
         requester= new RequestExecutor(context);
         // The field is overwritten by every request, so only the most recent code is kept; the
         // callback relies on the code it receives, not this field.

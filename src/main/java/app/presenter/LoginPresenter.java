@@ -91,9 +91,9 @@ public class LoginPresenter implements ResponseListener {
         }
     }
     /**
-     * Despite the name, this sends the social login request under its own code.
+     * Sends the social login request under its own code.
      */
-    public void register(UserLogin information){
+    public void socialLogin(UserLogin information){
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeScan;
@@ -107,7 +107,7 @@ public class LoginPresenter implements ResponseListener {
     /**
      * Has no network check and no view callback; only the stored download flag records the result.
      */
-    public void downloadFile(DownloadRequestObject requestObject){
+    public void reportDownload(DownloadRequestObject requestObject){
         requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeSignUp;
         Gson gson=new Gson();

@@ -55,7 +55,7 @@ public class PasswordPresenter implements ResponseListener {
 
     }
 
-    public void sendMessage(String id, JsonObject request){
+    public void updateUser(String id, JsonObject request){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeCall;
         // Sends the update request for the given id with the JSON body passed in unchanged.

@@ -59,7 +59,7 @@ public class SettingsPresenter implements ResponseListener {
 
     }
 
-    public void sendSettings(JsonObject info){
+    public void recoverAccount(JsonObject info){
         // Offline, nothing is sent and the view gets local code 5000 with the network message.
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);

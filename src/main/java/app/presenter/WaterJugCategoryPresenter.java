@@ -69,7 +69,7 @@ public class WaterJugCategoryPresenter implements ResponseListener {
         loadCategories();
     }
 
-    public void loadCategory(String categoryPid) {
+    public void loadBrands(String categoryPid) {
         requester = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeCall;
         Call<List<Brand>> brandsCall = api.getBrandsByCategory(categoryPid);

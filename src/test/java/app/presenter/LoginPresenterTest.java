@@ -112,13 +112,13 @@ public class LoginPresenterTest {
         social.setProvider("google");
         social.setAccess_token("token-de-google-1");
 
-        new LoginPresenter(context, result).register(social);
+        new LoginPresenter(context, result).socialLogin(social);
         TestBackend.await(() -> result.done);
         assertEquals(RequestCodes.requestCodeScan, result.code);
         String pid = result.token.getPerson().getPid();
 
         Result again = new Result();
-        new LoginPresenter(context, again).register(social);
+        new LoginPresenter(context, again).socialLogin(social);
         TestBackend.await(() -> again.done);
         assertEquals(pid, again.token.getPerson().getPid());
         assertNotNull(SharedPrefs.getObject(context, StorageKeys.tokenKey, Token.class));
@@ -132,7 +132,7 @@ public class LoginPresenterTest {
         download.setLatitude(19.43);
         download.setLongitude(-99.13);
 
-        new LoginPresenter(context, result).downloadFile(download);
+        new LoginPresenter(context, result).reportDownload(download);
         TestBackend.await(() -> SharedPrefs.getInt(context, StorageKeys.downloadSentKey) == 1);
 
         assertTrue(TestBackend.server().store.downloads().stream()

@@ -60,7 +60,7 @@ public class SettingsPresenterTest {
     public void recoveryForAKnownEmailAnswersWithTheServersMessage() {
         TestBackend.server().store.addPerson("marta@correo.mx", "secreto1", "Marta", "Ruiz");
 
-        new SettingsPresenter(context, result).sendSettings(recovery("marta@correo.mx"));
+        new SettingsPresenter(context, result).recoverAccount(recovery("marta@correo.mx"));
         TestBackend.await(() -> result.done);
 
         assertNull(result.error);
@@ -69,7 +69,7 @@ public class SettingsPresenterTest {
 
     @Test
     public void recoveryForAnUnknownEmailReachesTheErrorPath() {
-        new SettingsPresenter(context, result).sendSettings(recovery("nadie@correo.mx"));
+        new SettingsPresenter(context, result).recoverAccount(recovery("nadie@correo.mx"));
         TestBackend.await(() -> result.done);
 
         assertEquals(404, result.code);

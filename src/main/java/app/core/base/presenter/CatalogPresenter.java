@@ -64,7 +64,7 @@ public class CatalogPresenter implements ResponseListener {
     /**
      * The categories of a water truck order are its water uses.
      */
-    public void loadCategories() {
+    public void loadWaterUses() {
         requester = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeChat;
         Call<List<String>> usesCall = api.getWaterUses();

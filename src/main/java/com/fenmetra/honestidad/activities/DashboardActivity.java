@@ -1251,7 +1251,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                             request.setLongitude(location.getLongitude());
                             request.setDeviceType(getString(R.string.application_id));
                             request.setDeviceId("c-" + Settings.Secure.getString(DashboardActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID));
-                            dashboardPresenter.requestDownload(request);
+                            dashboardPresenter.reportDownload(request);
                         }
                     });
                 }
@@ -1334,7 +1334,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                     request.setLongitude(location.getLongitude());
                     request.setDeviceType(getString(R.string.application_id));
                     request.setDeviceId("c-" + Settings.Secure.getString(DashboardActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID));
-                    dashboardPresenter.requestDownload(request);
+                    dashboardPresenter.reportDownload(request);
                 }
             });
 

@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends AppActivity implements MessageCallba
                     // the user is not logged in.
                     forgetPasswordObject.addProperty("companyPid", MiscConstants.code);
                     forgetPasswordObject.addProperty("email", email);
-                    passwordPresenter.sendSettings(forgetPasswordObject);
+                    passwordPresenter.recoverAccount(forgetPasswordObject);
                     // The progress dialog is closed only in onActionError or onActionSuccess, so
                     // each request must end in one of those callbacks.
                     uiHelper.showProgress(ForgetPasswordActivity.this, ForgetPasswordActivity.this.getString(R.string.loading));

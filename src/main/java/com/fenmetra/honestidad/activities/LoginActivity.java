@@ -173,7 +173,7 @@ public class LoginActivity extends AppActivity implements TokenCallback {
         userLogin.setProvider(provider);
         userLogin.setAccess_token(accessToken);
         uiHelper.showProgress(this, getString(R.string.loading));
-        loginPresenter.register(userLogin);
+        loginPresenter.socialLogin(userLogin);
     }
 
     /**
@@ -191,7 +191,7 @@ public class LoginActivity extends AppActivity implements TokenCallback {
                     request.setLongitude(location.getLongitude());
                     request.setDeviceType(getString(R.string.application_id));
                     request.setDeviceId(deviceId);
-                    loginPresenter.downloadFile(request);
+                    loginPresenter.reportDownload(request);
                 }
             });
         }

@@ -170,7 +170,7 @@ public class MyCardsActivity extends AppActivity
                 // should be pending at a time.
                 selectedPosition = position;
                 showLoading(getString(R.string.loading));
-                cardsPresenter.fetchMessage(addCard.getId());
+                cardsPresenter.deleteCard(addCard.getId());
             });
 
         // Restore the swiped item when the deletion is cancelled

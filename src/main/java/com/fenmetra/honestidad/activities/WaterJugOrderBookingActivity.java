@@ -266,7 +266,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         if (category.equals(ProductTypes.purificadoraLocalLabel))
             category = ProductTypes.localKey;
         orderPresenter.loadPaymentMethods(category.toLowerCase());
-        categoryPresenter.loadCategory(categoryPid);
+        categoryPresenter.loadBrands(categoryPid);
         // Categories are loaded only when no time block came in through the intent;
         // onCategoriesLoaded takes the blocks from the category whose pid matches.
         if (timeBlock == null)

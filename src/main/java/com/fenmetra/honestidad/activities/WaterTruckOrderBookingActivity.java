@@ -227,7 +227,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
      */
     private void initPresenters() {
         catalogPresenter = new CatalogPresenter(this, this, getSavedToken(this).getToken());
-        catalogPresenter.loadCategories();
+        catalogPresenter.loadWaterUses();
         catalogPresenter.loadProductPids();
         catalogPresenter.loadTruckCapacities();
 
