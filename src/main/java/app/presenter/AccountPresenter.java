@@ -207,8 +207,6 @@ public class AccountPresenter implements ResponseListener {
         requester= new RequestExecutor(context);
         // Code 145 is the chat's last order; 151 is used for the user's own last order.
         requestCode= 145;
-        // This Gson instance is unused; the request is sent as is.
-        Gson gson=new Gson();
         Call<LastOrder> lastOrderCall=api.getChatLastOrder(id);
         requester.execute(this, requestCode, lastOrderCall);
     }
@@ -254,7 +252,6 @@ public class AccountPresenter implements ResponseListener {
     public void reportDownload(DownloadRequestObject requestObject){
         requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeSignUp;
-        Gson gson=new Gson();
         Call<Message> messageCall=api.postAppDownload(requestObject);
         requester.execute(this,requestCode,messageCall);
     }

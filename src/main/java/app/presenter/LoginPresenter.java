@@ -16,7 +16,6 @@ import com.fenmetra.honestidad.utils.RequestCodes;
 import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
-import com.google.gson.Gson;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -82,8 +81,6 @@ public class LoginPresenter implements ResponseListener {
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeLocation;
-            // This Gson instance is unused.
-            Gson gson=new Gson();
             Call<Token> signInCall=api.login(userLogin);
             requester.execute(this, requestCode, signInCall);
         }else {
@@ -97,7 +94,6 @@ public class LoginPresenter implements ResponseListener {
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeScan;
-            Gson gson=new Gson();
             Call<Token> signUpCall=api.socialLogin(information);
             requester.execute(this, requestCode, signUpCall);
         }else {
@@ -110,7 +106,6 @@ public class LoginPresenter implements ResponseListener {
     public void reportDownload(DownloadRequestObject requestObject){
         requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeSignUp;
-        Gson gson=new Gson();
         Call<Message> messageCall=api.postAppDownload(requestObject);
         requester.execute(this,requestCode,messageCall);
     }
