@@ -169,7 +169,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setContentText( notification.getBody() );
         notificationBuilder.setAutoCancel( true );
         notificationBuilder.setSound( defaultSoundUri );
-        notificationBuilder.setVisibility( 1 );
+        notificationBuilder.setVisibility( NotificationCompat.VISIBILITY_PUBLIC );
         notificationBuilder.setContentIntent( pi );
 
 
