@@ -53,7 +53,7 @@ public class AccountPresenter implements ResponseListener {
                     // Success reports the Message, while any other status still reaches
                     // onRequestError.
                     Message message=(Message)response.body();
-                    view.onAccountMessage(message);
+                    view.onFcmTokenSent(message);
                     return;
                 }else {
                     view.onRequestError(responseStatusCode,errorMessage);
@@ -88,11 +88,11 @@ public class AccountPresenter implements ResponseListener {
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
                     Message message=(Message)response.body();
-                    view.onRatingSent(message);
+                    view.onLoggedOut(message);
                     return;
                 }
             }
-            view.onUpdateError(responseStatusCode,errorMessage);
+            view.onLogoutError(responseStatusCode,errorMessage);
             return;
         }else if(requestCode==RequestCodes.requestCodeSignUp){
             if(response!=null){
@@ -112,11 +112,11 @@ public class AccountPresenter implements ResponseListener {
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
                     LastOrder order=(LastOrder)response.body();
-                    view.onLastOrderLoaded(order);
+                    view.onCurrentOrderLoaded(order);
                     return;
                 }else{
                     // An unauthorized status skips parsing the body and goes to the general
-                    // request error, not the logout error.
+                    // request error, not the current order error.
                     if(responseStatusCode== ResponseCodes.unauthorizedCode){
                         view.onRequestError(responseStatusCode,errorMessage);
                     }else {
@@ -126,29 +126,29 @@ public class AccountPresenter implements ResponseListener {
                             // supplied error message.
                             ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
                             if(message!=null){
-                                view.onLogoutError(responseStatusCode,message.getError_message());
+                                view.onCurrentOrderError(responseStatusCode,message.getError_message());
                                 return;
                             }
                         }catch (Exception e){
 
                         }
-                        view.onLogoutError(responseStatusCode,errorMessage);
+                        view.onCurrentOrderError(responseStatusCode,errorMessage);
                     }
 
                 }
             }else {
-                view.onLogoutError(responseStatusCode,errorMessage);
+                view.onCurrentOrderError(responseStatusCode,errorMessage);
             }
         }
         if(requestCode==149){
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK ||responseStatusCode==HttpsURLConnection.HTTP_CREATED){
                     Message message=(Message)response.body();
-                    view.onHelpSent(message);
+                    view.onProfileUpdated(message);
                     return;
                 }else {
                     // The unauthorized branch is empty, so for that status the body isn't read and
-                    // onLoginError gets the supplied message.
+                    // onProfileUpdateError gets the supplied message.
                     if(responseStatusCode== ResponseCodes.unauthorizedCode){
 
                     }else {
@@ -156,28 +156,29 @@ public class AccountPresenter implements ResponseListener {
                             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             ErrorMessage message = gson.fromJson(response.errorBody().string(), ErrorMessage.class);
                             if(message!=null){
-                                view.onLoginError(responseStatusCode,message.getError_message());
+                                view.onProfileUpdateError(responseStatusCode,message.getError_message());
                                 return;
                             }
                         }catch (Exception e){
 
                         }
                     }
-                    view.onLoginError(responseStatusCode,errorMessage);
+                    view.onProfileUpdateError(responseStatusCode,errorMessage);
                 }
             }else {
-                // A null response for this update reports through onLogoutError, not onLoginError.
-                view.onLogoutError(responseStatusCode,errorMessage);
+                // A null response for this update reports through onCurrentOrderError, not
+                // onProfileUpdateError.
+                view.onCurrentOrderError(responseStatusCode,errorMessage);
             }
         }else if(requestCode==RequestCodes.requestCodeProfile){
             if(response!=null){
                 // Only 200 counts as success here; 201 goes to the account error.
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK){
                     Location message=(Location)response.body();
-                    view.onLocationSaved(message);
+                    view.onLocationsLoaded(message);
                     return;
                 }else{
-                    view.onAccountError(responseStatusCode,errorMessage);
+                    view.onLocationsError(responseStatusCode,errorMessage);
                     return;
                 }
             }else {
@@ -188,11 +189,11 @@ public class AccountPresenter implements ResponseListener {
             if(response!=null){
                 if(responseStatusCode==HttpsURLConnection.HTTP_OK){
                     LastOrder message=(LastOrder)response.body();
-                    view.onLastOrderUpdated(message);
+                    view.onLastOrderLoaded(message);
                     return;
                 }
             }
-            view.onSocialError(responseStatusCode,errorMessage);
+            view.onLastOrderError(responseStatusCode,errorMessage);
         }
     }
 
@@ -203,9 +204,9 @@ public class AccountPresenter implements ResponseListener {
         requester.execute(this, requestCode, lastOrderCall);
     }
 
-    public void loadOrder(String id){
+    public void loadCurrentOrder(String id){
         requester= new RequestExecutor(context);
-        // Code 145 is the chat's last order; 151 is used for the user's own last order.
+        // Code 145 is the order in progress (the chat's last order); 151 is the user's last order.
         requestCode= 145;
         Call<LastOrder> lastOrderCall=api.getChatLastOrder(id);
         requester.execute(this, requestCode, lastOrderCall);
@@ -232,13 +233,13 @@ public class AccountPresenter implements ResponseListener {
         requester.execute(this, requestCode, messageCall);
     }
 
-    public void fetchMessages(JsonObject request){
+    public void logout(JsonObject request){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeChat;
         Call<Message> messageCall=api.logout(request);
         requester.execute(this, requestCode, messageCall);
     }
-    public void fetchToken(JsonObject request){
+    public void updateToken(JsonObject request){
         requester= new RequestExecutor(context);
         requestCode= RequestCodes.requestCodeLocation;
         Call<Token> tokenCall=api.updateToken(request);

@@ -8,14 +8,14 @@ import com.fenmetra.honestidad.dataobject.Token;
 /** Profile, ratings, help, login callbacks. */
 public interface AccountCallback {
     /**
-     * Login, social login and logout each have their own error method, so implementers can tell
-     * them apart.
+     * The profile update, the last order and the current order each have their own error method,
+     * so implementers can tell them apart.
      */
-    void onLoginError(int errorCode, String errorMessage);
+    void onProfileUpdateError(int errorCode, String errorMessage);
 
-    void onSocialError(int errorCode, String errorMessage);
+    void onLastOrderError(int errorCode, String errorMessage);
 
-    void onLogoutError(int errorCode, String errorMessage);
+    void onCurrentOrderError(int errorCode, String errorMessage);
 
     /**
      * Has the same signature as TokenCallback.onTokenResult.
@@ -24,28 +24,27 @@ public interface AccountCallback {
 
     void onTokenError(int errorCode, String errorMessage);
 
-    void onAccountMessage(Message message);
+    void onFcmTokenSent(Message message);
 
     void onRequestError(int errorCode, String errorMessage);
 
-    void onLocationSaved(Location location);
+    void onLocationsLoaded(Location location);
 
+    void onCurrentOrderLoaded(LastOrder lastOrder);
+
+    /**
+     * The user's last order, kept separate from the order in progress of onCurrentOrderLoaded.
+     */
     void onLastOrderLoaded(LastOrder lastOrder);
 
-    /**
-     * Kept separate from onLastOrderLoaded, so a refresh can be handled differently from the first
-     * load.
-     */
-    void onLastOrderUpdated(LastOrder lastOrder);
+    void onLogoutError(int errorCode, String errorMessage);
 
-    void onUpdateError(int errorCode, String errorMessage);
+    void onLoggedOut(Message message);
 
-    void onRatingSent(Message message);
-
-    void onHelpSent(Message message);
+    void onProfileUpdated(Message message);
 
     /**
-     * General failure method, distinct from onRequestError and onUpdateError.
+     * Failure counterpart of onLocationsLoaded.
      */
-    void onAccountError(int errorCode, String errorMessage);
+    void onLocationsError(int errorCode, String errorMessage);
 }

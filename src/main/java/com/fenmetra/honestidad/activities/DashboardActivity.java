@@ -279,7 +279,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
      * registerFcm, so it is not null here.
      */
     @Override
-    public void onAccountMessage(Message message) {
+    public void onFcmTokenSent(Message message) {
         uiHelper.dismissProgress();
         Log.d("TokenFCM", message.getMessage() + "FCM3");
         tokenFcm.setSend(true);
@@ -287,7 +287,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onAccountError(int code, String message) {
+    public void onLocationsError(int code, String message) {
         uiHelper.dismissProgress();
         Log.e(TAG, message);
     }
@@ -310,7 +310,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
      * no favourite.
      */
     @Override
-    public void onLocationSaved(Location location) {
+    public void onLocationsLoaded(Location location) {
         uiHelper.dismissProgress();
         if (location != null) {
             SharedPrefs.putObject(this, StorageKeys.locationsSavedKey, location);
@@ -558,7 +558,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         });
 
         // Only the last phone in the driver's list is dialled. The driver is only set by
-        // onLastOrderLoaded.
+        // onCurrentOrderLoaded.
         currentOrderCallButton.setOnClickListener(v -> {
             if (driver.getPhones() != null) {
                 String driverPhone = "";
@@ -596,10 +596,10 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
     /**
      * Shows the current order card and then asks for the last order for the repeat section, so
-     * onLastOrderUpdated always follows this callback.
+     * onLastOrderLoaded always follows this callback.
      */
     @Override
-    public void onLastOrderLoaded(LastOrder order) {
+    public void onCurrentOrderLoaded(LastOrder order) {
         uiHelper.dismissProgress();
         if (order != null) {
             darkBottomContainer.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onLastOrderUpdated(LastOrder order) {
+    public void onLastOrderLoaded(LastOrder order) {
         uiHelper.dismissProgress();
         if (order != null) {
             lastOrder = order;
@@ -710,13 +710,13 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onUpdateError(int code, String message) {
+    public void onLogoutError(int code, String message) {
         uiHelper.dismissProgress();
         uiHelper.logout(this);
     }
 
     @Override
-    public void onLogoutError(int code, String message) {
+    public void onCurrentOrderError(int code, String message) {
         uiHelper.dismissProgress();
         currentOrderContainer.setVisibility(View.GONE);
         promoContainer.getVisibility();
@@ -771,7 +771,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     }
 
     /**
-     * Logout sends the device and session ids to the server. onRatingSent then signs out of
+     * Logout sends the device and session ids to the server. onLoggedOut then signs out of
      * Facebook and Google and clears the local session.
      */
     public void showLogoutDialog() {
@@ -794,7 +794,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
             Token token = getSavedToken(this);
             body.addProperty("deviceId", deviceId);
             body.addProperty("sessionPid", token.getPerson().getUser().getSessionPid());
-            dashboardPresenter.fetchMessages(body);
+            dashboardPresenter.logout(body);
             uiHelper.showProgress(this, getString(R.string.closing_session));
 
         });
@@ -832,7 +832,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
             gToken.addProperty("deviceId", deviceId);
             gToken.addProperty("applicationId", getString(R.string.application_id));
 
-            dashboardPresenter.fetchToken(gToken);
+            dashboardPresenter.updateToken(gToken);
             uiHelper.showProgress(this, getString(R.string.loading_settings));
 
         });
@@ -979,7 +979,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onRatingSent(Message message) {
+    public void onLoggedOut(Message message) {
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
@@ -1038,7 +1038,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         }
 
 
-        // The FCM token is wrapped in a TokenFcm that is kept in prefs; onAccountMessage marks it
+        // The FCM token is wrapped in a TokenFcm that is kept in prefs; onFcmTokenSent marks it
         // sent once the server confirms. Any exception here, for example a saved token without a
         // person or user, logs the user out.
         try {
@@ -1078,8 +1078,8 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
         Token token = getSavedToken(this);
         // The installation id is pushed to the profile only while the saved person has none.
-        // onHelpSent later writes the same id into the saved token, so the next run skips this
-        // step.
+        // onProfileUpdated later writes the same id into the saved token, so the next run skips
+        // this step.
         if (token != null && token.getPerson() != null && TextUtils.isEmpty(token.getPerson().getFirebaseId())) {
             FirebaseInstallations.getInstance().getId().addOnSuccessListener(id -> {
                 firebaseId = id;
@@ -1145,7 +1145,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
             gToken.addProperty("deviceId", deviceId);
             gToken.addProperty("applicationId", getString(R.string.application_id));
 
-            dashboardPresenter.fetchToken(gToken);
+            dashboardPresenter.updateToken(gToken);
             uiHelper.showProgress(this, getString(R.string.loading_settings));
         }
 
@@ -1290,7 +1290,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                 }
 
                 notificationPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
-                dashboardPresenter.loadOrder(getSavedToken(this).getPerson().getPid());
+                dashboardPresenter.loadCurrentOrder(getSavedToken(this).getPerson().getPid());
                 Location location = SharedPrefs.getObject(this, StorageKeys.locationsSavedKey, Location.class);
                 if (location != null && location.getLocations() != null && location.getLocations().size() > 0) {
                     locationList.clear();
@@ -1312,7 +1312,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
             }
         } else {
             notificationPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
-            dashboardPresenter.loadOrder(getSavedToken(this).getPerson().getPid());
+            dashboardPresenter.loadCurrentOrder(getSavedToken(this).getPerson().getPid());
         }
         uiHelper.showProgress(this, getString(R.string.loading));
     }
@@ -1344,14 +1344,14 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onSocialError(int code, String message) {
+    public void onLastOrderError(int code, String message) {
         uiHelper.dismissProgress();
         lastOrder = null;
         Log.e(TAG, message);
     }
 
     @Override
-    public void onLoginError(int code, String message) {
+    public void onProfileUpdateError(int code, String message) {
         Log.e(TAG, message);
     }
 
@@ -1366,7 +1366,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onHelpSent(Message message) {
+    public void onProfileUpdated(Message message) {
         Log.d(TAG, message.message);
         Token token = getSavedToken(this);
         if (token != null && token.getPerson() != null) {
