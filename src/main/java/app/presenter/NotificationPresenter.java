@@ -51,9 +51,9 @@ public class NotificationPresenter implements ResponseListener {
                     NotificationList orderId = (NotificationList) response.body();
                     view.onNotificationsLoaded(orderId);
                 } else if (responseCode == 404) {
-                    // A 404 reaches the view through onNotificationDeleted with the server
+                    // A 404 reaches the view through onNoNotifications with the server
                     // message, not through the error callback.
-                    view.onNotificationDeleted(message);
+                    view.onNoNotifications(message);
                 } else {
                     view.onNotificationsError(responseCode, message);
                 }

@@ -12,7 +12,7 @@ public interface NotificationCallback {
     void onNotificationsError(int errorCode, String errorMessage);
 
     /**
-     * Receives only the id of the removed notification.
+     * The server has no notifications to list (404); receives its message.
      */
-    void onNotificationDeleted(String notificationId);
+    void onNoNotifications(String message);
 }

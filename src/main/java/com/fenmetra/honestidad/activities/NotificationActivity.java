@@ -224,7 +224,7 @@ public class NotificationActivity extends AppActivity implements NotificationCal
     }
 
     @Override
-    public void onNotificationDeleted(String data) {
+    public void onNoNotifications(String data) {
         // With page still 1 nothing has loaded yet, so the empty-state text is shown; otherwise
         // the footer is dropped and paging stops.
         if (page == 1) {
