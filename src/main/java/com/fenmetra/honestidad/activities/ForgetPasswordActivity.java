@@ -14,7 +14,7 @@ import com.fenmetra.honestidad.utils.MiscConstants;
 import com.google.gson.JsonObject;
 
 import app.network.api.MessageCallback;
-import app.presenter.SettingsPresenter;
+import app.presenter.AccountRecoveryPresenter;
 
 public class ForgetPasswordActivity extends AppActivity implements MessageCallback {
 
@@ -23,7 +23,7 @@ public class ForgetPasswordActivity extends AppActivity implements MessageCallba
     private String errorMessage;
     private Button submitButton;
     private DialogHelper uiHelper;
-    SettingsPresenter passwordPresenter;
+    AccountRecoveryPresenter passwordPresenter;
     LinearLayout backContainer;
 
     /**
@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends AppActivity implements MessageCallba
         uiHelper = new DialogHelper(this);
         backContainer = (LinearLayout)findViewById(R.id.back_container);
 
-        passwordPresenter = new SettingsPresenter(this, this);
+        passwordPresenter = new AccountRecoveryPresenter(this, this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPresenterTest {
+public class AccountRecoveryPresenterTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Result result = new Result();
 
@@ -60,7 +60,7 @@ public class SettingsPresenterTest {
     public void recoveryForAKnownEmailAnswersWithTheServersMessage() {
         TestBackend.server().store.addPerson("marta@correo.mx", "secreto1", "Marta", "Ruiz");
 
-        new SettingsPresenter(context, result).recoverAccount(recovery("marta@correo.mx"));
+        new AccountRecoveryPresenter(context, result).recoverAccount(recovery("marta@correo.mx"));
         TestBackend.await(() -> result.done);
 
         assertNull(result.error);
@@ -69,7 +69,7 @@ public class SettingsPresenterTest {
 
     @Test
     public void recoveryForAnUnknownEmailReachesTheErrorPath() {
-        new SettingsPresenter(context, result).recoverAccount(recovery("nadie@correo.mx"));
+        new AccountRecoveryPresenter(context, result).recoverAccount(recovery("nadie@correo.mx"));
         TestBackend.await(() -> result.done);
 
         assertEquals(404, result.code);

@@ -23,7 +23,7 @@ import app.listener.ResponseListener;
  * Presenter for account recovery; it uses the public service without a token, since it runs before
  * login.
  */
-public class SettingsPresenter implements ResponseListener {
+public class AccountRecoveryPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api=null;
@@ -31,7 +31,7 @@ public class SettingsPresenter implements ResponseListener {
     MessageCallback view;
     Context context;
 
-    public SettingsPresenter(Context context, MessageCallback callback){
+    public AccountRecoveryPresenter(Context context, MessageCallback callback){
         this.context = context;
         helper = new DialogHelper(context);
         view = callback;
