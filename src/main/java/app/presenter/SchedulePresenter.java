@@ -51,14 +51,14 @@ public class SchedulePresenter implements ResponseListener {
                     List<Schedule> schedules = (List<Schedule>) response.body();
                     view.onSchedulesLoaded(schedules);
                 } else if (responseCode == 404) {
-                    // A 404 goes to onSchedulesError; every other failure, including a null
-                    // response, goes to onScheduleUpdateError.
-                    view.onSchedulesError(responseCode, message);
+                    // A 404 goes to onNoSchedules; every other failure, including a null
+                    // response, goes to onSchedulesError.
+                    view.onNoSchedules(responseCode, message);
                 } else {
-                    view.onScheduleUpdateError(responseCode, message);
+                    view.onSchedulesError(responseCode, message);
                 }
             } else {
-                view.onScheduleUpdateError(responseCode, message);
+                view.onSchedulesError(responseCode, message);
             }
         }
     }
@@ -72,7 +72,7 @@ public class SchedulePresenter implements ResponseListener {
             Call<List<Schedule>> call1 = api.getSchedules(authToken);
             call.execute(this, requestCode, call1);
         } else {
-            view.onScheduleUpdateError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
+            view.onSchedulesError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
         }
     }
 }

@@ -5,16 +5,16 @@ import com.fenmetra.honestidad.dataobject.Schedule;
 import java.util.List;
 
 /**
- * Load and update failures arrive through separate methods.
+ * An empty schedule list (404) and a failed load arrive through separate methods.
  */
 public interface ScheduleCallback {
 
     void onSchedulesLoaded(List<Schedule> schedules);
 
-    void onSchedulesError(int errorCode, String errorMessage);
+    void onNoSchedules(int errorCode, String errorMessage);
 
     /**
-     * No update success method is declared here.
+     * Any failure to load other than the 404 of onNoSchedules, a missing network included.
      */
-    void onScheduleUpdateError(int errorCode, String errorMessage);
+    void onSchedulesError(int errorCode, String errorMessage);
 }

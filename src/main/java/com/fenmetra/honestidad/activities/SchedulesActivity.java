@@ -56,7 +56,7 @@ public class SchedulesActivity extends AppActivity implements ScheduleCallback {
      * list, not the network panel.
      */
     @Override
-    public void onSchedulesError(int errorCode, String message) {
+    public void onNoSchedules(int errorCode, String message) {
         noSchedulesText.setVisibility(View.VISIBLE);
         schedulesRecycler.setVisibility(View.GONE);
         loadContainer.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class SchedulesActivity extends AppActivity implements ScheduleCallback {
     }
 
     @Override
-    public void onScheduleUpdateError(int errorCode, String message) {
+    public void onSchedulesError(int errorCode, String message) {
         Log.e("error", errorCode + " " + message);
 
         // An unauthorized response clears the stored token and closes the screen.
