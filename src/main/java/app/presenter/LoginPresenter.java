@@ -13,9 +13,9 @@ import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.dataobject.UserLogin;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.fenmetra.honestidad.utils.SharedPrefs;
 import com.fenmetra.honestidad.utils.StorageKeys;
-import com.google.gson.Gson;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -81,35 +81,31 @@ public class LoginPresenter implements ResponseListener {
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeLocation;
-            // This Gson instance is unused.
-            Gson gson=new Gson();
             Call<Token> signInCall=api.login(userLogin);
             requester.execute(this, requestCode, signInCall);
         }else {
-            view.onTokenError(5000,context.getString(R.string.server_nerwork));
+            view.onTokenError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
     /**
-     * Despite the name, this sends the social login request under its own code.
+     * Sends the social login request under its own code.
      */
-    public void register(UserLogin information){
+    public void socialLogin(UserLogin information){
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);
             requestCode= RequestCodes.requestCodeScan;
-            Gson gson=new Gson();
             Call<Token> signUpCall=api.socialLogin(information);
             requester.execute(this, requestCode, signUpCall);
         }else {
-            view.onTokenError(5000,context.getString(R.string.server_nerwork));
+            view.onTokenError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
     /**
      * Has no network check and no view callback; only the stored download flag records the result.
      */
-    public void downloadFile(DownloadRequestObject requestObject){
+    public void reportDownload(DownloadRequestObject requestObject){
         requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeSignUp;
-        Gson gson=new Gson();
         Call<Message> messageCall=api.postAppDownload(requestObject);
         requester.execute(this,requestCode,messageCall);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import retrofit2.Call;
 import app.listener.ResponseListener;
+import app.network.RequestRunner;
 
 /**
  * Thin wrapper that starts one network call; the Context is accepted but not used.
@@ -13,9 +14,8 @@ public class RequestExecutor {
 
     }
 
-    public void execute(ResponseListener activity, int requestCode, Call callback){
-        // Each execute gets a new connection object bound to the listener and request code.
-        q.a.a.a.a connection = new q.a.a.a.a(activity,requestCode,callback);
-        connection.a();
+    public void execute(ResponseListener listener, int requestCode, Call call){
+        // Each execute gets a new runner bound to the listener and request code.
+        new RequestRunner(listener,requestCode,call).start();
     }
 }

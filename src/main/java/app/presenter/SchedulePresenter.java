@@ -6,6 +6,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Schedule;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 
 import java.util.List;
 
@@ -50,14 +51,14 @@ public class SchedulePresenter implements ResponseListener {
                     List<Schedule> schedules = (List<Schedule>) response.body();
                     view.onSchedulesLoaded(schedules);
                 } else if (responseCode == 404) {
-                    // A 404 goes to onSchedulesError; every other failure, including a null
-                    // response, goes to onScheduleUpdateError.
-                    view.onSchedulesError(responseCode, message);
+                    // A 404 goes to onNoSchedules; every other failure, including a null
+                    // response, goes to onSchedulesError.
+                    view.onNoSchedules(responseCode, message);
                 } else {
-                    view.onScheduleUpdateError(responseCode, message);
+                    view.onSchedulesError(responseCode, message);
                 }
             } else {
-                view.onScheduleUpdateError(responseCode, message);
+                view.onSchedulesError(responseCode, message);
             }
         }
     }
@@ -71,7 +72,7 @@ public class SchedulePresenter implements ResponseListener {
             Call<List<Schedule>> call1 = api.getSchedules(authToken);
             call.execute(this, requestCode, call1);
         } else {
-            view.onScheduleUpdateError(5000, context.getString(R.string.network_service_message));
+            view.onSchedulesError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
         }
     }
 }

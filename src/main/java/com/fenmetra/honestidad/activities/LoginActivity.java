@@ -173,7 +173,7 @@ public class LoginActivity extends AppActivity implements TokenCallback {
         userLogin.setProvider(provider);
         userLogin.setAccess_token(accessToken);
         uiHelper.showProgress(this, getString(R.string.loading));
-        loginPresenter.register(userLogin);
+        loginPresenter.socialLogin(userLogin);
     }
 
     /**
@@ -182,7 +182,7 @@ public class LoginActivity extends AppActivity implements TokenCallback {
      */
     @SuppressWarnings("MissingPermission")
     private void sendDownload() {
-        if (SharedPrefs.getInt2(this, StorageKeys.downloadSentKey) != 1
+        if (SharedPrefs.getInt(this, StorageKeys.downloadSentKey) != 1
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(this, location -> {
                 if (location != null) {
@@ -191,7 +191,7 @@ public class LoginActivity extends AppActivity implements TokenCallback {
                     request.setLongitude(location.getLongitude());
                     request.setDeviceType(getString(R.string.application_id));
                     request.setDeviceId(deviceId);
-                    loginPresenter.downloadFile(request);
+                    loginPresenter.reportDownload(request);
                 }
             });
         }

@@ -10,6 +10,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Message;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.RequestCodes;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.google.gson.JsonObject;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -22,7 +23,7 @@ import app.listener.ResponseListener;
  * Presenter for account recovery; it uses the public service without a token, since it runs before
  * login.
  */
-public class SettingsPresenter implements ResponseListener {
+public class AccountRecoveryPresenter implements ResponseListener {
     int requestCode;
     DialogHelper helper;
     ApiService api=null;
@@ -30,7 +31,7 @@ public class SettingsPresenter implements ResponseListener {
     MessageCallback view;
     Context context;
 
-    public SettingsPresenter(Context context, MessageCallback callback){
+    public AccountRecoveryPresenter(Context context, MessageCallback callback){
         this.context = context;
         helper = new DialogHelper(context);
         view = callback;
@@ -58,7 +59,7 @@ public class SettingsPresenter implements ResponseListener {
 
     }
 
-    public void sendSettings(JsonObject info){
+    public void recoverAccount(JsonObject info){
         // Offline, nothing is sent and the view gets local code 5000 with the network message.
         if(helper.isNetworkAvailable(context)){
             requester= new RequestExecutor(context);
@@ -66,7 +67,7 @@ public class SettingsPresenter implements ResponseListener {
             Call<Message> messageCall=api.recoverAccount(info);
             requester.execute(this, requestCode, messageCall);
         }else {
-            view.onActionError(5000,context.getString(R.string.server_nerwork));
+            view.onActionError(ResponseCodes.NO_NETWORK, context.getString(R.string.server_nerwork));
         }
     }
 

@@ -11,14 +11,15 @@ import com.fenmetra.honestidad.utils.RequestCodes;
 import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
-import app.network.api.LocationCallback2;
+import app.network.api.OrderLocationCallback;
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Presenter that loads one location and saves a list of locations.
+ * Presenter of the screen of a placed order, which saves its address among the user's locations:
+ * it loads one location and saves a list of locations.
  */
-public class LocationPresenter2 implements ResponseListener {
+public class OrderLocationPresenter implements ResponseListener {
     
     DialogHelper session;
     
@@ -26,13 +27,13 @@ public class LocationPresenter2 implements ResponseListener {
     
     RequestExecutor call;
     
-    LocationCallback2 view;
+    OrderLocationCallback view;
     
     Context context;
     
     int requestCode;
     
-    public LocationPresenter2(Context context, LocationCallback2 view, String apiToken) {
+    public OrderLocationPresenter(Context context, OrderLocationCallback view, String apiToken) {
         
         this.context = context;
         session = new DialogHelper(context);
@@ -43,7 +44,7 @@ public class LocationPresenter2 implements ResponseListener {
     
     @Override
     public void onResponse(Response response, int requestCode, int responseCode, String message) {
-        // Code 150 is a literal and must match the value set in loadLocations.
+        // Code 150 is a literal and must match the value set in saveLocations.
         if (requestCode == 150) {
             if (response != null && responseCode == 200) {
                 LocationResponse response2 = (LocationResponse) response.body();
@@ -69,7 +70,7 @@ public class LocationPresenter2 implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void loadLocations(Locations locations) {
+    public void saveLocations(Locations locations) {
         call = new RequestExecutor(context);
         // Must stay equal to the literal checked in onResponse.
         requestCode = 150;
