@@ -48,7 +48,7 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
      * a message.
      */
     private TimeBlock purificadoraBlocks, premiumBlocks, especialidadBlocks, selectedBlocks;
-    private String serviceType, serviceName, serviceCode, serviceGroup, serviceId, serviceExtra;
+    private String promoCode, address, latitude, longitude, orderType, myLocation;
     private OrderInfo orderInfo;
 
     @Override
@@ -74,13 +74,13 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
      * the same key.
      */
     private void loadIntentExtras(){
-        serviceType = getIntent().getStringExtra(ExtraKeys.promoCodeKey);
-        serviceName = getIntent().getStringExtra(ExtraKeys.addressKey);
-        serviceCode = getIntent().getStringExtra(ExtraKeys.latitudeKey);
-        serviceGroup = getIntent().getStringExtra(ExtraKeys.longitudeKey);
-        serviceId = getIntent().getStringExtra(ExtraKeys.orderTypeKey);
+        promoCode = getIntent().getStringExtra(ExtraKeys.promoCodeKey);
+        address = getIntent().getStringExtra(ExtraKeys.addressKey);
+        latitude = getIntent().getStringExtra(ExtraKeys.latitudeKey);
+        longitude = getIntent().getStringExtra(ExtraKeys.longitudeKey);
+        orderType = getIntent().getStringExtra(ExtraKeys.orderTypeKey);
         orderInfo = getIntent().getParcelableExtra(ExtraKeys.orderInfoKey);
-        serviceExtra = getIntent().getStringExtra(ExtraKeys.myLocationKey);
+        myLocation = getIntent().getStringExtra(ExtraKeys.myLocationKey);
     }
 
     @Override
@@ -136,21 +136,21 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
                     getString(R.string.not_water_jus_for_this_ccategory), WaterJugDashboardActivity.this);
         } else {
             Intent intent = new Intent(WaterJugDashboardActivity.this, WaterJugOrderBookingActivity.class);
-            // This orderTypeKey value is replaced further down by serviceId, because putExtra
+            // This orderTypeKey value is replaced further down by orderType, because putExtra
             // keeps the last value written for a key.
             intent.putExtra(ExtraKeys.orderTypeKey, ExtraKeys.waterType);
             intent.putExtra(ExtraKeys.productTypeKey, ExtraKeys.carboyType);
             intent.putExtra(ExtraKeys.waterJugCategoryPidKey, pid);
             intent.putExtra(ExtraKeys.waterJugCategoryNameKey, name);
             intent.putExtra(ExtraKeys.showTotalKey, showTotal);
-            intent.putExtra(ExtraKeys.promoCodeKey, serviceType);
-            intent.putExtra(ExtraKeys.addressKey, serviceName);
-            intent.putExtra(ExtraKeys.latitudeKey, serviceCode);
-            intent.putExtra(ExtraKeys.longitudeKey, serviceGroup);
+            intent.putExtra(ExtraKeys.promoCodeKey, promoCode);
+            intent.putExtra(ExtraKeys.addressKey, address);
+            intent.putExtra(ExtraKeys.latitudeKey, latitude);
+            intent.putExtra(ExtraKeys.longitudeKey, longitude);
             // Overwrites the waterType written above under the same key.
-            intent.putExtra(ExtraKeys.orderTypeKey, serviceId);
+            intent.putExtra(ExtraKeys.orderTypeKey, orderType);
             intent.putExtra(ExtraKeys.orderInfoKey, orderInfo);
-            intent.putExtra(ExtraKeys.myLocationKey, serviceExtra);
+            intent.putExtra(ExtraKeys.myLocationKey, myLocation);
             intent.putExtra(ExtraKeys.selectedBlockKey, selectedBlocks);
             intent.putExtra("locationId", getIntent().getStringExtra("locationId"));
             startActivity(intent);
