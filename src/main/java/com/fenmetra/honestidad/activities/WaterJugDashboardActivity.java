@@ -42,7 +42,7 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
      * so after loading they hold the values of the last matching category in list order, not of
      * the one tapped.
      */
-    private String purificadoraPid, premiumPid, especialidadPid, exchangeMaxPrice, containerMinPrice, exchangeMinPrice, exchangeMaxPrice2;
+    private String purificadoraPid, premiumPid, especialidadPid, containerMaxPrice, containerMinPrice, exchangeMinPrice, exchangeMaxPrice;
     /**
      * Null until a category with all four prices arrives; a tap on a category without them shows
      * a message.
@@ -193,48 +193,48 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
                 if(hasAllPrices(waterJugCategories.get(i))) {
                     if(waterJugCategories.get(i).getName().equals(ProductTypes.purificadoraLocalLabel)) {
                         exchangeMinPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceExchange()));
-                        exchangeMaxPrice2 = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
+                        exchangeMaxPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
                         // Label reads as "<exchange text>: $min-max", for example ": $20-35" when
                         // the formatted prices are 20 and 35.
                         purificadoraExchangeText.setText(getString(R.string.water_jug_exchange).
-                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice2));
+                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice));
 
                         containerMinPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceContainer()));
-                        exchangeMaxPrice =
+                        containerMaxPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceContainer()));
                         purificadoraLiquidText.setText(getString(R.string.water_jug_liquid_and_container).
-                                concat( ": $").concat(containerMinPrice).concat( "-").concat(exchangeMaxPrice));
+                                concat( ": $").concat(containerMinPrice).concat( "-").concat(containerMaxPrice));
 
                         purificadoraPid = waterJugCategories.get(i).getPid();
                         purificadoraBlocks = waterJugCategories.get(i).getBlocks();
                     } else if (waterJugCategories.get(i).getName().equals(ProductTypes.especialidadLabel)) {
                         exchangeMinPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceExchange()));
-                        exchangeMaxPrice2 = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
+                        exchangeMaxPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
                         especialidadExchangeText.setText(getString(R.string.water_jug_exchange).
-                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice2));
+                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice));
 
                         containerMinPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceContainer()));
-                        exchangeMaxPrice =
+                        containerMaxPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceContainer()));
                         especialidadLiquidText.setText(getString(R.string.water_jug_liquid_and_container).
-                                concat( ": $").concat(containerMinPrice).concat( "-").concat(exchangeMaxPrice));
+                                concat( ": $").concat(containerMinPrice).concat( "-").concat(containerMaxPrice));
 
                         especialidadPid = waterJugCategories.get(i).getPid();
                         especialidadBlocks = waterJugCategories.get(i).getBlocks();
                     } else if (waterJugCategories.get(i).getName().equals(ProductTypes.premiumLabel)) {
                         exchangeMinPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceExchange()));
-                        exchangeMaxPrice2 = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
+                        exchangeMaxPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
                         premiumExchangeText.setText(getString(R.string.water_jug_exchange).
-                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice2));
+                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice));
 
                         containerMinPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceContainer()));
-                        exchangeMaxPrice =
+                        containerMaxPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceContainer()));
                         premiumLiquidText.setText(getString(R.string.water_jug_liquid_and_container).
-                                concat( ": $").concat(containerMinPrice).concat( "-").concat(exchangeMaxPrice));
+                                concat( ": $").concat(containerMinPrice).concat( "-").concat(containerMaxPrice));
 
                         premiumPid = waterJugCategories.get(i).getPid();
                         premiumBlocks = waterJugCategories.get(i).getBlocks();
