@@ -211,7 +211,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     // Collects the extra costs that apply to the selected service type, payment method and product
     private void updateExtraCosts() {
         if (selectedServiceType != null && selectedServiceType.getExtraCosts() != null) {
-            ArrayList<ExtraCost> hola = new ArrayList<>();
+            ArrayList<ExtraCost> applicableCosts = new ArrayList<>();
             for (ExtraCost extraCost : selectedServiceType.getExtraCosts()) {
                 if (extraCost.getPaymentMethods() != null) {
                     for (PaymentMethod paymentMethod : extraCost.getPaymentMethods()) {
@@ -222,33 +222,33 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                                 // currently chosen in amountTanks.
                                 if (productName.equals(productType.getName())) {
                                     if (productType.getName().equals("prefilled")) {
-                                        for (AmountTank loQue : amountTanks) {
-                                            if (productType.getPid().equals(loQue.getId())) {
+                                        for (AmountTank chosenTank : amountTanks) {
+                                            if (productType.getPid().equals(chosenTank.getId())) {
                                                 // With an empty list the first matching cost is
                                                 // added directly. After that, a cost is added only
                                                 // when no earlier entry has its pid, so each cost
                                                 // is listed once.
-                                                if (hola.size() == 0) {
-                                                    hola.add(extraCost);
+                                                if (applicableCosts.size() == 0) {
+                                                    applicableCosts.add(extraCost);
                                                     break;
                                                 } else {
                                                     boolean listed = false;
-                                                    for (int i = 0; i < hola.size(); i++) {
-                                                        if (hola.get(i).getPid() != null) {
-                                                            if (hola.get(i).getPid().equals(extraCost.getPid())) {
+                                                    for (int i = 0; i < applicableCosts.size(); i++) {
+                                                        if (applicableCosts.get(i).getPid() != null) {
+                                                            if (applicableCosts.get(i).getPid().equals(extraCost.getPid())) {
                                                                 listed = true;
                                                                 break;
                                                             }
                                                         }
                                                     }
                                                     if (!listed) {
-                                                        hola.add(extraCost);
+                                                        applicableCosts.add(extraCost);
                                                     }
                                                 }
                                             }
                                         }
                                     } else {
-                                        hola.add(extraCost);
+                                        applicableCosts.add(extraCost);
                                         break;
                                     }
                                 }
@@ -257,10 +257,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     }
                 }
             }
-            if (hola.size() > 0) {
+            if (applicableCosts.size() > 0) {
                 extraCostValue.setVisibility(View.GONE);
                 extraCostContainer.setVisibility(View.VISIBLE);
-                extraCosts = hola;
+                extraCosts = applicableCosts;
             } else {
                 extraCostContainer.setVisibility(View.GONE);
             }
