@@ -752,14 +752,14 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         serviceTypeSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog(v);
+                showServiceTypeDialog(v);
             }
         });
 
         paymentMethodSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show_paymentDialog(v);
+                showPaymentMethodDialog(v);
             }
         });
 
@@ -1503,7 +1503,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         minimumQuantity = minim;
     }
 
-    public void viewDialog(View view) {
+    public void showServiceTypeDialog(View view) {
         // With no service types loaded, only a toast is shown. The list index i is of
         // serviceTypeViews, which skips express for jugs, so the service type is looked up by name.
         if (serviceTypeViews != null && serviceTypeViews.size()>0) {
@@ -1563,7 +1563,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         }
     }
 
-    public void show_paymentDialog(View view) {
+    public void showPaymentMethodDialog(View view) {
         // Until the payment methods are loaded there is no list to show.
         if (paymentMethodViews == null) {
             return;
