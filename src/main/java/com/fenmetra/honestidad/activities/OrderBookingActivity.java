@@ -1026,32 +1026,32 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             // The array is sized for every service type, but express is skipped for jugs. That
             // leaves a trailing null entry, which is added to serviceTypeAdapter, and the indexes
             // of serviceTypeViews stop matching serviceTypeList.
-            String[] namesServiceTipes = new String[serviceTypes.size()];
-            String name_programmed = "", name_económical = "", name_express = "";
+            String[] serviceTypeNames = new String[serviceTypes.size()];
+            String programmedName = "", economicName = "", expressName = "";
             int index = 0;
             for (ServiceType serviceType : serviceTypeList) {
                 ObjectView o = new ObjectView();
                 if (serviceType.getName().toLowerCase().equals(ExtraKeys.PROGRAMMED)) {
-                    namesServiceTipes[index] = getString(R.string.programmed);
+                    serviceTypeNames[index] = getString(R.string.programmed);
                     o.setName(serviceType.getName());
-                    name_programmed = getString(R.string.programmed);
-                    o.setView(name_programmed);
+                    programmedName = getString(R.string.programmed);
+                    o.setView(programmedName);
                 } else if (serviceType.getName().toLowerCase().equals(ExtraKeys.ECONOMIC)) {
-                    namesServiceTipes[index] = getString(R.string.economic);
+                    serviceTypeNames[index] = getString(R.string.economic);
                     o.setName(serviceType.getName());
-                    name_económical = getString(R.string.economic) + " (3 hrs)";
-                    o.setView(name_económical);
+                    economicName = getString(R.string.economic) + " (3 hrs)";
+                    o.setView(economicName);
                 } else if (serviceType.getName().toLowerCase().equals(ExtraKeys.EXPRESS)) {
                     if (!productName.equals(ExtraKeys.JUG)) {
-                        namesServiceTipes[index] = getString(R.string.express);
+                        serviceTypeNames[index] = getString(R.string.express);
                         o.setName(serviceType.getName());
-                        name_express = getString(R.string.express) + " (45 min)";
-                        o.setView(name_express);
+                        expressName = getString(R.string.express) + " (45 min)";
+                        o.setView(expressName);
                     } else {
                         continue;
                     }
                 } else {
-                    namesServiceTipes[index] = serviceType.getName();
+                    serviceTypeNames[index] = serviceType.getName();
                     o.setName(serviceType.getName());
                     o.setView(serviceType.getName());
                 }
@@ -1059,7 +1059,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 index++;
             }
             Log.d("type", serviceTypeViews.size() + "");
-            serviceTypeAdapter.addAll(namesServiceTipes);
+            serviceTypeAdapter.addAll(serviceTypeNames);
 
             if (preselectedServiceType != null) {
                 for (int i = 0; i < serviceTypeList.size(); i++) {
@@ -1070,12 +1070,12 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
 
 
                         if (preselectedServiceType.equals(ExtraKeys.PROGRAMMED)) {
-                            tittle.setText(name_programmed);
+                            tittle.setText(programmedName);
                             deliveryContainer.setVisibility(View.VISIBLE);
                         } else if (preselectedServiceType.equals(ExtraKeys.ECONOMIC)) {
-                            tittle.setText(name_económical);
+                            tittle.setText(economicName);
                         } else {
-                            tittle.setText(name_express);
+                            tittle.setText(expressName);
                         }
                         selectedServiceType = serviceTypeList.get(i);
                         if (!TextUtils.isEmpty(paymentMethodPid)) {
@@ -1264,22 +1264,22 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         paymentMethodViews = new ArrayList<>();
         paymentMethodList = paymentMethods;
         if (paymentMethods != null) {
-            String[] namesProductes = new String[paymentMethods.size()];
+            String[] paymentMethodNames = new String[paymentMethods.size()];
             for (int i = 0; i < paymentMethodList.size(); i++) {
                 if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.CASH)) {
-                    namesProductes[i] = getString(R.string.cash);
+                    paymentMethodNames[i] = getString(R.string.cash);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.cash));
                     o.setName(paymentMethodList.get(i).getName());
                     paymentMethodViews.add(o);
                 } else if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.TERMINAL)) {
-                    namesProductes[i] = getString(R.string.pm_terminal);
+                    paymentMethodNames[i] = getString(R.string.pm_terminal);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.pm_terminal));
                     o.setName(paymentMethodList.get(i).getName());
                     paymentMethodViews.add(o);
                 } else if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.CARD)) {
-                    namesProductes[i] = getString(R.string.pm_card);
+                    paymentMethodNames[i] = getString(R.string.pm_card);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.pm_card));
                     o.setName(paymentMethodList.get(i).getName());
@@ -1287,7 +1287,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 }
             }
 
-            paymentMethodAdapter.addAll(namesProductes);
+            paymentMethodAdapter.addAll(paymentMethodNames);
 
 
             if (preselectedPaymentMethod != null) {
@@ -1296,7 +1296,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     if (paymentMethod.getName().equals(preselectedPaymentMethod)) {
                         paymentMethodPid = paymentMethod.getPid();
                         final TextView tittle = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
-                        tittle.setText(namesProductes[i]);
+                        tittle.setText(paymentMethodNames[i]);
                         if (preselectedPaymentMethod.equals(ExtraKeys.CARD)) {
                             showCardsContainer();
                         }
@@ -1572,11 +1572,11 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View mView = inflater.inflate(R.layout.dialog_list, null);
         ListView list = (ListView) mView.findViewById(R.id.mylistview);
-        String[] methodProdcuts = new String[paymentMethodViews.size()];
-        for (int i = 0; i < methodProdcuts.length; i++) {
-            methodProdcuts[i] = paymentMethodViews.get(i).getView().toString();
+        String[] paymentMethodNames = new String[paymentMethodViews.size()];
+        for (int i = 0; i < paymentMethodNames.length; i++) {
+            paymentMethodNames[i] = paymentMethodViews.get(i).getView().toString();
         }
-        TypeModelAdapter adapter = new TypeModelAdapter(this, methodProdcuts, false);
+        TypeModelAdapter adapter = new TypeModelAdapter(this, paymentMethodNames, false);
         list.setAdapter(adapter);
         builder.setTitle(getString(R.string.select_option));
         builder.setView(mView);
@@ -1586,7 +1586,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> av, View view, int i, long l) {
-                String methodS = methodProdcuts[i];
+                String methodS = paymentMethodNames[i];
                 if (!methodS.equals(selectOptionText)) {
                     for (ObjectView o : paymentMethodViews) {
                         if (o.getView().equals(methodS)) {
@@ -1604,7 +1604,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     paymentMethodPid = "";
                 }
                 TextView spinner_cards = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
-                spinner_cards.setText(methodProdcuts[i]);
+                spinner_cards.setText(paymentMethodNames[i]);
                 mostrar.cancel();
 
                 // Card payment needs the terms to have been accepted once. That flag is kept in
