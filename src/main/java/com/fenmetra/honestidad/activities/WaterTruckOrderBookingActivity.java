@@ -547,9 +547,9 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 // The scroll arrows move one item from the first or last fully visible position.
                 // -1 (none fully visible) is ignored, and scrolling past the end is bounded by the
                 // count check.
-                int lastVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
-                if (lastVisible > 0) {
-                    layoutManager.smoothScrollToPosition(recyclerWaterTruck, null, lastVisible - 1);
+                int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (firstVisible > 0) {
+                    layoutManager.smoothScrollToPosition(recyclerWaterTruck, null, firstVisible - 1);
                 }
             }
         });
