@@ -204,7 +204,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     private LinearLayoutManager layoutManager;
     private WaterTruck selectedWaterTruck;
     private TimeBlockAdapter timeBlockAdapter;
-    private SimpleListAdapter useTypePresenter;
+    private SimpleListAdapter useTypeAdapter;
 
     /**
      * The displayed total adds extra costs only when the base amount is positive. A zero base
@@ -720,7 +720,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         waterTruckAdapter = new WaterTruckAdapter(waterTrucks, this);
         recyclerWaterTruck.setAdapter(waterTruckAdapter);
 
-        useTypePresenter = new SimpleListAdapter(useTypes);
+        useTypeAdapter = new SimpleListAdapter(useTypes);
 
         dialogHelper = new DialogHelper(this);
 
@@ -1028,14 +1028,14 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         RecyclerView listView = promptsView.findViewById(R.id.recycler_view_list);
 
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.setAdapter(useTypePresenter);
+        listView.setAdapter(useTypeAdapter);
 
         builder1.setTitle(R.string.slide_to_selecct);
         builder1.setView(promptsView);
         builder1.setCancelable(true);
         AlertDialog alertDialog = builder1.create();
         alertDialog.show();
-        useTypePresenter.setOnItemClickListener(new SimpleListAdapter.OnItemClickListener() {
+        useTypeAdapter.setOnItemClickListener(new SimpleListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String text) {
                 alertDialog.dismiss();
@@ -1054,7 +1054,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         if (waterUses != null && waterUses.size() > 0) {
             useTypes.clear();
             useTypes.addAll(waterUses);
-            useTypePresenter.notifyDataSetChanged();
+            useTypeAdapter.notifyDataSetChanged();
             updateLoadingVisibility();
         }
 
