@@ -102,7 +102,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     private String address;
     private String latitude;
     private String longitude;
-    String orderSource = "";
+    String myLocation = "";
 
     private String chargeType;
     private boolean fromDetail;
@@ -649,7 +649,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         getIntent().getStringExtra(ExtraKeys.waterJugCategoryPidKey);
         getIntent().getStringExtra(ExtraKeys.waterJugCategoryNameKey);
         locationId = getIntent().getStringExtra("locationId");
-        orderSource = getIntent().getStringExtra(ExtraKeys.myLocationKey);
+        myLocation = getIntent().getStringExtra(ExtraKeys.myLocationKey);
         fromDetail = getIntent().getBooleanExtra(ExtraKeys.showTotalKey, false);
         blockSchedule = getIntent().getParcelableExtra(ExtraKeys.selectedBlockKey);
         preselectedPaymentName = getIntent().getStringExtra(ExtraKeys.paymentTypeKey);
@@ -964,7 +964,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("serviceRequest", orderResponse);
-        bundle.putString(ExtraKeys.myLocationKey, orderSource);
+        bundle.putString(ExtraKeys.myLocationKey, myLocation);
         bundle.putString(ExtraKeys.promoCodeKey, discountCodeEdit.getText().toString());
 
         intent.putExtras(bundle);
