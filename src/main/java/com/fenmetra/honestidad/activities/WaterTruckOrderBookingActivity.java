@@ -105,7 +105,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     String myLocation = "";
 
     private String chargeType;
-    private boolean fromDetail;
+    private boolean showTotal;
     private TimeBlock blockSchedule;
     private TimeDeliveryBlock selectedDeliveryBlock;
     private String preselectedPaymentName;
@@ -650,7 +650,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         getIntent().getStringExtra(ExtraKeys.waterJugCategoryNameKey);
         locationId = getIntent().getStringExtra("locationId");
         myLocation = getIntent().getStringExtra(ExtraKeys.myLocationKey);
-        fromDetail = getIntent().getBooleanExtra(ExtraKeys.showTotalKey, false);
+        showTotal = getIntent().getBooleanExtra(ExtraKeys.showTotalKey, false);
         blockSchedule = getIntent().getParcelableExtra(ExtraKeys.selectedBlockKey);
         preselectedPaymentName = getIntent().getStringExtra(ExtraKeys.paymentTypeKey);
         preselectedServiceType = getIntent().getStringExtra(ExtraKeys.serviceTypeKey);
@@ -741,7 +741,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
         dialogHelper.isNetworkAvailable(this);
 
-        if (fromDetail) {
+        if (showTotal) {
             totalContainer.setVisibility(View.VISIBLE);
         } else {
             totalContainer.setVisibility(View.GONE);
@@ -1507,7 +1507,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     /**
-     * Order matters: extras feed bindViews (fromDetail) and initPresenters (location, charge
+     * Order matters: extras feed bindViews (showTotal) and initPresenters (location, charge
      * type), and views must exist before listeners and callbacks touch them.
      */
     @Override
