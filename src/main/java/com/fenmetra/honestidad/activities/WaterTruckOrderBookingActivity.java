@@ -486,17 +486,17 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 // onOrderMessage then stores them in the token and places the order, so the order
                 // waits on that response.
                 if (token.getProfileUpdated() == null || !token.getProfileUpdated()) {
-                    JsonObject payment = new JsonObject();
+                    JsonObject profile = new JsonObject();
                     JsonArray phonesArray = new JsonArray();
                     JsonObject phone = new JsonObject();
                     phone.addProperty("number", phoneEdit.getText().toString());
                     phonesArray.add(phone);
-                    payment.add("phones", phonesArray);
+                    profile.add("phones", phonesArray);
                     phones = new ArrayList<>();
                     phones.add(new Phone(phoneEdit.getText().toString()));
-                    payment.addProperty("address", addressEdit.getText().toString());
+                    profile.addProperty("address", addressEdit.getText().toString());
 
-                    orderPresenter.submitPayment(token.getPerson().getUser().getPid(), payment);
+                    orderPresenter.submitPayment(token.getPerson().getUser().getPid(), profile);
                 } else {
                     orderPresenter.placeOrder(serviceTypeKey, newOrder);
                 }
