@@ -1527,8 +1527,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         DatePicker datePicker = dialogView.findViewById(R.id.date_picker);
 
         // The minimum date is set ten seconds before the computed "now" so the current day itself
-        // stays selectable; the variable holds milliseconds despite its name.
-        int killOldDatesSeconds = 10 * 1000;
+        // stays selectable.
+        int minDateSlackMillis = 10 * 1000;
         int timeHasPassedBuffer = 150;
         // Both calendars are pushed 150 minutes ahead, so late in the day the earliest offered
         // date already rolls over to tomorrow; for example at 22:00 the first selectable date is
@@ -1542,7 +1542,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
         int hour = nowCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = nowCalendar.get(Calendar.MINUTE);
-        datePicker.setMinDate(nowCalendar.getTimeInMillis() - killOldDatesSeconds);
+        datePicker.setMinDate(nowCalendar.getTimeInMillis() - minDateSlackMillis);
         // The listener stores monthOfYear + 1, so pickedMonth is one-based once the user changes
         // the date; before that it still holds the zero-based value from nowCalendar. dateChanged
         // records which state applies so the OK handler adds one only in the untouched case.
