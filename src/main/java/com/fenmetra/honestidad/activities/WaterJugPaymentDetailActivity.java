@@ -110,16 +110,15 @@ public class WaterJugPaymentDetailActivity extends AppActivity{
                 item.setValue("$".concat(priceHelper.formatPrice(String.valueOf(exchange*brand.getPriceExchange()))));
                 paymentDetailItems.add(item);
             }
-            // Uses the same brand as the exchange row; the container count is read into a variable
-            // that is also named exchange.
+            // Uses the same brand as the exchange row.
             if(getIntent().hasExtra("water_payment_container")
                     && brand != null && brand.getPriceContainer() != null) {
-                int exchange = getIntent().getIntExtra("water_payment_container", 0);
+                int containers = getIntent().getIntExtra("water_payment_container", 0);
 
                 PaymentDetailItem item = new PaymentDetailItem();
                 item.setTitle(brand.getName().concat(" " + getString(R.string.water_jug_liquid_and_container)
-                        .concat(" (").concat(String.valueOf(exchange)).concat(")")));
-                item.setValue("$".concat(priceHelper.formatPrice(String.valueOf(exchange*brand.getPriceContainer()))));
+                        .concat(" (").concat(String.valueOf(containers)).concat(")")));
+                item.setValue("$".concat(priceHelper.formatPrice(String.valueOf(containers*brand.getPriceContainer()))));
                 paymentDetailItems.add(item);
             }
         }
