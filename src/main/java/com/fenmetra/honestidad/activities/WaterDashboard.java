@@ -75,8 +75,8 @@ public class WaterDashboard extends AppActivity {
     public void onBackPressed() {
         // Opened from a link: go to the dashboard instead of leaving the app
         if (getIntent().getData() != null) {
-            Intent getSynbExt = new Intent(this, DashboardActivity.class);
-            startActivity(getSynbExt);
+            Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+            startActivity(dashboardIntent);
             finish();
         } else {
             super.onBackPressed();
