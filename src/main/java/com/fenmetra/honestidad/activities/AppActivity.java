@@ -17,7 +17,7 @@ public class AppActivity extends AppCompatActivity {
 
     /**
      * The session saved at login, or null when nobody is logged in; read as SetLocationActivity's
-     * getToken2 reads it.
+     * getSavedToken reads it.
      */
     public Token getSavedToken(Context context) {
         try {

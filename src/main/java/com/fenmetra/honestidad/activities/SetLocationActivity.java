@@ -566,7 +566,7 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
 
     String errorMessage = "";
 
-    public Token getToken2(Context context) {
+    public Token getSavedToken(Context context) {
         Token token;
         // Any failure while reading the stored token is turned into null.
         try {
@@ -740,9 +740,9 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
             longitude = getIntent().getStringExtra(ExtraKeys.longitudeKey);
             hasInitialAddress = true;
         }
-        // A stored token is required here. getToken2 returns null when reading the preference
+        // A stored token is required here. getSavedToken returns null when reading the preference
         // fails.
-        presenter = new LocationPresenter(this, this, getToken2(this).getToken());
+        presenter = new LocationPresenter(this, this, getSavedToken(this).getToken());
         bindViews();
         setupListeners();
         // Must run after bindViews and before onStart, because startLocationUpdates needs the
