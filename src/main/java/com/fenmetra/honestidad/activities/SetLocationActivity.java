@@ -201,34 +201,34 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
 
     private void openNextScreen() {
         Intent intent;
-        String extra;
-        String extra2;
+        String extraKey;
+        String extraValue;
         // Picks the target screen from serviceType. An unknown or missing type falls back to the
         // general order booking.
         if (ExtraKeys.orderService.equals(serviceType)) {
             intent = new Intent(this, OrderBookingActivity.class);
             intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.orderService);
-            extra = ExtraKeys.bookingTypeKey;
-            extra2 = ExtraKeys.orderBooking;
+            extraKey = ExtraKeys.bookingTypeKey;
+            extraValue = ExtraKeys.orderBooking;
         } else if (ExtraKeys.waterJugService.equals(serviceType)) {
             intent = new Intent(this, WaterJugDashboardActivity.class);
             intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.waterJugService);
-            extra = ExtraKeys.bookingTypeKey;
-            extra2 = ExtraKeys.waterBooking;
+            extraKey = ExtraKeys.bookingTypeKey;
+            extraValue = ExtraKeys.waterBooking;
         } else if (ExtraKeys.waterTruckService.equals(serviceType)) {
             intent = new Intent(this, WaterTruckOrderBookingActivity.class);
             intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.waterTruckService);
-            extra = ExtraKeys.bookingTypeKey;
-            extra2 = ExtraKeys.waterBooking;
+            extraKey = ExtraKeys.bookingTypeKey;
+            extraValue = ExtraKeys.waterBooking;
         } else {
             intent = new Intent(this, OrderBookingActivity.class);
             intent.putExtra(ExtraKeys.bookingTypeKey, ExtraKeys.orderBooking);
-            extra = ExtraKeys.serviceKey;
-            extra2 = ExtraKeys.generalService;
+            extraKey = ExtraKeys.serviceKey;
+            extraValue = ExtraKeys.generalService;
         }
         // Writes the pair chosen above. The later bookingTypeKey put overwrites any value already
         // stored under that key.
-        intent.putExtra(extra, extra2);
+        intent.putExtra(extraKey, extraValue);
         intent.putExtra(ExtraKeys.locationNameKey, selectedName);
         intent.putExtra(ExtraKeys.locationCodeKey, selectedCode);
         intent.putExtra(ExtraKeys.addressKey, address);
