@@ -60,7 +60,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
     FrameLayout dateContainer;
     FrameLayout paymentNoteContainer;
     DialogHelper formatter;
-    String code;
+    String promoCode;
     private TextView quantityLabel;
     private LinearLayout exchangeContainer;
     private LinearLayout liquidAndJugContainer;
@@ -203,7 +203,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
                     location.setDescription(orderResponse.getAddress());
                     location.setLatitude(orderResponse.getLatitude());
                     location.setLongitude(orderResponse.getLongitude());
-                    location.setCode(code);
+                    location.setCode(promoCode);
                     Log.e("location : ", new Gson().toJson(location));
                     // The progress dialog opens right after the save request starts and is closed
                     // by onError, onLocationsError or onLocationLoaded. onLocationLoaded reads the
@@ -259,9 +259,9 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
         // A missing promo code becomes "" so the saved location and the purchase log never receive
         // null.
         if(getIntent().getExtras().getString(ExtraKeys.promoCodeKey) != null) {
-            code = getIntent().getExtras().getString(ExtraKeys.promoCodeKey).toString();
+            promoCode = getIntent().getExtras().getString(ExtraKeys.promoCodeKey).toString();
         } else {
-            code = "";
+            promoCode = "";
         }
 
         // The source pattern has a literal 'Z' and no time zone, so the string is parsed as local
@@ -400,7 +400,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
 
         // A zero or negative total is reported as "0" to analytics.
         String price = orderResponse.getTotalCost() > 0.0 ? "" + orderResponse.getTotalCost() :  "0";
-        AnalyticsLogger.logPurchase(getApplicationContext(),productType, code, price);
+        AnalyticsLogger.logPurchase(getApplicationContext(),productType, promoCode, price);
     }
 
     @Override
