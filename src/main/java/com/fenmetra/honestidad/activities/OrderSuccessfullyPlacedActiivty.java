@@ -259,7 +259,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
         // A missing promo code becomes "" so the saved location and the purchase log never receive
         // null.
         if(getIntent().getExtras().getString(ExtraKeys.promoCodeKey) != null) {
-            promoCode = getIntent().getExtras().getString(ExtraKeys.promoCodeKey).toString();
+            promoCode = getIntent().getExtras().getString(ExtraKeys.promoCodeKey);
         } else {
             promoCode = "";
         }
