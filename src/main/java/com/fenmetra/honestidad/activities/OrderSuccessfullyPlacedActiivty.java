@@ -454,8 +454,8 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
             SharedPrefs.putObject(this, StorageKeys.locationsSavedKey, response);
             // The last entry of the reloaded list is stored as the favourite address, taken to be
             // the one just saved. An empty, non-null list would make the index -1 and throw.
-            String temporalId = response.getLocations().get(response.getLocations().size()-1).get_id();
-            SharedPrefs.putString(this, StorageKeys.favAddressKey, temporalId);
+            String savedId = response.getLocations().get(response.getLocations().size()-1).get_id();
+            SharedPrefs.putString(this, StorageKeys.favAddressKey, savedId);
         }
         myLocation.setText(location.getName());
         myLocation.setVisibility(View.VISIBLE);
