@@ -957,7 +957,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     @Override
     public void onProductsLoaded(List<Product> products) {
         if (products == null || products.size() == 0) {
-            onServiceTypesError(404, "");
+            onServiceTypesError(ResponseCodes.notFoundCode, "");
             return;
         }
         productList = products;

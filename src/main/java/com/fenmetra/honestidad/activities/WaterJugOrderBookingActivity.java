@@ -902,7 +902,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         hideProgress();
         int messageContent = R.string.error_info_order;
 
-        if (responseCode == 404) {
+        if (responseCode == ResponseCodes.notFoundCode) {
             messageContent = R.string.no_water_jug_brands;
             dialogs.showInfoDialogAndFinish("", getString(messageContent), this);
         } else {

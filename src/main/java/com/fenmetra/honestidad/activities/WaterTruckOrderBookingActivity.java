@@ -817,7 +817,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     @Override
     public void onBrandsError(int code, String message) {
         hideProgress();
-        if (code == 404) {
+        if (code == ResponseCodes.notFoundCode) {
             dialogHelper.showInfoDialogAndFinish("", getString(R.string.no_water_jug_brands), this);
         } else {
             dialogHelper.showInfoDialogAndFinish("", getString(R.string.error_info_order), this);
