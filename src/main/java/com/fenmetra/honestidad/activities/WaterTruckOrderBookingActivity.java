@@ -591,11 +591,11 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         limit.add(Calendar.HOUR_OF_DAY, 2);
 
         Calendar availableHourCalendar;
-        Iterator itr = deliveryBlocks.iterator();
+        Iterator<TimeDeliveryBlock> itr = deliveryBlocks.iterator();
         availableHourCalendar = Calendar.getInstance();
         availableHourCalendar.setTime(deliveryCalendar.getTime());
         while (itr.hasNext()) {
-            TimeDeliveryBlock block = (TimeDeliveryBlock) itr.next();
+            TimeDeliveryBlock block = itr.next();
             // Only the first two characters of the start hour are read, so getInitHour must be at
             // least two characters and begin with a two-digit hour such as "08:00". Minutes are
             // ignored and treated as zero.
@@ -777,10 +777,10 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
     private void updateExchangePrices() {
         if (selectedBrand.getPriceExchange() != null) {
-            exchangeText.setText("$".concat(dialogHelper.formatPrice(String.valueOf((double) exchangeQuantity * selectedBrand.getPriceExchange()))));
+            exchangeText.setText("$".concat(dialogHelper.formatPrice(String.valueOf(exchangeQuantity * selectedBrand.getPriceExchange()))));
         }
         if (selectedBrand.getPriceContainer() != null) {
-            containerText.setText("$".concat(dialogHelper.formatPrice(String.valueOf((double) containerQuantity * selectedBrand.getPriceContainer()))));
+            containerText.setText("$".concat(dialogHelper.formatPrice(String.valueOf(containerQuantity * selectedBrand.getPriceContainer()))));
         }
     }
 
