@@ -407,8 +407,8 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                         (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(noteEdit.getWindowToken(),0);
 
-                newOrder.setLatitude(java.lang.Double.parseDouble(latitude));
-                newOrder.setLongitude(java.lang.Double.parseDouble(longitude));
+                newOrder.setLatitude(Double.parseDouble(latitude));
+                newOrder.setLongitude(Double.parseDouble(longitude));
                 newOrder.setAddress(addressEdit.getText().toString());
                 newOrder.setDisCode(discountCodeEdit.getText().toString());
                 newOrder.setLocationId(locationId);
