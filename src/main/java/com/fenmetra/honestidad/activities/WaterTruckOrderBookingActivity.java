@@ -1354,23 +1354,23 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         // dateChanged to tell the two apart.
         datePicker.init(pickedYear, pickedMonth, pickedDay, new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-                pickedYear = i;
-                pickedMonth = i1 + 1;
-                pickedDay = i2;
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                pickedYear = year;
+                pickedMonth = monthOfYear + 1;
+                pickedDay = dayOfMonth;
                 dateChanged = true;
-                deliveryCalendar.set(Calendar.YEAR, i);
-                deliveryCalendar.set(Calendar.MONTH, i1);
-                deliveryCalendar.set(Calendar.DAY_OF_MONTH, i2);
+                deliveryCalendar.set(Calendar.YEAR, year);
+                deliveryCalendar.set(Calendar.MONTH, monthOfYear);
+                deliveryCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             }
         });
 
         // Only the time is clamped here. A date change alone does not recheck the minimum.
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                deliveryCalendar.set(Calendar.HOUR_OF_DAY, i);
-                deliveryCalendar.set(Calendar.MINUTE, i1);
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                deliveryCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                deliveryCalendar.set(Calendar.MINUTE, minute);
 
                 // A time earlier than the minimum snaps the picker back to the minimum. Setting
                 // the picker re-fires this listener with valid values, which then updates
@@ -1379,8 +1379,8 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                     timePicker.setCurrentMinute(minDateCalendar.get(Calendar.MINUTE));
                     timePicker.setCurrentHour(minDateCalendar.get(Calendar.HOUR_OF_DAY));
                 } else {
-                    pickedHour = i;
-                    pickedMinute = i1;
+                    pickedHour = hourOfDay;
+                    pickedMinute = minute;
                 }
             }
         });
