@@ -283,8 +283,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
      * at the same index. Breaking right after the remove keeps the for-each loop from throwing
      * ConcurrentModificationException.
      */
-    public void removeTank(int team) {
-        String id = productList.get(team).getPid();
+    public void removeTank(int position) {
+        String id = productList.get(position).getPid();
         int count = 0;
         for (AmountTank tank : amountTanks) {
             if (tank.getId().equals(id)) {
