@@ -195,7 +195,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         dialog.show();
     }
 
-    private void showLoading(String x) {
+    private void showLoading(String message) {
         progressDialog.show();
         View customLay = getLayoutInflater().inflate(R.layout.custom_progressdialog, null);
         TextView textView = (TextView) customLay.findViewById(R.id.progress_text);
@@ -204,7 +204,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             imageView.setImageResource(loadIconRes);
         }
         progressDialog.setContentView(customLay);
-        textView.setText(x);
+        textView.setText(message);
         progressDialog.setCancelable(false);
     }
 
