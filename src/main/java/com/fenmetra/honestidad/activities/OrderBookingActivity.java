@@ -415,36 +415,36 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             public void onClick(View v) {
                 // Zero-pads each field into "yyyy-MM-dd HH:mm:00"; e.g. year 2024, month 3, day 7,
                 // hour 9, minute 5 gives "2024-03-07 09:05:00".
-                String mount = selectedYear + "";
+                String date = selectedYear + "";
                 // Calendar months are zero based unless the picker already adjusted them
                 if (!dateChanged) {
                     selectedMonth += 1;
                 }
                 if (selectedMonth < 10)
-                    mount += "-0" + selectedMonth;
+                    date += "-0" + selectedMonth;
                 else
-                    mount += "-" + selectedMonth;
+                    date += "-" + selectedMonth;
 
                 if (selectedDay < 10)
-                    mount += "-0" + selectedDay;
+                    date += "-0" + selectedDay;
                 else
-                    mount += "-" + selectedDay;
+                    date += "-" + selectedDay;
 
                 if (selectedHour < 10)
-                    mount += " 0" + selectedHour;
+                    date += " 0" + selectedHour;
                 else
-                    mount += " " + selectedHour;
+                    date += " " + selectedHour;
 
 
                 if (selectedMinute < 10)
-                    mount += ":0" + selectedMinute;
+                    date += ":0" + selectedMinute;
                 else
-                    mount += ":" + selectedMinute;
+                    date += ":" + selectedMinute;
 
-                mount += ":00";
+                date += ":00";
                 dateChanged = false;
                 dateSelected = true;
-                deliveryDateText.setText(mount);
+                deliveryDateText.setText(date);
                 deliveryDateText.setVisibility(View.VISIBLE);
                 deliveryDateHint.setVisibility(View.GONE);
 
