@@ -1450,10 +1450,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         builder.setTitle(getString(R.string.select_option));
         builder.setView(view);
         builder.setCancelable(false);
-        final AlertDialog mostrar = builder.create();
-        mostrar.show();
+        final AlertDialog listDialog = builder.create();
+        listDialog.show();
         list.setOnItemClickListener((parent, view1, position, id) -> {
-            mostrar.dismiss();
+            listDialog.dismiss();
             String unit = units[position];
 
             // The comparison is against the literal "Pesos", not getString(R.string.pesos_label),
@@ -1516,8 +1516,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             serviceDialogBuilder.setCancelable(true);
             ListView mListView = (ListView) mView.findViewById(R.id.mylistview);
 
-            final AlertDialog mostrar = serviceDialogBuilder.create();
-            mostrar.setTitle(getString(R.string.select_option));
+            final AlertDialog listDialog = serviceDialogBuilder.create();
+            listDialog.setTitle(getString(R.string.select_option));
             ObjectViewAdapter objectViewAdapter = new ObjectViewAdapter(this, R.layout.item_list, serviceTypeViews, "type");
             mListView.setAdapter(objectViewAdapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1554,10 +1554,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                             }
                         }
                     }
-                    mostrar.cancel();
+                    listDialog.cancel();
                 }
             });
-            mostrar.show();
+            listDialog.show();
         } else {
             Toast.makeText(this, getString(R.string.type_service_not_available),Toast.LENGTH_LONG).show();
         }
@@ -1581,8 +1581,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         builder.setTitle(getString(R.string.select_option));
         builder.setView(mView);
         builder.setCancelable(false);
-        final AlertDialog mostrar = builder.create();
-        mostrar.show();
+        final AlertDialog listDialog = builder.create();
+        listDialog.show();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> av, View view, int i, long l) {
@@ -1605,7 +1605,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 }
                 TextView spinner_cards = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
                 spinner_cards.setText(paymentMethodNames[i]);
-                mostrar.cancel();
+                listDialog.cancel();
 
                 // Card payment needs the terms to have been accepted once. That flag is kept in
                 // the saved token, so the conditions dialog only appears until it is accepted.
@@ -1643,11 +1643,11 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         builder.setTitle(getString(R.string.select_option));
         builder.setView(view);
         builder.setCancelable(true);
-        final AlertDialog mostrar = builder.create();
+        final AlertDialog listDialog = builder.create();
         // position indexes the cards list, which is the list cardAdapter shows. Any brand other
         // than Visa or Mastercard, including null, gets the American Express icon.
         list.setOnItemClickListener((parent, view1, position, id) -> {
-            mostrar.dismiss();
+            listDialog.dismiss();
             cardNumber.setText("**** " + cards.get(position).getCard_number());
             if (cards.get(position).getBrand() != null && cards.get(position).getBrand().toLowerCase().contains("visa")) {
                 cardBrand.setImageResource(R.drawable.ic_visa);
@@ -1663,10 +1663,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         });
 
         agregar_tarjeta.setOnClickListener(v -> {
-            mostrar.dismiss();
+            listDialog.dismiss();
             startActivity(new Intent(this, AddCardActivity.class));
         });
-        mostrar.show();
+        listDialog.show();
     }
 
     @Override
