@@ -1066,16 +1066,16 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     ServiceType serviceType = serviceTypeList.get(i);
                     if (serviceType.getName().equals(preselectedServiceType)) {
                         selectedServiceName = serviceType.getName();
-                        TextView tittle = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
+                        TextView serviceTypeText = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
 
 
                         if (preselectedServiceType.equals(ExtraKeys.PROGRAMMED)) {
-                            tittle.setText(programmedName);
+                            serviceTypeText.setText(programmedName);
                             deliveryContainer.setVisibility(View.VISIBLE);
                         } else if (preselectedServiceType.equals(ExtraKeys.ECONOMIC)) {
-                            tittle.setText(economicName);
+                            serviceTypeText.setText(economicName);
                         } else {
-                            tittle.setText(expressName);
+                            serviceTypeText.setText(expressName);
                         }
                         selectedServiceType = serviceTypeList.get(i);
                         if (!TextUtils.isEmpty(paymentMethodPid)) {
@@ -1295,8 +1295,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     PaymentMethod paymentMethod = paymentMethodList.get(i);
                     if (paymentMethod.getName().equals(preselectedPaymentMethod)) {
                         paymentMethodPid = paymentMethod.getPid();
-                        final TextView tittle = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
-                        tittle.setText(paymentMethodNames[i]);
+                        final TextView paymentMethodText = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
+                        paymentMethodText.setText(paymentMethodNames[i]);
                         if (preselectedPaymentMethod.equals(ExtraKeys.CARD)) {
                             showCardsContainer();
                         }
@@ -1524,8 +1524,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 @Override
                 public void onItemClick(AdapterView<?> av, View view, int i, long l) {
                     if (serviceTypeViews.size() > i) {
-                        TextView tittle = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
-                        tittle.setText(serviceTypeViews.get(i).getView());
+                        TextView serviceTypeText = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
+                        serviceTypeText.setText(serviceTypeViews.get(i).getView());
                         String opcion = serviceTypeViews.get(i).getView();
                         if (!opcion.equals(selectOptionText)) {
                             for (ObjectView o : serviceTypeViews) {
