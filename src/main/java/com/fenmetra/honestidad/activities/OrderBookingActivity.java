@@ -165,7 +165,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         cardsContainer.setVisibility(View.VISIBLE);
     }
 
-    private void showCardConditionsDialog(final TextView spinner_cards) {
+    private void showCardConditionsDialog(final TextView paymentMethodText) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view_confirmation = getLayoutInflater().inflate(R.layout.dialog_card_conditions, null);
         builder.setView(view_confirmation);
@@ -186,7 +186,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         cancel_button.setOnClickListener(v -> {
             dialog.dismiss();
             paymentMethodPid = "";
-            spinner_cards.setText(selectOptionText);
+            paymentMethodText.setText(selectOptionText);
         });
 
         dialog = builder.create();
@@ -1603,8 +1603,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 } else {
                     paymentMethodPid = "";
                 }
-                TextView spinner_cards = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
-                spinner_cards.setText(paymentMethodNames[i]);
+                TextView paymentMethodText = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
+                paymentMethodText.setText(paymentMethodNames[i]);
                 listDialog.cancel();
 
                 // Card payment needs the terms to have been accepted once. That flag is kept in
@@ -1614,7 +1614,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     if (token.getCardConditions() != null && token.getCardConditions()) {
                         showCardsContainer();
                     } else {
-                        showCardConditionsDialog(spinner_cards);
+                        showCardConditionsDialog(paymentMethodText);
                     }
                 } else {
                     cardsContainer.setVisibility(View.GONE);
