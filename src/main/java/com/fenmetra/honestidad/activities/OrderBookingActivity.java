@@ -1636,8 +1636,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_list, null);
         ListView list = (ListView) view.findViewById(R.id.mylistview);
-        TextView agregar_tarjeta = view.findViewById(R.id.add_card_list_item);
-        agregar_tarjeta.setVisibility(View.VISIBLE);
+        TextView addCardListItem = view.findViewById(R.id.add_card_list_item);
+        addCardListItem.setVisibility(View.VISIBLE);
         cardAdapter.notifyDataSetChanged();
         list.setAdapter(cardAdapter);
         builder.setTitle(getString(R.string.select_option));
@@ -1662,7 +1662,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             cardPid = cards.get(position).getPid();
         });
 
-        agregar_tarjeta.setOnClickListener(v -> {
+        addCardListItem.setOnClickListener(v -> {
             listDialog.dismiss();
             startActivity(new Intent(this, AddCardActivity.class));
         });
