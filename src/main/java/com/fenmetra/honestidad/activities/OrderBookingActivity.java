@@ -689,9 +689,9 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     // Profile must be updated with phone and address before the order is placed
                     JsonObject jsonObject = new JsonObject();
                     JsonArray jsonArray = new JsonArray();
-                    JsonObject pb = new JsonObject();
-                    pb.addProperty("number", phoneInput.getText().toString());
-                    jsonArray.add(pb);
+                    JsonObject phoneObject = new JsonObject();
+                    phoneObject.addProperty("number", phoneInput.getText().toString());
+                    jsonArray.add(phoneObject);
                     jsonObject.add("phones", jsonArray);
                     // Kept in a field so that onOrderMessage can store the same phone in the saved
                     // token after the profile call succeeds.
