@@ -527,7 +527,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                 newOrder.setLocationId(selectedLocationId);
                 newOrder.setReference(noteEdit.getText().toString());
                 newOrder.setChargeType(chargeType);
-                final List<RequestedTanksP> requestedTanksS = new ArrayList<>();
+                final List<RequestedTanksP> requestedProducts = new ArrayList<>();
 
                 if (selectedBrand == null) {
                     dialogs.showInfoDialog("", getString(R.string.no_select_water_jug_brand), WaterJugOrderBookingActivity.this);
@@ -546,10 +546,10 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                                     WaterJugOrderBookingActivity.this);
                             return;
                         } else if (exchangeCount > 0) {
-                            RequestedTanksP cc = new RequestedTanksP();
-                            cc.setPid(product.getPid());
-                            cc.setQuantity(exchangeCount);
-                            requestedTanksS.add(cc);
+                            RequestedTanksP line = new RequestedTanksP();
+                            line.setPid(product.getPid());
+                            line.setQuantity(exchangeCount);
+                            requestedProducts.add(line);
 
                         }
                     }
@@ -560,18 +560,18 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                                     WaterJugOrderBookingActivity.this);
                             return;
                         } else if (containerCount > 0) {
-                            RequestedTanksP cc = new RequestedTanksP();
-                            cc.setPid(product.getPid());
-                            cc.setQuantity(containerCount);
-                            requestedTanksS.add(cc);
+                            RequestedTanksP line = new RequestedTanksP();
+                            line.setPid(product.getPid());
+                            line.setQuantity(containerCount);
+                            requestedProducts.add(line);
 
                         }
                     }
 
                 }
                 // When no line met its minimum, requested products are never set on the order.
-                if (requestedTanksS.size() > 0)
-                    newOrder.setRequestedProducts(requestedTanksS);
+                if (requestedProducts.size() > 0)
+                    newOrder.setRequestedProducts(requestedProducts);
 
                 if (selectedServiceName.equals("")) {
                     dialogs.showInfoDialog("", getString(R.string.no_type_service), WaterJugOrderBookingActivity.this);
