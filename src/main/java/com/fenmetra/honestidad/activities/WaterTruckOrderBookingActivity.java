@@ -289,15 +289,15 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.dialog_list, null);
         final ListView lv = promptsView.findViewById(R.id.mylistview);
-        TextView view = promptsView.findViewById(R.id.add_card_list_item);
-        view.setVisibility(View.VISIBLE);
+        TextView addCardListItem = promptsView.findViewById(R.id.add_card_list_item);
+        addCardListItem.setVisibility(View.VISIBLE);
         cardsAdapter.notifyDataSetChanged();
         lv.setAdapter(cardsAdapter);
         builder1.setTitle(getString(R.string.select_option));
         builder1.setView(promptsView);
         builder1.setCancelable(true);
         AlertDialog alertDialog = builder1.create();
-        lv.setOnItemClickListener((parent, view1, position, id) -> {
+        lv.setOnItemClickListener((parent, view, position, id) -> {
             alertDialog.dismiss();
             cardNumberText.setText("**** " + cards.get(position).getCard_number());
 
@@ -314,7 +314,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
             selectedCardPid = cards.get(position).getPid();
         });
 
-        view.setOnClickListener(view12 -> {
+        addCardListItem.setOnClickListener(v -> {
             alertDialog.dismiss();
             startActivity(new Intent(WaterTruckOrderBookingActivity.this, AddCardActivity.class));
         });
