@@ -179,7 +179,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     private List<PaymentMethod> paymentMethods = null;
 
     private List<ObjectView> paymentObjects = null;
-    private androidx.appcompat.app.AlertDialog dateDialog;
+    private androidx.appcompat.app.AlertDialog activeDialog;
     private ProgressDialog progressDialog;
 
     private List<WaterTruck> waterTrucks = new ArrayList<>();
@@ -260,10 +260,10 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         TextView titleView = mView.findViewById(R.id.title);
         TextView infoView = mView.findViewById(R.id.info);
 
-        // dateDialog is reused to hold this conditions dialog. Accepting records consent in the
+        // activeDialog holds this dialog too. Accepting records consent in the
         // stored token so the dialog is not shown again.
         acceptButton.setOnClickListener(view -> {
-            dateDialog.dismiss();
+            activeDialog.dismiss();
             Token token = getSavedToken(this);
             token.setCardConditions(true);
             SharedPrefs.putObject(this, StorageKeys.tokenKey, token);
@@ -273,15 +273,15 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         // Declining clears the payment choice and resets its label, so the order button reports a
         // missing payment method.
         cancelButton.setOnClickListener(view -> {
-            dateDialog.dismiss();
+            activeDialog.dismiss();
             paymentMethodPid = "";
             textView.setText(selectText);
         });
 
-        dateDialog = alertDialogBuilder.create();
-        dateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dateDialog.setCancelable(false);
-        dateDialog.show();
+        activeDialog = alertDialogBuilder.create();
+        activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        activeDialog.setCancelable(false);
+        activeDialog.show();
     }
 
     private void showCardList() {
@@ -1429,21 +1429,21 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 dateSelected = true;
                 deliveryDateText.setText(date);
                 deliveryDateText.setVisibility(View.VISIBLE);
-                dateDialog.dismiss();
+                activeDialog.dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dateDialog.dismiss();
+                activeDialog.dismiss();
             }
         });
 
-        dateDialog = builder.create();
-        dateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dateDialog.setCancelable(false);
-        dateDialog.show();
+        activeDialog = builder.create();
+        activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        activeDialog.setCancelable(false);
+        activeDialog.show();
     }
 
     @Override
