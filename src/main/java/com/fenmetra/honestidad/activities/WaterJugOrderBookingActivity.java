@@ -1260,9 +1260,9 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     @Override
     public void onCategoriesLoaded(List<WaterJugCategory> waterJugCategories) {
         if (waterJugCategories != null && timeBlock == null)
-            for (WaterJugCategory wC : waterJugCategories) {
-                if (wC.getPid().equals(categoryPid)) {
-                    timeBlock = wC.getBlocks();
+            for (WaterJugCategory jugCategory : waterJugCategories) {
+                if (jugCategory.getPid().equals(categoryPid)) {
+                    timeBlock = jugCategory.getBlocks();
                     break;
                 }
             }
