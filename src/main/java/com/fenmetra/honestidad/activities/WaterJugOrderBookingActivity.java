@@ -1077,7 +1077,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         // setup the alert builder
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(WaterJugOrderBookingActivity.this);
         final View dialog = (View) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_recycler_view_list, null);
-        RecyclerView rV = dialog.findViewById(R.id.recycler_view_list);
+        RecyclerView blockList = dialog.findViewById(R.id.recycler_view_list);
 
         // The list is rebuilt from the time-block source each time the dialog opens, because
         // filterDeliveryBlocks removes entries in place. The source is picked by the weekday of
@@ -1093,8 +1093,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
         filterDeliveryBlocks();
 
-        rV.setLayoutManager(new LinearLayoutManager(this));
-        rV.setAdapter(timeAdapter);
+        blockList.setLayoutManager(new LinearLayoutManager(this));
+        blockList.setAdapter(timeAdapter);
 
         builderSingle.setTitle(R.string.slide_to_selecct);
         builderSingle.setView(dialog);
