@@ -334,12 +334,12 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Loca
                 productType = ProductTypes.containerType;
                 hasJugsOrEdibles = true;
             } else if(tank.getProduct().getProductType().getName().equals(ExtraKeys.edibleType)) {
-                View view1 = getLayoutInflater().inflate(R.layout.row_edible_success_layout, null);
-                TextView name = view1.findViewById(R.id.edible_name);
-                TextView quantity = view1.findViewById(R.id.edible_quantity);
+                View edibleRow = getLayoutInflater().inflate(R.layout.row_edible_success_layout, null);
+                TextView name = edibleRow.findViewById(R.id.edible_name);
+                TextView quantity = edibleRow.findViewById(R.id.edible_quantity);
                 name.setText(tank.getProduct().getName());
                 quantity.setText(String.valueOf(tank.getQuantity()));
-                edibleContainer.addView(view1);
+                edibleContainer.addView(edibleRow);
                 waterJugSeparator.setVisibility(View.VISIBLE);
                 productType = ExtraKeys.edibleType;
                 hasJugsOrEdibles = true;
