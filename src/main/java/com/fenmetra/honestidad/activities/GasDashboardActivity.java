@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.utils.AnalyticsLogger;
 import com.fenmetra.honestidad.utils.ExtraKeys;
-import com.fenmetra.honestidad.utils.DialogHelper;
 
 public class GasDashboardActivity extends AppActivity {
 
@@ -57,7 +56,6 @@ public class GasDashboardActivity extends AppActivity {
     public void initViews() {
         prefilledContainer = (RelativeLayout) findViewById(R.id.container_gas_prefilled);
         stationaryContainer = (RelativeLayout) findViewById(R.id.container_gas_stationary);
-        LinearLayout mainContainer = (LinearLayout) findViewById(R.id.gas_main_container);
         backContainer = (LinearLayout) findViewById(R.id.back_container);
     }
 
@@ -75,7 +73,6 @@ public class GasDashboardActivity extends AppActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogHelper uiHelper = new DialogHelper(this);
         // Without a session the screen sends the user to login and never inflates its layout, so
         // the views and listeners stay unset.
         if(getSavedToken(this) == null){

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.AnalyticsLogger;
-import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.ExtraKeys;
 
 /**
@@ -62,8 +61,6 @@ public class WaterDashboard extends AppActivity {
 
     @Override
     public void setupViews(){
-        LinearLayout backgroundImageView = (LinearLayout) findViewById(R.id.water_main_container);
-
         garrafonContainer = (RelativeLayout) findViewById(R.id.container_water_garrafon);
 
         pipaContainer = (RelativeLayout) findViewById(R.id.container_water_pipa);
@@ -89,8 +86,6 @@ public class WaterDashboard extends AppActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        DialogHelper dialogHelper = new DialogHelper(this);
 
         Token token = getSavedToken(this);
 
