@@ -1526,16 +1526,16 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     if (serviceTypeViews.size() > i) {
                         TextView serviceTypeText = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
                         serviceTypeText.setText(serviceTypeViews.get(i).getView());
-                        String opcion = serviceTypeViews.get(i).getView();
-                        if (!opcion.equals(selectOptionText)) {
+                        String serviceTypeName = serviceTypeViews.get(i).getView();
+                        if (!serviceTypeName.equals(selectOptionText)) {
                             for (ObjectView o : serviceTypeViews) {
-                                if (o.getView().equals(opcion)) {
+                                if (o.getView().equals(serviceTypeName)) {
                                     selectedServiceName = o.getName();
-                                    opcion = o.getName();
+                                    serviceTypeName = o.getName();
                                     break;
                                 }
                             }
-                            if (opcion.toLowerCase().equals(ExtraKeys.PROGRAMMED)) {
+                            if (serviceTypeName.toLowerCase().equals(ExtraKeys.PROGRAMMED)) {
                                 deliveryContainer.setVisibility(View.VISIBLE);
                                 if (productName.equals(ExtraKeys.STATIONARY)) {
                                     TextUtils.isEmpty(orderDate);
@@ -1586,16 +1586,16 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> av, View view, int i, long l) {
-                String methodS = paymentMethodNames[i];
-                if (!methodS.equals(selectOptionText)) {
+                String paymentMethodName = paymentMethodNames[i];
+                if (!paymentMethodName.equals(selectOptionText)) {
                     for (ObjectView o : paymentMethodViews) {
-                        if (o.getView().equals(methodS)) {
-                            methodS = o.getName();
+                        if (o.getView().equals(paymentMethodName)) {
+                            paymentMethodName = o.getName();
                             break;
                         }
                     }
                     for (PaymentMethod method : paymentMethodList) {
-                        if (method.getName().equals(methodS)) {
+                        if (method.getName().equals(paymentMethodName)) {
                             paymentMethodPid = method.getPid();
                             break;
                         }
@@ -1609,7 +1609,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
 
                 // Card payment needs the terms to have been accepted once. That flag is kept in
                 // the saved token, so the conditions dialog only appears until it is accepted.
-                if (methodS.equals("card")) {
+                if (paymentMethodName.equals("card")) {
                     Token token = getSavedToken(OrderBookingActivity.this);
                     if (token.getCardConditions() != null && token.getCardConditions()) {
                         showCardsContainer();
