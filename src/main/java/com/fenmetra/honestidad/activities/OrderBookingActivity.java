@@ -1489,18 +1489,18 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 }
             }
         }
-        double minim = productList.get(0).getMinimumOrderQuantity();
-        String quantity_item = getResources().getString(R.string.just_quantity);
+        double minimum = productList.get(0).getMinimumOrderQuantity();
+        String quantityLabel = getResources().getString(R.string.just_quantity);
         if (productName.equals(ExtraKeys.prefilledType)) {
-            quantity_item = getString(R.string.prefilled_quantity);
+            quantityLabel = getString(R.string.prefilled_quantity);
         }
         if (isPesos) {
-            minim = productList.get(0).getMinimumOrderAmount();
-            quantityTitle.setText(quantity_item + " (Min " + currency + minim + ")");
+            minimum = productList.get(0).getMinimumOrderAmount();
+            quantityTitle.setText(quantityLabel + " (Min " + currency + minimum + ")");
         } else {
-            quantityTitle.setText(quantity_item + " (Min " + minim + " " + currency + ")");
+            quantityTitle.setText(quantityLabel + " (Min " + minimum + " " + currency + ")");
         }
-        minimumQuantity = minim;
+        minimumQuantity = minimum;
     }
 
     public void showServiceTypeDialog(View view) {
