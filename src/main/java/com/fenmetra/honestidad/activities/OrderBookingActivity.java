@@ -165,7 +165,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         cardsContainer.setVisibility(View.VISIBLE);
     }
 
-    private void showCardConditionsDialog(final TextView spinner_cards) {
+    private void showCardConditionsDialog(final TextView paymentMethodText) {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view_confirmation = getLayoutInflater().inflate(R.layout.dialog_card_conditions, null);
         builder.setView(view_confirmation);
@@ -186,7 +186,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         cancel_button.setOnClickListener(v -> {
             dialog.dismiss();
             paymentMethodPid = "";
-            spinner_cards.setText(selectOptionText);
+            paymentMethodText.setText(selectOptionText);
         });
 
         dialog = builder.create();
@@ -195,7 +195,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         dialog.show();
     }
 
-    private void showLoading(String x) {
+    private void showLoading(String message) {
         progressDialog.show();
         View customLay = getLayoutInflater().inflate(R.layout.custom_progressdialog, null);
         TextView textView = (TextView) customLay.findViewById(R.id.progress_text);
@@ -204,14 +204,14 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             imageView.setImageResource(loadIconRes);
         }
         progressDialog.setContentView(customLay);
-        textView.setText(x);
+        textView.setText(message);
         progressDialog.setCancelable(false);
     }
 
     // Collects the extra costs that apply to the selected service type, payment method and product
     private void updateExtraCosts() {
         if (selectedServiceType != null && selectedServiceType.getExtraCosts() != null) {
-            ArrayList<ExtraCost> hola = new ArrayList<>();
+            ArrayList<ExtraCost> applicableCosts = new ArrayList<>();
             for (ExtraCost extraCost : selectedServiceType.getExtraCosts()) {
                 if (extraCost.getPaymentMethods() != null) {
                     for (PaymentMethod paymentMethod : extraCost.getPaymentMethods()) {
@@ -222,33 +222,33 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                                 // currently chosen in amountTanks.
                                 if (productName.equals(productType.getName())) {
                                     if (productType.getName().equals("prefilled")) {
-                                        for (AmountTank loQue : amountTanks) {
-                                            if (productType.getPid().equals(loQue.getId())) {
+                                        for (AmountTank chosenTank : amountTanks) {
+                                            if (productType.getPid().equals(chosenTank.getId())) {
                                                 // With an empty list the first matching cost is
                                                 // added directly. After that, a cost is added only
                                                 // when no earlier entry has its pid, so each cost
                                                 // is listed once.
-                                                if (hola.size() == 0) {
-                                                    hola.add(extraCost);
+                                                if (applicableCosts.size() == 0) {
+                                                    applicableCosts.add(extraCost);
                                                     break;
                                                 } else {
                                                     boolean listed = false;
-                                                    for (int i = 0; i < hola.size(); i++) {
-                                                        if (hola.get(i).getPid() != null) {
-                                                            if (hola.get(i).getPid().equals(extraCost.getPid())) {
+                                                    for (int i = 0; i < applicableCosts.size(); i++) {
+                                                        if (applicableCosts.get(i).getPid() != null) {
+                                                            if (applicableCosts.get(i).getPid().equals(extraCost.getPid())) {
                                                                 listed = true;
                                                                 break;
                                                             }
                                                         }
                                                     }
                                                     if (!listed) {
-                                                        hola.add(extraCost);
+                                                        applicableCosts.add(extraCost);
                                                     }
                                                 }
                                             }
                                         }
                                     } else {
-                                        hola.add(extraCost);
+                                        applicableCosts.add(extraCost);
                                         break;
                                     }
                                 }
@@ -257,10 +257,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     }
                 }
             }
-            if (hola.size() > 0) {
+            if (applicableCosts.size() > 0) {
                 extraCostValue.setVisibility(View.GONE);
                 extraCostContainer.setVisibility(View.VISIBLE);
-                extraCosts = hola;
+                extraCosts = applicableCosts;
             } else {
                 extraCostContainer.setVisibility(View.GONE);
             }
@@ -283,8 +283,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
      * at the same index. Breaking right after the remove keeps the for-each loop from throwing
      * ConcurrentModificationException.
      */
-    public void removeTank(int team) {
-        String id = productList.get(team).getPid();
+    public void removeTank(int position) {
+        String id = productList.get(position).getPid();
         int count = 0;
         for (AmountTank tank : amountTanks) {
             if (tank.getId().equals(id)) {
@@ -415,36 +415,36 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             public void onClick(View v) {
                 // Zero-pads each field into "yyyy-MM-dd HH:mm:00"; e.g. year 2024, month 3, day 7,
                 // hour 9, minute 5 gives "2024-03-07 09:05:00".
-                String mount = selectedYear + "";
+                String date = selectedYear + "";
                 // Calendar months are zero based unless the picker already adjusted them
                 if (!dateChanged) {
                     selectedMonth += 1;
                 }
                 if (selectedMonth < 10)
-                    mount += "-0" + selectedMonth;
+                    date += "-0" + selectedMonth;
                 else
-                    mount += "-" + selectedMonth;
+                    date += "-" + selectedMonth;
 
                 if (selectedDay < 10)
-                    mount += "-0" + selectedDay;
+                    date += "-0" + selectedDay;
                 else
-                    mount += "-" + selectedDay;
+                    date += "-" + selectedDay;
 
                 if (selectedHour < 10)
-                    mount += " 0" + selectedHour;
+                    date += " 0" + selectedHour;
                 else
-                    mount += " " + selectedHour;
+                    date += " " + selectedHour;
 
 
                 if (selectedMinute < 10)
-                    mount += ":0" + selectedMinute;
+                    date += ":0" + selectedMinute;
                 else
-                    mount += ":" + selectedMinute;
+                    date += ":" + selectedMinute;
 
-                mount += ":00";
+                date += ":00";
                 dateChanged = false;
                 dateSelected = true;
-                deliveryDateText.setText(mount);
+                deliveryDateText.setText(date);
                 deliveryDateText.setVisibility(View.VISIBLE);
                 deliveryDateHint.setVisibility(View.GONE);
 
@@ -689,9 +689,9 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     // Profile must be updated with phone and address before the order is placed
                     JsonObject jsonObject = new JsonObject();
                     JsonArray jsonArray = new JsonArray();
-                    JsonObject pb = new JsonObject();
-                    pb.addProperty("number", phoneInput.getText().toString());
-                    jsonArray.add(pb);
+                    JsonObject phoneObject = new JsonObject();
+                    phoneObject.addProperty("number", phoneInput.getText().toString());
+                    jsonArray.add(phoneObject);
                     jsonObject.add("phones", jsonArray);
                     // Kept in a field so that onProfileUpdated can store the same phone in the
                     // saved token after the profile call succeeds.
@@ -752,14 +752,14 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         serviceTypeSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewDialog(v);
+                showServiceTypeDialog(v);
             }
         });
 
         paymentMethodSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show_paymentDialog(v);
+                showPaymentMethodDialog(v);
             }
         });
 
@@ -957,7 +957,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     @Override
     public void onProductsLoaded(List<Product> products) {
         if (products == null || products.size() == 0) {
-            onNoProducts(404, "");
+            onNoProducts(ResponseCodes.notFoundCode, "");
             return;
         }
         productList = products;
@@ -1026,32 +1026,32 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             // The array is sized for every service type, but express is skipped for jugs. That
             // leaves a trailing null entry, which is added to serviceTypeAdapter, and the indexes
             // of serviceTypeViews stop matching serviceTypeList.
-            String[] namesServiceTipes = new String[serviceTypes.size()];
-            String name_programmed = "", name_económical = "", name_express = "";
+            String[] serviceTypeNames = new String[serviceTypes.size()];
+            String programmedName = "", economicName = "", expressName = "";
             int index = 0;
             for (ServiceType serviceType : serviceTypeList) {
                 ObjectView o = new ObjectView();
                 if (serviceType.getName().toLowerCase().equals(ExtraKeys.PROGRAMMED)) {
-                    namesServiceTipes[index] = getString(R.string.programmed);
+                    serviceTypeNames[index] = getString(R.string.programmed);
                     o.setName(serviceType.getName());
-                    name_programmed = getString(R.string.programmed);
-                    o.setView(name_programmed);
+                    programmedName = getString(R.string.programmed);
+                    o.setView(programmedName);
                 } else if (serviceType.getName().toLowerCase().equals(ExtraKeys.ECONOMIC)) {
-                    namesServiceTipes[index] = getString(R.string.economic);
+                    serviceTypeNames[index] = getString(R.string.economic);
                     o.setName(serviceType.getName());
-                    name_económical = getString(R.string.economic) + " (3 hrs)";
-                    o.setView(name_económical);
+                    economicName = getString(R.string.economic) + " (3 hrs)";
+                    o.setView(economicName);
                 } else if (serviceType.getName().toLowerCase().equals(ExtraKeys.EXPRESS)) {
                     if (!productName.equals(ExtraKeys.JUG)) {
-                        namesServiceTipes[index] = getString(R.string.express);
+                        serviceTypeNames[index] = getString(R.string.express);
                         o.setName(serviceType.getName());
-                        name_express = getString(R.string.express) + " (45 min)";
-                        o.setView(name_express);
+                        expressName = getString(R.string.express) + " (45 min)";
+                        o.setView(expressName);
                     } else {
                         continue;
                     }
                 } else {
-                    namesServiceTipes[index] = serviceType.getName();
+                    serviceTypeNames[index] = serviceType.getName();
                     o.setName(serviceType.getName());
                     o.setView(serviceType.getName());
                 }
@@ -1059,23 +1059,23 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 index++;
             }
             Log.d("type", serviceTypeViews.size() + "");
-            serviceTypeAdapter.addAll(namesServiceTipes);
+            serviceTypeAdapter.addAll(serviceTypeNames);
 
             if (preselectedServiceType != null) {
                 for (int i = 0; i < serviceTypeList.size(); i++) {
                     ServiceType serviceType = serviceTypeList.get(i);
                     if (serviceType.getName().equals(preselectedServiceType)) {
                         selectedServiceName = serviceType.getName();
-                        TextView tittle = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
+                        TextView serviceTypeText = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
 
 
                         if (preselectedServiceType.equals(ExtraKeys.PROGRAMMED)) {
-                            tittle.setText(name_programmed);
+                            serviceTypeText.setText(programmedName);
                             deliveryContainer.setVisibility(View.VISIBLE);
                         } else if (preselectedServiceType.equals(ExtraKeys.ECONOMIC)) {
-                            tittle.setText(name_económical);
+                            serviceTypeText.setText(economicName);
                         } else {
-                            tittle.setText(name_express);
+                            serviceTypeText.setText(expressName);
                         }
                         selectedServiceType = serviceTypeList.get(i);
                         if (!TextUtils.isEmpty(paymentMethodPid)) {
@@ -1264,22 +1264,22 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         paymentMethodViews = new ArrayList<>();
         paymentMethodList = paymentMethods;
         if (paymentMethods != null) {
-            String[] namesProductes = new String[paymentMethods.size()];
+            String[] paymentMethodNames = new String[paymentMethods.size()];
             for (int i = 0; i < paymentMethodList.size(); i++) {
                 if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.CASH)) {
-                    namesProductes[i] = getString(R.string.cash);
+                    paymentMethodNames[i] = getString(R.string.cash);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.cash));
                     o.setName(paymentMethodList.get(i).getName());
                     paymentMethodViews.add(o);
                 } else if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.TERMINAL)) {
-                    namesProductes[i] = getString(R.string.pm_terminal);
+                    paymentMethodNames[i] = getString(R.string.pm_terminal);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.pm_terminal));
                     o.setName(paymentMethodList.get(i).getName());
                     paymentMethodViews.add(o);
                 } else if (paymentMethodList.get(i).getName().toLowerCase().equals(ExtraKeys.CARD)) {
-                    namesProductes[i] = getString(R.string.pm_card);
+                    paymentMethodNames[i] = getString(R.string.pm_card);
                     ObjectView o = new ObjectView();
                     o.setView(getString(R.string.pm_card));
                     o.setName(paymentMethodList.get(i).getName());
@@ -1287,7 +1287,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 }
             }
 
-            paymentMethodAdapter.addAll(namesProductes);
+            paymentMethodAdapter.addAll(paymentMethodNames);
 
 
             if (preselectedPaymentMethod != null) {
@@ -1295,8 +1295,8 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                     PaymentMethod paymentMethod = paymentMethodList.get(i);
                     if (paymentMethod.getName().equals(preselectedPaymentMethod)) {
                         paymentMethodPid = paymentMethod.getPid();
-                        final TextView tittle = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
-                        tittle.setText(namesProductes[i]);
+                        final TextView paymentMethodText = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
+                        paymentMethodText.setText(paymentMethodNames[i]);
                         if (preselectedPaymentMethod.equals(ExtraKeys.CARD)) {
                             showCardsContainer();
                         }
@@ -1450,10 +1450,10 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         builder.setTitle(getString(R.string.select_option));
         builder.setView(view);
         builder.setCancelable(false);
-        final AlertDialog mostrar = builder.create();
-        mostrar.show();
+        final AlertDialog listDialog = builder.create();
+        listDialog.show();
         list.setOnItemClickListener((parent, view1, position, id) -> {
-            mostrar.dismiss();
+            listDialog.dismiss();
             String unit = units[position];
 
             // The comparison is against the literal "Pesos", not getString(R.string.pesos_label),
@@ -1489,21 +1489,21 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 }
             }
         }
-        double minim = productList.get(0).getMinimumOrderQuantity();
-        String quantity_item = getResources().getString(R.string.just_quantity);
+        double minimum = productList.get(0).getMinimumOrderQuantity();
+        String quantityLabel = getResources().getString(R.string.just_quantity);
         if (productName.equals(ExtraKeys.prefilledType)) {
-            quantity_item = getString(R.string.prefilled_quantity);
+            quantityLabel = getString(R.string.prefilled_quantity);
         }
         if (isPesos) {
-            minim = productList.get(0).getMinimumOrderAmount();
-            quantityTitle.setText(quantity_item + " (Min " + currency + minim + ")");
+            minimum = productList.get(0).getMinimumOrderAmount();
+            quantityTitle.setText(quantityLabel + " (Min " + currency + minimum + ")");
         } else {
-            quantityTitle.setText(quantity_item + " (Min " + minim + " " + currency + ")");
+            quantityTitle.setText(quantityLabel + " (Min " + minimum + " " + currency + ")");
         }
-        minimumQuantity = minim;
+        minimumQuantity = minimum;
     }
 
-    public void viewDialog(View view) {
+    public void showServiceTypeDialog(View view) {
         // With no service types loaded, only a toast is shown. The list index i is of
         // serviceTypeViews, which skips express for jugs, so the service type is looked up by name.
         if (serviceTypeViews != null && serviceTypeViews.size()>0) {
@@ -1516,26 +1516,26 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             serviceDialogBuilder.setCancelable(true);
             ListView mListView = (ListView) mView.findViewById(R.id.mylistview);
 
-            final AlertDialog mostrar = serviceDialogBuilder.create();
-            mostrar.setTitle(getString(R.string.select_option));
+            final AlertDialog listDialog = serviceDialogBuilder.create();
+            listDialog.setTitle(getString(R.string.select_option));
             ObjectViewAdapter objectViewAdapter = new ObjectViewAdapter(this, R.layout.item_list, serviceTypeViews, "type");
             mListView.setAdapter(objectViewAdapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> av, View view, int i, long l) {
                     if (serviceTypeViews.size() > i) {
-                        TextView tittle = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
-                        tittle.setText(serviceTypeViews.get(i).getView());
-                        String opcion = serviceTypeViews.get(i).getView();
-                        if (!opcion.equals(selectOptionText)) {
+                        TextView serviceTypeText = (TextView) serviceTypeSpinner.findViewById(R.id.select_text_spinner);
+                        serviceTypeText.setText(serviceTypeViews.get(i).getView());
+                        String serviceTypeName = serviceTypeViews.get(i).getView();
+                        if (!serviceTypeName.equals(selectOptionText)) {
                             for (ObjectView o : serviceTypeViews) {
-                                if (o.getView().equals(opcion)) {
+                                if (o.getView().equals(serviceTypeName)) {
                                     selectedServiceName = o.getName();
-                                    opcion = o.getName();
+                                    serviceTypeName = o.getName();
                                     break;
                                 }
                             }
-                            if (opcion.toLowerCase().equals(ExtraKeys.PROGRAMMED)) {
+                            if (serviceTypeName.toLowerCase().equals(ExtraKeys.PROGRAMMED)) {
                                 deliveryContainer.setVisibility(View.VISIBLE);
                                 if (productName.equals(ExtraKeys.STATIONARY)) {
                                     TextUtils.isEmpty(orderDate);
@@ -1554,16 +1554,16 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                             }
                         }
                     }
-                    mostrar.cancel();
+                    listDialog.cancel();
                 }
             });
-            mostrar.show();
+            listDialog.show();
         } else {
             Toast.makeText(this, getString(R.string.type_service_not_available),Toast.LENGTH_LONG).show();
         }
     }
 
-    public void show_paymentDialog(View view) {
+    public void showPaymentMethodDialog(View view) {
         // Until the payment methods are loaded there is no list to show.
         if (paymentMethodViews == null) {
             return;
@@ -1572,30 +1572,30 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View mView = inflater.inflate(R.layout.dialog_list, null);
         ListView list = (ListView) mView.findViewById(R.id.mylistview);
-        String[] methodProdcuts = new String[paymentMethodViews.size()];
-        for (int i = 0; i < methodProdcuts.length; i++) {
-            methodProdcuts[i] = paymentMethodViews.get(i).getView().toString();
+        String[] paymentMethodNames = new String[paymentMethodViews.size()];
+        for (int i = 0; i < paymentMethodNames.length; i++) {
+            paymentMethodNames[i] = paymentMethodViews.get(i).getView().toString();
         }
-        TypeModelAdapter adapter = new TypeModelAdapter(this, methodProdcuts, false);
+        TypeModelAdapter adapter = new TypeModelAdapter(this, paymentMethodNames, false);
         list.setAdapter(adapter);
         builder.setTitle(getString(R.string.select_option));
         builder.setView(mView);
         builder.setCancelable(false);
-        final AlertDialog mostrar = builder.create();
-        mostrar.show();
+        final AlertDialog listDialog = builder.create();
+        listDialog.show();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> av, View view, int i, long l) {
-                String methodS = methodProdcuts[i];
-                if (!methodS.equals(selectOptionText)) {
+                String paymentMethodName = paymentMethodNames[i];
+                if (!paymentMethodName.equals(selectOptionText)) {
                     for (ObjectView o : paymentMethodViews) {
-                        if (o.getView().equals(methodS)) {
-                            methodS = o.getName();
+                        if (o.getView().equals(paymentMethodName)) {
+                            paymentMethodName = o.getName();
                             break;
                         }
                     }
                     for (PaymentMethod method : paymentMethodList) {
-                        if (method.getName().equals(methodS)) {
+                        if (method.getName().equals(paymentMethodName)) {
                             paymentMethodPid = method.getPid();
                             break;
                         }
@@ -1603,18 +1603,18 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
                 } else {
                     paymentMethodPid = "";
                 }
-                TextView spinner_cards = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
-                spinner_cards.setText(methodProdcuts[i]);
-                mostrar.cancel();
+                TextView paymentMethodText = (TextView) paymentMethodSpinner.findViewById(R.id.select_text_spinner);
+                paymentMethodText.setText(paymentMethodNames[i]);
+                listDialog.cancel();
 
                 // Card payment needs the terms to have been accepted once. That flag is kept in
                 // the saved token, so the conditions dialog only appears until it is accepted.
-                if (methodS.equals("card")) {
+                if (paymentMethodName.equals("card")) {
                     Token token = getSavedToken(OrderBookingActivity.this);
                     if (token.getCardConditions() != null && token.getCardConditions()) {
                         showCardsContainer();
                     } else {
-                        showCardConditionsDialog(spinner_cards);
+                        showCardConditionsDialog(paymentMethodText);
                     }
                 } else {
                     cardsContainer.setVisibility(View.GONE);
@@ -1636,18 +1636,18 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_list, null);
         ListView list = (ListView) view.findViewById(R.id.mylistview);
-        TextView agregar_tarjeta = view.findViewById(R.id.add_card_list_item);
-        agregar_tarjeta.setVisibility(View.VISIBLE);
+        TextView addCardListItem = view.findViewById(R.id.add_card_list_item);
+        addCardListItem.setVisibility(View.VISIBLE);
         cardAdapter.notifyDataSetChanged();
         list.setAdapter(cardAdapter);
         builder.setTitle(getString(R.string.select_option));
         builder.setView(view);
         builder.setCancelable(true);
-        final AlertDialog mostrar = builder.create();
+        final AlertDialog listDialog = builder.create();
         // position indexes the cards list, which is the list cardAdapter shows. Any brand other
         // than Visa or Mastercard, including null, gets the American Express icon.
         list.setOnItemClickListener((parent, view1, position, id) -> {
-            mostrar.dismiss();
+            listDialog.dismiss();
             cardNumber.setText("**** " + cards.get(position).getCard_number());
             if (cards.get(position).getBrand() != null && cards.get(position).getBrand().toLowerCase().contains("visa")) {
                 cardBrand.setImageResource(R.drawable.ic_visa);
@@ -1662,11 +1662,11 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
             cardPid = cards.get(position).getPid();
         });
 
-        agregar_tarjeta.setOnClickListener(v -> {
-            mostrar.dismiss();
+        addCardListItem.setOnClickListener(v -> {
+            listDialog.dismiss();
             startActivity(new Intent(this, AddCardActivity.class));
         });
-        mostrar.show();
+        listDialog.show();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Orde
     FrameLayout dateContainer;
     FrameLayout paymentNoteContainer;
     DialogHelper formatter;
-    String code;
+    String promoCode;
     private TextView quantityLabel;
     private LinearLayout exchangeContainer;
     private LinearLayout liquidAndJugContainer;
@@ -203,7 +203,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Orde
                     location.setDescription(orderResponse.getAddress());
                     location.setLatitude(orderResponse.getLatitude());
                     location.setLongitude(orderResponse.getLongitude());
-                    location.setCode(code);
+                    location.setCode(promoCode);
                     Log.e("location : ", new Gson().toJson(location));
                     // The progress dialog opens right after the save request starts and is closed
                     // by onError, onLocationsError or onLocationLoaded. onLocationLoaded reads the
@@ -259,9 +259,9 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Orde
         // A missing promo code becomes "" so the saved location and the purchase log never receive
         // null.
         if(getIntent().getExtras().getString(ExtraKeys.promoCodeKey) != null) {
-            code = getIntent().getExtras().getString(ExtraKeys.promoCodeKey).toString();
+            promoCode = getIntent().getExtras().getString(ExtraKeys.promoCodeKey);
         } else {
-            code = "";
+            promoCode = "";
         }
 
         // The source pattern has a literal 'Z' and no time zone, so the string is parsed as local
@@ -334,12 +334,12 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Orde
                 productType = ProductTypes.containerType;
                 hasJugsOrEdibles = true;
             } else if(tank.getProduct().getProductType().getName().equals(ExtraKeys.edibleType)) {
-                View view1 = getLayoutInflater().inflate(R.layout.row_edible_success_layout, null);
-                TextView name = view1.findViewById(R.id.edible_name);
-                TextView quantity = view1.findViewById(R.id.edible_quantity);
+                View edibleRow = getLayoutInflater().inflate(R.layout.row_edible_success_layout, null);
+                TextView name = edibleRow.findViewById(R.id.edible_name);
+                TextView quantity = edibleRow.findViewById(R.id.edible_quantity);
                 name.setText(tank.getProduct().getName());
                 quantity.setText(String.valueOf(tank.getQuantity()));
-                edibleContainer.addView(view1);
+                edibleContainer.addView(edibleRow);
                 waterJugSeparator.setVisibility(View.VISIBLE);
                 productType = ExtraKeys.edibleType;
                 hasJugsOrEdibles = true;
@@ -400,7 +400,7 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Orde
 
         // A zero or negative total is reported as "0" to analytics.
         String price = orderResponse.getTotalCost() > 0.0 ? "" + orderResponse.getTotalCost() :  "0";
-        AnalyticsLogger.logPurchase(getApplicationContext(),productType, code, price);
+        AnalyticsLogger.logPurchase(getApplicationContext(),productType, promoCode, price);
     }
 
     @Override
@@ -454,8 +454,8 @@ public class OrderSuccessfullyPlacedActiivty extends AppActivity implements Orde
             SharedPrefs.putObject(this, StorageKeys.locationsSavedKey, response);
             // The last entry of the reloaded list is stored as the favourite address, taken to be
             // the one just saved. An empty, non-null list would make the index -1 and throw.
-            String temporalId = response.getLocations().get(response.getLocations().size()-1).get_id();
-            SharedPrefs.putString(this, StorageKeys.favAddressKey, temporalId);
+            String savedId = response.getLocations().get(response.getLocations().size()-1).get_id();
+            SharedPrefs.putString(this, StorageKeys.favAddressKey, savedId);
         }
         myLocation.setText(location.getName());
         myLocation.setVisibility(View.VISIBLE);

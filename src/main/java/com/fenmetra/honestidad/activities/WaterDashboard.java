@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.AnalyticsLogger;
-import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.ExtraKeys;
 
 /**
@@ -62,8 +61,6 @@ public class WaterDashboard extends AppActivity {
 
     @Override
     public void setupViews(){
-        LinearLayout backgroundImageView = (LinearLayout) findViewById(R.id.water_main_container);
-
         garrafonContainer = (RelativeLayout) findViewById(R.id.container_water_garrafon);
 
         pipaContainer = (RelativeLayout) findViewById(R.id.container_water_pipa);
@@ -75,8 +72,8 @@ public class WaterDashboard extends AppActivity {
     public void onBackPressed() {
         // Opened from a link: go to the dashboard instead of leaving the app
         if (getIntent().getData() != null) {
-            Intent getSynbExt = new Intent(this, DashboardActivity.class);
-            startActivity(getSynbExt);
+            Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+            startActivity(dashboardIntent);
             finish();
         } else {
             super.onBackPressed();
@@ -89,8 +86,6 @@ public class WaterDashboard extends AppActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        DialogHelper dialogHelper = new DialogHelper(this);
 
         Token token = getSavedToken(this);
 

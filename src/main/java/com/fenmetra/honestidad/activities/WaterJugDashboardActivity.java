@@ -42,13 +42,13 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
      * so after loading they hold the values of the last matching category in list order, not of
      * the one tapped.
      */
-    private String purificadoraPid, premiumPid, especialidadPid, exchangeMaxPrice, containerMinPrice, exchangeMinPrice, exchangeMaxPrice2;
+    private String purificadoraPid, premiumPid, especialidadPid, containerMaxPrice, containerMinPrice, exchangeMinPrice, exchangeMaxPrice;
     /**
      * Null until a category with all four prices arrives; a tap on a category without them shows
      * a message.
      */
     private TimeBlock purificadoraBlocks, premiumBlocks, especialidadBlocks, selectedBlocks;
-    private String serviceType, serviceName, serviceCode, serviceGroup, serviceId, serviceExtra;
+    private String promoCode, address, latitude, longitude, orderType, myLocation;
     private OrderInfo orderInfo;
 
     @Override
@@ -74,13 +74,13 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
      * the same key.
      */
     private void loadIntentExtras(){
-        serviceType = getIntent().getStringExtra(ExtraKeys.promoCodeKey);
-        serviceName = getIntent().getStringExtra(ExtraKeys.addressKey);
-        serviceCode = getIntent().getStringExtra(ExtraKeys.latitudeKey);
-        serviceGroup = getIntent().getStringExtra(ExtraKeys.longitudeKey);
-        serviceId = getIntent().getStringExtra(ExtraKeys.orderTypeKey);
+        promoCode = getIntent().getStringExtra(ExtraKeys.promoCodeKey);
+        address = getIntent().getStringExtra(ExtraKeys.addressKey);
+        latitude = getIntent().getStringExtra(ExtraKeys.latitudeKey);
+        longitude = getIntent().getStringExtra(ExtraKeys.longitudeKey);
+        orderType = getIntent().getStringExtra(ExtraKeys.orderTypeKey);
         orderInfo = getIntent().getParcelableExtra(ExtraKeys.orderInfoKey);
-        serviceExtra = getIntent().getStringExtra(ExtraKeys.myLocationKey);
+        myLocation = getIntent().getStringExtra(ExtraKeys.myLocationKey);
     }
 
     @Override
@@ -136,21 +136,21 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
                     getString(R.string.not_water_jus_for_this_ccategory), WaterJugDashboardActivity.this);
         } else {
             Intent intent = new Intent(WaterJugDashboardActivity.this, WaterJugOrderBookingActivity.class);
-            // This orderTypeKey value is replaced further down by serviceId, because putExtra
+            // This orderTypeKey value is replaced further down by orderType, because putExtra
             // keeps the last value written for a key.
             intent.putExtra(ExtraKeys.orderTypeKey, ExtraKeys.waterType);
             intent.putExtra(ExtraKeys.productTypeKey, ExtraKeys.carboyType);
             intent.putExtra(ExtraKeys.waterJugCategoryPidKey, pid);
             intent.putExtra(ExtraKeys.waterJugCategoryNameKey, name);
             intent.putExtra(ExtraKeys.showTotalKey, showTotal);
-            intent.putExtra(ExtraKeys.promoCodeKey, serviceType);
-            intent.putExtra(ExtraKeys.addressKey, serviceName);
-            intent.putExtra(ExtraKeys.latitudeKey, serviceCode);
-            intent.putExtra(ExtraKeys.longitudeKey, serviceGroup);
+            intent.putExtra(ExtraKeys.promoCodeKey, promoCode);
+            intent.putExtra(ExtraKeys.addressKey, address);
+            intent.putExtra(ExtraKeys.latitudeKey, latitude);
+            intent.putExtra(ExtraKeys.longitudeKey, longitude);
             // Overwrites the waterType written above under the same key.
-            intent.putExtra(ExtraKeys.orderTypeKey, serviceId);
+            intent.putExtra(ExtraKeys.orderTypeKey, orderType);
             intent.putExtra(ExtraKeys.orderInfoKey, orderInfo);
-            intent.putExtra(ExtraKeys.myLocationKey, serviceExtra);
+            intent.putExtra(ExtraKeys.myLocationKey, myLocation);
             intent.putExtra(ExtraKeys.selectedBlockKey, selectedBlocks);
             intent.putExtra("locationId", getIntent().getStringExtra("locationId"));
             startActivity(intent);
@@ -193,48 +193,48 @@ public class WaterJugDashboardActivity extends AppActivity implements BrandCallb
                 if(hasAllPrices(waterJugCategories.get(i))) {
                     if(waterJugCategories.get(i).getName().equals(ProductTypes.purificadoraLocalLabel)) {
                         exchangeMinPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceExchange()));
-                        exchangeMaxPrice2 = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
+                        exchangeMaxPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
                         // Label reads as "<exchange text>: $min-max", for example ": $20-35" when
                         // the formatted prices are 20 and 35.
                         purificadoraExchangeText.setText(getString(R.string.water_jug_exchange).
-                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice2));
+                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice));
 
                         containerMinPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceContainer()));
-                        exchangeMaxPrice =
+                        containerMaxPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceContainer()));
                         purificadoraLiquidText.setText(getString(R.string.water_jug_liquid_and_container).
-                                concat( ": $").concat(containerMinPrice).concat( "-").concat(exchangeMaxPrice));
+                                concat( ": $").concat(containerMinPrice).concat( "-").concat(containerMaxPrice));
 
                         purificadoraPid = waterJugCategories.get(i).getPid();
                         purificadoraBlocks = waterJugCategories.get(i).getBlocks();
                     } else if (waterJugCategories.get(i).getName().equals(ProductTypes.especialidadLabel)) {
                         exchangeMinPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceExchange()));
-                        exchangeMaxPrice2 = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
+                        exchangeMaxPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
                         especialidadExchangeText.setText(getString(R.string.water_jug_exchange).
-                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice2));
+                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice));
 
                         containerMinPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceContainer()));
-                        exchangeMaxPrice =
+                        containerMaxPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceContainer()));
                         especialidadLiquidText.setText(getString(R.string.water_jug_liquid_and_container).
-                                concat( ": $").concat(containerMinPrice).concat( "-").concat(exchangeMaxPrice));
+                                concat( ": $").concat(containerMinPrice).concat( "-").concat(containerMaxPrice));
 
                         especialidadPid = waterJugCategories.get(i).getPid();
                         especialidadBlocks = waterJugCategories.get(i).getBlocks();
                     } else if (waterJugCategories.get(i).getName().equals(ProductTypes.premiumLabel)) {
                         exchangeMinPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceExchange()));
-                        exchangeMaxPrice2 = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
+                        exchangeMaxPrice = priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceExchange()));
                         premiumExchangeText.setText(getString(R.string.water_jug_exchange).
-                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice2));
+                                concat( ": $").concat(exchangeMinPrice).concat( "-").concat(exchangeMaxPrice));
 
                         containerMinPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMinPriceContainer()));
-                        exchangeMaxPrice =
+                        containerMaxPrice =
                                 priceHelper.formatPrice(String.valueOf(waterJugCategories.get(i).getMaxPriceContainer()));
                         premiumLiquidText.setText(getString(R.string.water_jug_liquid_and_container).
-                                concat( ": $").concat(containerMinPrice).concat( "-").concat(exchangeMaxPrice));
+                                concat( ": $").concat(containerMinPrice).concat( "-").concat(containerMaxPrice));
 
                         premiumPid = waterJugCategories.get(i).getPid();
                         premiumBlocks = waterJugCategories.get(i).getBlocks();

@@ -527,7 +527,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                 newOrder.setLocationId(selectedLocationId);
                 newOrder.setReference(noteEdit.getText().toString());
                 newOrder.setChargeType(chargeType);
-                final List<RequestedTanksP> requestedTanksS = new ArrayList<>();
+                final List<RequestedTanksP> requestedProducts = new ArrayList<>();
 
                 if (selectedBrand == null) {
                     dialogs.showInfoDialog("", getString(R.string.no_select_water_jug_brand), WaterJugOrderBookingActivity.this);
@@ -546,10 +546,10 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                                     WaterJugOrderBookingActivity.this);
                             return;
                         } else if (exchangeCount > 0) {
-                            RequestedTanksP cc = new RequestedTanksP();
-                            cc.setPid(product.getPid());
-                            cc.setQuantity(exchangeCount);
-                            requestedTanksS.add(cc);
+                            RequestedTanksP line = new RequestedTanksP();
+                            line.setPid(product.getPid());
+                            line.setQuantity(exchangeCount);
+                            requestedProducts.add(line);
 
                         }
                     }
@@ -560,18 +560,18 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
                                     WaterJugOrderBookingActivity.this);
                             return;
                         } else if (containerCount > 0) {
-                            RequestedTanksP cc = new RequestedTanksP();
-                            cc.setPid(product.getPid());
-                            cc.setQuantity(containerCount);
-                            requestedTanksS.add(cc);
+                            RequestedTanksP line = new RequestedTanksP();
+                            line.setPid(product.getPid());
+                            line.setQuantity(containerCount);
+                            requestedProducts.add(line);
 
                         }
                     }
 
                 }
                 // When no line met its minimum, requested products are never set on the order.
-                if (requestedTanksS.size() > 0)
-                    newOrder.setRequestedProducts(requestedTanksS);
+                if (requestedProducts.size() > 0)
+                    newOrder.setRequestedProducts(requestedProducts);
 
                 if (selectedServiceName.equals("")) {
                     dialogs.showInfoDialog("", getString(R.string.no_type_service), WaterJugOrderBookingActivity.this);
@@ -902,7 +902,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         hideProgress();
         int messageContent = R.string.error_info_order;
 
-        if (responseCode == 404) {
+        if (responseCode == ResponseCodes.notFoundCode) {
             messageContent = R.string.no_water_jug_brands;
             dialogs.showInfoDialogAndFinish("", getString(messageContent), this);
         } else {
@@ -1077,7 +1077,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         // setup the alert builder
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(WaterJugOrderBookingActivity.this);
         final View dialog = (View) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_recycler_view_list, null);
-        RecyclerView rV = dialog.findViewById(R.id.recycler_view_list);
+        RecyclerView blockList = dialog.findViewById(R.id.recycler_view_list);
 
         // The list is rebuilt from the time-block source each time the dialog opens, because
         // filterDeliveryBlocks removes entries in place. The source is picked by the weekday of
@@ -1093,8 +1093,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
         filterDeliveryBlocks();
 
-        rV.setLayoutManager(new LinearLayoutManager(this));
-        rV.setAdapter(timeAdapter);
+        blockList.setLayoutManager(new LinearLayoutManager(this));
+        blockList.setAdapter(timeAdapter);
 
         builderSingle.setTitle(R.string.slide_to_selecct);
         builderSingle.setView(dialog);
@@ -1260,9 +1260,9 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
     @Override
     public void onCategoriesLoaded(List<WaterJugCategory> waterJugCategories) {
         if (waterJugCategories != null && timeBlock == null)
-            for (WaterJugCategory wC : waterJugCategories) {
-                if (wC.getPid().equals(categoryPid)) {
-                    timeBlock = wC.getBlocks();
+            for (WaterJugCategory jugCategory : waterJugCategories) {
+                if (jugCategory.getPid().equals(categoryPid)) {
+                    timeBlock = jugCategory.getBlocks();
                     break;
                 }
             }
@@ -1527,8 +1527,8 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
         DatePicker datePicker = dialogView.findViewById(R.id.date_picker);
 
         // The minimum date is set ten seconds before the computed "now" so the current day itself
-        // stays selectable; the variable holds milliseconds despite its name.
-        int killOldDatesSeconds = 10 * 1000;
+        // stays selectable.
+        int minDateSlackMillis = 10 * 1000;
         int timeHasPassedBuffer = 150;
         // Both calendars are pushed 150 minutes ahead, so late in the day the earliest offered
         // date already rolls over to tomorrow; for example at 22:00 the first selectable date is
@@ -1542,7 +1542,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
 
         int hour = nowCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = nowCalendar.get(Calendar.MINUTE);
-        datePicker.setMinDate(nowCalendar.getTimeInMillis() - killOldDatesSeconds);
+        datePicker.setMinDate(nowCalendar.getTimeInMillis() - minDateSlackMillis);
         // The listener stores monthOfYear + 1, so pickedMonth is one-based once the user changes
         // the date; before that it still holds the zero-based value from nowCalendar. dateChanged
         // records which state applies so the OK handler adds one only in the untouched case.

@@ -102,10 +102,10 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     private String address;
     private String latitude;
     private String longitude;
-    String orderSource = "";
+    String myLocation = "";
 
     private String chargeType;
-    private boolean fromDetail;
+    private boolean showTotal;
     private TimeBlock blockSchedule;
     private TimeDeliveryBlock selectedDeliveryBlock;
     private String preselectedPaymentName;
@@ -179,7 +179,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     private List<PaymentMethod> paymentMethods = null;
 
     private List<ObjectView> paymentObjects = null;
-    private androidx.appcompat.app.AlertDialog dateDialog;
+    private androidx.appcompat.app.AlertDialog activeDialog;
     private ProgressDialog progressDialog;
 
     private List<WaterTruck> waterTrucks = new ArrayList<>();
@@ -204,7 +204,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     private LinearLayoutManager layoutManager;
     private WaterTruck selectedWaterTruck;
     private TimeBlockAdapter timeBlockAdapter;
-    private SimpleListAdapter useTypePresenter;
+    private SimpleListAdapter useTypeAdapter;
 
     /**
      * The displayed total adds extra costs only when the base amount is positive. A zero base
@@ -260,10 +260,10 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         TextView titleView = mView.findViewById(R.id.title);
         TextView infoView = mView.findViewById(R.id.info);
 
-        // dateDialog is reused to hold this conditions dialog. Accepting records consent in the
+        // activeDialog holds this dialog too. Accepting records consent in the
         // stored token so the dialog is not shown again.
         acceptButton.setOnClickListener(view -> {
-            dateDialog.dismiss();
+            activeDialog.dismiss();
             Token token = getSavedToken(this);
             token.setCardConditions(true);
             SharedPrefs.putObject(this, StorageKeys.tokenKey, token);
@@ -273,15 +273,15 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         // Declining clears the payment choice and resets its label, so the order button reports a
         // missing payment method.
         cancelButton.setOnClickListener(view -> {
-            dateDialog.dismiss();
+            activeDialog.dismiss();
             paymentMethodPid = "";
             textView.setText(selectText);
         });
 
-        dateDialog = alertDialogBuilder.create();
-        dateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dateDialog.setCancelable(false);
-        dateDialog.show();
+        activeDialog = alertDialogBuilder.create();
+        activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        activeDialog.setCancelable(false);
+        activeDialog.show();
     }
 
     private void showCardList() {
@@ -289,15 +289,15 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.dialog_list, null);
         final ListView lv = promptsView.findViewById(R.id.mylistview);
-        TextView view = promptsView.findViewById(R.id.add_card_list_item);
-        view.setVisibility(View.VISIBLE);
+        TextView addCardListItem = promptsView.findViewById(R.id.add_card_list_item);
+        addCardListItem.setVisibility(View.VISIBLE);
         cardsAdapter.notifyDataSetChanged();
         lv.setAdapter(cardsAdapter);
         builder1.setTitle(getString(R.string.select_option));
         builder1.setView(promptsView);
         builder1.setCancelable(true);
         AlertDialog alertDialog = builder1.create();
-        lv.setOnItemClickListener((parent, view1, position, id) -> {
+        lv.setOnItemClickListener((parent, view, position, id) -> {
             alertDialog.dismiss();
             cardNumberText.setText("**** " + cards.get(position).getCard_number());
 
@@ -314,7 +314,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
             selectedCardPid = cards.get(position).getPid();
         });
 
-        view.setOnClickListener(view12 -> {
+        addCardListItem.setOnClickListener(v -> {
             alertDialog.dismiss();
             startActivity(new Intent(WaterTruckOrderBookingActivity.this, AddCardActivity.class));
         });
@@ -407,8 +407,8 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                         (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(noteEdit.getWindowToken(),0);
 
-                newOrder.setLatitude(java.lang.Double.parseDouble(latitude));
-                newOrder.setLongitude(java.lang.Double.parseDouble(longitude));
+                newOrder.setLatitude(Double.parseDouble(latitude));
+                newOrder.setLongitude(Double.parseDouble(longitude));
                 newOrder.setAddress(addressEdit.getText().toString());
                 newOrder.setDiscCode(discountCodeEdit.getText().toString());
                 newOrder.setLocationId(locationId);
@@ -486,17 +486,17 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 // onProfileUpdated then stores them in the token and places the order, so the order
                 // waits on that response.
                 if (token.getProfileUpdated() == null || !token.getProfileUpdated()) {
-                    JsonObject payment = new JsonObject();
+                    JsonObject profile = new JsonObject();
                     JsonArray phonesArray = new JsonArray();
                     JsonObject phone = new JsonObject();
                     phone.addProperty("number", phoneEdit.getText().toString());
                     phonesArray.add(phone);
-                    payment.add("phones", phonesArray);
+                    profile.add("phones", phonesArray);
                     phones = new ArrayList<>();
                     phones.add(new Phone(phoneEdit.getText().toString()));
-                    payment.addProperty("address", addressEdit.getText().toString());
+                    profile.addProperty("address", addressEdit.getText().toString());
 
-                    orderPresenter.updateProfile(token.getPerson().getUser().getPid(), payment);
+                    orderPresenter.updateProfile(token.getPerson().getUser().getPid(), profile);
                 } else {
                     orderPresenter.placeOrder(serviceTypeKey, newOrder);
                 }
@@ -547,9 +547,9 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 // The scroll arrows move one item from the first or last fully visible position.
                 // -1 (none fully visible) is ignored, and scrolling past the end is bounded by the
                 // count check.
-                int lastVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
-                if (lastVisible > 0) {
-                    layoutManager.smoothScrollToPosition(recyclerWaterTruck, null, lastVisible - 1);
+                int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                if (firstVisible > 0) {
+                    layoutManager.smoothScrollToPosition(recyclerWaterTruck, null, firstVisible - 1);
                 }
             }
         });
@@ -591,11 +591,11 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         limit.add(Calendar.HOUR_OF_DAY, 2);
 
         Calendar availableHourCalendar;
-        Iterator itr = deliveryBlocks.iterator();
+        Iterator<TimeDeliveryBlock> itr = deliveryBlocks.iterator();
         availableHourCalendar = Calendar.getInstance();
         availableHourCalendar.setTime(deliveryCalendar.getTime());
         while (itr.hasNext()) {
-            TimeDeliveryBlock block = (TimeDeliveryBlock) itr.next();
+            TimeDeliveryBlock block = itr.next();
             // Only the first two characters of the start hour are read, so getInitHour must be at
             // least two characters and begin with a two-digit hour such as "08:00". Minutes are
             // ignored and treated as zero.
@@ -649,8 +649,8 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         getIntent().getStringExtra(ExtraKeys.waterJugCategoryPidKey);
         getIntent().getStringExtra(ExtraKeys.waterJugCategoryNameKey);
         locationId = getIntent().getStringExtra("locationId");
-        orderSource = getIntent().getStringExtra(ExtraKeys.myLocationKey);
-        fromDetail = getIntent().getBooleanExtra(ExtraKeys.showTotalKey, false);
+        myLocation = getIntent().getStringExtra(ExtraKeys.myLocationKey);
+        showTotal = getIntent().getBooleanExtra(ExtraKeys.showTotalKey, false);
         blockSchedule = getIntent().getParcelableExtra(ExtraKeys.selectedBlockKey);
         preselectedPaymentName = getIntent().getStringExtra(ExtraKeys.paymentTypeKey);
         preselectedServiceType = getIntent().getStringExtra(ExtraKeys.serviceTypeKey);
@@ -720,7 +720,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         waterTruckAdapter = new WaterTruckAdapter(waterTrucks, this);
         recyclerWaterTruck.setAdapter(waterTruckAdapter);
 
-        useTypePresenter = new SimpleListAdapter(useTypes);
+        useTypeAdapter = new SimpleListAdapter(useTypes);
 
         dialogHelper = new DialogHelper(this);
 
@@ -741,7 +741,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
         dialogHelper.isNetworkAvailable(this);
 
-        if (fromDetail) {
+        if (showTotal) {
             totalContainer.setVisibility(View.VISIBLE);
         } else {
             totalContainer.setVisibility(View.GONE);
@@ -777,10 +777,10 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
     private void updateExchangePrices() {
         if (selectedBrand.getPriceExchange() != null) {
-            exchangeText.setText("$".concat(dialogHelper.formatPrice(String.valueOf((double) exchangeQuantity * selectedBrand.getPriceExchange()))));
+            exchangeText.setText("$".concat(dialogHelper.formatPrice(String.valueOf(exchangeQuantity * selectedBrand.getPriceExchange()))));
         }
         if (selectedBrand.getPriceContainer() != null) {
-            containerText.setText("$".concat(dialogHelper.formatPrice(String.valueOf((double) containerQuantity * selectedBrand.getPriceContainer()))));
+            containerText.setText("$".concat(dialogHelper.formatPrice(String.valueOf(containerQuantity * selectedBrand.getPriceContainer()))));
         }
     }
 
@@ -817,7 +817,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     @Override
     public void onBrandsError(int code, String message) {
         hideProgress();
-        if (code == 404) {
+        if (code == ResponseCodes.notFoundCode) {
             dialogHelper.showInfoDialogAndFinish("", getString(R.string.no_water_jug_brands), this);
         } else {
             dialogHelper.showInfoDialogAndFinish("", getString(R.string.error_info_order), this);
@@ -964,7 +964,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("serviceRequest", orderResponse);
-        bundle.putString(ExtraKeys.myLocationKey, orderSource);
+        bundle.putString(ExtraKeys.myLocationKey, myLocation);
         bundle.putString(ExtraKeys.promoCodeKey, discountCodeEdit.getText().toString());
 
         intent.putExtras(bundle);
@@ -1028,14 +1028,14 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         RecyclerView listView = promptsView.findViewById(R.id.recycler_view_list);
 
         listView.setLayoutManager(new LinearLayoutManager(this));
-        listView.setAdapter(useTypePresenter);
+        listView.setAdapter(useTypeAdapter);
 
         builder1.setTitle(R.string.slide_to_selecct);
         builder1.setView(promptsView);
         builder1.setCancelable(true);
         AlertDialog alertDialog = builder1.create();
         alertDialog.show();
-        useTypePresenter.setOnItemClickListener(new SimpleListAdapter.OnItemClickListener() {
+        useTypeAdapter.setOnItemClickListener(new SimpleListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String text) {
                 alertDialog.dismiss();
@@ -1054,7 +1054,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         if (waterUses != null && waterUses.size() > 0) {
             useTypes.clear();
             useTypes.addAll(waterUses);
-            useTypePresenter.notifyDataSetChanged();
+            useTypeAdapter.notifyDataSetChanged();
             updateLoadingVisibility();
         }
 
@@ -1354,23 +1354,23 @@ public class WaterTruckOrderBookingActivity extends AppActivity
         // dateChanged to tell the two apart.
         datePicker.init(pickedYear, pickedMonth, pickedDay, new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
-                pickedYear = i;
-                pickedMonth = i1 + 1;
-                pickedDay = i2;
+            public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                pickedYear = year;
+                pickedMonth = monthOfYear + 1;
+                pickedDay = dayOfMonth;
                 dateChanged = true;
-                deliveryCalendar.set(Calendar.YEAR, i);
-                deliveryCalendar.set(Calendar.MONTH, i1);
-                deliveryCalendar.set(Calendar.DAY_OF_MONTH, i2);
+                deliveryCalendar.set(Calendar.YEAR, year);
+                deliveryCalendar.set(Calendar.MONTH, monthOfYear);
+                deliveryCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             }
         });
 
         // Only the time is clamped here. A date change alone does not recheck the minimum.
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                deliveryCalendar.set(Calendar.HOUR_OF_DAY, i);
-                deliveryCalendar.set(Calendar.MINUTE, i1);
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                deliveryCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                deliveryCalendar.set(Calendar.MINUTE, minute);
 
                 // A time earlier than the minimum snaps the picker back to the minimum. Setting
                 // the picker re-fires this listener with valid values, which then updates
@@ -1379,8 +1379,8 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                     timePicker.setCurrentMinute(minDateCalendar.get(Calendar.MINUTE));
                     timePicker.setCurrentHour(minDateCalendar.get(Calendar.HOUR_OF_DAY));
                 } else {
-                    pickedHour = i;
-                    pickedMinute = i1;
+                    pickedHour = hourOfDay;
+                    pickedMinute = minute;
                 }
             }
         });
@@ -1429,21 +1429,21 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 dateSelected = true;
                 deliveryDateText.setText(date);
                 deliveryDateText.setVisibility(View.VISIBLE);
-                dateDialog.dismiss();
+                activeDialog.dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dateDialog.dismiss();
+                activeDialog.dismiss();
             }
         });
 
-        dateDialog = builder.create();
-        dateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dateDialog.setCancelable(false);
-        dateDialog.show();
+        activeDialog = builder.create();
+        activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        activeDialog.setCancelable(false);
+        activeDialog.show();
     }
 
     @Override
@@ -1507,7 +1507,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     /**
-     * Order matters: extras feed bindViews (fromDetail) and initPresenters (location, charge
+     * Order matters: extras feed bindViews (showTotal) and initPresenters (location, charge
      * type), and views must exist before listeners and callbacks touch them.
      */
     @Override
