@@ -14,6 +14,7 @@ import com.fenmetra.honestidad.R;
 import com.fenmetra.honestidad.dataobject.Faqs;
 import com.fenmetra.honestidad.utils.ApiConfig;
 import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 
 import app.adapter.FaqAdapter;
 import app.network.api.FaqsCallback;
@@ -123,7 +124,7 @@ FaqsActivity extends AppActivity implements FaqsCallback {
         networkContainer.setVisibility(View.VISIBLE);
 
         // 5000 signals a network failure
-        if (error == 5000) {
+        if (error == ResponseCodes.NO_INTERNET) {
 
             Toast.makeText(this, getString(R.string.server_nerwork), Toast.LENGTH_LONG).show();
         } else {
