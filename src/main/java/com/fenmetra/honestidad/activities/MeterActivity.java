@@ -24,6 +24,7 @@ import com.fenmetra.honestidad.dataobject.Meter;
 import com.fenmetra.honestidad.dataobject.TankType;
 import com.fenmetra.honestidad.dataobject.Token;
 import com.fenmetra.honestidad.utils.DialogHelper;
+import com.fenmetra.honestidad.utils.ResponseCodes;
 import com.google.gson.JsonObject;
 
 import app.network.api.MeterCallback;
@@ -304,7 +305,7 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
         dismissProgress();
 
         // 404: the user has no meter registered yet
-        if (errorCode == 404) {
+        if (errorCode == ResponseCodes.notFoundCode) {
             // With no meter, the screen shows placeholder values and switches the button to add
             // mode. It does not show the network error view.
             batteryText.setText("0%");

@@ -1384,7 +1384,7 @@ public class OrderDetailActivity extends AppActivity implements
             loadContainer.setVisibility(View.GONE);
             networkContainer.setVisibility(View.VISIBLE);
             mainContainer.setVisibility(View.GONE);
-            if (errorCode == 404) {
+            if (errorCode == ResponseCodes.notFoundCode) {
                 helper.showInfoDialogAndFinish("", getString(R.string.order_no_available), this);
             } else {
                 Toast toast;
