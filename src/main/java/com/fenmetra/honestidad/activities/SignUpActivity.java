@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
@@ -301,7 +302,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         // person's stored one is filled in), so a form with no category never passes.
         if (category == null) {
             this.errorMessage = this.getResources().getString(R.string.category_error);
-            loadingDialog.showToast(this, getResources().getString(R.string.category_error), 1);
+            loadingDialog.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
             this.tankText.setError(this.errorMessage);
             return false;
         }
@@ -320,7 +321,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
         if (!termsCheckBox.isChecked()) {
             errorMessage = getString(R.string.info_term);
-            loadingDialog.showToast(this, errorMessage, 1);
+            loadingDialog.showToast(this, errorMessage, Toast.LENGTH_LONG);
             return false;
         }
         // Every failed check returns early, so reaching this line means errorMessage is still the
@@ -607,7 +608,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
         // A 500 shows the server's text as a toast; other codes show it in an alert.
         if (error == 500) {
-            loadingDialog.showToast(this, stringError + "", 1);
+            loadingDialog.showToast(this, stringError + "", Toast.LENGTH_LONG);
         } else {
             loadingDialog.showInfoDialog("", stringError, this);
         }
@@ -620,9 +621,9 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
         // For codes other than 500, the server text is replaced with a generic message.
         if (error == 500) {
-            loadingDialog.showToast(this, stringError + "", 1);
+            loadingDialog.showToast(this, stringError + "", Toast.LENGTH_LONG);
         } else {
-            loadingDialog.showToast(this, getString(R.string.error_data), 1);
+            loadingDialog.showToast(this, getString(R.string.error_data), Toast.LENGTH_LONG);
         }
 
     }
@@ -633,7 +634,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
      */
     @Override
     public void onRegisterError(int error, String stringError) {
-        loadingDialog.showToast(this, stringError, 1);
+        loadingDialog.showToast(this, stringError, Toast.LENGTH_LONG);
         tankLoadProgress.setVisibility(View.GONE);
         tankText.setVisibility(View.VISIBLE);
     }
@@ -645,7 +646,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     @Override
     public void onRegisterSuccess(Message message) {
         loadingDialog.dismissProgress();
-        loadingDialog.showToast(this, getString(R.string.profile_update), 1);
+        loadingDialog.showToast(this, getString(R.string.profile_update), Toast.LENGTH_LONG);
         Intent intent = new Intent();
         Token token = getSavedToken(this);
 
@@ -668,12 +669,12 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     }
 
     /**
-     * -1 is Activity.RESULT_OK; a cancelled pick or capture does nothing.
+     * A cancelled pick or capture does nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri imageUri = null;
 
             // The request codes 0 and 2 differ, so a result is routed by its code; gallery results
