@@ -101,7 +101,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     private LinearLayout lastOrderContainer;
     private LinearLayout lastOrderList;
     private LinearLayout darkBottomContainer;
-    private Integer referredCode;
+    private Integer referredDiscount;
     private TextView lastOrderDate;
     private LastOrder lastOrder;
     private FusedLocationProviderClient locationClient;
@@ -295,7 +295,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
     @Override
     public void onReferredLoaded(ReferredResponse message) {
-        referredCode = message.getDiscount();
+        referredDiscount = message.getDiscount();
         referredCodeText.setText(message.getCodeReferred());
     }
 
@@ -333,7 +333,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
             AnalyticsLogger.logShareClick(this, "share");
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.referred_code_invitation, referredCode, referredCodeText.getText().toString()));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.referred_code_invitation, referredDiscount, referredCodeText.getText().toString()));
             sendIntent.setType("text/plain");
             Intent shareIntent = Intent.createChooser(sendIntent, null);
             startActivity(shareIntent);

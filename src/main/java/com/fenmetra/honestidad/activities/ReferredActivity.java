@@ -36,7 +36,7 @@ public class ReferredActivity extends AppActivity implements ReferredCodeCallbac
     /**
      * The friend's discount, put in the invitation text with the code.
      */
-    private Integer referredCode;
+    private Integer referredDiscount;
 
     @Override
     public void bindViews() {
@@ -60,7 +60,7 @@ public class ReferredActivity extends AppActivity implements ReferredCodeCallbac
             AnalyticsLogger.logShareClick(this, "share");
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.referred_code_invitation, referredCode, referredCodeText.getText().toString()));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.referred_code_invitation, referredDiscount, referredCodeText.getText().toString()));
             sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, null));
         });
@@ -91,7 +91,7 @@ public class ReferredActivity extends AppActivity implements ReferredCodeCallbac
     @Override
     public void onReferredLoaded(ReferredResponse response) {
         uiHelper.dismissProgress();
-        referredCode = response.getDiscount();
+        referredDiscount = response.getDiscount();
         referredCodeText.setText(response.getCodeReferred());
         referredText.setText(getString(R.string.referred_discounts, response.getDiscount(),
                 response.getDiscountReferredPrefilled(), response.getDiscountReferredCarboy(),
