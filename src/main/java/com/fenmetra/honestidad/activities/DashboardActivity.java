@@ -138,7 +138,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     private static final String TAG = DashboardActivity.class.getSimpleName();
 
     private PersonPresenter profilePresenter;
-    private ReferralPresenter notificationPresenter;
+    private ReferralPresenter referralPresenter;
     private AccountPresenter dashboardPresenter;
 
 
@@ -1118,7 +1118,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         setContentView(R.layout.activity_navigation_main);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         profilePresenter = new PersonPresenter(this, this, getSavedToken(this).getToken());
-        notificationPresenter = new ReferralPresenter(this, this, getSavedToken(this).getToken());
+        referralPresenter = new ReferralPresenter(this, this, getSavedToken(this).getToken());
         googleAccount = GoogleSignIn.getLastSignedInAccount(this);
         googleSignInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
 
@@ -1289,7 +1289,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                     profilePresenter.loadPerson(token.getPerson().getPid());
                 }
 
-                notificationPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
+                referralPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
                 dashboardPresenter.loadOrder(getSavedToken(this).getPerson().getPid());
                 Location location = SharedPrefs.getObject(this, StorageKeys.locationsSavedKey, Location.class);
                 if (location != null && location.getLocations() != null && location.getLocations().size() > 0) {
@@ -1311,7 +1311,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                 return;
             }
         } else {
-            notificationPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
+            referralPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
             dashboardPresenter.loadOrder(getSavedToken(this).getPerson().getPid());
         }
         uiHelper.showProgress(this, getString(R.string.loading));
