@@ -628,7 +628,7 @@ public class OrderDetailActivity extends AppActivity implements
                 boolean isContainer = (tank.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.exchangeType)
                         || tank.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.containerType));
                 boolean isTruck = tank.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.truckType);
-                boolean isEdible2 = tank.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.edibleType);
+                boolean isEdible = tank.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.edibleType);
                 if (isContainer) {
                     // This compares the name case-sensitively, while isContainer above ignores
                     // case. A name that differs only in case sets isContainer and the product
@@ -694,7 +694,7 @@ public class OrderDetailActivity extends AppActivity implements
                     sb.append(" (");
                     sb.append(orderResponse.getWaterUse());
                     sb.append(")");
-                } else if (isEdible2) {
+                } else if (isEdible) {
                     sb.append(tank.getProduct().getName());
                     sb.append(" ");
                     sb.append(" (");
