@@ -728,15 +728,15 @@ public class OrderDetailActivity extends AppActivity implements
                 /**
                  * Set requested percentage
                  */
-                double requedtedPercentage = 0;
+                double requestedPercentage = 0;
 
-                // requedtedPercentage is worked out here but not shown anywhere. When several
+                // requestedPercentage is worked out here but not shown anywhere. When several
                 // initial products exist, the last one wins.
                 if (orderResponse.getPaymentByWeight() != null) {
-                    requedtedPercentage = orderResponse.getPaymentByWeight();
+                    requestedPercentage = orderResponse.getPaymentByWeight();
                 } else if (orderResponse.getInitialRequestedProducts() != null) {
                     for (ResponseTanks tanks : orderResponse.getInitialRequestedProducts()) {
-                        requedtedPercentage = tanks.weight;
+                        requestedPercentage = tanks.weight;
                     }
                 } else {
                     Log.e("Initial", "null1");
