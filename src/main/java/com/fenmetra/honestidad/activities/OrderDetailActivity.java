@@ -1087,29 +1087,28 @@ public class OrderDetailActivity extends AppActivity implements
 
                 // Labels line up one-to-one with paymentMethods, so a picked row index is also the
                 // method index. An unknown method name leaves a null label at that index.
-                String[] mStringArray = new String[paymentMethods.size()];
-                for (int index = 0; index < mStringArray.length; index++) {
+                String[] paymentLabels = new String[paymentMethods.size()];
+                for (int index = 0; index < paymentLabels.length; index++) {
 
                     if (paymentMethods.get(index).getName().equals(ExtraKeys.cardPayment)) {
-                        mStringArray[index] = getString(R.string.pm_card);
+                        paymentLabels[index] = getString(R.string.pm_card);
                     } else if (paymentMethods.get(index).getName().equals(ExtraKeys.terminalPayment)) {
-                        mStringArray[index] = getString(R.string.pm_terminal);
+                        paymentLabels[index] = getString(R.string.pm_terminal);
                     } else if (paymentMethods.get(index).getName().equals(ExtraKeys.cashPayment)) {
-                        mStringArray[index] = getString(R.string.cash);
+                        paymentLabels[index] = getString(R.string.cash);
                     }
 
 
                 }
 
 
-                TypeModelAdapter mAdapter = new TypeModelAdapter(OrderDetailActivity.this, mStringArray, false);
-                list.setAdapter(mAdapter);
+                TypeModelAdapter labelsAdapter = new TypeModelAdapter(OrderDetailActivity.this, paymentLabels, false);
+                list.setAdapter(labelsAdapter);
                 builder.setTitle(getString(R.string.select_option));
                 builder.setView(dialoglist_layout);
                 builder.setCancelable(true);
 
 
-                final String[] finalMStringArray = mStringArray;
                 final android.app.AlertDialog alert = builder.create();
 
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1123,7 +1122,7 @@ public class OrderDetailActivity extends AppActivity implements
 
                         alert.dismiss();
                         selectedPaymentIndex = position;
-                        paymentMethodText.setText(finalMStringArray[position]);
+                        paymentMethodText.setText(paymentLabels[position]);
                         // The name is compared with the literal "card", while
                         // ExtraKeys.cardPayment is used elsewhere.
                         if (paymentMethods.get(position).getName().equals("card")) {
