@@ -297,15 +297,15 @@ public class OrderDetailActivity extends AppActivity implements
     private void showProgressDialog(String message) {
         // Shown before the custom view is attached, as the comment above explains.
         progressDialog.show();
-        View ver_prog = this.getLayoutInflater().inflate(R.layout.custom_progressdialog, null);
-        TextView progress_text = (TextView) ver_prog.findViewById(R.id.progress_text);
+        View progressView = this.getLayoutInflater().inflate(R.layout.custom_progressdialog, null);
+        TextView progressText = (TextView) progressView.findViewById(R.id.progress_text);
         // Keeps the icon from the layout when no product icon is set.
         if(loadIconResId != null){
-            ImageView loadIcon = (ImageView) ver_prog.findViewById(R.id.load_icon);
+            ImageView loadIcon = (ImageView) progressView.findViewById(R.id.load_icon);
             loadIcon.setImageResource(loadIconResId);
         }
-        progressDialog.setContentView(ver_prog);
-        progress_text.setText(message);
+        progressDialog.setContentView(progressView);
+        progressText.setText(message);
         // The user cannot dismiss it; only hideProgressDialog closes it, so each request path has
         // to reach one of the callbacks.
         progressDialog.setCancelable(false);
