@@ -509,8 +509,8 @@ public class OrderDetailActivity extends AppActivity implements
         /**
          * Set date depending on service type
          */
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        SimpleDateFormat sdf2 = new SimpleDateFormat(
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat shownDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat datef = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         try {
@@ -520,14 +520,14 @@ public class OrderDetailActivity extends AppActivity implements
             if (orderResponse.getServiceType().getName().toLowerCase().equals(ExtraKeys.programmedType)) {
                 String blockString = "";
                 if (orderResponse.getBlock() != null) {
-                    sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    sdf2.setTimeZone(TimeZone.getDefault());
+                    shownDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    shownDateFormat.setTimeZone(TimeZone.getDefault());
                     blockString = "\n" + getString(R.string.from) + orderResponse.getBlock().getInitHour() + getString(R.string.to) + orderResponse.getBlock().getCloseHour();
                 }
                 // A parse failure skips the rest of the try block. The date container then keeps
                 // the visibility it had before.
-                Date convertedDate = sdf1.parse(orderResponse.getProgrammedDate());
-                String fullDateString = sdf2.format(convertedDate) + " " + blockString;
+                Date convertedDate = serverDateFormat.parse(orderResponse.getProgrammedDate());
+                String fullDateString = shownDateFormat.format(convertedDate) + " " + blockString;
                 dateText.setText(fullDateString);
                 dateContainer.setVisibility(View.VISIBLE);
             } else {
@@ -535,10 +535,10 @@ public class OrderDetailActivity extends AppActivity implements
                 if (TextUtils.isEmpty(orderResponse.getEstimatedTime())) {
                     dateContainer.setVisibility(View.GONE);
                 } else {
-                    sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    sdf2.setTimeZone(TimeZone.getDefault());
-                    final Date convertedDate = sdf1.parse(orderResponse.getEstimatedTime());
-                    dateText.setText(sdf2.format(convertedDate));
+                    serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    shownDateFormat.setTimeZone(TimeZone.getDefault());
+                    final Date convertedDate = serverDateFormat.parse(orderResponse.getEstimatedTime());
+                    dateText.setText(shownDateFormat.format(convertedDate));
                     dateContainer.setVisibility(View.VISIBLE);
                 }
             }
