@@ -203,7 +203,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         waterTruckButton = findViewById(R.id.water_truck_button);
         gasMeterButton = findViewById(R.id.gas_meter_button);
         TextView promoMessage = findViewById(R.id.promo_message);
-        editAddressText = (TextView) findViewById(R.id.edit_address);
+        editAddressText = findViewById(R.id.edit_address);
         addressText = findViewById(R.id.address_text);
         placeNameText = findViewById(R.id.place_name);
         placesSpinner = findViewById(R.id.spinner_places);

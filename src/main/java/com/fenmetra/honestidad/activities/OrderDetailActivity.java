@@ -1287,7 +1287,7 @@ public class OrderDetailActivity extends AppActivity implements
         cardChosenLayout = (LinearLayout) findViewById(R.id.card_choosed);
         cardBrandImage = (ImageView) findViewById(R.id.card_brand);
         cardNumberText = (TextView) findViewById(R.id.card_number);
-        cardSeparator = (View) findViewById(R.id.card_item_line_separator);
+        cardSeparator = findViewById(R.id.card_item_line_separator);
         // The separator between card items is never shown on this screen.
         cardSeparator.setVisibility(View.GONE);
         paymentDetailText = (TextView) findViewById(R.id.payment_detail);
@@ -1635,7 +1635,7 @@ public class OrderDetailActivity extends AppActivity implements
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().getParcelable(ExtraKeys.orderTag) != null) {
                     getIntent().setExtrasClassLoader(OrderResponse.class.getClassLoader());
-                    order = (OrderResponse) getIntent().getExtras().getParcelable(ExtraKeys.orderTag);
+                    order = getIntent().getExtras().getParcelable(ExtraKeys.orderTag);
                     if (order != null) {
                         onOrderUpdated(order);
                     } else {
