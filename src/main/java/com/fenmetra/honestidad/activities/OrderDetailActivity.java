@@ -314,9 +314,6 @@ public class OrderDetailActivity extends AppActivity implements
      * Method to inflate layout with cards
      */
     private void showCardsDialog() {
-        // Not used.
-        AddCardResponse card = new AddCardResponse();
-
         ListView list;
         TextView newItem;
 
@@ -512,7 +509,6 @@ public class OrderDetailActivity extends AppActivity implements
         SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         SimpleDateFormat shownDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat datef = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         try {
             // For programmed orders the date comes from programmedDate. If a block is set, only
             // the day is shown, followed by the block's hours. For example: "2024-05-03 \nFrom

@@ -47,7 +47,6 @@ import com.fenmetra.honestidad.dataobject.Phone;
 import com.fenmetra.honestidad.dataobject.ProfileImage;
 import com.fenmetra.honestidad.dataobject.TankType;
 import com.fenmetra.honestidad.dataobject.Token;
-import com.fenmetra.honestidad.dataobject.User;
 import com.fenmetra.honestidad.dataobject.UserRegisterInfo;
 import com.fenmetra.honestidad.utils.AccountTypes;
 import com.fenmetra.honestidad.utils.AnalyticsLogger;
@@ -554,8 +553,6 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         tankText = findViewById(R.id.tank);
         titleText = findViewById(R.id.text_title);
         titleImage = findViewById(R.id.image_title);
-
-        new User();
 
         this.loadingDialog = new DialogHelper(this);
 

@@ -46,7 +46,6 @@ import com.fenmetra.honestidad.dataobject.Person;
 import com.fenmetra.honestidad.dataobject.Phone;
 import com.fenmetra.honestidad.dataobject.TankType;
 import com.fenmetra.honestidad.dataobject.Token;
-import com.fenmetra.honestidad.dataobject.User;
 import com.fenmetra.honestidad.utils.AccountTypes;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.ExtraKeys;
@@ -161,7 +160,6 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         titleText = (TextView)findViewById(R.id.text_title);
         titleImage = (ImageView) findViewById(R.id.image_title);
 
-        User user = new User();
         uiHelper = new DialogHelper(UpdateProfileActivity.this);
         int currentApiVersion = Build.VERSION.SDK_INT;
         // On API 23 and up, all three permissions are requested together when any one is missing.
