@@ -1323,7 +1323,7 @@ public class OrderDetailActivity extends AppActivity implements
      * Uses the helper's own progress view, not progressDialog, so it has to be closed with
      * helper.dismissProgress.
      */
-    public void sendOrder(JsonObject requestObject) {
+    public void sendRating(JsonObject requestObject) {
         helper.showProgressWithIcon(this, getString(R.string.sending), loadIconResId);
         presenter.updateCard(requestObject);
     }
@@ -1445,7 +1445,7 @@ public class OrderDetailActivity extends AppActivity implements
     }
 
     /**
-     * Closes the helper's progress view from sendOrder and leaves the screen.
+     * Closes the helper's progress view from sendRating and leaves the screen.
      */
     @Override
     public void onPaymentSuccess(Message message) {

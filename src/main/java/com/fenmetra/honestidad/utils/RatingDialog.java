@@ -70,7 +70,7 @@ public class RatingDialog extends Dialog {
                 ordersList.driverRating = driverRating;
                 ordersList.sendRating(rating);
             } else {
-                orderDetail.sendOrder(rating);
+                orderDetail.sendRating(rating);
             }
         });
         showRating(0);
