@@ -150,7 +150,7 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
     }
 
     @Override
-    public void onTankTypesError(int erroCode, String msg) {
+    public void onTankTypesError(int errorCode, String msg) {
     }
 
     /**
@@ -258,7 +258,7 @@ public class MeterActivity extends AppActivity implements MeterCallback, TankCal
     }
 
     @Override
-    public void onRegisterError(int erroCode, String msg) {
+    public void onRegisterError(int errorCode, String msg) {
     }
 
     @Override

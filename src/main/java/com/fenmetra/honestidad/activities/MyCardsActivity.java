@@ -192,17 +192,17 @@ public class MyCardsActivity extends AppActivity
     }
 
     @Override
-    public void onCardsLoaded(List<AddCardResponse> cardsResonse) {
+    public void onCardsLoaded(List<AddCardResponse> cardsResponse) {
         hideLoading();
         // The list is replaced in place because the adapter holds this same list instance.
         cards.clear();
-        cards.addAll(cardsResonse);
+        cards.addAll(cardsResponse);
         cardsAdapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
     @Override
-    public void onCardError(int erroCode, String msg) {
+    public void onCardError(int errorCode, String msg) {
         // On error the loading dialog is closed, a swiped row is shown again and the error is
         // shown to the user.
         hideLoading();
