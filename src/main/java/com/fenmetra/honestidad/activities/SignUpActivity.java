@@ -144,9 +144,9 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_image_edit, null);
         cropView = dialogView.findViewById(R.id.cropImageView);
-        LinearLayout riteConainer = dialogView.findViewById(R.id.rite_conainer);
+        LinearLayout rotateContainer = dialogView.findViewById(R.id.rite_conainer);
         LinearLayout backContainer = dialogView.findViewById(R.id.back_container);
-        Button accepButton = dialogView.findViewById(R.id.accept);
+        Button acceptButton = dialogView.findViewById(R.id.accept);
         cropView.setImageUriAsync(myImageUri);
         imageEditDialog.setContentView(dialogView);
         backContainer.setOnClickListener(new View.OnClickListener() {
@@ -155,13 +155,13 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 imageEditDialog.dismiss();
             }
         });
-        riteConainer.setOnClickListener(new View.OnClickListener() {
+        rotateContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cropView.rotateImage(90);
             }
         });
-        accepButton.setOnClickListener(new View.OnClickListener() {
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bitmap theBitmap = cropView.getCroppedImage();

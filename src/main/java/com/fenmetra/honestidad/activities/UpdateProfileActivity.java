@@ -428,7 +428,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         // on this view's children and not on the first setContentView.
         View view = getLayoutInflater().inflate(R.layout.dialog_image_edit, null);
         cropImageView =  view.findViewById(R.id.cropImageView);
-        LinearLayout riteContainer =view.findViewById(R.id.rite_conainer);
+        LinearLayout rotateContainer =view.findViewById(R.id.rite_conainer);
         LinearLayout backLayout =view.findViewById(R.id.back_container);
         Button button = view.findViewById(R.id.accept);
         cropImageView.setImageUriAsync(uri);
@@ -441,7 +441,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             }
         });
 
-        riteContainer.setOnClickListener(new View.OnClickListener() {
+        rotateContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cropImageView.rotateImage(90);
