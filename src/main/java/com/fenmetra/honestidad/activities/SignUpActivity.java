@@ -481,9 +481,9 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 // The terms screen opens only when the box becomes checked, not when it is
                 // unchecked.
                 if (termsCheckBox.isChecked()) {
-                    Intent afterSignUpIntent = new Intent(SignUpActivity.this, TermsCondictionActivity.class);
-                    afterSignUpIntent.putExtra("type", StorageKeys.statusAccepted);
-                    startActivity(afterSignUpIntent);
+                    Intent termsIntent = new Intent(SignUpActivity.this, TermsCondictionActivity.class);
+                    termsIntent.putExtra("type", StorageKeys.statusAccepted);
+                    startActivity(termsIntent);
                     overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
                 }
             }

@@ -331,9 +331,9 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             @Override
             public void onClick(View v) {
                 if(policyCheck.isChecked()) {
-                    Intent authActivity = new Intent(UpdateProfileActivity.this, TermsCondictionActivity.class);
-                    authActivity.putExtra("type", StorageKeys.statusAccepted);
-                    startActivity(authActivity);
+                    Intent termsIntent = new Intent(UpdateProfileActivity.this, TermsCondictionActivity.class);
+                    termsIntent.putExtra("type", StorageKeys.statusAccepted);
+                    startActivity(termsIntent);
                     overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
                 }
             }
