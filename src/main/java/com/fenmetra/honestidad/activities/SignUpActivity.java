@@ -84,7 +84,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     private String password;
     private EditText lastNameField;
     private EditText firstNameField;
-    private Button signInButton;
+    private Button submitButton;
     private DialogHelper loadingDialog;
     private String firstName = "";
     private String phoneNumber = "";
@@ -343,7 +343,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void setupListeners() {
-        signInButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -539,7 +539,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         this.streetField = findViewById(R.id.edittext_street);
         this.colonyField = findViewById(R.id.edittext_colony);
         this.stateField = findViewById(R.id.edittext_state);
-        this.signInButton = findViewById(R.id.btnSignIn);
+        this.submitButton = findViewById(R.id.btnSignIn);
         passwordLayout = findViewById(R.id.conatiner_password);
         FrameLayout imageContainer = findViewById(R.id.image_container);
         profileImage = findViewById(R.id.image_profile);
@@ -582,7 +582,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
             titleImage.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
             passwordLayout.setVisibility(View.GONE);
-            signInButton.setText(getString(R.string.update));
+            submitButton.setText(getString(R.string.update));
             addressContainer.setVisibility(View.GONE);
             addressNewContainer.setVisibility(View.GONE);
             // Filling the form also hides the phone, terms and keyboard parts for edit mode.

@@ -78,7 +78,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     private EditText  addressField, streetField, colonyField, stateField;
     private String category, email, password, firstName = "", phone = "", address = "", lastName = "", repeatPhone =  "";
     private String colony = "", state = "", street = "";
-    private Button signInButton;
+    private Button submitButton;
     private DialogHelper uiHelper;
     private String errorMessage;
     SignUpPresenter profilePresenter;
@@ -146,7 +146,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         streetField = (EditText) findViewById(R.id.edittext_street);
         colonyField = (EditText) findViewById(R.id.edittext_colony);
         stateField = (EditText) findViewById(R.id.edittext_state);
-        signInButton = (Button) findViewById(R.id.btnSignIn);
+        submitButton = (Button) findViewById(R.id.btnSignIn);
         passwordLayout = (TextInputLayout) findViewById(R.id.conatiner_password);
         FrameLayout imageContainer = (FrameLayout) findViewById(R.id.image_container);
         profileImage = (ImageView) findViewById(R.id.image_profile);
@@ -185,7 +185,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
 
     @Override
     public void setListeners() {
-        signInButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Re-applies password masking before the fields are read.
@@ -368,7 +368,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         titleImage.setVisibility(View.GONE);
         titleText.setVisibility(View.VISIBLE);
         passwordLayout.setVisibility(View.GONE);
-        signInButton.setText(getString(R.string.update));
+        submitButton.setText(getString(R.string.update));
         addressContainer.setVisibility(View.VISIBLE);
         newAddressContainer.setVisibility(View.GONE);
         loadPersonData();
