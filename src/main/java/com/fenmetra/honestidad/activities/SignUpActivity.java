@@ -105,7 +105,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     private int pickImageRequestCode = 2;
     private Uri cameraImageUri;
     Dialog imageEditDialog;
-    TextView tankText;
+    TextView categoryText;
     private LinearLayout passwordContainer;
     LinearLayout addressContainer;
     LinearLayout addressNewContainer;
@@ -302,7 +302,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         if (category == null) {
             this.errorMessage = this.getResources().getString(R.string.category_error);
             loadingDialog.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
-            this.tankText.setError(this.errorMessage);
+            this.categoryText.setError(this.errorMessage);
             return false;
         }
         // In edit mode the password field and terms row are hidden, so the password and terms
@@ -506,7 +506,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 onBackPressed();
             }
         });
-        tankText.setOnClickListener(new View.OnClickListener() {
+        categoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Hide keyboard
@@ -550,7 +550,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         TextInputLayout tankLayout = findViewById(R.id.container_tank);
 
         tankLoadProgress = findViewById(R.id.load_tank);
-        tankText = findViewById(R.id.tank);
+        categoryText = findViewById(R.id.tank);
         titleText = findViewById(R.id.text_title);
         titleImage = findViewById(R.id.image_title);
 
@@ -633,7 +633,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     public void onRegisterError(int error, String stringError) {
         loadingDialog.showToast(this, stringError, Toast.LENGTH_LONG);
         tankLoadProgress.setVisibility(View.GONE);
-        tankText.setVisibility(View.VISIBLE);
+        categoryText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -692,7 +692,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         // Whatever has been typed in the form is sent to analytics when the user leaves the
         // screen.
         AnalyticsLogger.logOrderDetails(this, firstNameField.getText().toString(), mobileField.getText().toString(), lastNameField.getText().toString(), repeatMobileField.getText().toString(), colonyField.getText().toString(),
-                stateField.getText().toString(), streetField.getText().toString(), emailField.getText().toString(), termsCheckBox.isChecked(), tankText.getText().toString());
+                stateField.getText().toString(), streetField.getText().toString(), emailField.getText().toString(), termsCheckBox.isChecked(), categoryText.getText().toString());
         super.onBackPressed();
     }
 
@@ -803,10 +803,10 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 // Any position other than the person label counts as business, so the list must
                 // keep exactly these two entries.
                 if (options[position].equals(getString(R.string.category_person))) {
-                    tankText.setText(getString(R.string.category_person));
+                    categoryText.setText(getString(R.string.category_person));
                     category = AccountTypes.personAccountType;
                 } else {
-                    tankText.setText(getString(R.string.category_business));
+                    categoryText.setText(getString(R.string.category_business));
                     category = AccountTypes.businessAccountType;
                 }
                 dialog.cancel();
@@ -828,7 +828,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
             // A stored category is shown and kept; with none, the user picks one.
             category = person.getUser().getCategory();
             if (category != null) {
-                tankText.setText(getString(category.equals(AccountTypes.personAccountType) ? R.string.category_person : R.string.category_business));
+                categoryText.setText(getString(category.equals(AccountTypes.personAccountType) ? R.string.category_person : R.string.category_business));
             }
             repeatPhoneContainer.setVisibility(View.GONE);
             if (person.getPhones() != null) {

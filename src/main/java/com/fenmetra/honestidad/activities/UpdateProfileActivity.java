@@ -106,7 +106,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     CropImageView cropImageView;
     Dialog imageEditDialog;
     ProgressBar tankProgress;
-    TextView tankText;
+    TextView categoryText;
 
     Person person = null;
     Person updatedPerson = null;
@@ -156,7 +156,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         newAddressContainer = (LinearLayout) findViewById(R.id.container_address_new) ;
         TextInputLayout tankLayout = (TextInputLayout) findViewById(R.id.container_tank);
         tankProgress = (ProgressBar) findViewById(R.id.load_tank);
-        tankText = (TextView) findViewById(R.id.tank);
+        categoryText = (TextView) findViewById(R.id.tank);
         titleText = (TextView)findViewById(R.id.text_title);
         titleImage = (ImageView) findViewById(R.id.image_title);
 
@@ -352,7 +352,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
                 overridePendingTransition(R.animator.enter_from_left, R.animator.exit_to_right);
             }
         });
-        tankText.setOnClickListener(new View.OnClickListener() {
+        categoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -578,10 +578,10 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             {
                 // Any choice other than the person label maps to the business account type.
                 if (categories[position].equals(getString(R.string.category_person))){
-                    tankText.setText(getString(R.string.category_person));
+                    categoryText.setText(getString(R.string.category_person));
                     category = AccountTypes.personAccountType;
                 }else{
-                    tankText.setText(getString(R.string.category_business));
+                    categoryText.setText(getString(R.string.category_business));
                     category = AccountTypes.businessAccountType;
                 }
                 dialog.cancel();
@@ -627,9 +627,9 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         category = person.getUser().getCategory();
         if (person.getUser().getCategory() != null){
             if (person.getUser().getCategory().equals(AccountTypes.personAccountType)) {
-                tankText.setText(getString(R.string.category_person));
+                categoryText.setText(getString(R.string.category_person));
             }else{
-                tankText.setText(getString(R.string.category_business));
+                categoryText.setText(getString(R.string.category_business));
             }
         }
         if (person.getUser().getUrl()!= null){
@@ -693,7 +693,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             }else if (category == null) {
                 errorMessage = getResources().getString(R.string.category_error);
                 uiHelper.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
-                tankText.setError(errorMessage);
+                categoryText.setError(errorMessage);
             }else if (editMode){
                 errorMessage="";
             }else if (password.isEmpty()) {
@@ -726,7 +726,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         }else if (category == null) {
             errorMessage = getResources().getString(R.string.category_error);
             uiHelper.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
-            tankText.setError(errorMessage);
+            categoryText.setError(errorMessage);
         } else if (editMode){
             errorMessage="";
         } else if (password.isEmpty()) {
@@ -787,7 +787,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         uiHelper.showToast(this, errorMessage, Toast.LENGTH_LONG);
         // Brings the tank text back in place of its progress bar after a failed request.
         tankProgress.setVisibility(View.GONE);
-        tankText.setVisibility(View.VISIBLE);
+        categoryText.setVisibility(View.VISIBLE);
     }
 
     @Override
