@@ -85,7 +85,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     private EditText lastNameField;
     private EditText firstNameField;
     private Button submitButton;
-    private DialogHelper loadingDialog;
+    private DialogHelper uiHelper;
     private String firstName = "";
     private String phoneNumber = "";
     private String address = "";
@@ -292,7 +292,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
             this.emailField.setError(this.errorMessage);
             return false;
         }
-        if (!this.loadingDialog.isValidEmail(this.email)) {
+        if (!this.uiHelper.isValidEmail(this.email)) {
             this.errorMessage = this.getResources().getString(R.string.invalid_email);
             this.emailField.setError(this.errorMessage);
             return false;
@@ -301,7 +301,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         // person's stored one is filled in), so a form with no category never passes.
         if (category == null) {
             this.errorMessage = this.getResources().getString(R.string.category_error);
-            loadingDialog.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
+            uiHelper.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
             this.categoryText.setError(this.errorMessage);
             return false;
         }
@@ -320,7 +320,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
         if (!termsCheckBox.isChecked()) {
             errorMessage = getString(R.string.info_term);
-            loadingDialog.showToast(this, errorMessage, Toast.LENGTH_LONG);
+            uiHelper.showToast(this, errorMessage, Toast.LENGTH_LONG);
             return false;
         }
         // Every failed check returns early, so reaching this line means errorMessage is still the
@@ -331,7 +331,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void onTokenLoaded(Token token) {
-        loadingDialog.dismissProgress();
+        uiHelper.dismissProgress();
         Intent intent = new Intent();
         intent.putExtra("token", token);
         // The caller gets the new token back under the key "token" with result code 2.
@@ -387,7 +387,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                             userRegisterInfo.setImage(image1);
                         }
 
-                        loadingDialog.showProgress(SignUpActivity.this, getString(R.string.loading));
+                        uiHelper.showProgress(SignUpActivity.this, getString(R.string.loading));
                         presenter.register(userRegisterInfo);
 
                     } else {
@@ -466,7 +466,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         // with nothing changed, no call is made and no loading dialog is shown.
                         if (flag) {
                             presenter.updatePerson(person.getUser().getPid(), object);
-                            loadingDialog.showProgress(SignUpActivity.this, getString(R.string.loading));
+                            uiHelper.showProgress(SignUpActivity.this, getString(R.string.loading));
                         }
                     }
                 }
@@ -554,7 +554,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         titleText = findViewById(R.id.text_title);
         titleImage = findViewById(R.id.image_title);
 
-        this.loadingDialog = new DialogHelper(this);
+        this.uiHelper = new DialogHelper(this);
 
         // Runtime permissions only exist from API 23 (M) on; below that they are granted at
         // install time.
@@ -601,26 +601,26 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void onTankTypesError(int error, String stringError) {
-        loadingDialog.dismissProgress();
+        uiHelper.dismissProgress();
 
         // A 500 shows the server's text as a toast; other codes show it in an alert.
         if (error == 500) {
-            loadingDialog.showToast(this, stringError + "", Toast.LENGTH_LONG);
+            uiHelper.showToast(this, stringError + "", Toast.LENGTH_LONG);
         } else {
-            loadingDialog.showInfoDialog("", stringError, this);
+            uiHelper.showInfoDialog("", stringError, this);
         }
 
     }
 
     @Override
     public void onPersonError(int error, String stringError) {
-        loadingDialog.dismissProgress();
+        uiHelper.dismissProgress();
 
         // For codes other than 500, the server text is replaced with a generic message.
         if (error == 500) {
-            loadingDialog.showToast(this, stringError + "", Toast.LENGTH_LONG);
+            uiHelper.showToast(this, stringError + "", Toast.LENGTH_LONG);
         } else {
-            loadingDialog.showToast(this, getString(R.string.error_data), Toast.LENGTH_LONG);
+            uiHelper.showToast(this, getString(R.string.error_data), Toast.LENGTH_LONG);
         }
 
     }
@@ -631,7 +631,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
      */
     @Override
     public void onRegisterError(int error, String stringError) {
-        loadingDialog.showToast(this, stringError, Toast.LENGTH_LONG);
+        uiHelper.showToast(this, stringError, Toast.LENGTH_LONG);
         tankLoadProgress.setVisibility(View.GONE);
         categoryText.setVisibility(View.VISIBLE);
     }
@@ -642,8 +642,8 @@ public class SignUpActivity extends AppActivity implements TankCallback {
      */
     @Override
     public void onRegisterSuccess(Message message) {
-        loadingDialog.dismissProgress();
-        loadingDialog.showToast(this, getString(R.string.profile_update), Toast.LENGTH_LONG);
+        uiHelper.dismissProgress();
+        uiHelper.showToast(this, getString(R.string.profile_update), Toast.LENGTH_LONG);
         Intent intent = new Intent();
         Token token = getSavedToken(this);
 
@@ -749,7 +749,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                            loadingDialog.showInfoDialog("", getString(R.string.setting_camera), SignUpActivity.this);
+                            uiHelper.showInfoDialog("", getString(R.string.setting_camera), SignUpActivity.this);
                             return;
                         }
                     }
@@ -761,7 +761,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            loadingDialog.showInfoDialog("", getString(R.string.setting_file), SignUpActivity.this);
+                            uiHelper.showInfoDialog("", getString(R.string.setting_file), SignUpActivity.this);
                             return;
                         }
                     }
