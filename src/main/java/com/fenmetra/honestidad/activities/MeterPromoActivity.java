@@ -71,18 +71,18 @@ public class MeterPromoActivity extends AppActivity {
                     // the ACTION_SEND intent still carries the recipient, subject and body extras.
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:"));
-                    final Intent emailIntent2 = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-                    emailIntent2.putExtra(
+                    sendIntent.putExtra(
                         Intent.EXTRA_EMAIL, new String[] { "contact@support.example" });
-                    emailIntent2.putExtra(
+                    sendIntent.putExtra(
                         android.content.Intent.EXTRA_SUBJECT, getString(R.string.water_info));
-                    emailIntent2.putExtra(Intent.EXTRA_TEXT, "");
-                    emailIntent2.setSelector(emailIntent);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "");
+                    sendIntent.setSelector(emailIntent);
 
                     startActivity(
                         Intent.createChooser(
-                            emailIntent2, getString(R.string.choose_option_to_share)));
+                            sendIntent, getString(R.string.choose_option_to_share)));
                 }
             });
     }
