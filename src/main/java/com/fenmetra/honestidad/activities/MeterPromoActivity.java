@@ -71,12 +71,12 @@ public class MeterPromoActivity extends AppActivity {
                     // the ACTION_SEND intent still carries the recipient, subject and body extras.
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:"));
-                    final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
                     sendIntent.putExtra(
                         Intent.EXTRA_EMAIL, new String[] { "contact@support.example" });
                     sendIntent.putExtra(
-                        android.content.Intent.EXTRA_SUBJECT, getString(R.string.water_info));
+                        Intent.EXTRA_SUBJECT, getString(R.string.water_info));
                     sendIntent.putExtra(Intent.EXTRA_TEXT, "");
                     sendIntent.setSelector(emailIntent);
 

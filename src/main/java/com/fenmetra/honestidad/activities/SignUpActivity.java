@@ -706,7 +706,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         setupListeners();
         configureVisibility();
         appEventsLogger = AppEventsLogger.newLogger(this);
-        com.facebook.FacebookSdk.setIsDebugEnabled(false);
+        FacebookSdk.setIsDebugEnabled(false);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS); // en this line activate the logging
     }
 
@@ -796,7 +796,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setTitle(getString(R.string.select_option));
         listView.setAdapter(new StringArrayAdapter(this, options));
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
