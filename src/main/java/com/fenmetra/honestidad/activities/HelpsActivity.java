@@ -59,7 +59,7 @@ HelpsActivity extends AppActivity implements MessageActionCallback {
             @Override
             public void onClick(View v) {
 
-                String subject = subjectField.getText().toString().toString().trim();
+                String subject = subjectField.getText().toString().trim();
 
                 Helps helps = new Helps();
 
@@ -74,7 +74,7 @@ HelpsActivity extends AppActivity implements MessageActionCallback {
 
                 helps.setSubject(subject);
 
-                String message = messageField.getText().toString().toString().trim();
+                String message = messageField.getText().toString().trim();
 
                 if (message.length() < 4) {
 
