@@ -381,10 +381,10 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         // The image is attached only if one was cropped; otherwise the
                         // registration is sent without one.
                         if (base64Image != null) {
-                            ProfileImage image1 = new ProfileImage();
-                            image1.setData(base64Image);
-                            image1.setName("myProfile.jpg");
-                            userRegisterInfo.setImage(image1);
+                            ProfileImage image = new ProfileImage();
+                            image.setData(base64Image);
+                            image.setName("myProfile.jpg");
+                            userRegisterInfo.setImage(image);
                         }
 
                         uiHelper.showProgress(SignUpActivity.this, getString(R.string.loading));
@@ -428,14 +428,14 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                                     // so the positions line up.
                                     Phone updatedPhone = phones.get(index);
                                     JsonArray phonesArray = new JsonArray();
-                                    JsonObject phoneStuff = new JsonObject();
-                                    phoneStuff.addProperty("pid", phone.getPid());
-                                    phoneStuff.addProperty("number", SignUpActivity.this.phoneNumber);
+                                    JsonObject phoneData = new JsonObject();
+                                    phoneData.addProperty("pid", phone.getPid());
+                                    phoneData.addProperty("number", SignUpActivity.this.phoneNumber);
                                     updatedPhone.setNumber(SignUpActivity.this.phoneNumber);
 
                                     phones.set(index, updatedPhone);
                                     editedPerson.setPhones(phones);
-                                    phonesArray.add(phoneStuff);
+                                    phonesArray.add(phoneData);
                                     object.add("phones", phonesArray);
 
                                     break;
