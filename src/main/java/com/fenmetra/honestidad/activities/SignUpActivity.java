@@ -396,20 +396,20 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         // below also changes person; every comparison is made before the matching
                         // setter runs, so a change is still detected.
                         editedPerson = person;
-                        boolean flag = false;
+                        boolean savePerson = false;
 
                         if (!SignUpActivity.this.firstName.equals(person.getFirstName())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.setFirstName(SignUpActivity.this.firstName);
                             object.addProperty("first_name", SignUpActivity.this.firstName);
                         }
                         if (!SignUpActivity.this.lastName.equals(person.getLastName())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.setLastName(SignUpActivity.this.lastName);
                             object.addProperty("last_name", SignUpActivity.this.lastName);
                         }
                         if (!SignUpActivity.this.email.equals(person.getUser().getEmail())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.getUser().setEmail(SignUpActivity.this.email);
                             object.addProperty("email", SignUpActivity.this.email);
                         }
@@ -422,7 +422,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                             // the server can match it.
                             for (Phone phone : person.getPhones().subList(0, 1)) {
                                 if (!SignUpActivity.this.phoneNumber.equals(phone.getNumber())) {
-                                    flag = true;
+                                    savePerson = true;
                                     // The index counts positions in person's list and is used on
                                     // editedPerson's list; both names point to the same list here,
                                     // so the positions line up.
@@ -445,7 +445,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         }
 
                         if (base64Image != null) {
-                            flag = true;
+                            savePerson = true;
                             JsonObject image = new JsonObject();
                             image.addProperty("data", base64Image);
                             image.addProperty("name", "myProfile.jpg");
@@ -453,18 +453,18 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
                         }
                         if (!SignUpActivity.this.address.equals(person.getAddress())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.setAddress(address);
                             object.addProperty("address", address);
                         }
                         if (!category.equals(person.getUser().getCategory())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.getUser().setCategory(category);
                             object.addProperty("category", category);
                         }
                         // The request is sent only if at least one field or the image changed;
                         // with nothing changed, no call is made and no loading dialog is shown.
-                        if (flag) {
+                        if (savePerson) {
                             presenter.updatePerson(person.getUser().getPid(), object);
                             uiHelper.showProgress(SignUpActivity.this, getString(R.string.loading));
                         }
