@@ -1398,7 +1398,7 @@ public class OrderDetailActivity extends AppActivity implements
      * picker straight away.
      */
     @Override
-    public void onCardsLoadedForPayment(List<AddCardResponse> mlistcards) {
+    public void onCardsLoadedForPayment(List<AddCardResponse> loadedCards) {
         reloadCardsImage.setVisibility(View.GONE);
         selectMyCardText.setVisibility(View.VISIBLE);
         myCardsText.setVisibility(View.VISIBLE);
@@ -1406,7 +1406,7 @@ public class OrderDetailActivity extends AppActivity implements
         cardChosenLayout.setVisibility(View.GONE);
         hideProgressDialog();
         cards.clear();
-        cards.addAll(mlistcards);
+        cards.addAll(loadedCards);
         needsCardsReload = false;
         showCardsDialog();
     }
