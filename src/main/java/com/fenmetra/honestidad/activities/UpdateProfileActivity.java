@@ -245,11 +245,11 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
                             // Only the first stored phone, the one shown, is compared with the
                             // entered number; if it differs, only that entry is sent, with its pid.
                             // With stored [A, B] and entered A, no phone is sent and B stays.
-                            for(Phone phoneD: person.getPhones().subList(0, 1)){
-                                if (!phone.equals(phoneD.getNumber())) {
+                            for(Phone storedPhone: person.getPhones().subList(0, 1)){
+                                if (!phone.equals(storedPhone.getNumber())) {
                                     JsonArray arrayPhones = new JsonArray();
                                     JsonObject phoneData = new JsonObject();
-                                   phoneData.addProperty("pid", phoneD.getPid());
+                                   phoneData.addProperty("pid", storedPhone.getPid());
                                    phoneData.addProperty("number", phone);
                                    Phone updatedPhone = phones.get(differentPhones);
                                    updatedPhone.setNumber(phone);
