@@ -320,9 +320,9 @@ public class OrderDetailActivity extends AppActivity implements
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 
         LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialoglist_layout = li.inflate(R.layout.dialog_list, null);
-        list = (ListView) dialoglist_layout.findViewById(R.id.mylistview);
-        newItem = (TextView) dialoglist_layout.findViewById(R.id.add_card_list_item);
+        View dialogView = li.inflate(R.layout.dialog_list, null);
+        list = (ListView) dialogView.findViewById(R.id.mylistview);
+        newItem = (TextView) dialogView.findViewById(R.id.add_card_list_item);
 
         // Shows the "add card" row, which opens AddCardActivity.
         newItem.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class OrderDetailActivity extends AppActivity implements
         list.setAdapter(cardAdapter);
 
         builder.setTitle(getString(R.string.select_option));
-        builder.setView(dialoglist_layout);
+        builder.setView(dialogView);
         builder.setCancelable(true);
 
         final android.app.AlertDialog alert = builder.create();
@@ -440,12 +440,12 @@ public class OrderDetailActivity extends AppActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater li = this.getLayoutInflater();
-        View dialoglist_layout = li.inflate(R.layout.dialog_confirmation, null);
-        builder.setView(dialoglist_layout);
+        View dialogView = li.inflate(R.layout.dialog_confirmation, null);
+        builder.setView(dialogView);
 
-        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
-        Button cancelDialogButton = (Button) dialoglist_layout.findViewById(R.id.cancel_button);
-        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
+        Button cancelDialogButton = (Button) dialogView.findViewById(R.id.cancel_button);
+        TextView info = (TextView) dialogView.findViewById(R.id.info);
         if(isWaterJug){
             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
             cancelDialogButton.setBackgroundResource(R.drawable.bg_rectangle_blue);
@@ -1077,8 +1077,8 @@ public class OrderDetailActivity extends AppActivity implements
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(OrderDetailActivity.this);
 
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View dialoglist_layout = li.inflate(R.layout.dialog_list, null);
-                ListView list = (ListView) dialoglist_layout.findViewById(R.id.mylistview);
+                View dialogView = li.inflate(R.layout.dialog_list, null);
+                ListView list = (ListView) dialogView.findViewById(R.id.mylistview);
 
 
                 // Labels line up one-to-one with paymentMethods, so a picked row index is also the
@@ -1101,7 +1101,7 @@ public class OrderDetailActivity extends AppActivity implements
                 TypeModelAdapter labelsAdapter = new TypeModelAdapter(OrderDetailActivity.this, paymentLabels, false);
                 list.setAdapter(labelsAdapter);
                 builder.setTitle(getString(R.string.select_option));
-                builder.setView(dialoglist_layout);
+                builder.setView(dialogView);
                 builder.setCancelable(true);
 
 
@@ -1338,14 +1338,14 @@ public class OrderDetailActivity extends AppActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater li = this.getLayoutInflater();
 
-        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-        builder.setView(dialoglist_layout);
+        View dialogView = li.inflate(R.layout.dialog_info, null);
+        builder.setView(dialogView);
 
-        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
         if(isWaterJug){
             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
         }
-        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+        TextView info = (TextView) dialogView.findViewById(R.id.info);
         info.setText(getString(R.string.payment_method_updated));
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1465,14 +1465,14 @@ public class OrderDetailActivity extends AppActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater li = this.getLayoutInflater();
-        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-        builder.setView(dialoglist_layout);
+        View dialogView = li.inflate(R.layout.dialog_info, null);
+        builder.setView(dialogView);
 
-        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
         if(isWaterJug){
             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
         }
-        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+        TextView info = (TextView) dialogView.findViewById(R.id.info);
         info.setText(getString(R.string.order_canceled));
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1674,14 +1674,14 @@ public class OrderDetailActivity extends AppActivity implements
                     if (paymentMethods.get(selectedPaymentIndex).getName().equals("card") && selectedCardPid == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
                         LayoutInflater li = getLayoutInflater();
-                        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-                        builder.setView(dialoglist_layout);
+                        View dialogView = li.inflate(R.layout.dialog_info, null);
+                        builder.setView(dialogView);
 
-                        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+                        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
                         if(isWaterJug){
                             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
                         }
-                        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+                        TextView info = (TextView) dialogView.findViewById(R.id.info);
                         info.setText(getString(R.string.choose_a_card));
 
                         acceptButton.setOnClickListener(view -> dialog.dismiss());
@@ -1712,14 +1712,14 @@ public class OrderDetailActivity extends AppActivity implements
                     if (paymentMethods.get(selectedPaymentIndex).getName().equals("card") && selectedCardPid == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
                         LayoutInflater li = getLayoutInflater();
-                        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-                        builder.setView(dialoglist_layout);
+                        View dialogView = li.inflate(R.layout.dialog_info, null);
+                        builder.setView(dialogView);
 
-                        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+                        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
                         if(isWaterJug){
                             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
                         }
-                        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+                        TextView info = (TextView) dialogView.findViewById(R.id.info);
                         info.setText(getString(R.string.choose_a_card));
 
                         acceptButton.setOnClickListener(view -> dialog.dismiss());
@@ -1762,11 +1762,11 @@ public class OrderDetailActivity extends AppActivity implements
                 AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
 
                 LayoutInflater li = getLayoutInflater();
-                View dialoglist_layout = li.inflate(R.layout.dialog_cancel, null);
-                builder.setView(dialoglist_layout);
+                View dialogView = li.inflate(R.layout.dialog_cancel, null);
+                builder.setView(dialogView);
 
-                Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
-                Button cancelDialogButton = (Button) dialoglist_layout.findViewById(R.id.cancel_button);
+                Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
+                Button cancelDialogButton = (Button) dialogView.findViewById(R.id.cancel_button);
 
                 if(isWaterJug){
                     acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
@@ -1775,9 +1775,9 @@ public class OrderDetailActivity extends AppActivity implements
                 }
 
 
-                final EditText cancelDescEdit = (EditText) dialoglist_layout.findViewById(R.id.cancel_desc);
+                final EditText cancelDescEdit = (EditText) dialogView.findViewById(R.id.cancel_desc);
 
-                TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+                TextView info = (TextView) dialogView.findViewById(R.id.info);
                 info.setText(getString(R.string.info_cancel_order));
 
                 acceptButton.setOnClickListener(new View.OnClickListener() {
