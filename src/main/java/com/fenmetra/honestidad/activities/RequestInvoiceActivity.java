@@ -53,9 +53,9 @@ public class RequestInvoiceActivity extends AppCompatActivity {
     private void showProgressDialog(String message){
         progressDialog.show();
         LayoutInflater li = getLayoutInflater();
-        View viewP = li.inflate(R.layout.custom_progressdialog, null);
-        TextView text = viewP.findViewById(R.id.progress_text);
-        progressDialog.setContentView(viewP);
+        View progressView = li.inflate(R.layout.custom_progressdialog, null);
+        TextView text = progressView.findViewById(R.id.progress_text);
+        progressDialog.setContentView(progressView);
         text.setText(message);
         progressDialog.setCancelable(false);
     }
