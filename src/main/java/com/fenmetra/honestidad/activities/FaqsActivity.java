@@ -124,7 +124,7 @@ FaqsActivity extends AppActivity implements FaqsCallback {
         networkContainer.setVisibility(View.VISIBLE);
 
         // 5000 signals a network failure
-        if (error == ResponseCodes.NO_INTERNET) {
+        if (error == ResponseCodes.NO_NETWORK) {
 
             Toast.makeText(this, getString(R.string.server_nerwork), Toast.LENGTH_LONG).show();
         } else {

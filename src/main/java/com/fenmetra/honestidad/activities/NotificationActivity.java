@@ -75,7 +75,7 @@ public class NotificationActivity extends AppActivity implements NotificationCal
                 adapter.removeFooter();
                 hasMorePages = true;
             }
-            Toast.makeText(this, getString(error == ResponseCodes.NO_INTERNET ? R.string.server_nerwork : R.string.server_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(error == ResponseCodes.NO_NETWORK ? R.string.server_nerwork : R.string.server_error), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -140,7 +140,7 @@ public class SchedulesActivity extends AppActivity implements ScheduleCallback {
 
             // Code 5000 shows the network message. Every other code shows the generic server
             // error.
-            Toast.makeText(this, getString(errorCode == ResponseCodes.NO_INTERNET ? R.string.server_nerwork : R.string.server_error),
+            Toast.makeText(this, getString(errorCode == ResponseCodes.NO_NETWORK ? R.string.server_nerwork : R.string.server_error),
                     Toast.LENGTH_LONG).show();
         }
     }
