@@ -101,7 +101,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     private LinearLayout lastOrderContainer;
     private LinearLayout lastOrderList;
     private LinearLayout darkBottomContainer;
-    private Integer referredCode;
+    private Integer referredDiscount;
     private TextView lastOrderDate;
     private LastOrder lastOrder;
     private FusedLocationProviderClient locationClient;
@@ -138,7 +138,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
     private static final String TAG = DashboardActivity.class.getSimpleName();
 
     private PersonPresenter profilePresenter;
-    private ReferralPresenter notificationPresenter;
+    private ReferralPresenter referralPresenter;
     private AccountPresenter dashboardPresenter;
 
 
@@ -203,7 +203,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         waterTruckButton = findViewById(R.id.water_truck_button);
         gasMeterButton = findViewById(R.id.gas_meter_button);
         TextView promoMessage = findViewById(R.id.promo_message);
-        editAddressText = (TextView) findViewById(R.id.edit_address);
+        editAddressText = findViewById(R.id.edit_address);
         addressText = findViewById(R.id.address_text);
         placeNameText = findViewById(R.id.place_name);
         placesSpinner = findViewById(R.id.spinner_places);
@@ -295,7 +295,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
 
     @Override
     public void onReferredLoaded(ReferredResponse message) {
-        referredCode = message.getDiscount();
+        referredDiscount = message.getDiscount();
         referredCodeText.setText(message.getCodeReferred());
     }
 
@@ -333,7 +333,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
             AnalyticsLogger.logShareClick(this, "share");
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.referred_code_invitation, referredCode, referredCodeText.getText().toString()));
+            sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.referred_code_invitation, referredDiscount, referredCodeText.getText().toString()));
             sendIntent.setType("text/plain");
             Intent shareIntent = Intent.createChooser(sendIntent, null);
             startActivity(shareIntent);
@@ -1118,7 +1118,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
         setContentView(R.layout.activity_navigation_main);
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         profilePresenter = new PersonPresenter(this, this, getSavedToken(this).getToken());
-        notificationPresenter = new ReferralPresenter(this, this, getSavedToken(this).getToken());
+        referralPresenter = new ReferralPresenter(this, this, getSavedToken(this).getToken());
         googleAccount = GoogleSignIn.getLastSignedInAccount(this);
         googleSignInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
 
@@ -1289,7 +1289,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                     profilePresenter.loadPerson(token.getPerson().getPid());
                 }
 
-                notificationPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
+                referralPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
                 dashboardPresenter.loadCurrentOrder(getSavedToken(this).getPerson().getPid());
                 Location location = SharedPrefs.getObject(this, StorageKeys.locationsSavedKey, Location.class);
                 if (location != null && location.getLocations() != null && location.getLocations().size() > 0) {
@@ -1311,7 +1311,7 @@ public class DashboardActivity extends AppActivity implements NavigationView.OnN
                 return;
             }
         } else {
-            notificationPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
+            referralPresenter.loadReferral(getSavedToken(this).getPerson().getUser().getPid());
             dashboardPresenter.loadCurrentOrder(getSavedToken(this).getPerson().getPid());
         }
         uiHelper.showProgress(this, getString(R.string.loading));

@@ -297,15 +297,15 @@ public class OrderDetailActivity extends AppActivity implements
     private void showProgressDialog(String message) {
         // Shown before the custom view is attached, as the comment above explains.
         progressDialog.show();
-        View ver_prog = this.getLayoutInflater().inflate(R.layout.custom_progressdialog, null);
-        TextView progress_text = (TextView) ver_prog.findViewById(R.id.progress_text);
+        View progressView = this.getLayoutInflater().inflate(R.layout.custom_progressdialog, null);
+        TextView progressText = (TextView) progressView.findViewById(R.id.progress_text);
         // Keeps the icon from the layout when no product icon is set.
         if(loadIconResId != null){
-            ImageView loadIcon = (ImageView) ver_prog.findViewById(R.id.load_icon);
+            ImageView loadIcon = (ImageView) progressView.findViewById(R.id.load_icon);
             loadIcon.setImageResource(loadIconResId);
         }
-        progressDialog.setContentView(ver_prog);
-        progress_text.setText(message);
+        progressDialog.setContentView(progressView);
+        progressText.setText(message);
         // The user cannot dismiss it; only hideProgressDialog closes it, so each request path has
         // to reach one of the callbacks.
         progressDialog.setCancelable(false);
@@ -314,18 +314,15 @@ public class OrderDetailActivity extends AppActivity implements
      * Method to inflate layout with cards
      */
     private void showCardsDialog() {
-        // Not used.
-        AddCardResponse card = new AddCardResponse();
-
         ListView list;
         TextView newItem;
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 
         LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialoglist_layout = li.inflate(R.layout.dialog_list, null);
-        list = (ListView) dialoglist_layout.findViewById(R.id.mylistview);
-        newItem = (TextView) dialoglist_layout.findViewById(R.id.add_card_list_item);
+        View dialogView = li.inflate(R.layout.dialog_list, null);
+        list = (ListView) dialogView.findViewById(R.id.mylistview);
+        newItem = (TextView) dialogView.findViewById(R.id.add_card_list_item);
 
         // Shows the "add card" row, which opens AddCardActivity.
         newItem.setVisibility(View.VISIBLE);
@@ -334,7 +331,7 @@ public class OrderDetailActivity extends AppActivity implements
         list.setAdapter(cardAdapter);
 
         builder.setTitle(getString(R.string.select_option));
-        builder.setView(dialoglist_layout);
+        builder.setView(dialogView);
         builder.setCancelable(true);
 
         final android.app.AlertDialog alert = builder.create();
@@ -443,12 +440,12 @@ public class OrderDetailActivity extends AppActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater li = this.getLayoutInflater();
-        View dialoglist_layout = li.inflate(R.layout.dialog_confirmation, null);
-        builder.setView(dialoglist_layout);
+        View dialogView = li.inflate(R.layout.dialog_confirmation, null);
+        builder.setView(dialogView);
 
-        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
-        Button cancelDialogButton = (Button) dialoglist_layout.findViewById(R.id.cancel_button);
-        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
+        Button cancelDialogButton = (Button) dialogView.findViewById(R.id.cancel_button);
+        TextView info = (TextView) dialogView.findViewById(R.id.info);
         if(isWaterJug){
             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
             cancelDialogButton.setBackgroundResource(R.drawable.bg_rectangle_blue);
@@ -509,10 +506,9 @@ public class OrderDetailActivity extends AppActivity implements
         /**
          * Set date depending on service type
          */
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        SimpleDateFormat sdf2 = new SimpleDateFormat(
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat shownDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat datef = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         try {
             // For programmed orders the date comes from programmedDate. If a block is set, only
             // the day is shown, followed by the block's hours. For example: "2024-05-03 \nFrom
@@ -520,14 +516,14 @@ public class OrderDetailActivity extends AppActivity implements
             if (orderResponse.getServiceType().getName().toLowerCase().equals(ExtraKeys.programmedType)) {
                 String blockString = "";
                 if (orderResponse.getBlock() != null) {
-                    sdf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    sdf2.setTimeZone(TimeZone.getDefault());
+                    shownDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                    shownDateFormat.setTimeZone(TimeZone.getDefault());
                     blockString = "\n" + getString(R.string.from) + orderResponse.getBlock().getInitHour() + getString(R.string.to) + orderResponse.getBlock().getCloseHour();
                 }
                 // A parse failure skips the rest of the try block. The date container then keeps
                 // the visibility it had before.
-                Date convertedDate = sdf1.parse(orderResponse.getProgrammedDate());
-                String fullDateString = sdf2.format(convertedDate) + " " + blockString;
+                Date convertedDate = serverDateFormat.parse(orderResponse.getProgrammedDate());
+                String fullDateString = shownDateFormat.format(convertedDate) + " " + blockString;
                 dateText.setText(fullDateString);
                 dateContainer.setVisibility(View.VISIBLE);
             } else {
@@ -535,10 +531,10 @@ public class OrderDetailActivity extends AppActivity implements
                 if (TextUtils.isEmpty(orderResponse.getEstimatedTime())) {
                     dateContainer.setVisibility(View.GONE);
                 } else {
-                    sdf1.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    sdf2.setTimeZone(TimeZone.getDefault());
-                    final Date convertedDate = sdf1.parse(orderResponse.getEstimatedTime());
-                    dateText.setText(sdf2.format(convertedDate));
+                    serverDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    shownDateFormat.setTimeZone(TimeZone.getDefault());
+                    final Date convertedDate = serverDateFormat.parse(orderResponse.getEstimatedTime());
+                    dateText.setText(shownDateFormat.format(convertedDate));
                     dateContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -628,7 +624,7 @@ public class OrderDetailActivity extends AppActivity implements
                 boolean isContainer = (tank.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.exchangeType)
                         || tank.getProduct().getProductType().getName().toLowerCase().equals(ProductTypes.containerType));
                 boolean isTruck = tank.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.truckType);
-                boolean isEdible2 = tank.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.edibleType);
+                boolean isEdible = tank.getProduct().getProductType().getName().toLowerCase().equals(ExtraKeys.edibleType);
                 if (isContainer) {
                     // This compares the name case-sensitively, while isContainer above ignores
                     // case. A name that differs only in case sets isContainer and the product
@@ -694,7 +690,7 @@ public class OrderDetailActivity extends AppActivity implements
                     sb.append(" (");
                     sb.append(orderResponse.getWaterUse());
                     sb.append(")");
-                } else if (isEdible2) {
+                } else if (isEdible) {
                     sb.append(tank.getProduct().getName());
                     sb.append(" ");
                     sb.append(" (");
@@ -728,15 +724,15 @@ public class OrderDetailActivity extends AppActivity implements
                 /**
                  * Set requested percentage
                  */
-                double requedtedPercentage = 0;
+                double requestedPercentage = 0;
 
-                // requedtedPercentage is worked out here but not shown anywhere. When several
+                // requestedPercentage is worked out here but not shown anywhere. When several
                 // initial products exist, the last one wins.
                 if (orderResponse.getPaymentByWeight() != null) {
-                    requedtedPercentage = orderResponse.getPaymentByWeight();
+                    requestedPercentage = orderResponse.getPaymentByWeight();
                 } else if (orderResponse.getInitialRequestedProducts() != null) {
                     for (ResponseTanks tanks : orderResponse.getInitialRequestedProducts()) {
-                        requedtedPercentage = tanks.weight;
+                        requestedPercentage = tanks.weight;
                     }
                 } else {
                     Log.e("Initial", "null1");
@@ -1081,35 +1077,34 @@ public class OrderDetailActivity extends AppActivity implements
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(OrderDetailActivity.this);
 
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View dialoglist_layout = li.inflate(R.layout.dialog_list, null);
-                ListView list = (ListView) dialoglist_layout.findViewById(R.id.mylistview);
+                View dialogView = li.inflate(R.layout.dialog_list, null);
+                ListView list = (ListView) dialogView.findViewById(R.id.mylistview);
 
 
                 // Labels line up one-to-one with paymentMethods, so a picked row index is also the
                 // method index. An unknown method name leaves a null label at that index.
-                String[] mStringArray = new String[paymentMethods.size()];
-                for (int index = 0; index < mStringArray.length; index++) {
+                String[] paymentLabels = new String[paymentMethods.size()];
+                for (int index = 0; index < paymentLabels.length; index++) {
 
                     if (paymentMethods.get(index).getName().equals(ExtraKeys.cardPayment)) {
-                        mStringArray[index] = getString(R.string.pm_card);
+                        paymentLabels[index] = getString(R.string.pm_card);
                     } else if (paymentMethods.get(index).getName().equals(ExtraKeys.terminalPayment)) {
-                        mStringArray[index] = getString(R.string.pm_terminal);
+                        paymentLabels[index] = getString(R.string.pm_terminal);
                     } else if (paymentMethods.get(index).getName().equals(ExtraKeys.cashPayment)) {
-                        mStringArray[index] = getString(R.string.cash);
+                        paymentLabels[index] = getString(R.string.cash);
                     }
 
 
                 }
 
 
-                TypeModelAdapter mAdapter = new TypeModelAdapter(OrderDetailActivity.this, mStringArray, false);
-                list.setAdapter(mAdapter);
+                TypeModelAdapter labelsAdapter = new TypeModelAdapter(OrderDetailActivity.this, paymentLabels, false);
+                list.setAdapter(labelsAdapter);
                 builder.setTitle(getString(R.string.select_option));
-                builder.setView(dialoglist_layout);
+                builder.setView(dialogView);
                 builder.setCancelable(true);
 
 
-                final String[] finalMStringArray = mStringArray;
                 final android.app.AlertDialog alert = builder.create();
 
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1123,7 +1118,7 @@ public class OrderDetailActivity extends AppActivity implements
 
                         alert.dismiss();
                         selectedPaymentIndex = position;
-                        paymentMethodText.setText(finalMStringArray[position]);
+                        paymentMethodText.setText(paymentLabels[position]);
                         // The name is compared with the literal "card", while
                         // ExtraKeys.cardPayment is used elsewhere.
                         if (paymentMethods.get(position).getName().equals("card")) {
@@ -1288,7 +1283,7 @@ public class OrderDetailActivity extends AppActivity implements
         cardChosenLayout = (LinearLayout) findViewById(R.id.card_choosed);
         cardBrandImage = (ImageView) findViewById(R.id.card_brand);
         cardNumberText = (TextView) findViewById(R.id.card_number);
-        cardSeparator = (View) findViewById(R.id.card_item_line_separator);
+        cardSeparator = findViewById(R.id.card_item_line_separator);
         // The separator between card items is never shown on this screen.
         cardSeparator.setVisibility(View.GONE);
         paymentDetailText = (TextView) findViewById(R.id.payment_detail);
@@ -1328,7 +1323,7 @@ public class OrderDetailActivity extends AppActivity implements
      * Uses the helper's own progress view, not progressDialog, so it has to be closed with
      * helper.dismissProgress.
      */
-    public void sendOrder(JsonObject requestObject) {
+    public void sendRating(JsonObject requestObject) {
         helper.showProgressWithIcon(this, getString(R.string.sending), loadIconResId);
         presenter.sendRating(requestObject);
     }
@@ -1343,14 +1338,14 @@ public class OrderDetailActivity extends AppActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater li = this.getLayoutInflater();
 
-        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-        builder.setView(dialoglist_layout);
+        View dialogView = li.inflate(R.layout.dialog_info, null);
+        builder.setView(dialogView);
 
-        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
         if(isWaterJug){
             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
         }
-        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+        TextView info = (TextView) dialogView.findViewById(R.id.info);
         info.setText(getString(R.string.payment_method_updated));
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1384,7 +1379,7 @@ public class OrderDetailActivity extends AppActivity implements
             loadContainer.setVisibility(View.GONE);
             networkContainer.setVisibility(View.VISIBLE);
             mainContainer.setVisibility(View.GONE);
-            if (errorCode == 404) {
+            if (errorCode == ResponseCodes.notFoundCode) {
                 helper.showInfoDialogAndFinish("", getString(R.string.order_no_available), this);
             } else {
                 Toast toast;
@@ -1403,7 +1398,7 @@ public class OrderDetailActivity extends AppActivity implements
      * picker straight away.
      */
     @Override
-    public void onCardsLoadedForPayment(List<AddCardResponse> mlistcards) {
+    public void onCardsLoadedForPayment(List<AddCardResponse> loadedCards) {
         reloadCardsImage.setVisibility(View.GONE);
         selectMyCardText.setVisibility(View.VISIBLE);
         myCardsText.setVisibility(View.VISIBLE);
@@ -1411,7 +1406,7 @@ public class OrderDetailActivity extends AppActivity implements
         cardChosenLayout.setVisibility(View.GONE);
         hideProgressDialog();
         cards.clear();
-        cards.addAll(mlistcards);
+        cards.addAll(loadedCards);
         needsCardsReload = false;
         showCardsDialog();
     }
@@ -1450,7 +1445,7 @@ public class OrderDetailActivity extends AppActivity implements
     }
 
     /**
-     * Closes the helper's progress view from sendOrder and leaves the screen.
+     * Closes the helper's progress view from sendRating and leaves the screen.
      */
     @Override
     public void onRatingSent(Message message) {
@@ -1470,14 +1465,14 @@ public class OrderDetailActivity extends AppActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         LayoutInflater li = this.getLayoutInflater();
-        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-        builder.setView(dialoglist_layout);
+        View dialogView = li.inflate(R.layout.dialog_info, null);
+        builder.setView(dialogView);
 
-        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
         if(isWaterJug){
             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
         }
-        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+        TextView info = (TextView) dialogView.findViewById(R.id.info);
         info.setText(getString(R.string.order_canceled));
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1636,7 +1631,7 @@ public class OrderDetailActivity extends AppActivity implements
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().getParcelable(ExtraKeys.orderTag) != null) {
                     getIntent().setExtrasClassLoader(OrderResponse.class.getClassLoader());
-                    order = (OrderResponse) getIntent().getExtras().getParcelable(ExtraKeys.orderTag);
+                    order = getIntent().getExtras().getParcelable(ExtraKeys.orderTag);
                     if (order != null) {
                         onOrderLoaded(order);
                     } else {
@@ -1679,14 +1674,14 @@ public class OrderDetailActivity extends AppActivity implements
                     if (paymentMethods.get(selectedPaymentIndex).getName().equals("card") && selectedCardPid == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
                         LayoutInflater li = getLayoutInflater();
-                        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-                        builder.setView(dialoglist_layout);
+                        View dialogView = li.inflate(R.layout.dialog_info, null);
+                        builder.setView(dialogView);
 
-                        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+                        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
                         if(isWaterJug){
                             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
                         }
-                        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+                        TextView info = (TextView) dialogView.findViewById(R.id.info);
                         info.setText(getString(R.string.choose_a_card));
 
                         acceptButton.setOnClickListener(view -> dialog.dismiss());
@@ -1717,14 +1712,14 @@ public class OrderDetailActivity extends AppActivity implements
                     if (paymentMethods.get(selectedPaymentIndex).getName().equals("card") && selectedCardPid == null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
                         LayoutInflater li = getLayoutInflater();
-                        View dialoglist_layout = li.inflate(R.layout.dialog_info, null);
-                        builder.setView(dialoglist_layout);
+                        View dialogView = li.inflate(R.layout.dialog_info, null);
+                        builder.setView(dialogView);
 
-                        Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
+                        Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
                         if(isWaterJug){
                             acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
                         }
-                        TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+                        TextView info = (TextView) dialogView.findViewById(R.id.info);
                         info.setText(getString(R.string.choose_a_card));
 
                         acceptButton.setOnClickListener(view -> dialog.dismiss());
@@ -1767,11 +1762,11 @@ public class OrderDetailActivity extends AppActivity implements
                 AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
 
                 LayoutInflater li = getLayoutInflater();
-                View dialoglist_layout = li.inflate(R.layout.dialog_cancel, null);
-                builder.setView(dialoglist_layout);
+                View dialogView = li.inflate(R.layout.dialog_cancel, null);
+                builder.setView(dialogView);
 
-                Button acceptButton = (Button) dialoglist_layout.findViewById(R.id.accept_button);
-                Button cancelDialogButton = (Button) dialoglist_layout.findViewById(R.id.cancel_button);
+                Button acceptButton = (Button) dialogView.findViewById(R.id.accept_button);
+                Button cancelDialogButton = (Button) dialogView.findViewById(R.id.cancel_button);
 
                 if(isWaterJug){
                     acceptButton.setBackgroundResource(R.drawable.bg_waterjug_button);
@@ -1780,9 +1775,9 @@ public class OrderDetailActivity extends AppActivity implements
                 }
 
 
-                final EditText cancelDescEdit = (EditText) dialoglist_layout.findViewById(R.id.cancel_desc);
+                final EditText cancelDescEdit = (EditText) dialogView.findViewById(R.id.cancel_desc);
 
-                TextView info = (TextView) dialoglist_layout.findViewById(R.id.info);
+                TextView info = (TextView) dialogView.findViewById(R.id.info);
                 info.setText(getString(R.string.info_cancel_order));
 
                 acceptButton.setOnClickListener(new View.OnClickListener() {

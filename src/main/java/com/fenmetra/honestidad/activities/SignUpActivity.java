@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
@@ -46,7 +47,6 @@ import com.fenmetra.honestidad.dataobject.Phone;
 import com.fenmetra.honestidad.dataobject.ProfileImage;
 import com.fenmetra.honestidad.dataobject.TankType;
 import com.fenmetra.honestidad.dataobject.Token;
-import com.fenmetra.honestidad.dataobject.User;
 import com.fenmetra.honestidad.dataobject.UserRegisterInfo;
 import com.fenmetra.honestidad.utils.AccountTypes;
 import com.fenmetra.honestidad.utils.AnalyticsLogger;
@@ -84,8 +84,8 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     private String password;
     private EditText lastNameField;
     private EditText firstNameField;
-    private Button signInButton;
-    private DialogHelper loadingDialog;
+    private Button submitButton;
+    private DialogHelper uiHelper;
     private String firstName = "";
     private String phoneNumber = "";
     private String address = "";
@@ -105,7 +105,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     private int pickImageRequestCode = 2;
     private Uri cameraImageUri;
     Dialog imageEditDialog;
-    TextView tankText;
+    TextView categoryText;
     private LinearLayout passwordContainer;
     LinearLayout addressContainer;
     LinearLayout addressNewContainer;
@@ -144,9 +144,9 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_image_edit, null);
         cropView = dialogView.findViewById(R.id.cropImageView);
-        LinearLayout riteConainer = dialogView.findViewById(R.id.rite_conainer);
+        LinearLayout rotateContainer = dialogView.findViewById(R.id.rite_conainer);
         LinearLayout backContainer = dialogView.findViewById(R.id.back_container);
-        Button accepButton = dialogView.findViewById(R.id.accept);
+        Button acceptButton = dialogView.findViewById(R.id.accept);
         cropView.setImageUriAsync(myImageUri);
         imageEditDialog.setContentView(dialogView);
         backContainer.setOnClickListener(new View.OnClickListener() {
@@ -155,13 +155,13 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 imageEditDialog.dismiss();
             }
         });
-        riteConainer.setOnClickListener(new View.OnClickListener() {
+        rotateContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cropView.rotateImage(90);
             }
         });
-        accepButton.setOnClickListener(new View.OnClickListener() {
+        acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bitmap theBitmap = cropView.getCroppedImage();
@@ -292,7 +292,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
             this.emailField.setError(this.errorMessage);
             return false;
         }
-        if (!this.loadingDialog.isValidEmail(this.email)) {
+        if (!this.uiHelper.isValidEmail(this.email)) {
             this.errorMessage = this.getResources().getString(R.string.invalid_email);
             this.emailField.setError(this.errorMessage);
             return false;
@@ -301,8 +301,8 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         // person's stored one is filled in), so a form with no category never passes.
         if (category == null) {
             this.errorMessage = this.getResources().getString(R.string.category_error);
-            loadingDialog.showToast(this, getResources().getString(R.string.category_error), 1);
-            this.tankText.setError(this.errorMessage);
+            uiHelper.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
+            this.categoryText.setError(this.errorMessage);
             return false;
         }
         // In edit mode the password field and terms row are hidden, so the password and terms
@@ -320,7 +320,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
         if (!termsCheckBox.isChecked()) {
             errorMessage = getString(R.string.info_term);
-            loadingDialog.showToast(this, errorMessage, 1);
+            uiHelper.showToast(this, errorMessage, Toast.LENGTH_LONG);
             return false;
         }
         // Every failed check returns early, so reaching this line means errorMessage is still the
@@ -331,7 +331,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void onTokenLoaded(Token token) {
-        loadingDialog.dismissProgress();
+        uiHelper.dismissProgress();
         Intent intent = new Intent();
         intent.putExtra("token", token);
         // The caller gets the new token back under the key "token" with result code 2.
@@ -343,7 +343,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void setupListeners() {
-        signInButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -381,13 +381,13 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         // The image is attached only if one was cropped; otherwise the
                         // registration is sent without one.
                         if (base64Image != null) {
-                            ProfileImage image1 = new ProfileImage();
-                            image1.setData(base64Image);
-                            image1.setName("myProfile.jpg");
-                            userRegisterInfo.setImage(image1);
+                            ProfileImage image = new ProfileImage();
+                            image.setData(base64Image);
+                            image.setName("myProfile.jpg");
+                            userRegisterInfo.setImage(image);
                         }
 
-                        loadingDialog.showProgress(SignUpActivity.this, getString(R.string.loading));
+                        uiHelper.showProgress(SignUpActivity.this, getString(R.string.loading));
                         presenter.register(userRegisterInfo);
 
                     } else {
@@ -396,20 +396,20 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         // below also changes person; every comparison is made before the matching
                         // setter runs, so a change is still detected.
                         editedPerson = person;
-                        boolean flag = false;
+                        boolean savePerson = false;
 
                         if (!SignUpActivity.this.firstName.equals(person.getFirstName())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.setFirstName(SignUpActivity.this.firstName);
                             object.addProperty("first_name", SignUpActivity.this.firstName);
                         }
                         if (!SignUpActivity.this.lastName.equals(person.getLastName())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.setLastName(SignUpActivity.this.lastName);
                             object.addProperty("last_name", SignUpActivity.this.lastName);
                         }
                         if (!SignUpActivity.this.email.equals(person.getUser().getEmail())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.getUser().setEmail(SignUpActivity.this.email);
                             object.addProperty("email", SignUpActivity.this.email);
                         }
@@ -422,20 +422,20 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                             // the server can match it.
                             for (Phone phone : person.getPhones().subList(0, 1)) {
                                 if (!SignUpActivity.this.phoneNumber.equals(phone.getNumber())) {
-                                    flag = true;
+                                    savePerson = true;
                                     // The index counts positions in person's list and is used on
                                     // editedPerson's list; both names point to the same list here,
                                     // so the positions line up.
                                     Phone updatedPhone = phones.get(index);
                                     JsonArray phonesArray = new JsonArray();
-                                    JsonObject phoneStuff = new JsonObject();
-                                    phoneStuff.addProperty("pid", phone.getPid());
-                                    phoneStuff.addProperty("number", SignUpActivity.this.phoneNumber);
+                                    JsonObject phoneData = new JsonObject();
+                                    phoneData.addProperty("pid", phone.getPid());
+                                    phoneData.addProperty("number", SignUpActivity.this.phoneNumber);
                                     updatedPhone.setNumber(SignUpActivity.this.phoneNumber);
 
                                     phones.set(index, updatedPhone);
                                     editedPerson.setPhones(phones);
-                                    phonesArray.add(phoneStuff);
+                                    phonesArray.add(phoneData);
                                     object.add("phones", phonesArray);
 
                                     break;
@@ -445,7 +445,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         }
 
                         if (base64Image != null) {
-                            flag = true;
+                            savePerson = true;
                             JsonObject image = new JsonObject();
                             image.addProperty("data", base64Image);
                             image.addProperty("name", "myProfile.jpg");
@@ -453,20 +453,20 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
                         }
                         if (!SignUpActivity.this.address.equals(person.getAddress())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.setAddress(address);
                             object.addProperty("address", address);
                         }
                         if (!category.equals(person.getUser().getCategory())) {
-                            flag = true;
+                            savePerson = true;
                             editedPerson.getUser().setCategory(category);
                             object.addProperty("category", category);
                         }
                         // The request is sent only if at least one field or the image changed;
                         // with nothing changed, no call is made and no loading dialog is shown.
-                        if (flag) {
+                        if (savePerson) {
                             presenter.updatePerson(person.getUser().getPid(), object);
-                            loadingDialog.showProgress(SignUpActivity.this, getString(R.string.loading));
+                            uiHelper.showProgress(SignUpActivity.this, getString(R.string.loading));
                         }
                     }
                 }
@@ -481,9 +481,9 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 // The terms screen opens only when the box becomes checked, not when it is
                 // unchecked.
                 if (termsCheckBox.isChecked()) {
-                    Intent afterSignUpIntent = new Intent(SignUpActivity.this, TermsCondictionActivity.class);
-                    afterSignUpIntent.putExtra("type", StorageKeys.statusAccepted);
-                    startActivity(afterSignUpIntent);
+                    Intent termsIntent = new Intent(SignUpActivity.this, TermsCondictionActivity.class);
+                    termsIntent.putExtra("type", StorageKeys.statusAccepted);
+                    startActivity(termsIntent);
                     overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
                 }
             }
@@ -506,7 +506,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                 onBackPressed();
             }
         });
-        tankText.setOnClickListener(new View.OnClickListener() {
+        categoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Hide keyboard
@@ -539,7 +539,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         this.streetField = findViewById(R.id.edittext_street);
         this.colonyField = findViewById(R.id.edittext_colony);
         this.stateField = findViewById(R.id.edittext_state);
-        this.signInButton = findViewById(R.id.btnSignIn);
+        this.submitButton = findViewById(R.id.btnSignIn);
         passwordLayout = findViewById(R.id.conatiner_password);
         FrameLayout imageContainer = findViewById(R.id.image_container);
         profileImage = findViewById(R.id.image_profile);
@@ -550,13 +550,11 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         TextInputLayout tankLayout = findViewById(R.id.container_tank);
 
         tankLoadProgress = findViewById(R.id.load_tank);
-        tankText = findViewById(R.id.tank);
+        categoryText = findViewById(R.id.tank);
         titleText = findViewById(R.id.text_title);
         titleImage = findViewById(R.id.image_title);
 
-        new User();
-
-        this.loadingDialog = new DialogHelper(this);
+        this.uiHelper = new DialogHelper(this);
 
         // Runtime permissions only exist from API 23 (M) on; below that they are granted at
         // install time.
@@ -584,7 +582,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
             titleImage.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
             passwordLayout.setVisibility(View.GONE);
-            signInButton.setText(getString(R.string.update));
+            submitButton.setText(getString(R.string.update));
             addressContainer.setVisibility(View.GONE);
             addressNewContainer.setVisibility(View.GONE);
             // Filling the form also hides the phone, terms and keyboard parts for edit mode.
@@ -603,26 +601,26 @@ public class SignUpActivity extends AppActivity implements TankCallback {
 
     @Override
     public void onRegisterError(int error, String stringError) {
-        loadingDialog.dismissProgress();
+        uiHelper.dismissProgress();
 
         // A 500 shows the server's text as a toast; other codes show it in an alert.
         if (error == 500) {
-            loadingDialog.showToast(this, stringError + "", 1);
+            uiHelper.showToast(this, stringError + "", Toast.LENGTH_LONG);
         } else {
-            loadingDialog.showInfoDialog("", stringError, this);
+            uiHelper.showInfoDialog("", stringError, this);
         }
 
     }
 
     @Override
     public void onPersonError(int error, String stringError) {
-        loadingDialog.dismissProgress();
+        uiHelper.dismissProgress();
 
         // For codes other than 500, the server text is replaced with a generic message.
         if (error == 500) {
-            loadingDialog.showToast(this, stringError + "", 1);
+            uiHelper.showToast(this, stringError + "", Toast.LENGTH_LONG);
         } else {
-            loadingDialog.showToast(this, getString(R.string.error_data), 1);
+            uiHelper.showToast(this, getString(R.string.error_data), Toast.LENGTH_LONG);
         }
 
     }
@@ -633,9 +631,9 @@ public class SignUpActivity extends AppActivity implements TankCallback {
      */
     @Override
     public void onTankTypesError(int error, String stringError) {
-        loadingDialog.showToast(this, stringError, 1);
+        uiHelper.showToast(this, stringError, Toast.LENGTH_LONG);
         tankLoadProgress.setVisibility(View.GONE);
-        tankText.setVisibility(View.VISIBLE);
+        categoryText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -644,8 +642,8 @@ public class SignUpActivity extends AppActivity implements TankCallback {
      */
     @Override
     public void onPersonUpdated(Message message) {
-        loadingDialog.dismissProgress();
-        loadingDialog.showToast(this, getString(R.string.profile_update), 1);
+        uiHelper.dismissProgress();
+        uiHelper.showToast(this, getString(R.string.profile_update), Toast.LENGTH_LONG);
         Intent intent = new Intent();
         Token token = getSavedToken(this);
 
@@ -668,12 +666,12 @@ public class SignUpActivity extends AppActivity implements TankCallback {
     }
 
     /**
-     * -1 is Activity.RESULT_OK; a cancelled pick or capture does nothing.
+     * A cancelled pick or capture does nothing.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri imageUri = null;
 
             // The request codes 0 and 2 differ, so a result is routed by its code; gallery results
@@ -694,7 +692,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         // Whatever has been typed in the form is sent to analytics when the user leaves the
         // screen.
         AnalyticsLogger.logOrderDetails(this, firstNameField.getText().toString(), mobileField.getText().toString(), lastNameField.getText().toString(), repeatMobileField.getText().toString(), colonyField.getText().toString(),
-                stateField.getText().toString(), streetField.getText().toString(), emailField.getText().toString(), termsCheckBox.isChecked(), tankText.getText().toString());
+                stateField.getText().toString(), streetField.getText().toString(), emailField.getText().toString(), termsCheckBox.isChecked(), categoryText.getText().toString());
         super.onBackPressed();
     }
 
@@ -708,7 +706,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         setupListeners();
         configureVisibility();
         appEventsLogger = AppEventsLogger.newLogger(this);
-        com.facebook.FacebookSdk.setIsDebugEnabled(false);
+        FacebookSdk.setIsDebugEnabled(false);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS); // en this line activate the logging
     }
 
@@ -751,7 +749,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                            loadingDialog.showInfoDialog("", getString(R.string.setting_camera), SignUpActivity.this);
+                            uiHelper.showInfoDialog("", getString(R.string.setting_camera), SignUpActivity.this);
                             return;
                         }
                     }
@@ -763,7 +761,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
                         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            loadingDialog.showInfoDialog("", getString(R.string.setting_file), SignUpActivity.this);
+                            uiHelper.showInfoDialog("", getString(R.string.setting_file), SignUpActivity.this);
                             return;
                         }
                     }
@@ -798,17 +796,17 @@ public class SignUpActivity extends AppActivity implements TankCallback {
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setTitle(getString(R.string.select_option));
         listView.setAdapter(new StringArrayAdapter(this, options));
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
                 // Any position other than the person label counts as business, so the list must
                 // keep exactly these two entries.
                 if (options[position].equals(getString(R.string.category_person))) {
-                    tankText.setText(getString(R.string.category_person));
+                    categoryText.setText(getString(R.string.category_person));
                     category = AccountTypes.personAccountType;
                 } else {
-                    tankText.setText(getString(R.string.category_business));
+                    categoryText.setText(getString(R.string.category_business));
                     category = AccountTypes.businessAccountType;
                 }
                 dialog.cancel();
@@ -830,7 +828,7 @@ public class SignUpActivity extends AppActivity implements TankCallback {
             // A stored category is shown and kept; with none, the user picks one.
             category = person.getUser().getCategory();
             if (category != null) {
-                tankText.setText(getString(category.equals(AccountTypes.personAccountType) ? R.string.category_person : R.string.category_business));
+                categoryText.setText(getString(category.equals(AccountTypes.personAccountType) ? R.string.category_person : R.string.category_business));
             }
             repeatPhoneContainer.setVisibility(View.GONE);
             if (person.getPhones() != null) {

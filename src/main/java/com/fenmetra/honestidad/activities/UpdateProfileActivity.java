@@ -46,7 +46,6 @@ import com.fenmetra.honestidad.dataobject.Person;
 import com.fenmetra.honestidad.dataobject.Phone;
 import com.fenmetra.honestidad.dataobject.TankType;
 import com.fenmetra.honestidad.dataobject.Token;
-import com.fenmetra.honestidad.dataobject.User;
 import com.fenmetra.honestidad.utils.AccountTypes;
 import com.fenmetra.honestidad.utils.DialogHelper;
 import com.fenmetra.honestidad.utils.ExtraKeys;
@@ -79,7 +78,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     private EditText  addressField, streetField, colonyField, stateField;
     private String category, email, password, firstName = "", phone = "", address = "", lastName = "", repeatPhone =  "";
     private String colony = "", state = "", street = "";
-    private Button signInButton;
+    private Button submitButton;
     private DialogHelper uiHelper;
     private String errorMessage;
     SignUpPresenter profilePresenter;
@@ -107,7 +106,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
     CropImageView cropImageView;
     Dialog imageEditDialog;
     ProgressBar tankProgress;
-    TextView tankText;
+    TextView categoryText;
 
     Person person = null;
     Person updatedPerson = null;
@@ -147,7 +146,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         streetField = (EditText) findViewById(R.id.edittext_street);
         colonyField = (EditText) findViewById(R.id.edittext_colony);
         stateField = (EditText) findViewById(R.id.edittext_state);
-        signInButton = (Button) findViewById(R.id.btnSignIn);
+        submitButton = (Button) findViewById(R.id.btnSignIn);
         passwordLayout = (TextInputLayout) findViewById(R.id.conatiner_password);
         FrameLayout imageContainer = (FrameLayout) findViewById(R.id.image_container);
         profileImage = (ImageView) findViewById(R.id.image_profile);
@@ -157,11 +156,10 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         newAddressContainer = (LinearLayout) findViewById(R.id.container_address_new) ;
         TextInputLayout tankLayout = (TextInputLayout) findViewById(R.id.container_tank);
         tankProgress = (ProgressBar) findViewById(R.id.load_tank);
-        tankText = (TextView) findViewById(R.id.tank);
+        categoryText = (TextView) findViewById(R.id.tank);
         titleText = (TextView)findViewById(R.id.text_title);
         titleImage = (ImageView) findViewById(R.id.image_title);
 
-        User user = new User();
         uiHelper = new DialogHelper(UpdateProfileActivity.this);
         int currentApiVersion = Build.VERSION.SDK_INT;
         // On API 23 and up, all three permissions are requested together when any one is missing.
@@ -187,7 +185,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
 
     @Override
     public void setListeners() {
-        signInButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Re-applies password masking before the fields are read.
@@ -247,11 +245,11 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
                             // Only the first stored phone, the one shown, is compared with the
                             // entered number; if it differs, only that entry is sent, with its pid.
                             // With stored [A, B] and entered A, no phone is sent and B stays.
-                            for(Phone phoneD: person.getPhones().subList(0, 1)){
-                                if (!phone.equals(phoneD.getNumber())) {
+                            for(Phone storedPhone: person.getPhones().subList(0, 1)){
+                                if (!phone.equals(storedPhone.getNumber())) {
                                     JsonArray arrayPhones = new JsonArray();
                                     JsonObject phoneData = new JsonObject();
-                                   phoneData.addProperty("pid", phoneD.getPid());
+                                   phoneData.addProperty("pid", storedPhone.getPid());
                                    phoneData.addProperty("number", phone);
                                    Phone updatedPhone = phones.get(differentPhones);
                                    updatedPhone.setNumber(phone);
@@ -333,9 +331,9 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             @Override
             public void onClick(View v) {
                 if(policyCheck.isChecked()) {
-                    Intent authActivity = new Intent(UpdateProfileActivity.this, TermsCondictionActivity.class);
-                    authActivity.putExtra("type", StorageKeys.statusAccepted);
-                    startActivity(authActivity);
+                    Intent termsIntent = new Intent(UpdateProfileActivity.this, TermsCondictionActivity.class);
+                    termsIntent.putExtra("type", StorageKeys.statusAccepted);
+                    startActivity(termsIntent);
                     overridePendingTransition(R.animator.enter_from_right, R.animator.exit_to_left);
                 }
             }
@@ -354,7 +352,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
                 overridePendingTransition(R.animator.enter_from_left, R.animator.exit_to_right);
             }
         });
-        tankText.setOnClickListener(new View.OnClickListener() {
+        categoryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -370,7 +368,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         titleImage.setVisibility(View.GONE);
         titleText.setVisibility(View.VISIBLE);
         passwordLayout.setVisibility(View.GONE);
-        signInButton.setText(getString(R.string.update));
+        submitButton.setText(getString(R.string.update));
         addressContainer.setVisibility(View.VISIBLE);
         newAddressContainer.setVisibility(View.GONE);
         loadPersonData();
@@ -430,7 +428,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         // on this view's children and not on the first setContentView.
         View view = getLayoutInflater().inflate(R.layout.dialog_image_edit, null);
         cropImageView =  view.findViewById(R.id.cropImageView);
-        LinearLayout riteContainer =view.findViewById(R.id.rite_conainer);
+        LinearLayout rotateContainer =view.findViewById(R.id.rite_conainer);
         LinearLayout backLayout =view.findViewById(R.id.back_container);
         Button button = view.findViewById(R.id.accept);
         cropImageView.setImageUriAsync(uri);
@@ -443,7 +441,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             }
         });
 
-        riteContainer.setOnClickListener(new View.OnClickListener() {
+        rotateContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cropImageView.rotateImage(90);
@@ -525,7 +523,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
 
     void showImageSourceDialog(){
         final CharSequence[] options = { getResources().getString(R.string.take_photo), getResources().getString(R.string.choose_gallery), getResources().getString(R.string.cancel)};
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.add_photo));
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
@@ -533,14 +531,14 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
                 if (options[item].equals(getResources().getString(R.string.take_photo))) {
                     // The settings hint appears when the camera permission is denied, or both
                     // storage ones. Otherwise the capture is attempted.
-                    if(Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))){
                         uiHelper.showInfoDialog("", getString(R.string.setting_camera), UpdateProfileActivity.this);
                     }else{
                         dispatchTakePicture();
                     }
 
                 } else if (options[item].equals(getResources().getString(R.string.choose_gallery))) {
-                    if(Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
                         uiHelper.showInfoDialog("", getString(R.string.setting_file), UpdateProfileActivity.this);
                     }else{
                         Intent intent = new Intent();
@@ -580,10 +578,10 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             {
                 // Any choice other than the person label maps to the business account type.
                 if (categories[position].equals(getString(R.string.category_person))){
-                    tankText.setText(getString(R.string.category_person));
+                    categoryText.setText(getString(R.string.category_person));
                     category = AccountTypes.personAccountType;
                 }else{
-                    tankText.setText(getString(R.string.category_business));
+                    categoryText.setText(getString(R.string.category_business));
                     category = AccountTypes.businessAccountType;
                 }
                 dialog.cancel();
@@ -629,9 +627,9 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         category = person.getUser().getCategory();
         if (person.getUser().getCategory() != null){
             if (person.getUser().getCategory().equals(AccountTypes.personAccountType)) {
-                tankText.setText(getString(R.string.category_person));
+                categoryText.setText(getString(R.string.category_person));
             }else{
-                tankText.setText(getString(R.string.category_business));
+                categoryText.setText(getString(R.string.category_business));
             }
         }
         if (person.getUser().getUrl()!= null){
@@ -695,7 +693,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
             }else if (category == null) {
                 errorMessage = getResources().getString(R.string.category_error);
                 uiHelper.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
-                tankText.setError(errorMessage);
+                categoryText.setError(errorMessage);
             }else if (editMode){
                 errorMessage="";
             }else if (password.isEmpty()) {
@@ -728,7 +726,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         }else if (category == null) {
             errorMessage = getResources().getString(R.string.category_error);
             uiHelper.showToast(this, getResources().getString(R.string.category_error), Toast.LENGTH_LONG);
-            tankText.setError(errorMessage);
+            categoryText.setError(errorMessage);
         } else if (editMode){
             errorMessage="";
         } else if (password.isEmpty()) {
@@ -789,7 +787,7 @@ public class UpdateProfileActivity extends AppActivity implements TankCallback, 
         uiHelper.showToast(this, errorMessage, Toast.LENGTH_LONG);
         // Brings the tank text back in place of its progress bar after a failed request.
         tankProgress.setVisibility(View.GONE);
-        tankText.setVisibility(View.VISIBLE);
+        categoryText.setVisibility(View.VISIBLE);
     }
 
     @Override
