@@ -250,7 +250,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
                     } else {
                         // With no network, this shows the same toast as a timeout without making
                         // any call.
-                        onOrderListError(ResponseCodes.timeoutMillis, getString(R.string.server_nerwork));
+                        onOrderListError(ResponseCodes.NO_NETWORK, getString(R.string.server_nerwork));
                     }
                 } else {
                     cancelDesc.requestFocus();
@@ -283,7 +283,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
                 SharedPrefs.putString(activity, StorageKeys.tokenKey, null);
                 activity.finish();
             }
-        } else if(responseCode == ResponseCodes.timeoutMillis) {
+        } else if(responseCode == ResponseCodes.NO_NETWORK) {
             Toast.makeText(activity, getString(R.string.server_nerwork), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity, getString(R.string.server_error2), Toast.LENGTH_LONG).show();

@@ -131,9 +131,9 @@ public class ChatActivity extends AppActivity implements ChatCallback {
     }
 
     private void showError(int errorCode, String errorMessage) {
-        if (errorCode == ResponseCodes.UNAUTHORIZED) {
+        if (errorCode == ResponseCodes.unauthorizedCode) {
             helper.logout(this);
-        } else if (errorCode == ResponseCodes.NO_INTERNET) {
+        } else if (errorCode == ResponseCodes.NO_NETWORK) {
             Toast.makeText(this, getString(R.string.server_nerwork), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();

@@ -178,10 +178,10 @@ public class DriverMapActivity extends AppActivity implements DriverRoadCallback
     }
 
     private void showError(int errorCode, String errorMessage) {
-        if (errorCode == ResponseCodes.UNAUTHORIZED) {
+        if (errorCode == ResponseCodes.unauthorizedCode) {
             helper.logout(this);
         } else {
-            Toast.makeText(this, errorCode == ResponseCodes.NO_INTERNET ? getString(R.string.server_nerwork) : errorMessage,
+            Toast.makeText(this, errorCode == ResponseCodes.NO_NETWORK ? getString(R.string.server_nerwork) : errorMessage,
                     Toast.LENGTH_LONG).show();
         }
     }

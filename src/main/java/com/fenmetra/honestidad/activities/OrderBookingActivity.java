@@ -1197,9 +1197,9 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
     public void onRequestError(int code, String message) {
         hideLoading();
 
-        if (code == ResponseCodes.UNAUTHORIZED) {
+        if (code == ResponseCodes.unauthorizedCode) {
             dialogHelper.logout(this);
-        } else if (code == ResponseCodes.WARNING) {
+        } else if (code == ResponseCodes.notFoundCode) {
             productType.equals(ExtraKeys.GAS);
             dialogHelper.showInfoDialog("", message, this);
         } else {

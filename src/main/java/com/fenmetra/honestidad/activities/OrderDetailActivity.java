@@ -1066,7 +1066,7 @@ public class OrderDetailActivity extends AppActivity implements
                 } else {
                     // Sends offline through the order load error path, which shows the network
                     // container and a toast.
-                    onOrderLoadError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
+                    onOrderLoadError(ResponseCodes.NO_NETWORK, getString(R.string.server_nerwork));
                 }
             }
         });
@@ -1373,7 +1373,7 @@ public class OrderDetailActivity extends AppActivity implements
     @Override
     public void onOrderLoadError(int errorCode, String msg) {
         hideProgressDialog();
-        if (errorCode == ResponseCodes.UNAUTHORIZED) {
+        if (errorCode == ResponseCodes.unauthorizedCode) {
             helper.logout(OrderDetailActivity.this);
         } else {
             loadContainer.setVisibility(View.GONE);
@@ -1383,7 +1383,7 @@ public class OrderDetailActivity extends AppActivity implements
                 helper.showInfoDialogAndFinish("", getString(R.string.order_no_available), this);
             } else {
                 Toast toast;
-                if (errorCode == ResponseCodes.NO_INTERNET) {
+                if (errorCode == ResponseCodes.NO_NETWORK) {
                     toast = Toast.makeText(this, getString(R.string.server_nerwork), Toast.LENGTH_LONG);
                 } else {
                     toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
@@ -1506,13 +1506,13 @@ public class OrderDetailActivity extends AppActivity implements
 
     @Override
     public void onCancelError(int errorCode, String msg) {
-        if (errorCode == ResponseCodes.UNAUTHORIZED) {
+        if (errorCode == ResponseCodes.unauthorizedCode) {
             helper.logout(OrderDetailActivity.this);
         } else {
             hideProgressDialog();
 
             Toast toast;
-            if (errorCode == ResponseCodes.NO_INTERNET) {
+            if (errorCode == ResponseCodes.NO_NETWORK) {
                 toast = Toast.makeText(this, getString(R.string.server_nerwork), Toast.LENGTH_LONG);
             } else {
                 toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
@@ -1653,7 +1653,7 @@ public class OrderDetailActivity extends AppActivity implements
                 requestPid = notification.getTypePid();
                 this.presenter.loadOrder(requestPid);
             } else {
-                onOrderLoadError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
+                onOrderLoadError(ResponseCodes.NO_NETWORK, getString(R.string.server_nerwork));
             }
         }
 
@@ -1802,7 +1802,7 @@ public class OrderDetailActivity extends AppActivity implements
                                 presenter.cancelOrder(object);
 
                             } else {
-                                onOrderLoadError(ResponseCodes.NO_INTERNET, getString(R.string.server_nerwork));
+                                onOrderLoadError(ResponseCodes.NO_NETWORK, getString(R.string.server_nerwork));
                             }
 
                         } else {

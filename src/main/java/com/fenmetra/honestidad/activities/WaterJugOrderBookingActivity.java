@@ -1235,8 +1235,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
             else
                 dialogs.showInfoDialog("", message, this);
         } else if (products != null && serviceTypes != null && paymentMethods != null) {
-            // timeoutMillis is compared as a response code here.
-            if (responseCode == ResponseCodes.timeoutMillis) {
+            if (responseCode == ResponseCodes.NO_NETWORK) {
                 dialogs.showInfoDialog("", getString(R.string.server_nerwork), this);
             } else if (message != null) {
                 dialogs.showInfoDialogAndFinish("", message, this);

@@ -1096,8 +1096,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
 
     @Override
     public void onRequestError(int code, String message) {
-        // The nested branch shows the same dialog for both charge types. The timeout check
-        // compares the code with ResponseCodes.timeoutMillis.
+        // The nested branch shows the same dialog for both charge types.
         hideProgress();
         if (code == ResponseCodes.unauthorizedCode) {
             dialogHelper.logout(this);
@@ -1106,7 +1105,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
                 dialogHelper.showInfoDialog("", message, this);
             } else dialogHelper.showInfoDialog("", message, this);
         } else if (products != null && serviceTypes != null && paymentMethods != null) {
-            if (code == ResponseCodes.timeoutMillis) {
+            if (code == ResponseCodes.NO_NETWORK) {
                 dialogHelper.showInfoDialog("", getString(R.string.server_nerwork), this);
             } else if (message != null) {
                 dialogHelper.showInfoDialogAndFinish("", message, this);
