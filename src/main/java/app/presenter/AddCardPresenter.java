@@ -108,7 +108,7 @@ public class AddCardPresenter implements ResponseListener {
     public void addCard(AddCardRequest request){
         // Each call builds a new executor, so requests run independently and none is cancelled
         // when another starts.
-        requester=new RequestExecutor(context);;
+        requester=new RequestExecutor(context);
         requestCode=RequestCodes.requestCodeRating;
         Call<AddCardResponse> addCardResponseCall=api.addCard(request);
         requester.execute(this,requestCode,addCardResponseCall);

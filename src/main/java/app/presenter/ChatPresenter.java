@@ -86,13 +86,13 @@ public class ChatPresenter implements ResponseListener {
     public void loadChatList(String id){
         requester= new RequestExecutor(context);
         requestCode= 144;
-        Call<List<ChatMessageListItem>> addCardResponseCall=api.getChatMessages(id);
-        requester.execute(this,requestCode,addCardResponseCall);
+        Call<List<ChatMessageListItem>> messagesCall=api.getChatMessages(id);
+        requester.execute(this,requestCode,messagesCall);
     }
     public void sendChat(ChatMessage message){
-        requester=new RequestExecutor(context);;
+        requester=new RequestExecutor(context);
         requestCode=143;
-        Call<ChatMessage> addCardResponseCall=api.sendMessage(message);
-        requester.execute(this,requestCode,addCardResponseCall);
+        Call<ChatMessage> messageCall=api.sendMessage(message);
+        requester.execute(this,requestCode,messageCall);
     }
 }

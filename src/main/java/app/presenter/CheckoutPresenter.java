@@ -191,12 +191,12 @@ public class CheckoutPresenter implements ResponseListener {
         }
     }
     
-    public void loadPaymentMethods(String authToken) {
+    public void loadPaymentMethods(String product) {
         call = new RequestExecutor(context);
         // Both payment method loaders use the invoice code, so their replies are handled
         // identically.
         requestCode = RequestCodes.requestCodeInvoice;
-        Call<List<PaymentMethod>> call1 = api.getCarboyPaymentMethods(authToken);
+        Call<List<PaymentMethod>> call1 = api.getCarboyPaymentMethods(product);
         call.execute(this, requestCode, call1);
     }
     
@@ -222,17 +222,17 @@ public class CheckoutPresenter implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void loadServiceTypes(String authToken) {
+    public void loadServiceTypes(String url) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeMap;
-        Call<List<ServiceType>> call1 = api.getServiceTypes(authToken);
+        Call<List<ServiceType>> call1 = api.getServiceTypes(url);
         call.execute(this, requestCode, call1);
     }
     
-    public void loadBrands(String authoToken) {
+    public void loadBrands(String brandPid) {
         call = new RequestExecutor(context);
         requestCode = 152;
-        Call<List<Brand>> call1 = api.getBrands(authoToken);
+        Call<List<Brand>> call1 = api.getBrands(brandPid);
         call.execute(this, requestCode, call1);
     }
     
@@ -243,10 +243,10 @@ public class CheckoutPresenter implements ResponseListener {
         call.execute(this, requestCode, call1);
     }
     
-    public void placeOrder(String authToken, NewOrder orderInfo) {
+    public void placeOrder(String orderType, NewOrder orderInfo) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeGallery;
-        Call<OrderResponse> call1 = api.createOrder(authToken, orderInfo);
+        Call<OrderResponse> call1 = api.createOrder(orderType, orderInfo);
         call.execute(this, requestCode, call1);
     }
     

@@ -48,8 +48,8 @@ public class NotificationPresenter implements ResponseListener {
             if (response != null) {
                 Log.e("notification", responseCode + " " + message);
                 if (responseCode == 200) {
-                    NotificationList orderId = (NotificationList) response.body();
-                    view.onNotificationsLoaded(orderId);
+                    NotificationList notifications = (NotificationList) response.body();
+                    view.onNotificationsLoaded(notifications);
                 } else if (responseCode == 404) {
                     // A 404 reaches the view through onNoNotifications with the server
                     // message, not through the error callback.
@@ -67,11 +67,11 @@ public class NotificationPresenter implements ResponseListener {
      * Without network no request is made and the view gets error code 5000 with the network
      * message.
      */
-    public void loadNotifications(String authToken) {
+    public void loadNotifications(String url) {
         if (session.isNetworkAvailable(context)) {
             call = new RequestExecutor(context);
             requestCode = RequestCodes.requestCodeChat;
-            Call<NotificationList> call1 = api.getNotifications(authToken);
+            Call<NotificationList> call1 = api.getNotifications(url);
             call.execute(this, requestCode, call1);
         } else {
             view.onNotificationsError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));

@@ -53,8 +53,8 @@ public class OrderListPresenter implements ResponseListener {
             if (response != null) {
                 Log.e("notification", responseCode + " " + message);
                 if (responseCode == 200) {
-                    OrderList orderId = (OrderList) response.body();
-                    view.onOrderListLoaded(orderId);
+                    OrderList orderList = (OrderList) response.body();
+                    view.onOrderListLoaded(orderList);
                 } else if (responseCode == 404) {
                     view.onNoOrders(message);
                 } else if (responseCode == ResponseCodes.unauthorizedCode) {
@@ -91,11 +91,11 @@ public class OrderListPresenter implements ResponseListener {
      * Without network the request is never started and the view gets error code 5000 with the
      * network message.
      */
-    public void loadOrderList(String orderId) {
+    public void loadOrderList(String url) {
         if (session.isNetworkAvailable(context)) {
             call = new RequestExecutor(context);
             requestCode = RequestCodes.requestCodeChat;
-            Call<OrderList> call1 = api.getOrderList(orderId);
+            Call<OrderList> call1 = api.getOrderList(url);
             call.execute(this, requestCode, call1);
         } else {
             view.onOrderPageError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));

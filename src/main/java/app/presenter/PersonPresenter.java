@@ -53,10 +53,10 @@ public class PersonPresenter implements ResponseListener {
         }
     }
     
-    public void loadPerson(String authToken) {
+    public void loadPerson(String pid) {
         call = new RequestExecutor(context);
         requestCode = RequestCodes.requestCodeChat;
-        Call<Person> call1 = api.getPerson(authToken);
+        Call<Person> call1 = api.getPerson(pid);
         call.execute(this, requestCode, call1);
     }
 }

@@ -63,13 +63,13 @@ public class SchedulePresenter implements ResponseListener {
         }
     }
     
-    public void loadSchedules(String authToken) {
+    public void loadSchedules(String url) {
         // Without network no request is made and the view gets error code 5000 with the network
         // message.
         if (session.isNetworkAvailable(context)) {
             call = new RequestExecutor(context);
             requestCode = RequestCodes.requestCodeChat;
-            Call<List<Schedule>> call1 = api.getSchedules(authToken);
+            Call<List<Schedule>> call1 = api.getSchedules(url);
             call.execute(this, requestCode, call1);
         } else {
             view.onSchedulesError(ResponseCodes.NO_NETWORK, context.getString(R.string.network_service_message));
