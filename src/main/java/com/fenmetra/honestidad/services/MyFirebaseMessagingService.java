@@ -100,13 +100,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        int valor = 0;
+        int notificationId = 0;
         Random rand = new Random();
 
-        // Only the final draw is kept; valor ends in 0..99 and serves as both request code and
-        // notification id.
+        // Only the final draw is kept; notificationId ends in 0..99 and serves as both request
+        // code and notification id.
         for(int i = 1; i <= 10; i++) {
-            valor = rand.nextInt(100);
+            notificationId = rand.nextInt(100);
         }
 
         intent.putExtra( "NOTIFICATION", not );
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A distinct request code keeps a new PendingIntent from replacing one with a matching
         // intent; FLAG_ONE_SHOT lets it fire once.
         PendingIntent pi = PendingIntent.getActivity(this,
-                valor, intent,
+                notificationId, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager =
@@ -176,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Posted unless the chat screen is in front; with the app closed, no screen is.
         WeakReference<Activity> activity = FenmetraApp.getCurrentActivity();
         if( activity == null || activity.get() instanceof ChatActivity == false ) {
-            notificationManager.notify(valor, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
 
         // Unread counter kept in shared preferences: starts at 1, then goes up by one per message.

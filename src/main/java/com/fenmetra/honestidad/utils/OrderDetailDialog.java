@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -81,10 +80,6 @@ public class OrderDetailDialog extends BottomSheetDialog implements View.OnClick
         driverProfileImage     = (ImageView)   findViewById(R.id.driver_profile);
         cancelButton        = (Button)      findViewById(R.id.cancel);
         chatText              = (TextView) findViewById(R.id.chat);
-
-        // This local value is unused.
-        final FrameLayout containerImage = (FrameLayout)findViewById(R.id.container_image);
-
     }
 
     /** Populate order's data in related views */
