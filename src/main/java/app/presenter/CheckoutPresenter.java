@@ -26,7 +26,7 @@ import java.util.Map;
 import app.listener.ResponseListener;
 import app.network.ApiFactory;
 import app.network.api.ApiService;
-import app.network.api.OrderDetailCallback;
+import app.network.api.CheckoutCallback;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -42,13 +42,13 @@ public class CheckoutPresenter implements ResponseListener {
     
     RequestExecutor call;
     
-    OrderDetailCallback view;
+    CheckoutCallback view;
     
     Context context;
     
     int requestCode;
     
-    public CheckoutPresenter(Context context, OrderDetailCallback view, String apiToken) {
+    public CheckoutPresenter(Context context, CheckoutCallback view, String apiToken) {
         this.context = context;
         session = new DialogHelper(context);
         this.view = view;
@@ -62,8 +62,8 @@ public class CheckoutPresenter implements ResponseListener {
         if (requestCode == RequestCodes.requestCodeGallery) {
             if (response != null) {
                 if (responseCode == 200 || responseCode == 201) {
-                    OrderResponse id = (OrderResponse) response.body();
-                    view.onOrderLoaded(id);
+                    OrderResponse order = (OrderResponse) response.body();
+                    view.onOrderPlaced(order);
                 } else if (responseCode == 404 || responseCode == 400 || responseCode == 500) {
                     // the reason of the failure comes in the error body
                     try {

@@ -11,7 +11,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.network.api.OrderDetailCallback;
+import app.network.api.CheckoutCallback;
 import app.presenter.CheckoutPresenter;
 
 /**
@@ -42,9 +42,9 @@ public class TestOrders {
     /** Places the order with the session's token and returns the server's answer. */
     public static OrderResponse place(Context context, String token, String serviceType, NewOrder order) {
         Object[] answer = new Object[1];
-        // The booking screens implement OrderDetailCallback; here every callback just keeps what came.
-        OrderDetailCallback callback = (OrderDetailCallback) Proxy.newProxyInstance(OrderDetailCallback.class.getClassLoader(),
-                new Class<?>[] {OrderDetailCallback.class}, (proxy, method, args) -> {
+        // The booking screens implement CheckoutCallback; here every callback just keeps what came.
+        CheckoutCallback callback = (CheckoutCallback) Proxy.newProxyInstance(CheckoutCallback.class.getClassLoader(),
+                new Class<?>[] {CheckoutCallback.class}, (proxy, method, args) -> {
                     answer[0] = args.length == 1 ? args[0] : method.getName() + ": " + args[1];
                     return null;
                 });

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.adapter.SubProductAdapter;
 import app.adapter.SubProductQuantityAdapter;
-import app.network.api.OrderDetailCallback;
+import app.network.api.CheckoutCallback;
 import app.presenter.CheckoutPresenter;
 
 /**
@@ -43,7 +43,7 @@ import app.presenter.CheckoutPresenter;
  * of each (none by default), sees the total with the jugs of the booking screen, and places the
  * order, saving the phone first when the profile lacks it, as the booking screen does.
  */
-public class AddSubProductsActivity extends AppActivity implements OrderDetailCallback {
+public class AddSubProductsActivity extends AppActivity implements CheckoutCallback {
     private static final String[] QUANTITIES = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10"};
     private ArrayList<Product> subProducts;
     private SubProductAdapter subProductAdapter;
@@ -156,7 +156,7 @@ public class AddSubProductsActivity extends AppActivity implements OrderDetailCa
     }
 
     @Override
-    public void onOrderLoaded(OrderResponse order) {
+    public void onOrderPlaced(OrderResponse order) {
         uiHelper.dismissProgress();
         Intent intent = new Intent(this, OrderSuccessfullyPlacedActiivty.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

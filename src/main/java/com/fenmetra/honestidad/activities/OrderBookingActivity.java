@@ -70,7 +70,7 @@ import app.adapter.ObjectViewAdapter;
 import app.adapter.PrefilledQuantityAdapter;
 import app.adapter.TankListAdapter;
 import app.adapter.TypeModelAdapter;
-import app.network.api.OrderDetailCallback;
+import app.network.api.CheckoutCallback;
 import app.presenter.CheckoutPresenter;
 
 import java.text.DateFormat;
@@ -86,7 +86,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class OrderBookingActivity extends AppActivity implements OrderDetailCallback {
+public class OrderBookingActivity extends AppActivity implements CheckoutCallback {
     TextView unitName, orderTitle;
     private LinearLayoutManager cylindersLayoutManager;//Layout Manger for the list
     EditText jugAmountInput;
@@ -465,7 +465,7 @@ public class OrderBookingActivity extends AppActivity implements OrderDetailCall
 
 
     @Override
-    public void onOrderLoaded(OrderResponse serviceRequest) {
+    public void onOrderPlaced(OrderResponse serviceRequest) {
         hideLoading();
         Intent i = new Intent(OrderBookingActivity.this, OrderSuccessfullyPlacedActiivty.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -65,7 +65,7 @@ import app.adapter.ObjectViewAdapter;
 import app.adapter.TimeBlockAdapter;
 import app.adapter.TypeModelAdapter;
 import app.network.api.BrandCallback;
-import app.network.api.OrderDetailCallback;
+import app.network.api.CheckoutCallback;
 import app.presenter.CheckoutPresenter;
 import app.presenter.WaterJugCategoryPresenter;
 
@@ -75,7 +75,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-public class WaterJugOrderBookingActivity extends AppActivity implements OrderDetailCallback, BrandCallback, BrandsAdapter.BrandSelectionListener {
+public class WaterJugOrderBookingActivity extends AppActivity implements CheckoutCallback, BrandCallback, BrandsAdapter.BrandSelectionListener {
 
     //Views
     private TextView onlyLiquidLess;
@@ -915,7 +915,7 @@ public class WaterJugOrderBookingActivity extends AppActivity implements OrderDe
      * form.
      */
     @Override
-    public void onOrderLoaded(OrderResponse order) {
+    public void onOrderPlaced(OrderResponse order) {
         hideProgress();
         Intent intent = new Intent(WaterJugOrderBookingActivity.this,
                 OrderSuccessfullyPlacedActiivty.class);

@@ -69,7 +69,7 @@ import app.adapter.TimeBlockAdapter;
 import app.adapter.TypeModelAdapter;
 import app.adapter.WaterTruckAdapter;
 import app.network.api.BrandCallback;
-import app.network.api.OrderDetailCallback;
+import app.network.api.CheckoutCallback;
 import app.network.api.ProductPidCallback;
 import app.core.base.presenter.CatalogPresenter;
 import app.presenter.CheckoutPresenter;
@@ -82,7 +82,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class WaterTruckOrderBookingActivity extends AppActivity
-        implements OrderDetailCallback, BrandCallback, BrandsAdapter.BrandSelectionListener,
+        implements CheckoutCallback, BrandCallback, BrandsAdapter.BrandSelectionListener,
         ProductPidCallback, WaterTruckAdapter.OnTruckClickListener {
 
     private static final String productName = ExtraKeys.truckType;
@@ -948,7 +948,7 @@ public class WaterTruckOrderBookingActivity extends AppActivity
     }
 
     @Override
-    public void onOrderLoaded(OrderResponse orderResponse) {
+    public void onOrderPlaced(OrderResponse orderResponse) {
         // The payment pid on newOrder is replaced by its name here. CLEAR_TASK together with
         // NEW_TASK drops this activity and its back stack.
         hideProgress();

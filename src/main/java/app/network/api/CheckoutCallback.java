@@ -12,7 +12,7 @@ import com.fenmetra.honestidad.dataobject.TankType;
 import java.util.List;
 
 /** Order operations callbacks. */
-public interface OrderDetailCallback {
+public interface CheckoutCallback {
     /**
      * Its failure counterpart is onCardsError.
      */
@@ -45,7 +45,7 @@ public interface OrderDetailCallback {
 
     void onServiceTypesError(int errorCode, String errorMessage);
 
-    void onOrderLoaded(OrderResponse orderResponse);
+    void onOrderPlaced(OrderResponse orderResponse);
 
     /**
      * Failure counterpart of onCardsLoaded.
