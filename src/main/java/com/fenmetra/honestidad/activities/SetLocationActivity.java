@@ -205,9 +205,9 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
         String extraValue;
         // Picks the target screen from serviceType. An unknown or missing type falls back to the
         // general order booking.
-        if (ExtraKeys.orderService.equals(serviceType)) {
+        if (ExtraKeys.stationaryService.equals(serviceType)) {
             intent = new Intent(this, OrderBookingActivity.class);
-            intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.orderService);
+            intent.putExtra(ExtraKeys.serviceKey, ExtraKeys.stationaryService);
             extraKey = ExtraKeys.bookingTypeKey;
             extraValue = ExtraKeys.orderBooking;
         } else if (ExtraKeys.waterJugService.equals(serviceType)) {
@@ -224,7 +224,7 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
             intent = new Intent(this, OrderBookingActivity.class);
             intent.putExtra(ExtraKeys.bookingTypeKey, ExtraKeys.orderBooking);
             extraKey = ExtraKeys.serviceKey;
-            extraValue = ExtraKeys.generalService;
+            extraValue = ExtraKeys.prefilledService;
         }
         // Writes the pair chosen above. The later bookingTypeKey put overwrites any value already
         // stored under that key.
@@ -899,7 +899,7 @@ public class SetLocationActivity extends FragmentActivity implements LocationRes
 
     void showCenterMarker() {
         // Every service type ends up with the same marker icon.
-        if (serviceType != null && serviceType.equals(ExtraKeys.orderService)) {
+        if (serviceType != null && serviceType.equals(ExtraKeys.stationaryService)) {
         } else if (serviceType != null && serviceType.equals(ExtraKeys.waterJugService)) {
         } else if (serviceType != null && serviceType.equals(ExtraKeys.waterTruckService)) {
         }

@@ -171,8 +171,8 @@ public class ExtraKeys
     public static String serviceKey        = "tank_type";
     public static String locationNameKey   = "my_location";
     public static String locationCodeKey   = "promo code";
-    public static String orderService      = "stationary";
-    public static String generalService    = "prefilled";
+    public static String stationaryService = "stationary";
+    public static String prefilledService  = "prefilled";
     public static String waterJugService   = "carboy";
     public static String waterTruckService = "truck";
     public static String orderBooking      = "gas";
