@@ -346,7 +346,7 @@ public class MyOrdersFragment extends Fragment implements OrderListCallback {
      * empty later page removes the footer and stops further paging.
      */
     @Override
-    public void onNoOrders(String pid) {
+    public void onNoOrders(String message) {
         activity.messageDialog.dismissProgress();
         if(page == 1) {
             networkContainer.setVisibility(View.GONE);
